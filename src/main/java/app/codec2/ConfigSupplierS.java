@@ -1,0 +1,24 @@
+package app.codec2;
+
+import app.util2.SupplierFactory;
+import app.util2.SupplierUtils;
+import app.browser.BrowserDependency;
+
+/**
+ * A shared instance whose get2() delegates to SettingsRegistry.createConfigS(); get() goes through
+ * SupplierUtils.
+ */
+public final class ConfigSupplierS implements SupplierFactory.SupplierProvider {
+    public static final ConfigSupplierS instance = new ConfigSupplierS();
+
+
+    @Override
+    public Object get() {
+        return SupplierUtils.get(this);
+    }
+
+    @Override
+    public final BrowserDependency get2() {
+        return SettingsRegistry.createConfigS();
+    }
+}

@@ -1,0 +1,24 @@
+package app.codec2;
+
+import app.util2.SupplierFactory;
+import app.util2.SupplierUtils;
+import app.browser.BrowserDependency;
+
+/**
+ * A shared instance whose get2() delegates to SettingsRegistry.createConfigV(); get() goes through
+ * SupplierUtils.
+ */
+public final class ConfigSupplierV implements SupplierFactory.SupplierProvider {
+    public static final ConfigSupplierV instance = new ConfigSupplierV();
+
+
+    @Override
+    public Object get() {
+        return SupplierUtils.get(this);
+    }
+
+    @Override
+    public final BrowserDependency get2() {
+        return SettingsRegistry.createConfigV();
+    }
+}

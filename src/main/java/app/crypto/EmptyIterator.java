@@ -1,0 +1,32 @@
+package app.crypto;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import db.core.Connection;
+
+/**
+ * Cursor with no columns and no rows; every call returns a new empty list.
+ */
+public class EmptyIterator implements Connection.Cursor2 {
+
+    @Override
+    public List<String> columns() {
+        return new ArrayList<String>();
+    }
+
+    @Override
+    public boolean hasNext() {
+        return false;
+    }
+
+    @Override
+    public List<String> next() {
+        return new ArrayList<String>();
+    }
+
+    @Override
+    public void close() {
+
+    }
+}

@@ -1,0 +1,6 @@
+package app.report;
+
+public interface Keyed {
+
+    public String getKey();
+}

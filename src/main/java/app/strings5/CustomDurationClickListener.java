@@ -1,0 +1,28 @@
+package app.strings5;
+
+import android.content.DialogInterface;
+
+import com.mc.notify.R;
+
+/**
+ * Opens raw-seconds entry. It is prefilled from getInitialValue(), not getValue(), with "seconds"
+ * as its message.
+ */
+class CustomDurationClickListener implements DialogInterface.OnClickListener {
+    final DurationClickListener outer;
+
+    CustomDurationClickListener(DurationClickListener parent) {
+        outer = parent;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ViewDialogs viewDialogs = ViewDialogs.getInstance();
+        viewDialogs.showNumberInputDialog(
+                outer.context,
+                outer.title,
+                outer.context.getString(R.string.seconds),
+                outer.valueSource.getInitialValue(),
+                new CustomDurationSetter(this));
+    }
+}

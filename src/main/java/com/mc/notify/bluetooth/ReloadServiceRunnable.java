@@ -1,0 +1,18 @@
+package com.mc.notify.bluetooth;
+
+public class ReloadServiceRunnable implements Runnable {
+    public final ActionReceiver receiver;
+
+    public ReloadServiceRunnable(ActionReceiver receiver) {
+        this.receiver = receiver;
+    }
+
+    @Override
+    public void run() {
+
+        // Reload is skipped when no reminder manager exists.
+        if (BaseService.getReminderManager(receiver.service) != null) {
+            BaseService.getReminderManager(receiver.service).reloadAll();
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.mc.notify.ui;
+
+public class MainActivityNight extends MainActivity {
+}

@@ -1,0 +1,194 @@
+package com.mc.notify.ui.helper.iconsgallery;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bumptech.glide.Glide;
+import com.google.android.flexbox.FlexboxLayout;
+import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.mc.notify.R;
+
+import java.util.List;
+
+import cz.msebera.android.httpclient.Header;
+
+import app.codec2.AppConstants;
+
+import iconsearch.IconItem;
+import iconsearch.IconSearchResponse;
+
+/**
+ * Searches remote icons and returns the tapped one to the caller with RESULT_OK and the "image"
+ * and "imageType" extras.
+ */
+public class IconsGalleryActivity extends AppCompatActivity {
+
+    public FlexboxLayout resultsContainer;
+
+    /**
+     * Earlier requests are not cancelled. Each reply replaces what is shown, so results appear in
+     * the order replies arrive, not the order searches were made.
+     */
+    public final void searchIcons(String search) {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setUserAgent(AppConstants.getUserAgent());
+        // Search endpoint address, assembled at runtime
+        String url = new Object() {
+            public int seed;
+
+            @Override
+            public String toString() {
+                byte[] bs = new byte[39];
+                bs[0] = (byte) (-1259095648 >>> 2);
+                bs[1] = (byte) (542435638 >>> 9);
+                bs[2] = (byte) (-611260297 >>> 9);
+                bs[3] = (byte) (1363992768 >>> 9);
+                bs[4] = (byte) (-268987491 >>> 3);
+                bs[5] = (byte) (1406934392 >>> 7);
+                bs[6] = (byte) (1542086450 >>> 9);
+                bs[7] = (byte) (1350852606 >>> 9);
+                bs[8] = (byte) (763627427 >>> 18);
+                bs[9] = (byte) (-1794909758 >>> 2);
+                bs[10] = (byte) (220453214 >>> 21);
+                bs[11] = (byte) (-1252631538 >>> 9);
+                bs[12] = (byte) (1691816961 >>> 12);
+                bs[13] = (byte) (1223048126 >>> 3);
+                bs[14] = (byte) (-1850983439 >>> 13);
+                bs[15] = (byte) (-1388912558 >>> 12);
+                bs[16] = (byte) (-1810141539 >>> 5);
+                bs[17] = (byte) (-976114523 >>> 21);
+                bs[18] = (byte) (1757617218 >>> 11);
+                bs[19] = (byte) (633095470 >>> 18);
+                bs[20] = (byte) (-1226578992 >>> 23);
+                bs[21] = (byte) (1123455296 >>> 20);
+                bs[22] = (byte) (-731788243 >>> 5);
+                bs[23] = (byte) (-603208563 >>> 22);
+                bs[24] = (byte) (1783889317 >>> 2);
+                bs[25] = (byte) (-316404757 >>> 6);
+                bs[26] = (byte) (-829372977 >>> 2);
+                bs[27] = (byte) (-1987472294 >>> 10);
+                bs[28] = (byte) (1383101194 >>> 3);
+                bs[29] = (byte) (-879384763 >>> 19);
+                bs[30] = (byte) (-615725193 >>> 9);
+                bs[31] = (byte) (-525646072 >>> 11);
+                bs[32] = (byte) (1213011897 >>> 7);
+                bs[33] = (byte) (881864882 >>> 23);
+                bs[34] = (byte) (-932694399 >>> 7);
+                bs[35] = (byte) (-1195120629 >>> 17);
+                bs[36] = (byte) (-329705023 >>> 6);
+                bs[37] = (byte) (-698976552 >>> 20);
+                seed = 993835487;
+                bs[38] = (byte) (993835487 >>> 7);
+                return new String(bs);
+            }
+        }.toString();
+        // Asks for 30 image results. The search text is appended exactly as typed.
+        client.get(url + "?count=30&t=images&uiv=1&q=" + search, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+                try {
+                    final IconSearchResponse response2 = new Gson().fromJson(new String(response), IconSearchResponse.class);
+                    // Views are only touched from a Runnable posted to the main looper.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Cleared before adding, so an empty item list leaves the container
+                            // blank with no message.
+                            resultsContainer.removeAllViews();
+                            try {
+                                // A null anywhere along this chain throws and is caught below,
+                                // which shows a toast instead of crashing.
+                                List<IconItem> results = response2.getResult().getImages().getItems();
+                                for (final IconItem item : results) {
+                                    LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                                    // Inflated with no parent, so addView gives the item default
+                                    // layout params.
+                                    View itemLayout = inflater.inflate(R.layout.icon_search_item, null);
+                                    resultsContainer.addView(itemLayout);
+                                    ImageView icon = itemLayout.findViewById(R.id.imageViewItem);
+                                    Glide.with(IconsGalleryActivity.this).load(item.getImageUrl()).into(icon);
+                                    icon.setOnClickListener(new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View view) {
+                                            Intent result = new Intent();
+                                            result.putExtra("image", item.getImageUrl());
+                                            result.putExtra("imageType", item.getImageType());
+                                            setResult(Activity.RESULT_OK, result);
+                                            finish();
+                                        }
+                                    });
+                                }
+                            } catch (Throwable e) {
+                                Toast.makeText(IconsGalleryActivity.this, "Failed to retrieve data", Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    });
+                } catch (Exception e) {
+                    // Reached when the reply cannot be parsed as JSON.
+                    Toast.makeText(IconsGalleryActivity.this, "Failed to retrieve data", Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                Toast.makeText(IconsGalleryActivity.this, "Failed to retrieve data", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_icons_gallery);
+
+        resultsContainer = findViewById(R.id.containerResults);
+
+        final EditText searchInput = findViewById(R.id.editTextSearch);
+        searchInput.setText("icon");
+
+        searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    searchIcons(searchInput.getText().toString());
+                    return true;
+                }
+                return false;
+            }
+        });
+
+        findViewById(R.id.imageViewSearch).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                searchIcons(searchInput.getText().toString());
+            }
+        });
+
+        // Posted so the first search for the prefilled "icon" runs after onCreate returns.
+        searchInput.post(new Runnable() {
+            @Override
+            public void run() {
+                searchIcons("icon");
+            }
+        });
+
+    }
+
+}

@@ -1,0 +1,74 @@
+package com.mc.notify.ui.tools;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.mc.notify.R;
+import com.mc.notify.model.UserPreferences;
+import com.mc.notify.receiver.FireReceiver;
+
+import compat.ColorCompat;
+import app.strings5.OnStringValueChangedListener;
+import app.strings5.StringValueSupplier;
+import app.strings5.ViewDialogs;
+import helper.ActivityHelper;
+import util.AppUtils;
+
+public class TaskerSettingsActivity extends AppCompatActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ActivityHelper.applyLanguage(this);
+		setContentView(R.layout.activity_tasker_settings);
+		Toolbar toolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().o(true);
+		getSupportActionBar().t(getResources().getString(R.string.tasker_title));
+		// One color is used for both the status bar and the toolbar so they match.
+		int statusBarColor = ColorCompat.getColor(this, R.color.toolbarTab);
+        AppUtils.applyStatusBarColor(getWindow(), statusBarColor);
+		toolbar.setBackgroundColor(statusBarColor);
+		
+		// secret
+		UserPreferences userPreferences = UserPreferences.getInstance(getApplicationContext());
+		// The value shown is always read fresh from preferences. Each change is stored and saved
+		// immediately, with no save on leaving.
+		ViewDialogs.getInstance().bindTextInputDefault(findViewById(R.ViewIds.relativeSecret), this, getString(R.string.password),
+				new StringValueSupplier() {
+					@Override
+					public String get() {
+						return UserPreferences.getInstance(getApplicationContext()).getPairingCode();
+					}
+
+					@Override
+					public boolean isMultiline() {
+						return false;
+					}
+				}, new OnStringValueChangedListener() {
+					@Override
+					public void onValueChanged(String value) {
+						UserPreferences userPreferences = UserPreferences.getInstance(getApplicationContext());
+						userPreferences.setPairingCode(value);
+						userPreferences.savePreferences(getApplicationContext());
+					}
+				}, findViewById(R.ViewIds.textViewSecretValue));
+
+		// Runs on every creation of this screen, so it is checked each time it opens.
+		FireReceiver.showTaskerDisabledWarning(this);
+	}
+	
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+		final int id = item.getItemId();
+		if(id == android.R.id.home) {
+			finish();
+			return true;
+		} else {
+			return super.onOptionsItemSelected(item);
+		}
+    }
+}
