@@ -75,3 +75,5 @@ def err = new StringBuffer()
 p.consumeProcessOutput(new StringBuffer(), err)
 if (p.waitFor() != 0) throw new RuntimeException('aapt failed:\n' + err)
 project.addCompileSourceRoot(gen.path)
+// Small replacements of outside code that no registry serves (see README).
+if (new File(base, 'stubs').exists()) project.addCompileSourceRoot(new File(base, 'stubs').path)

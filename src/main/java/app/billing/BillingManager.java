@@ -107,12 +107,12 @@ public class BillingManager implements PurchasesUpdatedListener {
                         final PurchaseInfo existInfo = new PurchaseInfo(p);
                         final PurchaseInfo newInfo = new PurchaseInfo(toHandle);
                         // An existing purchase is dropped when the new state is 0, or when the
-                        // states match, the existing a() is empty and the new one is not. Since
+                        // states match, the existing account id is empty and the new one is not. Since
                         // getState returns 0 for a missing field, a new entry without that field
                         // replaces every entry it shares a SKU with.
                         if (((newInfo.getState() == 0) || (newInfo.getState() == existInfo.getState()))
                                 && ((newInfo.getState() == 0)
-                                || (TextUtils.isEmpty(p.a()) && !TextUtils.isEmpty(toHandle.a())))) {
+                                || (TextUtils.isEmpty(existInfo.getAccountId()) && !TextUtils.isEmpty(newInfo.getAccountId())))) {
                             toRemove.add(p);
                         }
                     } catch (Exception ignored) {

@@ -59,7 +59,11 @@ public class PurchaseInfo {
     }
 
     public String getAccountId() {
-        return purchase.a();
+        return purchase.getAccountIdentifiers() != null ? purchase.getAccountIdentifiers().getObfuscatedAccountId() : null;
+    }
+
+    public String getProfileId() {
+        return purchase.getAccountIdentifiers() != null ? purchase.getAccountIdentifiers().getObfuscatedProfileId() : null;
     }
 
     /**

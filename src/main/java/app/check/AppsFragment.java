@@ -28,6 +28,7 @@ import app.strings5.ActivityHost;
 import app.strings5.ViewDialogs;
 import app.util.AppListUtils;
 import app.util2.AppUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.List;
 
@@ -175,7 +176,7 @@ public class AppsFragment extends NotificationBaseFragment {
         // is still returned.
         if (getContext() != null) {
             try {
-                o1.a_2.b(getContext()).c(mReceiverLocal, intentFilter);
+                LocalBroadcastManager.getInstance(getContext()).registerReceiver(mReceiverLocal, intentFilter);
             } catch (Exception ignored) {
             }
         }
@@ -219,7 +220,7 @@ public class AppsFragment extends NotificationBaseFragment {
 
         try {
             // Exceptions are swallowed, so teardown goes on even if the receiver call fails.
-            o1.a_2.b(getContext()).e(mReceiverLocal);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mReceiverLocal);
         } catch (Exception ignored) {
         }
     }

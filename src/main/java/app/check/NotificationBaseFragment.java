@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 
 import app.codec2.AppConstants;
 import app.tables22.ByteTables;
-import app.util.LanguageUtils;
 import app.util2.AppUtils;
 
 import java.util.List;
@@ -52,7 +51,7 @@ public abstract class NotificationBaseFragment extends BaseReminderFragment {
         super.onCreate(savedInstanceState);
         if (getContext() != null) {
             // Language is applied only while a context is present.
-            LanguageUtils.applyLanguage(getContext());
+            app.util.AppUtils.applyLanguage(getContext());
         }
     }
 

@@ -31,8 +31,7 @@ import java.util.Map;
 
 import app.reminder.ui.ReminderRowBuilder;
 import app.strings5.ViewDialogs;
-import app.util.AppUtils;
-import app.view.ViewUtils;
+import app.util2.AppUtils;
 
 /**
  * Lists reminders as clickable rows. The hosting activity must implement ReminderListHost, or
@@ -170,7 +169,7 @@ public class ReminderListFragment extends NotificationBaseFragment {
         hideUnsupportedOptions();
         if (mode == 1) {
             // Hides every section of the main container, then shows only the reminders container.
-            ViewUtils.hideChildren(rootView.findViewById(R.id.containerMain));
+            app.util.AppUtils.hideChildren(rootView.findViewById(R.id.containerMain));
             ViewDialogs.getInstance().setVisibilityWithLine(rootView.findViewById(R.id.containerReminders), View.VISIBLE);
         }
         return view;
@@ -351,7 +350,7 @@ public class ReminderListFragment extends NotificationBaseFragment {
             rootView.findViewById(R.id.containerMoreOptions).setVisibility(View.VISIBLE);
             ((ImageView) rootView.findViewById(R.id.imageViewIconMoreArrow)).setImageResource(R.drawable.drawer_down);
             final View v = rootView.findViewById(R.id.relativeMoreOptions);
-            final View scrollParent = ViewUtils.findScrollParent(v);
+            final View scrollParent = app.util.AppUtils.findScrollParent(v);
             if (scrollParent != null) {
                 // Posted so the scroll runs after the newly shown section is laid out and
                 // v.getTop() is current.

@@ -4,7 +4,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import app.store.StoreUtils;
 import app.strings5.ActivityHost;
 import app.strings5.ViewDialogs;
 import app.util2.AppUtils;
@@ -50,6 +49,6 @@ public class CompanionAppLauncher {
     }
 
     public static void openStorePage(Context context){
-        StoreUtils.openPlayStore(context, getPackageName());
+        app.util.AppUtils.openPlayStore(context, getPackageName());
     }
 }

@@ -38,14 +38,13 @@ import db.core.Record;
 
 import app.util2.AppUtils;
 
-import app.threading.ThreadHelper;
 
 import app.storage.BackupHelper;
 import app.storage.StorageFile;
 
-import db.query.OrderStatement;
-import db.query.WhereElement;
-import db.query.WhereStatement;
+import data.query.OrderClause;
+import data.query.WhereClause;
+import data.query.WhereStatement;
 
 public class CommandReceiver extends BroadcastReceiver {
   public static final String TAG = CommandReceiver.class.getSimpleName();
@@ -57,7 +56,7 @@ public class CommandReceiver extends BroadcastReceiver {
     context = con;
   }
 
-  public IntentFilter buildFilter() {
+  public IntentFilter getFilter() {
     IntentFilter mIntentFilter = new IntentFilter();
     mIntentFilter.addAction("fd6db777-2167-4d07-b4b8-8ee5a209e803");
     return mIntentFilter;
@@ -164,16 +163,16 @@ public class CommandReceiver extends BroadcastReceiver {
         JSONObject json = new JSONObject(query);
         if (json.getString("type").equals("whereStatement")) {
           WhereStatement element = new WhereStatement(json.getString("field"), json.getString("modifier"), json.getString("value"));
-          r.getWhereClauses().add(element);
+          r.getWheres().add(element);
         } else if (json.getString("type").equals("where")) {
-          WhereElement element = new WhereElement(json.getString("element"));
-          r.getWhereClauses().add(element);
+          WhereClause element = new WhereClause(json.getString("element"));
+          r.getWheres().add(element);
         }
       }
       for (String query : sortL) {
         JSONObject json = new JSONObject(query);
-        OrderStatement element = new OrderStatement(json.getString("field"), json.getString("order"));
-        r.getOrderClauses().add(element);
+        OrderClause element = new OrderClause(json.getString("field"), json.getString("order"));
+        r.getOrders().add(element);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -256,7 +255,7 @@ public class CommandReceiver extends BroadcastReceiver {
       }
     } else if (rec instanceof StatLogs && EntityDatabase.requireInstance().isCacheable(StatLogs.class)) {
       StatLogs record = (StatLogs) rec;
-      StatLogs result = r.whereEqualsLong("added", record.getAdded()).findFirst(StatLogs.class);
+      StatLogs result = r.whereNumberEquals("added", record.getAdded()).findFirst(StatLogs.class);
       if (result != null) {
         result.set(record);
         rec = result;
@@ -681,7 +680,7 @@ public class CommandReceiver extends BroadcastReceiver {
     }
     // Replies arrive on the main looper, so a call from the main thread cannot receive one and
     // waits out the full timeout; this is only logged.
-    if (ThreadHelper.isOnMainThread()) {
+    if (app.util.AppUtils.isOnMainThread()) {
       AppUtils.logInfo(context,TAG,"ERROR getContentResolverCallSync main thread " + extra+" - "+AppUtils.getCallerStackTrace());
     }
     try{

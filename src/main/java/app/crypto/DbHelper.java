@@ -33,7 +33,7 @@ public class DbHelper extends BaseDbHelper {
 
     // Closes the database and copies its file to the given destination.
     @Override
-    public synchronized void exportDatabase(File file) {
+    public synchronized void backup(File file) {
         // The path is read first. The database is then closed so the copy is taken while no
         // connection holds the file.
         String dbName = getReadableDatabase().getPath();
@@ -59,7 +59,7 @@ public class DbHelper extends BaseDbHelper {
     }
 
     @Override
-    public void startTransaction(Transaction tx) {
+    public void beginTransaction(Transaction tx) {
     }
 
     @Override

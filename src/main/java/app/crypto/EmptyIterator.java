@@ -11,7 +11,7 @@ import db.core.Connection;
 public class EmptyIterator implements Connection.Cursor2 {
 
     @Override
-    public List<String> columns() {
+    public List<String> getColumnNames() {
         return new ArrayList<String>();
     }
 

@@ -164,18 +164,18 @@ public class StatisticsManager {
         }, 40000);
         builder.setOptions(options);
         BaseDbHelper useDatabase = new DbHelper(context, builder.getOptions().getDatabaseName(), builder.getOptions());
-        builder.setDbHelper(useDatabase);
+        builder.setConnection(useDatabase);
         // Passes true when the database file has not been created yet.
         builder.setChoiceItem(new ChoiceItem(useDatabase.isDatabaseCreated() == false));
-        builder.setInitCallback(new InitCallback() {
+        builder.setCallback(new InitCallback() {
             @Override
-            public void onComplete(boolean oldVersion) {
+            public void onInitialized(boolean oldVersion) {
                 try {
                     ensureDefaultStats();
 
                     SQLiteDatabase db = null;
                     try {
-                        db = ((BaseDbHelper) builder.getDbHelper()).getWritableDatabase();
+                        db = ((BaseDbHelper) builder.getConnection()).getWritableDatabase();
                     } catch (Exception ex){
                         ex.printStackTrace();
                     }
@@ -185,7 +185,7 @@ public class StatisticsManager {
 
                     // An entity is cacheable only when its table has a rush_id column. If getting
                     // the db failed, every entity ends up not cacheable.
-                    for (Class clazz : builder.getClassFinder().findClasses(options)) {
+                    for (Class clazz : builder.getResolver().sortByDependency(options)) {
                         EntityMeta entityMeta = (EntityMeta) entityMetaMap.get(clazz);
                         if (entityMeta != null) {
                             entityMeta.setCacheable(columnExists(db, entityMeta.getTableName(), "rush_id"));
@@ -196,9 +196,9 @@ public class StatisticsManager {
                     if (!DbInitPrefs.isInitDone(context, "f1818272-c59b-485c-93d1-7c5ed3f22896")) {
                         if (!columnExists(db, "rush_com_mc_notify_model2_AppStatistics", "sType")) {
                             try {
-                                builder.getDbHelper().startTransaction(null);
-                                builder.getDbHelper().execute("ALTER TABLE rush_com_mc_notify_model2_AppStatistics ADD sType INTEGER", null);
-                                builder.getDbHelper().endTransaction(null);
+                                builder.getConnection().beginTransaction(null);
+                                builder.getConnection().execute("ALTER TABLE rush_com_mc_notify_model2_AppStatistics ADD sType INTEGER", null);
+                                builder.getConnection().endTransaction(null);
                             } catch (Exception ex) {
                             }
                         }
@@ -236,7 +236,7 @@ public class StatisticsManager {
     // Marks each entity as cacheable when its table has a rush_id column.
     public void updateRushIds() {
         EntityDatabase db = EntityDatabase.requireInstance();
-        SQLiteDatabase sqLiteDatabase = db.getWritableDatabase2();
+        SQLiteDatabase sqLiteDatabase = db.getWritableDatabase();
         Map entityMetaMap = db.getEntityMetas();
         // A table without rush_id, or one that cannot be read, turns caching off for that entity.
         for (Class c : (Set<Class>) entityMetaMap.keySet()) {

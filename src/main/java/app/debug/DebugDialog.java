@@ -38,13 +38,13 @@ public class DebugDialog
         final String commands = Prefs.getInstance().getString2(activity, "uitest2");
 
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
-        alertDialog.v("Title");
+        alertDialog.setTitle("Title");
         final EditText input = new EditText(activity);
         input.setInputType(InputType.TYPE_CLASS_TEXT);
         if (commands != null)
             input.setText(commands);
-        alertDialog.w(input);
-        alertDialog.r("OK", new DialogInterface.OnClickListener()
+        alertDialog.setView(input);
+        alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int which)
             {
@@ -83,7 +83,7 @@ public class DebugDialog
                     extras.putString("key", "fd77667d-ebf2-445e-bb29-1ad8759ffbd2");
                     extras.putBoolean("value", true);
                     ContentProviderDB.callWithRetry(activity, "064ede83-1a50-471b-8c3c-ce8585d105e9", null, extras);
-                    AppUtils.getStringFieldOrEmpty(userPreferences, AppConstants.getFieldName());
+                    AppUtils.getObjectStringOrEmpty(userPreferences, AppConstants.getFieldName());
                 }
                 else if (com.equals("www1"))
                 {
@@ -100,7 +100,7 @@ public class DebugDialog
             }
         });
 
-        alertDialog.m("Cancel", new DialogInterface.OnClickListener()
+        alertDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int which)
             {
@@ -109,7 +109,7 @@ public class DebugDialog
             }
         });
 
-        alertDialog.x();
+        alertDialog.show();
     }
 
     public static String getTag()

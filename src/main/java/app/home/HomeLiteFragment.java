@@ -94,7 +94,7 @@ public class HomeLiteFragment extends NotificationBaseFragment implements Activi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        toolbarHidden = true;
+        readyPending = true;
 
         getArguments();
 
@@ -221,7 +221,7 @@ public class HomeLiteFragment extends NotificationBaseFragment implements Activi
             buttonUpgradePRO.setVisibility(View.GONE);
         } else {
             buttonUpgradePRO.setVisibility(View.VISIBLE);
-            if (!TextUtils.isEmpty(app.util2.AppUtils.getStringFieldOrEmpty(userPreferences, AppConstants.proFileKey()))) {
+            if (!TextUtils.isEmpty(app.util2.AppUtils.getObjectStringOrEmpty(userPreferences, AppConstants.proFileKey()))) {
                 buttonUpgradePRO.setText(R.string.menu_check_pro_file);
             } else {
                 buttonUpgradePRO.setText(R.string.buy_app);
@@ -241,23 +241,23 @@ public class HomeLiteFragment extends NotificationBaseFragment implements Activi
 
         // Each call receives a fixed key, a boolean computed from current preferences or installed
         // apps, and the listener for that shortcut.
-        ViewDialogs.getInstance().bindHideIcon(getContext(), rootView.findViewById(R.id.shortcutMissedNotifications), "eb8e2365-4296-41eb-9e7f-92cc6095bcc0", userPreferences.hasTimer(), new MissedNotificationsShortcut(this));
+        ViewDialogs.getInstance().bindDismissibleView(getContext(), rootView.findViewById(R.id.shortcutMissedNotifications), "eb8e2365-4296-41eb-9e7f-92cc6095bcc0", userPreferences.hasTimer(), new MissedNotificationsShortcut(this));
 
-        ViewDialogs.getInstance().bindHideIcon(getContext(), rootView.findViewById(R.id.shortcutEmojiText), "33c02638-87b9-419d-abb5-cbfec90a8144", userPreferences.hasCalendar(), new EmojiTextShortcut(this));
+        ViewDialogs.getInstance().bindDismissibleView(getContext(), rootView.findViewById(R.id.shortcutEmojiText), "33c02638-87b9-419d-abb5-cbfec90a8144", userPreferences.hasCalendar(), new EmojiTextShortcut(this));
 
-        ViewDialogs.getInstance().bindHideIcon(getContext(), rootView.findViewById(R.id.shortcutIgnoreNotifications), "b1b24f47-1905-4ea8-9459-4346e0af9711", userPreferences.isBandLock() || userPreferences.isNotifyOnTap(), new IgnoreNotificationsShortcut(this));
+        ViewDialogs.getInstance().bindDismissibleView(getContext(), rootView.findViewById(R.id.shortcutIgnoreNotifications), "b1b24f47-1905-4ea8-9459-4346e0af9711", userPreferences.isBandLock() || userPreferences.isNotifyOnTap(), new IgnoreNotificationsShortcut(this));
 
         // The same key and condition are reused for the second automation shortcut below.
-        ViewDialogs.getInstance().bindHideIcon(getContext(), rootView.findViewById(R.id.shortcutButtonTasker), "c30ca9a5-023e-4266-bc91-27068e82969f", !ToolsFragment.isAutomationAppInstalled(getContext()), new TaskerButtonShortcut(this));
+        ViewDialogs.getInstance().bindDismissibleView(getContext(), rootView.findViewById(R.id.shortcutButtonTasker), "c30ca9a5-023e-4266-bc91-27068e82969f", !ToolsFragment.isAutomationAppInstalled(getContext()), new TaskerButtonShortcut(this));
 
-        ViewDialogs.getInstance().bindHideIcon(getContext(), rootView.findViewById(R.id.shortcutButtonIFTTT), "c275cc11-018e-453f-8730-4c5454237f44", !app.util2.AppUtils.isPackageEnabled(getContext(), AppConstants.IFTTT_PACKAGE), new IftttButtonShortcut(this));
+        ViewDialogs.getInstance().bindDismissibleView(getContext(), rootView.findViewById(R.id.shortcutButtonIFTTT), "c275cc11-018e-453f-8730-4c5454237f44", !app.util2.AppUtils.isPackageEnabled(getContext(), AppConstants.IFTTT_PACKAGE), new IftttButtonShortcut(this));
 
         // True only with two or more button settings; zero or one gives false.
-        ViewDialogs.getInstance().bindHideIcon(getContext(), rootView.findViewById(R.id.shortcutButtonMore), "f536f642-dd94-426c-837d-7dd2219f8fc3", userPreferences.getButtonSettings().size() > 1, new MoreButtonShortcut(this));
+        ViewDialogs.getInstance().bindDismissibleView(getContext(), rootView.findViewById(R.id.shortcutButtonMore), "f536f642-dd94-426c-837d-7dd2219f8fc3", userPreferences.getButtonSettings().size() > 1, new MoreButtonShortcut(this));
 
-        ViewDialogs.getInstance().bindHideIcon(getContext(), rootView.findViewById(R.id.shortcutPhoneBatteryHigh), "1b66a980-4a34-45d6-baa6-16f79d80bc33", !userPreferences.getHighBatteryNotification(getContext()).isDisabled(), new BatteryHighShortcut(this));
+        ViewDialogs.getInstance().bindDismissibleView(getContext(), rootView.findViewById(R.id.shortcutPhoneBatteryHigh), "1b66a980-4a34-45d6-baa6-16f79d80bc33", !userPreferences.getHighBatteryNotification(getContext()).isDisabled(), new BatteryHighShortcut(this));
 
-        ViewDialogs.getInstance().bindHideIcon(getContext(), rootView.findViewById(R.id.shortcutTasker), "c30ca9a5-023e-4266-bc91-27068e82969f", !ToolsFragment.isAutomationAppInstalled(getContext()), new TaskerShortcut(this));
+        ViewDialogs.getInstance().bindDismissibleView(getContext(), rootView.findViewById(R.id.shortcutTasker), "c30ca9a5-023e-4266-bc91-27068e82969f", !ToolsFragment.isAutomationAppInstalled(getContext()), new TaskerShortcut(this));
 
         // Hide the whole shortcuts section when none of its shortcuts is visible.
         ViewGroup containerShortcuts = rootView.findViewById(R.id.containerShortcuts);

@@ -13,9 +13,9 @@ import com.mc.notify.model.UserPreferences;
 
 import app.tables8.BandConnection;
 
-import f0.i_2;
+import androidx.core.app.NotificationCompat;
 
-import h0.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.util.AppUtils;
 
@@ -71,7 +71,7 @@ public class CustomNotificationBuilder {
         // Request codes 26 and 27 must differ. Both intents target the same activity, and extras
         // are ignored when matching PendingIntents, so with FLAG_UPDATE_CURRENT a shared code
         // would let one intent overwrite the other.
-        PendingIntent pendingIntent = PendingIntent.getActivity( context, 26, intent, PendingIntent.FLAG_UPDATE_CURRENT );
+        PendingIntent pendingIntent = PendingIntent.getActivity( context, 26, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE );
 
         Intent intentSettings = app.util2.AppUtils.newPackageIntent(
                 context,
@@ -88,7 +88,7 @@ public class CustomNotificationBuilder {
                 context,
                 27,
                 intentSettings,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
         displayLabel = context.getString(R.string.app_name_short);
@@ -152,11 +152,11 @@ public class CustomNotificationBuilder {
             }
             remoteViews.setTextViewText(R.id.title, displayLabel);
             if(isWhite) {
-                remoteViews.setTextColor( R.id.title, a_2.c( context, R.color.white ) );
+                remoteViews.setTextColor( R.id.title, ContextCompat.getColor( context, R.color.white ) );
             }
             else if(isBlack)
             {
-                remoteViews.setTextColor( R.id.title, a_2.c( context, R.color.black ) );
+                remoteViews.setTextColor( R.id.title, ContextCompat.getColor( context, R.color.black ) );
             }
             remoteViews.setOnClickPendingIntent(R.id.icon, pendingIntent);
             remoteViews.setOnClickPendingIntent(R.id.containerCenter, pendingIntent);
@@ -183,42 +183,42 @@ public class CustomNotificationBuilder {
 
             // The channel is created before any "Service" builder is made.
             NotificationFactory.getInstance().createServiceChannel(context, userPreferences);
-            i_2.d_2 builder=new i_2.d_2(context, "Service")
-                    .r(remoteViews)
+            NotificationCompat.Builder builder=new NotificationCompat.Builder(context, "Service")
+                    .setContent(remoteViews)
                     ;
 
             if(userPreferences.getRingDuration()==1) {
-                builder.D(R.drawable.trasp);
+                builder.setSmallIcon(R.drawable.trasp);
             } else {
-                builder.D(2131231428);
+                builder.setSmallIcon(2131231428);
             }
-            builder.C( 0 );
+            builder.setPriority( 0 );
             // The value 1 equals Notification.VISIBILITY_PUBLIC.
-            builder.H(1);
-            notification=builder.d();
+            builder.setVisibility(1);
+            notification=builder.build();
         }
         catch(Exception e)
         {
             NotificationFactory.getInstance().createServiceChannel(context, userPreferences);
-            i_2.d_2 builder=new i_2.d_2(context, "Service")
-                    .u(displayLabel)
-                    .D(R.drawable.running)
-                    .s( pendingIntent )
-                    .t( body );
+            NotificationCompat.Builder builder=new NotificationCompat.Builder(context, "Service")
+                    .setContentTitle(displayLabel)
+                    .setSmallIcon(R.drawable.running)
+                    .setContentIntent( pendingIntent )
+                    .setContentText( body );
 
 
             if(userPreferences.getRingDuration()==1) {
-                builder.D(R.drawable.trasp);
+                builder.setSmallIcon(R.drawable.trasp);
             } else {
-                builder.D(R.drawable.running);
+                builder.setSmallIcon(R.drawable.running);
             }
 
 
-            builder.C( 0 );
-            builder.H(1);
+            builder.setPriority( 0 );
+            builder.setVisibility(1);
 
             try {
-                notification = builder.d();
+                notification = builder.build();
             }
             catch( Exception ex)       {
             }

@@ -12,9 +12,9 @@ import com.mc.notify.model.UserPreferences;
 
 import app.tables8.BandConnection;
 
-import f0.i_2;
+import androidx.core.app.NotificationCompat;
 
-import h0.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.util.AppUtils;
 
@@ -59,7 +59,7 @@ public class DefaultNotificationBuilder {
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         // This uses the same request code 26 as the custom builder's launch intent. With
         // FLAG_UPDATE_CURRENT, both builders therefore update a single PendingIntent.
-        PendingIntent pendingIntent = PendingIntent.getActivity( context, 26, intent, PendingIntent.FLAG_UPDATE_CURRENT );
+        PendingIntent pendingIntent = PendingIntent.getActivity( context, 26, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE );
         displayLabel = context.getString(R.string.app_name_short);
 
         if(userPreferences.getMuteMode()==3) {
@@ -108,53 +108,53 @@ public class DefaultNotificationBuilder {
             }
             remoteViews.setTextViewText(R.id.title, title);
             if(isWhite) {
-                remoteViews.setTextColor( R.id.title, a_2.c( context, R.color.white ) );
+                remoteViews.setTextColor( R.id.title, ContextCompat.getColor( context, R.color.white ) );
             }
             else if(isBlack)
             {
-                remoteViews.setTextColor( R.id.title, a_2.c( context, R.color.black ) );
+                remoteViews.setTextColor( R.id.title, ContextCompat.getColor( context, R.color.black ) );
             }
             remoteViews.setOnClickPendingIntent(R.id.icon, pendingIntent);
             remoteViews.setOnClickPendingIntent(R.id.containerCenter, pendingIntent);
 
             NotificationFactory.getInstance().createServiceChannel(context, userPreferences);
-            i_2.d_2 builder=new i_2.d_2(context, "Service")
-                    .u(title)
-                    .E(new i_2.e_2())
-                    .v(remoteViews)
+            NotificationCompat.Builder builder=new NotificationCompat.Builder(context, "Service")
+                    .setContentTitle(title)
+                    .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+                    .setCustomContentView(remoteViews)
                     ;
 
             // The cooldown value is passed to the builder only when quiet delay is 1.
             if (userPreferences.getQuietDelay() == 1) {
-                builder.p(userPreferences.getCooldownSeconds());
-                builder.q(true);
+                builder.setColor(userPreferences.getCooldownSeconds());
+                builder.setColorized(true);
             }
 
             if(userPreferences.getRingDuration()==1) {
-                builder.D(R.drawable.trasp);
+                builder.setSmallIcon(R.drawable.trasp);
             } else {
-                builder.D(2131231428);
+                builder.setSmallIcon(2131231428);
             }
-            builder.C( 0 );
-            builder.H(Notification.VISIBILITY_PUBLIC);
-            notification=builder.d();
+            builder.setPriority( 0 );
+            builder.setVisibility(Notification.VISIBILITY_PUBLIC);
+            notification=builder.build();
         }
         catch(Exception e)
         {
             NotificationFactory.getInstance().createServiceChannel(context, userPreferences);
-            i_2.d_2 builder=new i_2.d_2(context, "Service")
-                    .u(title)
-                    .D(R.drawable.running)
-                    .s( pendingIntent )
-                    .t( body );
+            NotificationCompat.Builder builder=new NotificationCompat.Builder(context, "Service")
+                    .setContentTitle(title)
+                    .setSmallIcon(R.drawable.running)
+                    .setContentIntent( pendingIntent )
+                    .setContentText( body );
             if(userPreferences.getRingDuration()==1) {
-                builder.D(R.drawable.trasp);
+                builder.setSmallIcon(R.drawable.trasp);
             } else {
-                builder.D(R.drawable.running);
+                builder.setSmallIcon(R.drawable.running);
             }
-            builder.C( Notification.PRIORITY_MIN );
+            builder.setPriority( Notification.PRIORITY_MIN );
             try {
-                notification = builder.d();
+                notification = builder.build();
             }
             catch( Exception ex)       {
             }

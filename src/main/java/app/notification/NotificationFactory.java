@@ -14,19 +14,22 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import androidx.core.content.ContextCompat;
+
 import com.mc.notify.R;
 import com.mc.notify.bluetooth.BaseService;
 import com.mc.notify.model.UserPreferences;
 
-import f0.i_2;
+import androidx.core.app.NotificationCompat;
 
-import u3.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.NotificationTarget;
 
 import actions.ActivityThemeHelper;
 import actions.DeviceIcons;
 import app.tables8.BandConnection;
-import helpers.AppConfig;
-import util.CommonUtils;
+import app.util2.AppUtils;
 
 public class NotificationFactory {
     private static final String CHANNEL_GENERIC = "Generic";
@@ -38,7 +41,7 @@ public class NotificationFactory {
      * not read.
      */
     public static int getPaddingOffset(Context context) {
-        if (!CommonUtils.isCompactLayout()) {
+        if (!AppUtils.isXiaomiMiui()) {
             return 18;
         }
         return 0;
@@ -51,8 +54,8 @@ public class NotificationFactory {
         return instance;
     }
 
-    public Notification buildGenericNotification(Context context) {
-        ActivityThemeHelper.log(context, "buildGenericNotification");
+    public Notification buildDefault(Context context) {
+        ActivityThemeHelper.logEvent(context, "buildGenericNotification");
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_GENERIC, CHANNEL_GENERIC, NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setSound(null, null);
@@ -67,7 +70,7 @@ public class NotificationFactory {
         // On API 26 and later a notification whose channel does not exist is not shown, so the
         // channel is created before the notification is built. Repeat calls are harmless because
         // the system keeps an existing channel.
-        return new i_2.d_2(context, CHANNEL_GENERIC).t(context.getString(R.string.notification_status_connecting)).u(context.getString(R.string.app_name_short)).D(2131231428).d();
+        return new NotificationCompat.Builder(context, CHANNEL_GENERIC).setContentText(context.getString(R.string.notification_status_connecting)).setContentTitle(context.getString(R.string.app_name_short)).setSmallIcon(2131231428).build();
     }
 
     public void setupRemoteViews(
@@ -166,9 +169,9 @@ public class NotificationFactory {
         // The request codes 24, 32 and 53 and their action strings match those in
         // buildServiceNotification. With FLAG_UPDATE_CURRENT both layouts share the same three
         // broadcasts, so change them together.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 24, CommonUtils.newActionIntent("a13743ed-3bed-4dc0-b8b1-6eba038f4606"), PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context, 32, CommonUtils.newActionIntent("8d055475-0959-4f27-9b1d-3539a2313c63"), PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent pendingIntent3 = PendingIntent.getBroadcast(context, 53, CommonUtils.newActionIntent("5e99213c-085d-4359-bc2a-9337d6820748"), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 24, AppUtils.newActionIntent("a13743ed-3bed-4dc0-b8b1-6eba038f4606"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context, 32, AppUtils.newActionIntent("8d055475-0959-4f27-9b1d-3539a2313c63"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent3 = PendingIntent.getBroadcast(context, 53, AppUtils.newActionIntent("5e99213c-085d-4359-bc2a-9337d6820748"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.notificationBtnMode, pendingIntent);
         remoteViews.setOnClickPendingIntent(R.id.notificationBtnAction, pendingIntent2);
         remoteViews.setOnClickPendingIntent(R.id.notificationBtnProfile, pendingIntent3);
@@ -198,21 +201,21 @@ public class NotificationFactory {
         // The accumulated padding goes on the left when isSkipWeekends is set and on the right
         // otherwise. The top padding is getRepeatCount taken as dp.
         if (prefs.isSkipWeekends()) {
-            remoteViews.setViewPadding(R.id.containerCenter, CommonUtils.dpToPx(context, extraPadding), CommonUtils.dpToPx(context, prefs.getRepeatCount()), 0, 0);
+            remoteViews.setViewPadding(R.id.containerCenter, AppUtils.dpToPx(context, extraPadding), AppUtils.dpToPx(context, prefs.getRepeatCount()), 0, 0);
         } else {
-            remoteViews.setViewPadding(R.id.containerCenter, 0, CommonUtils.dpToPx(context, prefs.getRepeatCount()), CommonUtils.dpToPx(context, extraPadding), 0);
+            remoteViews.setViewPadding(R.id.containerCenter, 0, AppUtils.dpToPx(context, prefs.getRepeatCount()), AppUtils.dpToPx(context, extraPadding), 0);
         }
         remoteViews.setTextViewText(R.id.textViewNotificationButtonStatus, BaseService.isMediaPlaying() ? "Notify button ON" : "Notify button OFF");
         // The grey branch sets no text colour, so the layout's default colour stays.
         if (patchNotif) {
-            remoteViews.setTextColor(R.id.textViewNotificationButtonStatus, h0.a_2.c(context, R.color.white));
+            remoteViews.setTextColor(R.id.textViewNotificationButtonStatus, ContextCompat.getColor(context, R.color.white));
         } else if (checkTint) {
-            remoteViews.setTextColor(R.id.textViewNotificationButtonStatus, h0.a_2.c(context, R.color.black));
+            remoteViews.setTextColor(R.id.textViewNotificationButtonStatus, ContextCompat.getColor(context, R.color.black));
         }
     }
 
     public Notification buildLocationNotification(Context context, boolean locationrun) {
-        AppConfig.prepareContext(context);
+        app.util.AppUtils.applyLanguage(context);
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_SERVICE_LOCATION, "Location service", NotificationManager.IMPORTANCE_LOW);
             notificationChannel.setSound(null, null);
@@ -224,29 +227,29 @@ public class NotificationFactory {
                 notificationManager.createNotificationChannel(notificationChannel);
             }
         }
-        i_2.d_2 NotificationBuilder = new i_2.d_2(context, CHANNEL_SERVICE_LOCATION);
+        NotificationCompat.Builder NotificationBuilder = new NotificationCompat.Builder(context, CHANNEL_SERVICE_LOCATION);
         // This icon stays if setting the gps drawable below throws. When locationrun is true, it
         // is the only icon set.
-        NotificationBuilder.D(2131231428);
+        NotificationBuilder.setSmallIcon(2131231428);
         if (!locationrun) {
             try {
-                NotificationBuilder.D(R.drawable.gps);
+                NotificationBuilder.setSmallIcon(R.drawable.gps);
             } catch (Exception e) {
             }
         }
-        Intent newPackageIntent = CommonUtils.newPackageIntent(context, AppConfig.getMainActivityClass(context));
+        Intent newPackageIntent = AppUtils.newPackageIntent(context, app.util.AppUtils.getLauncherActivityClass(context));
         newPackageIntent.setAction(Intent.ACTION_MAIN);
         newPackageIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         // Each activity PendingIntent uses its own request code (10138 here, 26 and 10142
         // elsewhere), so the notifications do not overwrite each other's intents.
-        PendingIntent pi = PendingIntent.getActivity(context, 10138, newPackageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(context, 10138, newPackageIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String name = context.getString(R.string.app_name_short);
         String text = locationrun ? context.getString(R.string.main_bottom_workout_running) : context.getString(R.string.notification_location_tracking);
-        NotificationBuilder.u(name);
-        NotificationBuilder.t(text);
-        NotificationBuilder.s(pi);
-        NotificationBuilder.C(Notification.PRIORITY_MIN);
-        return NotificationBuilder.d();
+        NotificationBuilder.setContentTitle(name);
+        NotificationBuilder.setContentText(text);
+        NotificationBuilder.setContentIntent(pi);
+        NotificationBuilder.setPriority(Notification.PRIORITY_MIN);
+        return NotificationBuilder.build();
     }
 
     /**
@@ -255,7 +258,7 @@ public class NotificationFactory {
      * if it fails the plain service notification is used. Any exception that escapes all of these
      * returns null, so callers must handle null.
      */
-    public Notification buildNotification(Context context, BandConnection band, String deviceName) {
+    public Notification build(Context context, BandConnection band, String deviceName) {
         UserPreferences prefs = UserPreferences.getInstance(context);
 
         try {
@@ -296,15 +299,15 @@ public class NotificationFactory {
 
     public final Notification buildServiceNotification(Context context, BandConnection band, String deviceName) {
         Context applicationContext = context;
-        AppConfig.prepareContext(applicationContext);
+        app.util.AppUtils.applyLanguage(applicationContext);
         UserPreferences prefs = UserPreferences.getInstance(applicationContext);
         createServiceChannel(applicationContext, prefs);
         // This channel id must equal CHANNEL_SERVICE, the id createServiceChannel registers.
-        i_2.d_2 NotificationBuilder = new i_2.d_2(applicationContext, "Service");
-        Intent intent = CommonUtils.newPackageIntent(applicationContext, AppConfig.getMainActivityClass(applicationContext));
+        NotificationCompat.Builder NotificationBuilder = new NotificationCompat.Builder(applicationContext, "Service");
+        Intent intent = AppUtils.newPackageIntent(applicationContext, app.util.AppUtils.getLauncherActivityClass(applicationContext));
         intent.setAction(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        PendingIntent activityIntent = PendingIntent.getActivity(applicationContext, 26, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent activityIntent = PendingIntent.getActivity(applicationContext, 26, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Title precedence: a non-empty deviceName comes first. Next, in mute mode 3, comes the
         // fourth switch_mode entry, if the array has at least four. Next, with a connected band,
         // comes the display label or the band name. Otherwise the app's short name is used.
@@ -318,40 +321,40 @@ public class NotificationFactory {
             device_name = prefs.isNightVibrate() ? prefs.getDisplayLabel() : prefs.getBandName();
         }
         if (prefs.getRingDuration() == 1) {
-            NotificationBuilder.D(R.drawable.trasp);
+            NotificationBuilder.setSmallIcon(R.drawable.trasp);
         } else {
-            NotificationBuilder.D(2131231428);
+            NotificationBuilder.setSmallIcon(2131231428);
         }
         String body = BaseService.isMediaPlaying() ? "Notify button ON" : "Notify button OFF";
         PendingIntent pixelAction = PendingIntent.getBroadcast(applicationContext, 24,
-                CommonUtils.newActionIntent("a13743ed-3bed-4dc0-b8b1-6eba038f4606"), PendingIntent.FLAG_UPDATE_CURRENT);
+                AppUtils.newActionIntent("a13743ed-3bed-4dc0-b8b1-6eba038f4606"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         PendingIntent buttonAction = PendingIntent.getBroadcast(applicationContext, 32,
-                CommonUtils.newActionIntent("8d055475-0959-4f27-9b1d-3539a2313c63"), PendingIntent.FLAG_UPDATE_CURRENT);
+                AppUtils.newActionIntent("8d055475-0959-4f27-9b1d-3539a2313c63"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         PendingIntent nightAction = PendingIntent.getBroadcast(applicationContext, 53,
-                CommonUtils.newActionIntent("5e99213c-085d-4359-bc2a-9337d6820748"), PendingIntent.FLAG_UPDATE_CURRENT);
+                AppUtils.newActionIntent("5e99213c-085d-4359-bc2a-9337d6820748"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Actions are added in the order profile, button, mode. If one throws, the actions already
         // added stay and the rest are skipped.
         try {
             if (prefs.isNightVibrate()) {
-                NotificationBuilder.b(new i_2.a_2(R.drawable.notif_button_drawable, applicationContext.getString(R.string.switch_profile), nightAction));
+                NotificationBuilder.addAction(new NotificationCompat.Action(R.drawable.notif_button_drawable, applicationContext.getString(R.string.switch_profile), nightAction));
             }
             if (!prefs.isLedOnCharge()) {
-                NotificationBuilder.b(new i_2.a_2(R.drawable.notif_button_drawable, applicationContext.getString(R.string.main_tab_button), buttonAction));
+                NotificationBuilder.addAction(new NotificationCompat.Action(R.drawable.notif_button_drawable, applicationContext.getString(R.string.main_tab_button), buttonAction));
             }
             if (!prefs.isAutoLock()) {
-                NotificationBuilder.b(new i_2.a_2(R.drawable.notif_button_drawable, prefs.getModeLabel(applicationContext), pixelAction));
+                NotificationBuilder.addAction(new NotificationCompat.Action(R.drawable.notif_button_drawable, prefs.getModeLabel(applicationContext), pixelAction));
             }
         } catch (Exception e) {
         }
-        NotificationBuilder.u((deviceName == null || deviceName.isEmpty()) ? device_name : deviceName);
-        NotificationBuilder.t(body);
-        NotificationBuilder.s(activityIntent);
-        NotificationBuilder.C(0);
-        NotificationBuilder.H(1);
-        Notification notification = NotificationBuilder.d();
+        NotificationBuilder.setContentTitle((deviceName == null || deviceName.isEmpty()) ? device_name : deviceName);
+        NotificationBuilder.setContentText(body);
+        NotificationBuilder.setContentIntent(activityIntent);
+        NotificationBuilder.setPriority(0);
+        NotificationBuilder.setVisibility(1);
+        Notification notification = NotificationBuilder.build();
 
         return notification;
     }
@@ -360,7 +363,7 @@ public class NotificationFactory {
      * alertmode 1 shows the SOS message text. Every other value shows the weather update text.
      */
     public Notification buildAlertNotification(Context context, int alertmode) {
-        AppConfig.prepareContext(context);
+        app.util.AppUtils.applyLanguage(context);
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_SERVICE_LOCATION, "Location service", NotificationManager.IMPORTANCE_LOW);
             notificationChannel.setSound(null, null);
@@ -372,27 +375,27 @@ public class NotificationFactory {
                 notificationManager.createNotificationChannel(notificationChannel);
             }
         }
-        i_2.d_2 NotificationBuilder = new i_2.d_2(context, CHANNEL_SERVICE_LOCATION);
-        NotificationBuilder.D(2131231428);
+        NotificationCompat.Builder NotificationBuilder = new NotificationCompat.Builder(context, CHANNEL_SERVICE_LOCATION);
+        NotificationBuilder.setSmallIcon(2131231428);
         try {
-            NotificationBuilder.D(R.drawable.gps);
+            NotificationBuilder.setSmallIcon(R.drawable.gps);
         } catch (Exception e) {
         }
-        Intent intent = CommonUtils.newPackageIntent(context, AppConfig.getMainActivityClass(context));
+        Intent intent = AppUtils.newPackageIntent(context, app.util.AppUtils.getLauncherActivityClass(context));
         intent.setAction(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        PendingIntent activityIntent = PendingIntent.getActivity(context, 10142, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent activityIntent = PendingIntent.getActivity(context, 10142, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String name = context.getString(R.string.app_name_short);
         String body = context.getString(R.string.weather_update);
 
         if (alertmode == 1) {
             body = context.getString(R.string.button_action_send_sos_message);
         }
-        NotificationBuilder.u(name);
-        NotificationBuilder.t(body);
-        NotificationBuilder.s(activityIntent);
-        NotificationBuilder.C(Notification.PRIORITY_MIN);
-        return NotificationBuilder.d();
+        NotificationBuilder.setContentTitle(name);
+        NotificationBuilder.setContentText(body);
+        NotificationBuilder.setContentIntent(activityIntent);
+        NotificationBuilder.setPriority(Notification.PRIORITY_MIN);
+        return NotificationBuilder.build();
     }
 
     /**
@@ -457,8 +460,8 @@ public class NotificationFactory {
         if (views == null || notification == null || prefs == null || !prefs.isNightVibrate() || !prefs.hasProfileLabel()) {
             return;
         }
-        final g_2 target = new g_2(context, R.id.notificationBtnProfile, views, notification, 15);
-        final t3.f_2 options = new t3.f_2().W(DeviceIcons.getIconResource()).g(DeviceIcons.getIconResource());
+        final NotificationTarget target = new NotificationTarget(context, R.id.notificationBtnProfile, views, notification, 15);
+        final RequestOptions options = new RequestOptions().placeholder(DeviceIcons.getIconResource()).error(DeviceIcons.getIconResource());
         // The label is read now, on the calling thread, so the posted task uses the value current
         // at build time.
         final String profileLabel = prefs.getProfileLabel();
@@ -467,11 +470,11 @@ public class NotificationFactory {
                 @Override
                 public void run() {
                     try {
-                        com.bumptech.glide.b_2.u(context.getApplicationContext())
-                            .j()
-                            .D0(profileLabel)
-                            .a(options)
-                            .t0(target);
+                        Glide.with(context.getApplicationContext())
+                            .asBitmap()
+                            .load(profileLabel)
+                            .apply(options)
+                            .into(target);
                     } catch (Throwable th) {
                         th.printStackTrace();
                     }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.mc.notify.helper.db.ContentProviderDB;
 
-import app.util2.AppUtils;
+import android.util.Base64;
 
 public class ThemePrefs
 {
@@ -22,7 +22,14 @@ public class ThemePrefs
         return instance;
     }
 
-    public final static String empty = AppUtils.decodeBase64Part("");
+    // The encoded name is blank here; without its second part the class name is used instead.
+    public final static String empty = decodeName("");
+
+    public static String decodeName(String base64)
+    {
+        String[] parts = new String(Base64.decode(base64, Base64.DEFAULT)).split("_");
+        return parts.length > 1 ? parts[1] : T;
+    }
 
     public static String getPreferencesData(Context context)
     {

@@ -30,52 +30,52 @@ public class PreferencesInitializer {
         if (preferences.callMissed == null) {
             preferences.callMissed = new ApplicationCallMissed(context);
         }
-        if (preferences.smsApp == null) {
-            preferences.smsApp = new Application(AppConstants.SMS_NATIVE_PACKAGE, context.getString(R.string.app_sms_native));
+        if (preferences.smsApplication == null) {
+            preferences.smsApplication = new Application(AppConstants.SMS_NATIVE_PACKAGE, context.getString(R.string.app_sms_native));
         }
-        if (preferences.batteryLowNotification == null) {
-            preferences.batteryLowNotification = new CustomNotification(context.getString(R.string.tool_phone_battery_low_title));
+        if (preferences.lowBatteryNotification == null) {
+            preferences.lowBatteryNotification = new CustomNotification(context.getString(R.string.tool_phone_battery_low_title));
         }
-        if (preferences.batteryHighNotification == null) {
-            preferences.batteryHighNotification = new CustomNotification(context.getString(R.string.tool_phone_battery_high_title));
+        if (preferences.highBatteryNotification == null) {
+            preferences.highBatteryNotification = new CustomNotification(context.getString(R.string.tool_phone_battery_high_title));
         }
-        if (preferences.bandConnectedNotification == null){
-            preferences.bandConnectedNotification = new CustomNotification(context.getString(R.string.tool_miband_connected_title));
+        if (preferences.miBandNotification == null){
+            preferences.miBandNotification = new CustomNotification(context.getString(R.string.tool_miband_connected_title));
         }
         if (preferences.friendNotification == null) {
             preferences.friendNotification=CustomNotification.createWithName(context.getString(R.string.notify_friend_short));
         }
         preferences.callIncoming.setSnoozeMinutes(0,preferences.isAutoStart());
-        if(preferences.startTime == null) {
-            preferences.startTime = new GregorianCalendar();
-            preferences.startTime.set(Calendar.HOUR_OF_DAY, 22);
-            preferences.startTime.set(Calendar.MINUTE, 0);
+        if(preferences.quietStart == null) {
+            preferences.quietStart = new GregorianCalendar();
+            preferences.quietStart.set(Calendar.HOUR_OF_DAY, 22);
+            preferences.quietStart.set(Calendar.MINUTE, 0);
         }
-        if(preferences.endTime == null) {
-            preferences.endTime = new GregorianCalendar();
-            preferences.endTime.set(Calendar.HOUR_OF_DAY, 8);
-            preferences.endTime.set(Calendar.MINUTE, 0);
+        if(preferences.quietEnd == null) {
+            preferences.quietEnd = new GregorianCalendar();
+            preferences.quietEnd.set(Calendar.HOUR_OF_DAY, 8);
+            preferences.quietEnd.set(Calendar.MINUTE, 0);
         }
-        if(preferences.lateStartTime == null) {
-            preferences.lateStartTime = new GregorianCalendar();
-            preferences.lateStartTime.set(Calendar.HOUR_OF_DAY, 23);
-            preferences.lateStartTime.set(Calendar.MINUTE, 0);
+        if(preferences.weekdayQuietStart == null) {
+            preferences.weekdayQuietStart = new GregorianCalendar();
+            preferences.weekdayQuietStart.set(Calendar.HOUR_OF_DAY, 23);
+            preferences.weekdayQuietStart.set(Calendar.MINUTE, 0);
         }
-        if(preferences.lateEndTime == null) {
-            preferences.lateEndTime = new GregorianCalendar();
-            preferences.lateEndTime.set(Calendar.HOUR_OF_DAY, 9);
-            preferences.lateEndTime.set(Calendar.MINUTE, 0);
+        if(preferences.weekdayQuietEnd == null) {
+            preferences.weekdayQuietEnd = new GregorianCalendar();
+            preferences.weekdayQuietEnd.set(Calendar.HOUR_OF_DAY, 9);
+            preferences.weekdayQuietEnd.set(Calendar.MINUTE, 0);
         }
-        if(preferences.settingsMap == null)
-            preferences.settingsMap = new HashMap<>();
+        if(preferences.callCustoms == null)
+            preferences.callCustoms = new HashMap<>();
 
-        if(preferences.stateMap == null)
-            preferences.stateMap = new HashMap<>();
+        if(preferences.applications == null)
+            preferences.applications = new HashMap<>();
 
-        if(preferences.afternoonTime == null) {
-            preferences.afternoonTime = new GregorianCalendar();
-            preferences.afternoonTime.set(Calendar.HOUR_OF_DAY, 14);
-            preferences.afternoonTime.set(Calendar.MINUTE, 0);
+        if(preferences.wakeUpTime == null) {
+            preferences.wakeUpTime = new GregorianCalendar();
+            preferences.wakeUpTime.set(Calendar.HOUR_OF_DAY, 14);
+            preferences.wakeUpTime.set(Calendar.MINUTE, 0);
         }
         if(preferences.customApplications == null){
             preferences.customApplications = new HashMap<>();
@@ -89,10 +89,10 @@ public class PreferencesInitializer {
                 }
             }
         }
-        if(preferences.valuesMap == null){
-            preferences.valuesMap = new HashMap<>();
+        if(preferences.reminders == null){
+            preferences.reminders = new HashMap<>();
         }
-        preferences.cache = new HashMap<>();
+        preferences.extras = new HashMap<>();
     }
 
     public static void applyRtlOnce(UserPreferences userPreferences, Activity context){

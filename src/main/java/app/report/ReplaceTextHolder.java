@@ -1,6 +1,6 @@
 package app.report;
 
-import app.serial.Alias;
+import annotation.Alias;
 
 import com.google.gson.annotations.SerializedName;
 import com.mc.notify.model.ReplaceText;

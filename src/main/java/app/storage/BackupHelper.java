@@ -14,26 +14,26 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 
 import app.strings5.ActivityHost;
-import app.ui.ResultCallback;
+import app.strings5.ResultCallback;
 import app.strings5.ViewDialogs;
-import app.util.AppUtils;
+import app.util2.AppUtils;
 
-import a1.a_2;
+import androidx.documentfile.provider.DocumentFile;
 
 public class BackupHelper {
 
     public static void archiveBackups(Context context) {
         StorageFile backupFile = findBackupFile(context, "backupAuto.nak", true);
         if (backupFile != null && backupFile.isWritable() && backupFile.getFile() == null) {
-            long timestamp = backupFile.getDocument().l();
+            long timestamp = backupFile.getDocument().lastModified();
             String newName = String.format("backupAuto%1$s.nak", formatTimestamp(timestamp));
-            backupFile.getDocument().o(newName);
+            backupFile.getDocument().renameTo(newName);
 
             StorageFile fileInfo = getBackupFile(context, "backupInfo.dat");
             if (fileInfo != null && fileInfo.isWritable() && fileInfo.getFile() == null) {
-                long timestamp2 = fileInfo.getDocument().l();
+                long timestamp2 = fileInfo.getDocument().lastModified();
                 String newName2 = String.format("backupInfo%1$s.dat", formatTimestamp(timestamp2));
-                fileInfo.getDocument().o(newName2);
+                fileInfo.getDocument().renameTo(newName2);
             }
         }
     }
@@ -55,13 +55,12 @@ public class BackupHelper {
         String backupFolderLocation = pref.getString(
                 "35cb511f-ab35-4a3a-8d68-3214df916a13", null);
         if (backupFolderLocation == null) {
-            return new StorageFile(a_2.g(file), file);
+            return new StorageFile(DocumentFile.fromFile(file), file);
         }
-        a_2 folder = a_2.h(context, Uri.parse(backupFolderLocation));
-        if (folder == null || !folder.b() || !folder.a()) {
+        DocumentFile folder = DocumentFile.fromTreeUri(context, Uri.parse(backupFolderLocation));
+        if (folder == null || !folder.canWrite() || !folder.canRead()) {
             // The saved folder is not available or has no access.
-            AppUtils.decodeBase64Part("");
-            return new StorageFile(a_2.g(file), file);
+            return new StorageFile(DocumentFile.fromFile(file), file);
         }
         return new StorageFile(folder);
     }
@@ -101,6 +100,13 @@ public class BackupHelper {
         return file;
     }
 
+    /**
+     * Where the buttons' attachment files ("btn_a_...") live.
+     */
+    public static File getAttachmentDir(Context context) {
+        return context.getFilesDir();
+    }
+
     public static boolean hasBackupFolder(Context context) {
         SharedPreferences pref = context.getSharedPreferences(
                 "b3234cbd-d8e1-4b8d-aae6-8566b1257a1d", Context.MODE_PRIVATE);
@@ -129,13 +135,15 @@ public class BackupHelper {
                     String backupFolderLocation = pref.getString(
                             "35cb511f-ab35-4a3a-8d68-3214df916a13", null);
                     if (TextUtils.isEmpty(backupFolderLocation)) {
-                        backupFolderLocation = AppUtils.decodeBase64Part("");
+                        // The encoded default folder is blank here: then no initial folder is given.
+                        String[] parts = AppUtils.decodeBase64("").split("_");
+                        backupFolderLocation = parts.length > 1 ? parts[1] : null;
                     }
-                    a_2 initDocument;
-                    initDocument = a_2.h(activityHost.getContext(), Uri.parse(backupFolderLocation));
+                    DocumentFile initDocument;
+                    initDocument = backupFolderLocation == null ? null : DocumentFile.fromTreeUri(activityHost.getContext(), Uri.parse(backupFolderLocation));
                     if(initDocument != null) {
                         intent.putExtra("android.provider.extra.INITIAL_URI",
-                                initDocument.j());
+                                initDocument.getUri());
                     }
                 }
                 try {
@@ -163,7 +171,7 @@ public class BackupHelper {
         if (treeUri == null) {
             return;
         }
-        a_2.h(context, treeUri);
+        DocumentFile.fromTreeUri(context, treeUri);
         context.grantUriPermission(
                 context.getPackageName(),
                 treeUri

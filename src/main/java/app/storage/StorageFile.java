@@ -4,53 +4,57 @@ import android.net.Uri;
 
 import java.io.File;
 
-import a1.a_2;
+import androidx.documentfile.provider.DocumentFile;
 
 public class StorageFile {
 
-    public final a_2 document;
+    public final DocumentFile document;
     public File file;
 
-    public StorageFile(a_2 document) {
+    public StorageFile(DocumentFile document) {
         this.document = document;
     }
 
-    public StorageFile(a_2 document, File file) {
+    public StorageFile(DocumentFile document, File file) {
         this.document = document;
         this.file = file;
     }
 
     public StorageFile(File file) {
-        this.document = a_2.g(file);
+        this.document = DocumentFile.fromFile(file);
         this.file = file;
     }
 
     public StorageFile createFile(String mimeType, String displayName) {
-        a_2 result = document.c(mimeType, displayName);
+        DocumentFile result = document.createFile(mimeType, displayName);
         File file2 = file != null ? new File(file, displayName) : null;
         return new StorageFile(result, file2);
     }
 
     public boolean exists() {
-        return document != null && document.d();
+        return document != null && document.exists();
     }
 
     public StorageFile findFile(String name) {
-        a_2 result = document.f(name);
+        DocumentFile result = document.findFile(name);
         if (result == null) return null;
         File file2 = file != null ? new File(file, name) : null;
         return new StorageFile(result, file2);
     }
 
     public Uri getUri() {
-        return document == null ? null : document.j();
+        return document == null ? null : document.getUri();
+    }
+
+    public boolean delete() {
+        return document != null && document.delete();
     }
 
     public boolean isWritable() {
-        return document != null && document.e();
+        return document != null && document.canWrite();
     }
 
-    public a_2 getDocument() {
+    public DocumentFile getDocument() {
         return document;
     }
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.mc.notify.R;
 
 /**
- * Opens raw-seconds entry. It is prefilled from getInitialValue(), not getValue(), with "seconds"
+ * Opens raw-seconds entry, prefilled from the source's current value, with "seconds"
  * as its message.
  */
 class CustomDurationClickListener implements DialogInterface.OnClickListener {
@@ -22,7 +22,7 @@ class CustomDurationClickListener implements DialogInterface.OnClickListener {
                 outer.context,
                 outer.title,
                 outer.context.getString(R.string.seconds),
-                outer.valueSource.getInitialValue(),
+                outer.valueSource.get(),
                 new CustomDurationSetter(this));
     }
 }

@@ -14,11 +14,11 @@ class CustomDurationSetter extends IntSetter {
     }
 
     @Override
-    public void setValue(int value) {
-        outer.outer.valueSetter.setValue(value);
+    public void set(int value) {
+        outer.outer.valueSetter.set(value);
         if (outer.outer.summaryView != null) {
             ((TextView) outer.outer.summaryView).setText(outer.outer.
-                    outer.formatSeconds(outer.outer.valueSource.getValue()) + " " + outer.outer.unit);
+                    outer.formatSeconds(outer.outer.valueSource.get()) + " " + outer.outer.unit);
         }
     }
 }

@@ -41,7 +41,7 @@ class DurationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int s = valueSource.getValue();
+        int s = valueSource.get();
         // Example: 3725 s gives hour 1, minute 2, second 5.
         int hour = s / 3600;
         int minute = (s - hour * 3600) / 60;

@@ -19,9 +19,9 @@ class DurationPickerListener implements McTimePickerDialog.OnTimeSetCallback {
     @Override
     public void onTimeSet(TimePicker view, int hours, int minutes, int seconds) {
         int s = hours * 60 * 60 + minutes * 60 + seconds;
-        outer.valueSetter.setValue(s);
+        outer.valueSetter.set(s);
         if (outer.summaryView != null) {
-            ((TextView) outer.summaryView).setText(outer.outer.formatSeconds(outer.valueSource.getValue()) + " " + outer.unit);
+            ((TextView) outer.summaryView).setText(outer.outer.formatSeconds(outer.valueSource.get()) + " " + outer.unit);
         }
     }
 }

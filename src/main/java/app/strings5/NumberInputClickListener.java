@@ -47,7 +47,7 @@ public class NumberInputClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        EditText editText = ViewDialogs.createEditText(context, Integer.toString(valueSource.getValue()));
+        EditText editText = ViewDialogs.createEditText(context, Integer.toString(valueSource.get()));
         if (allowNegative) {
             // The signed flag is what allows a minus sign to be typed.
             editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);

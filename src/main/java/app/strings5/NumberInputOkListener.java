@@ -17,13 +17,13 @@ class NumberInputOkListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int arg1) {
         // Empty or unparsable input falls back to the current source value, so the setter is
         // always called. The summary follows the same zero and unit rules as bindNumberInput.
-        int value = outer.valueSource.getValue();
+        int value = outer.valueSource.get();
         try {
             value = Integer.parseInt(editText.getText().toString().trim());
         } catch (Exception e) {
         }
 
-        outer.valueSetter.setValue(value);
+        outer.valueSetter.set(value);
         if (outer.summaryView != null) {
             if (value == 0 && outer.zeroText != null) {
                 ((TextView) outer.summaryView).setText(outer.zeroText);

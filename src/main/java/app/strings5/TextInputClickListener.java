@@ -25,7 +25,7 @@ public class TextInputClickListener implements View.OnClickListener {
     final int maxLength;
     final StringValueSupplier valueSupplier;
     final String title;
-    final TextConsumer consumer;
+    final OnStringValueChangedListener consumer;
     final View summaryView;
     final String unit;
     final String customLabel;
@@ -37,7 +37,7 @@ public class TextInputClickListener implements View.OnClickListener {
                                   int maxLength,
                                   StringValueSupplier valueSupplier,
                                   String title,
-                                  TextConsumer consumer,
+                                  OnStringValueChangedListener consumer,
                                   View summaryView,
                                   String unit,
                                   String customLabel,

@@ -18,7 +18,7 @@ class TextInputOkListener implements DialogInterface.OnClickListener {
         // Input is trimmed before use. The summary is always updated as "value unit", with no null
         // check on the unit.
         String value = editText.getText().toString().trim();
-        outer.consumer.accept(value);
+        outer.consumer.onValueChanged(value);
         if (outer.summaryView != null) {
             ((TextView) outer.summaryView).setText(value + " " + outer.unit);
         }

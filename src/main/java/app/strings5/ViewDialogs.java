@@ -361,7 +361,7 @@ public class ViewDialogs {
      * @param useTimeView            时间结果显示的view
      * @param timeUnit               时间结果显示后面的单位（例如分钟）
      */
-    public void bindTimePicker(View onClickView, final Context context, String title, final TimeValueSource timeValueSource, final TimeConsumer durationSecondConsumer, final View useTimeView, String timeUnit) {
+    public void bindTimePicker(View onClickView, final Context context, String title, final LongValueSupplier timeValueSource, final TimeConsumer durationSecondConsumer, final View useTimeView, String timeUnit) {
         if (onClickView == null) {
             return;
         }
@@ -369,7 +369,7 @@ public class ViewDialogs {
         final boolean is24HourView = DateFormat.is24HourFormat(context);//是否是24小时制
         final java.text.DateFormat formatter = AppUtils.getTimeFormatter(context, 3);
         if (useTimeView != null) {//设置默认时间显示
-            long durationSecond = timeValueSource.getTimeMillis();
+            long durationSecond = timeValueSource.get();
             // A stored 0 shows the first entry of zenmode_array. Failures here, such as a missing
             // or empty array, leave the text unchanged.
             if (durationSecond == 0) {
@@ -388,7 +388,7 @@ public class ViewDialogs {
                 // The picker opens at the hour and minute of the stored time in the local time
                 // zone.
                 GregorianCalendar gregorianCalendar = new GregorianCalendar();
-                gregorianCalendar.setTimeInMillis(timeValueSource.getTimeMillis());
+                gregorianCalendar.setTimeInMillis(timeValueSource.get());
 
                 TimePickerDialog timePickerDialog = new TimePickerDialog(context, R.style.DialogDefaultTheme, new TimePickerDialog.OnTimeSetListener() {
                     @Override
@@ -438,7 +438,7 @@ public class ViewDialogs {
             return;
         }
         if (useDuration != null) {
-            ((TextView) useDuration).setText(formatSeconds(supplier.getValue()) + " " + durationUnit);
+            ((TextView) useDuration).setText(formatSeconds(supplier.get()) + " " + durationUnit);
         }
         clickView.setOnClickListener(new DurationClickListener(this, supplier, context, setter, useDuration, durationUnit, allowCustom, title));
     }
@@ -470,7 +470,7 @@ public class ViewDialogs {
             return;
         }
         if (useNumber != null) {
-            int value = supplier.getValue();
+            int value = supplier.get();
             if (value == 0 && defaultTxt != null) {
                 ((TextView) useNumber).setText(defaultTxt);
             } else {
@@ -514,7 +514,7 @@ public class ViewDialogs {
                 } catch (Exception e) {
                 }
 
-                setter.setValue(value);
+                setter.set(value);
                 hideKeyboard(context, editText);
 
             }
@@ -523,30 +523,30 @@ public class ViewDialogs {
     }
 
 
-    public void bindChoiceListDefaultTitle(Context context, View clickView, IntValueSupplier sinceTypeSupplier, List<ChoiceItem> list, View useType, ChoiceConsumer choiceConsumer) {
+    public void bindChoiceListDefaultTitle(Context context, View clickView, IntValueSupplier sinceTypeSupplier, List<ActionItem> list, View useType, ChoiceConsumer choiceConsumer) {
         if (context != null) {
             bindChoiceListNoFooter(context, clickView, sinceTypeSupplier, context.getString(R.string.choose), list, useType, choiceConsumer);
         }
     }
 
-    public void bindChoiceListNoFooter(Context context, View clickView, IntValueSupplier sinceTypeSupplier, String title, List<ChoiceItem> list, View useType, ChoiceConsumer choiceConsumer) {
+    public void bindChoiceListNoFooter(Context context, View clickView, IntValueSupplier sinceTypeSupplier, String title, List<ActionItem> list, View useType, ChoiceConsumer choiceConsumer) {
         bindChoiceList(context, clickView, sinceTypeSupplier, title, list, useType, choiceConsumer, null);
     }
 
     // 多选项点击控制
-    public void bindChoiceList(final Context context, View clickView, final IntValueSupplier sinceTypeSupplier, final String title, final List<ChoiceItem> list, View useType, final ChoiceConsumer choiceConsumer, final View xFootView) {
+    public void bindChoiceList(final Context context, View clickView, final IntValueSupplier sinceTypeSupplier, final String title, final List<ActionItem> list, View useType, final ChoiceConsumer choiceConsumer, final View xFootView) {
         if (clickView == null || list.size() == 0)
             return;
         final TextView typeTxt;
-        final ChoiceItem curSinceTypeOrigin = list.get(0);
+        final ActionItem curSinceTypeOrigin = list.get(0);
         if (useType instanceof TextView) {
             typeTxt = (TextView) useType;
             try {
-                int index = findIndexOfType(list, sinceTypeSupplier.getValue());
+                int index = findIndexOfType(list, sinceTypeSupplier.get());
                 if (index == -1) {
-                    index = indexOfTypeOrZero(list, sinceTypeSupplier.getValue());
+                    index = indexOfTypeOrZero(list, sinceTypeSupplier.get());
                 }
-                ChoiceItem temp = list.get(index);
+                ActionItem temp = list.get(index);
                 typeTxt.setText(temp.toString());
             } catch (Exception e) {
             }
@@ -558,9 +558,9 @@ public class ViewDialogs {
             public void onClick(View v) {
                 int index = 0;
                 try {
-                    index = findIndexOfType(list, sinceTypeSupplier.getValue());
+                    index = findIndexOfType(list, sinceTypeSupplier.get());
                     if (index == -1) {
-                        index = indexOfTypeOrZero(list, sinceTypeSupplier.getValue());
+                        index = indexOfTypeOrZero(list, sinceTypeSupplier.get());
                     }
                 } catch (Exception e) {
                     index = 0;
@@ -575,9 +575,9 @@ public class ViewDialogs {
                                 // order, so it maps straight back to the list.
                                 AlertDialog alertDialog = (AlertDialog)dialog;
                                 int key = alertDialog.getListView().getCheckedItemPosition();
-                                ChoiceItem item = list.get(key);
+                                ActionItem item = list.get(key);
                                 if (item != null) {
-                                    choiceConsumer.onChoice(item);
+                                    choiceConsumer.accept(item);
                                     if (typeTxt != null) {
                                         typeTxt.setText(item.toString());
                                     }
@@ -628,7 +628,7 @@ public class ViewDialogs {
         final TextView typeTxt = (TextView) useType;
         try {
             // An out-of-range value throws here, and the summary then keeps its previous text.
-            int index = sinceTypeSupplier.getValue() - choiceOffset;
+            int index = sinceTypeSupplier.get() - choiceOffset;
             String type = titleList[index];
             typeTxt.setText(type);
         } catch (Exception e) {
@@ -639,7 +639,7 @@ public class ViewDialogs {
             // titleList directly.
             @Override
             public void onResult(Integer status) {
-                choiceConsumer.setValue(status);
+                choiceConsumer.set(status);
                 String type = titleList[status];
                 typeTxt.setText(type);
             }
@@ -648,7 +648,7 @@ public class ViewDialogs {
         final View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int choiceValue = sinceTypeSupplier.getValue();
+                int choiceValue = sinceTypeSupplier.get();
                 // Values past the last title start the dialog from 0.
                 if (choiceValue - choiceOffset >= titleList.length) {
                     choiceValue = 0;//防止类型越界
@@ -709,15 +709,15 @@ public class ViewDialogs {
      * @param list 点击选项列表
      * @param choiceConsumer 后续处理操作器
      */
-    public void showChoiceListDialog(Context context, IntValueSupplier sinceTypeSupplier, String title, List<ChoiceItem> list, final ChoiceConsumer choiceConsumer) {
+    public void showChoiceListDialog(Context context, IntValueSupplier sinceTypeSupplier, String title, List<ActionItem> list, final ChoiceConsumer choiceConsumer) {
         if (context == null || list.size() == 0) {
             return;
         }
-        final ChoiceItem curSinceTypeOrigin = list.get(0);
+        final ActionItem curSinceTypeOrigin = list.get(0);
         int index = 0;
         try {
-            int found = findIndexOfType(list, sinceTypeSupplier.getValue());
-            index = found == -1 ? indexOfTypeOrZero(list, sinceTypeSupplier.getValue()) : found;
+            int found = findIndexOfType(list, sinceTypeSupplier.get());
+            index = found == -1 ? indexOfTypeOrZero(list, sinceTypeSupplier.get()) : found;
         } catch (Exception e) {
         }
 
@@ -729,9 +729,9 @@ public class ViewDialogs {
                     public void onClick(DialogInterface dialog, int which) {
                         AlertDialog alertDialog = (AlertDialog)dialog;
                         int key = alertDialog.getListView().getCheckedItemPosition();
-                        ChoiceItem item = list.get(key);
+                        ActionItem item = list.get(key);
                         if (item != null) {
-                            choiceConsumer.onChoice(item);
+                            choiceConsumer.accept(item);
                         }
                     }
                 })
@@ -749,9 +749,9 @@ public class ViewDialogs {
      * Returns the position of the first item with the given type, or 0 when none matches. It never
      * returns -1.
      */
-    public final int findIndexOfType(List<ChoiceItem> list, int type) {
+    public final int findIndexOfType(List<ActionItem> list, int type) {
         int index = 0;
-        for (ChoiceItem item : list) {
+        for (ActionItem item : list) {
             if (type == item.getType()) {
                 return index;
             }
@@ -762,7 +762,7 @@ public class ViewDialogs {
     /**
      * Same result as findIndexOfType: the first matching position, or 0.
      */
-    public static int indexOfTypeOrZero(List<ChoiceItem> list, int type) {
+    public static int indexOfTypeOrZero(List<ActionItem> list, int type) {
         int index = 0;
         for (int i = 0; i < list.size(); i++) {
             if (type == list.get(i).getType()){
@@ -791,7 +791,7 @@ public class ViewDialogs {
                     public void onClick(DialogInterface dialog, int which) {
                         AlertDialog alertDialog = (AlertDialog)dialog;
                         int key = alertDialog.getListView().getCheckedItemPosition();
-                        choiceConsumer.setValue(key);
+                        choiceConsumer.set(key);
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -807,12 +807,12 @@ public class ViewDialogs {
      * The output matches the list in size and order. Each item's label is used when it has one,
      * otherwise toString().
      */
-    public final CharSequence[] toCharSequences(List<ChoiceItem> list) {
+    public final CharSequence[] toCharSequences(List<ActionItem> list) {
         CharSequence[] charSequences = new CharSequence[list.size()];
         int index = 0;
-        for (ChoiceItem item : list) {
-            if (item.hasLabel()) {
-                charSequences[index++] =  item.getLabel();
+        for (ActionItem item : list) {
+            if (item.getTitle() != null) {
+                charSequences[index++] =  item.getTitle();
             } else {
                 charSequences[index++] = item.toString();
             }
@@ -846,7 +846,7 @@ public class ViewDialogs {
         if (context == null) {
             return;
         }
-        if (hidden || Prefs.getInstance().getBoolean(context, prefKey)) {
+        if (hidden || Prefs.getInstance().getBooleanOrFalse(context, prefKey)) {
             view.setVisibility(View.GONE);
         }
         view.setOnClickListener(clickListener);
@@ -857,11 +857,11 @@ public class ViewDialogs {
     }
 
 
-    public void bindTextInputSimple(View clickView, Context context, String title, StringValueSupplier valueSupplier, TextConsumer consumer, View summaryView) {
+    public void bindTextInputSimple(View clickView, Context context, String title, StringValueSupplier valueSupplier, OnStringValueChangedListener consumer, View summaryView) {
         bindTextInputWithUnit(clickView, context, title, valueSupplier, consumer, summaryView, "");
     }
 
-    public void bindTextInputWithUnit(View clickView, Context context, String title, StringValueSupplier valueSupplier, TextConsumer consumer, View summaryView, String numberUnit) {
+    public void bindTextInputWithUnit(View clickView, Context context, String title, StringValueSupplier valueSupplier, OnStringValueChangedListener consumer, View summaryView, String numberUnit) {
         bindTextInput(clickView, context, title, valueSupplier, consumer, summaryView, numberUnit, null, null, false, 0);
     }
 
@@ -880,7 +880,7 @@ public class ViewDialogs {
      * @param multiline      是否多行输入
      * @param maxLength      限制最大长度
      */
-    public void bindTextInput(View clickView, final Context context, final String title, final StringValueSupplier valueSupplier, final TextConsumer consumer, final View summaryView, final String numberUnit, final String customTitle, final Runnable customRunnable, final boolean multiline, final int maxLength) {
+    public void bindTextInput(View clickView, final Context context, final String title, final StringValueSupplier valueSupplier, final OnStringValueChangedListener consumer, final View summaryView, final String numberUnit, final String customTitle, final Runnable customRunnable, final boolean multiline, final int maxLength) {
         if (clickView == null) {
             return;
         }
@@ -903,7 +903,7 @@ public class ViewDialogs {
      * @param customTitle    自定义标题（作为按钮显示）
      * @param customRunnable 自定义处理（按钮点击事件）
      */
-    public AlertDialog showTextInputDialog(final Context context, final String title, final StringValueSupplier valueSupplier, final TextConsumer consumer, final View summaryView, final String numberUnit, final String customTitle, final Runnable customRunnable) {
+    public AlertDialog showTextInputDialog(final Context context, final String title, final StringValueSupplier valueSupplier, final OnStringValueChangedListener consumer, final View summaryView, final String numberUnit, final String customTitle, final Runnable customRunnable) {
         if (context instanceof Activity && (((Activity) context).isDestroyed() || ((Activity) context).isFinishing())) {
             return null;
         }
@@ -926,7 +926,7 @@ public class ViewDialogs {
             @Override
             public void onClick(DialogInterface dialog, int arg1) {
                 String value = editText.getText().toString().trim();
-                consumer.accept(value);
+                consumer.onValueChanged(value);
                 // The summary updates only when both summaryView and numberUnit are non-null.
                 if (summaryView != null && numberUnit != null) {
                     ((TextView) summaryView).setText(value + " " + numberUnit);
@@ -959,7 +959,7 @@ public class ViewDialogs {
      * @param oldValue       初始值
      * @param consumer       后续处理（点击正确按钮）
      */
-    public void showTextInputWithValue(final Context context, final String title, final String desc, final String oldValue, final TextConsumer consumer) {
+    public void showTextInputWithValue(final Context context, final String title, final String desc, final String oldValue, final OnStringValueChangedListener consumer) {
         if (context instanceof Activity && (((Activity) context).isDestroyed() || ((Activity) context).isFinishing())) {
             return;
         }
@@ -984,7 +984,7 @@ public class ViewDialogs {
             @Override
             public void onClick(DialogInterface dialog, int arg1) {
                 String value = editText.getText().toString().trim();
-                consumer.accept(value);
+                consumer.onValueChanged(value);
                 hideKeyboard(context, editText);
             }
         });
@@ -1064,7 +1064,7 @@ public class ViewDialogs {
         showMessageDialog(context, title, msg, positiveClickEvent, negativeButton, null, null);
     }
 
-    public AlertDialog showTextInputSimpleDialog(final Context context, final String title, final StringValueSupplier valueSupplier, final TextConsumer consumer) {
+    public AlertDialog showTextInputSimpleDialog(final Context context, final String title, final StringValueSupplier valueSupplier, final OnStringValueChangedListener consumer) {
         return showTextInputDialog(context, title, valueSupplier, consumer, null, null, null, null);
     }
 

@@ -31,15 +31,16 @@ import com.mc.notify.ui.AddAppActivity;
 
 import app.broadcast.StringDecoder;
 import app.codec5.ByteTables;
+import app.billing.PurchaseInfo;
 import app.strings5.ActivityHost;
 import app.strings5.ResultCallback;
 import app.tables8.ConnectionManager;
 import app.util.AppListView;
 import app.util2.AppUtils;
 import actions.ActivityThemeHelper;
-import compat.ColorCompat;
-import steps.StepHost;
-import steps.StepResult;
+import androidx.core.content.ContextCompat;
+import com.stepstone.stepper.Step;
+import com.stepstone.stepper.VerificationError;
 
 import java.util.List;
 
@@ -48,7 +49,7 @@ import java.util.List;
  * <p>
  * Lets the user pick an installed app
  */
-public class AppSelectFragment extends Fragment implements StepHost, ActivityHost {
+public class AppSelectFragment extends Fragment implements Step, ActivityHost {
     public static final String TAG = AppSelectFragment.class.getSimpleName();
 
     public DialogCallbacks listener;
@@ -133,7 +134,7 @@ public class AppSelectFragment extends Fragment implements StepHost, ActivityHos
     }
 
     @Override
-    public void onStepAction(StepResult stepState) {
+    public void onStepAction(VerificationError stepState) {
         // Only DialogAction results do anything; other results and null are ignored.
         if (stepState instanceof DialogAction) {
             ((DialogAction) stepState).showDialog();
@@ -141,16 +142,16 @@ public class AppSelectFragment extends Fragment implements StepHost, ActivityHos
     }
 
     @Override
-    public StepResult getStepState() {
+    public VerificationError getStepState() {
         UserPreferences preferences = UserPreferences.getInstance(getContext());
 
         // Without notification-listener access, a dialog-carrying result is returned and nothing
         // is saved or loaded. Otherwise null is returned after loading starts.
         if (!hasAccessPermission()) {
             return new DialogShower(new AlertDialog.Builder(getContext(), R.style.MyAlertDialogStyle)
-                    .v(getString(R.string.notice_alert_title))
-                    .i(R.string.please_enable_notification_access_notify)
-                    .r(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.notice_alert_title))
+                    .setMessage(R.string.please_enable_notification_access_notify)
+                    .setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             try {
@@ -159,7 +160,7 @@ public class AppSelectFragment extends Fragment implements StepHost, ActivityHos
                             }
                         }
                     })
-                    .a());
+                    .create());
         }
 
         preferences.savePreferences(getContext());
@@ -170,9 +171,9 @@ public class AppSelectFragment extends Fragment implements StepHost, ActivityHos
             Object rawView = ApplicationMC.serviceRef.get();
             // With no service reference, appsLoaded stays false and the delayed fallback runs.
             if (rawView != null) {
-                ((AppListView) rawView).showApps(new ResultCallback<List<Application>>() {
+                ((AppListView) rawView).showApps(new ResultCallback<List<PurchaseInfo>>() {
                     @Override
-                    public void onResult(List<Application> applications) {
+                    public void onResult(List<PurchaseInfo> purchases) {
                         appsLoaded = true;
                         new ByteTables().probeAndReport(AppSelectFragment.this.getContext(), false, false, true);
                     }
@@ -221,7 +222,10 @@ public class AppSelectFragment extends Fragment implements StepHost, ActivityHos
         try {
             // onReceive runs on the main thread, so it cannot fire before appAdapter is assigned
             // later in this same call.
-            context.registerReceiver(appReceiver, filter);
+            if (android.os.Build.VERSION.SDK_INT >= 33)
+                context.registerReceiver(appReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            else
+                context.registerReceiver(appReceiver, filter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -286,7 +290,7 @@ public class AppSelectFragment extends Fragment implements StepHost, ActivityHos
                 ((TextView) itemView.findViewById(R.id.textViewDeviceName)).setText(app.label);
                 ((TextView) itemView.findViewById(R.id.textViewDeviceMAC)).setText(app.packageName);
 
-                ((View) itemView.findViewById(R.id.container)).setBackgroundColor(ColorCompat.getColor(getContext(), R.color.background));
+                ((View) itemView.findViewById(R.id.container)).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.background));
 
                 // The package is stored and saved before the step advances; row and button share
                 // this listener.
@@ -383,15 +387,15 @@ public class AppSelectFragment extends Fragment implements StepHost, ActivityHos
         UserPreferences.getInstance(context);
 
         dialog = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle)
-                .v(getString(R.string.notification_access))
-                .j(getString(R.string.please_enable_notification_access_notify))
-                .q(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setTitle(getString(R.string.notification_access))
+                .setMessage(getString(R.string.please_enable_notification_access_notify))
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         AppSelectFragment.this.startActivityForResult(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"), 10048);
                     }
                 })
-                .a();
+                .create();
         try {
             dialog.show();
         } catch (Exception ex) {

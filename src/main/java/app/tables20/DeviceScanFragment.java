@@ -45,10 +45,10 @@ import com.mc.notify.R;
 import com.mc.notify.model.UserPreferences;
 
 import app.tables8.ConnectionManager;
-import compat.ColorCompat;
-import steps.StepHost;
-import steps.StepResult;
-import widget.TextSource;
+import androidx.core.content.ContextCompat;
+import com.stepstone.stepper.Step;
+import com.stepstone.stepper.VerificationError;
+import androidx.core.widget.ImageViewCompat;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -59,7 +59,7 @@ import java.util.List;
  * <p>
  * Lets the user select a Bluetooth device
  */
-public class DeviceScanFragment extends Fragment implements StepHost {
+public class DeviceScanFragment extends Fragment implements Step {
     public static final String TAG = DeviceScanFragment.class.getSimpleName();
     /**
      * Backing list of deviceAdapter, which is built over this same list. Addresses are unique
@@ -82,12 +82,12 @@ public class DeviceScanFragment extends Fragment implements StepHost {
     }
 
     @Override
-    public void onStepAction(StepResult stepState) {
+    public void onStepAction(VerificationError stepState) {
 
     }
 
     @Override
-    public StepResult getStepState() {
+    public VerificationError getStepState() {
         return null;
     }
 
@@ -123,11 +123,14 @@ public class DeviceScanFragment extends Fragment implements StepHost {
         IntentFilter bleFilter = new IntentFilter();
         bleFilter.addAction(BluetoothDevice.ACTION_FOUND);
         bleFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        bleFilter.addAction("com.mc.miband.bleScan.onResult");
+        bleFilter.addAction("ad5622d5-3262-4327-84ec-1fc4a9ecfba0");
         // A failed registration is logged, and the list then shows only connected and bonded
         // devices.
         try {
-            context.registerReceiver(scanReceiver, bleFilter);
+            if (Build.VERSION.SDK_INT >= 33)
+                context.registerReceiver(scanReceiver, bleFilter, Context.RECEIVER_NOT_EXPORTED);
+            else
+                context.registerReceiver(scanReceiver, bleFilter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -183,17 +186,17 @@ public class DeviceScanFragment extends Fragment implements StepHost {
 
                 // Known addresses get the appBlue tint; all others get the low-contrast tint.
                 if (knownAddresses.contains(device.getAddress().toLowerCase())) {
-                    TextSource.setTint(((ImageView) itemView.findViewById(R.id.imageViewIcon)),
-                            ColorStateList.valueOf(ColorCompat.getColor(getContext(), R.color.appBlue)));
+                    ImageViewCompat.setImageTintList(((ImageView) itemView.findViewById(R.id.imageViewIcon)),
+                            ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.appBlue)));
                 } else {
-                    TextSource.setTint(((ImageView) itemView.findViewById(R.id.imageViewIcon)),
-                            ColorStateList.valueOf(ColorCompat.getColor(getContext(), R.color.drawableTintColorLowContrast)));
+                    ImageViewCompat.setImageTintList(((ImageView) itemView.findViewById(R.id.imageViewIcon)),
+                            ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.drawableTintColorLowContrast)));
                 }
 
                 ((TextView) itemView.findViewById(R.id.textViewDeviceName)).setText(displayName);
                 ((TextView) itemView.findViewById(R.id.textViewDeviceMAC)).setText(device.getAddress());
 
-                ((View) itemView.findViewById(R.id.container)).setBackgroundColor(ColorCompat.getColor(getContext(), R.color.background));
+                ((View) itemView.findViewById(R.id.container)).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.background));
 
                 // The same listener serves both the row and its select button, so either one
                 // selects the device.
@@ -347,7 +350,7 @@ public class DeviceScanFragment extends Fragment implements StepHost {
                         if (context == null) {
                             return;
                         }
-                        if (!ConnectionManager.getInstance().isEnabled()) {
+                        if (!ConnectionManager.getInstance().isConnected()) {
                             try {
                                 // If the enable request cannot be started, a toast is shown
                                 // instead and the flow carries on.
@@ -360,9 +363,9 @@ public class DeviceScanFragment extends Fragment implements StepHost {
                         // connection. Otherwise the GPS provider is checked.
                         if (multiplePermissionsReport.isAnyPermissionPermanentlyDenied()) {
                             new AlertDialog.Builder(context, R.style.MyAlertDialogStyle)
-                                    .v(getString(R.string.notice_alert_title))
-                                    .i(R.string.gps_permission_warning)
-                                    .q(android.R.string.ok, new DialogInterface.OnClickListener() {
+                                    .setTitle(getString(R.string.notice_alert_title))
+                                    .setMessage(R.string.gps_permission_warning)
+                                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(
                                                 final DialogInterface dialogInterface,
@@ -372,7 +375,7 @@ public class DeviceScanFragment extends Fragment implements StepHost {
                                             ConnectionManager.getInstance().connect();
                                         }
                                     })
-                                    .x();
+                                    .show();
                         } else {
                             try {
                                 LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -381,15 +384,15 @@ public class DeviceScanFragment extends Fragment implements StepHost {
                                 // answers with a reconnect.
                                 if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle)
-                                            .v(getString(R.string.notice_alert_title))
-                                            .j(getString(R.string.please_enable_gps))
-                                            .r(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+                                            .setTitle(getString(R.string.notice_alert_title))
+                                            .setMessage(getString(R.string.please_enable_gps))
+                                            .setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialogInterface, int i) {
                                                     startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 10034);
                                                 }
                                             })
-                                            .m(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+                                            .setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -397,7 +400,7 @@ public class DeviceScanFragment extends Fragment implements StepHost {
                                             });
 
                                     try {
-                                        dialog = builder.a();
+                                        dialog = builder.create();
                                         dialog.show();
                                     } catch (Exception ex) {
                                     }
@@ -428,9 +431,9 @@ public class DeviceScanFragment extends Fragment implements StepHost {
                         }
                         // On a Dexter error, OK only calls connect, with no disconnect first.
                         new AlertDialog.Builder(context, R.style.MyAlertDialogStyle)
-                                .v(getString(R.string.notice_alert_title))
-                                .i(R.string.gps_permission_warning)
-                                .q(android.R.string.ok, new DialogInterface.OnClickListener() {
+                                .setTitle(getString(R.string.notice_alert_title))
+                                .setMessage(R.string.gps_permission_warning)
+                                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(
                                             final DialogInterface dialogInterface,
@@ -439,7 +442,7 @@ public class DeviceScanFragment extends Fragment implements StepHost {
                                         ConnectionManager.getInstance().connect();
                                     }
                                 })
-                                .x();
+                                .show();
                     }
                 })
                 .onSameThread()
@@ -494,7 +497,7 @@ public class DeviceScanFragment extends Fragment implements StepHost {
         ConnectionManager connectionManager = ConnectionManager.getInstance();
         // Skipped when ConnectionManager reports Bluetooth disabled. An exception part way through
         // keeps whatever was added before it.
-        if (managerObject != null && connectionManager != null && connectionManager.isEnabled()) {
+        if (managerObject != null && connectionManager != null && connectionManager.isConnected()) {
             try {
                 addDevices(((BluetoothManager) managerObject).getConnectedDevices(BluetoothProfile.GATT), true);
                 addDevices(((BluetoothManager) managerObject).getConnectedDevices(BluetoothProfile.GATT_SERVER), false);

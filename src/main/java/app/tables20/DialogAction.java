@@ -1,8 +1,8 @@
 package app.tables20;
 
-import app.common.NamedItem;
+import com.stepstone.stepper.VerificationError;
 
-public abstract class DialogAction extends NamedItem {
+public abstract class DialogAction extends VerificationError {
 
     public DialogAction(String name) {
         super(name);

@@ -2,9 +2,9 @@ package app.tables20;
 
 public class DialogShower extends DialogAction{
 
-    public final androidx.appcompat.app.c_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public DialogShower(androidx.appcompat.app.c_2 dialog) {
+    public DialogShower(androidx.appcompat.app.AlertDialog dialog) {
         super("");
         this.dialog = dialog;
     }

@@ -55,7 +55,7 @@ public class NotificationFormatter {
         return rs.trim();
     }
 
-    public  void buildActions(Context context,
+    public  void format(Context context,
                               UserPreferences prefs,
                               Application app,
                               NotificationData notificationData) {
@@ -275,7 +275,7 @@ public class NotificationFormatter {
     }
 
 
-    public  void onEvent(BandConnection host,Application app,NotificationData data) {
+    public  void formatCall(BandConnection host,Application app,NotificationData data) {
 
     }
 

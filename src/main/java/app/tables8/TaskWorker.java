@@ -202,11 +202,11 @@ public class TaskWorker implements Runnable {
      * find the alarm set by scheduleRecurringAlarm; extras are not part of that match.
      */
     public PendingIntent createRemindIntent(Context context) {
-        new StringBuilder().append("getRecurringRemind = ").append(AppUtils.getDebugState());
+        new StringBuilder().append("getRecurringRemind = ").append(AppUtils.getCallerStackTrace());
         Intent intent = AppUtils.newPackageIntent(context, RemindReceiver.class);
         intent.putExtra("type", 0); // 设置提醒类型
         intent.setAction("remind"); // 设置动作
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT); // 创建广播接收器的 PendingIntent
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); // 创建广播接收器的 PendingIntent
     }
 
     public final void prepareTask(NotificationData taskData) {

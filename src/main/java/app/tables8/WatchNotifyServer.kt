@@ -5,10 +5,16 @@ import app.config.ByteTables
 import app.reflect5.MiBandPrefs
 import app.strings.SettingsLoader
 import com.mc.notify.NotificationService
-import pb.c
-import qb.a
-import qb.b
-import rb.d
+import io.ktor.http.ContentType
+import io.ktor.server.application.call
+import io.ktor.server.cio.CIO
+import io.ktor.server.cio.CIOApplicationEngine
+import io.ktor.server.engine.embeddedServer
+import io.ktor.server.engine.stop
+import io.ktor.server.response.respondText
+import io.ktor.server.routing.get
+import io.ktor.server.routing.routing
+import kotlinx.coroutines.isActive
 import java.util.GregorianCalendar
 import java.util.concurrent.TimeUnit
 
@@ -16,7 +22,7 @@ class WatchNotifyServer {
 
     private val tag = WatchNotifyServer::class.java.simpleName
 
-    lateinit var server: sb.g_2
+    lateinit var server: CIOApplicationEngine
 
     // Preference key that counts how many alarm actions were sent
     private val serviceUuid = "5afa128b-258e-4150-8bc1-0708611d193b"
@@ -25,11 +31,11 @@ class WatchNotifyServer {
         return sendAction(1)
     }
 
-    val hasClients: Boolean
+    // True while the started server's application is alive: stop() ends it
+    val isRunning: Boolean
         get() {
             if (this::server.isInitialized) {
-                val m = (server.c().E() as rb.b_2).c()
-                return !m.isEmpty()
+                return runCatching { server.application.isActive }.getOrDefault(false)
             }
             return false
         }
@@ -53,10 +59,10 @@ class WatchNotifyServer {
             val navData = notificationService.navData
             if (navData != null) {
                 status = 1
-                val i = navData.step.index
-                val h = navData.directionText.replace("\"", "")
-                val t1 = navData.description.replace("\"", "")
-                val t2 = navData.time.replace("\"", "")
+                val i = navData.distanceInfo.iconType.key
+                val h = navData.title.replace("\"", "")
+                val t1 = navData.text.replace("\"", "")
+                val t2 = navData.routeInfo.eta.replace("\"", "")
                 json = "{ \"i\" : $i, \"h\" : \"$h\", \"t1\" : \"$t1\", \"t2\" : \"$t2\" }"
             }
         }
@@ -77,7 +83,7 @@ class WatchNotifyServer {
                     val canUpdate = notification.actions != null && notification.actions.size >= 2
 
                     if (canUpdate) {
-                        val value = MiBandPrefs.getInt(notificationService, serviceUuid, 0)
+                        val value = MiBandPrefs.getInt3(notificationService, serviceUuid, 0)
                         MiBandPrefs.putInt(notificationService, serviceUuid, value + 1)
                         if (value > 10 && SettingsLoader.getInstance().getValue(notificationService) == SettingsLoader.tableThree[45]) {
                             val now = GregorianCalendar.getInstance()
@@ -97,27 +103,30 @@ class WatchNotifyServer {
         return "-2"
     }
 
-    fun applyTimeouts() {
+    fun stop() {
         if (this::server.isInitialized) {
-            server.b(5L, 10L, TimeUnit.SECONDS)
+            server.stop(5L, 10L, TimeUnit.SECONDS)
         }
     }
 
-    fun startServer() {
+    fun start() {
 
-        server = d(sb.d_2.a, 28083) {
-            a {
-                b("/GCLOCK_SNOOZE") {
-                    context.c("{\"status\": ${snooze()}}", kb.d_2.d_3.j.a())
+        // Only this machine can reach the server
+        server = embeddedServer(CIO, port = 28083, host = "127.0.0.1") {
+            routing {
+                get("/GCLOCK_SNOOZE") {
+                    call.respondText("{\"status\": ${snooze()}}", ContentType.Application.Json)
                 }
-                b("/GCLOCK_DISMISS") {
-                    context.c("{\"status\": ${dismiss()}}", kb.d_2.d_3.j.a())
+                get("/GCLOCK_DISMISS") {
+                    call.respondText("{\"status\": ${dismiss()}}", ContentType.Application.Json)
                 }
-                b("/GMAP_GET") {
-                    context.c(statusJson(), kb.d_2.d_3.j.a())
+                get("/GMAP_GET") {
+                    call.respondText(statusJson(), ContentType.Application.Json)
                 }
             }
-        }.e(true)
+        }
+        // Assigned before the blocking start, so that stop() and isRunning see the running server
+        server.start(true)
     }
 
     private fun snooze(): String {

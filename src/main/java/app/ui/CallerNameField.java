@@ -79,12 +79,12 @@ public class CallerNameField implements ActionItem
            }
 
            @Override
-           public CharSequence getDisplayText() {
+           public CharSequence getTitle() {
                return toString();
            }
 
            @Override
-           public boolean isDivider() {
+           public boolean isHidden() {
                return false;
            }
 

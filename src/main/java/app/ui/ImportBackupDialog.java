@@ -9,6 +9,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import com.mc.notify.R;
 import com.mc.notify.ui.WebBrowserActivity;
@@ -57,7 +58,7 @@ public class ImportBackupDialog extends AlertDialog.Builder {
         this.activity= activity;
         this.callback= callback;
 
-        v(getContext().getString(R.string.setting_import_backup));
+        setTitle(getContext().getString(R.string.setting_import_backup));
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View view = inflater.inflate(R.layout.dialog_import_backup, null);
@@ -77,7 +78,7 @@ public class ImportBackupDialog extends AlertDialog.Builder {
                 intent.putExtra("8a2e1c5d-ebcb-42f2-8d94-0fa6368e72ef",getContext().getString(R.string.help));
                 intent.putExtra("09315f07-cb59-401d-a8be-da8e482d1a1b",2);
                 // The help page URL carries the current app language as the lang query parameter.
-                String url = AppConstants.getBaseUrl() +"help/gdrive_backup.php?lang=" + AppUtils.getLanguage();
+                String url = AppConstants.getBaseUrl() +"help/gdrive_backup.php?lang=" + AppUtils.getSystemLanguage();
                 intent.putExtra("ae842c0b-bea5-4c7f-86f9-c7a4b4581b1a", url);
                 getContext().startActivity(intent);
             }
@@ -104,7 +105,7 @@ public class ImportBackupDialog extends AlertDialog.Builder {
             final StorageFile file = BackupHelper.findBackupFile(getContext(), "backupAuto.nak", true);
             if (file != null && file.isWritable()) {
                 hasAutoBackup = true;
-                autoBackupTime = new Date(file.getDocument().l()).getTime();
+                autoBackupTime = new Date(file.getDocument().lastModified()).getTime();
             } else {
                 hasAutoBackup = false;
                 autoBackupTime = 0;
@@ -147,8 +148,8 @@ public class ImportBackupDialog extends AlertDialog.Builder {
         // provider and file lookups. Views are updated later on the main thread.
         new Thread(new LoadStateTask(this, view)).start();
 
-        w(view);
-        r(getContext().getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+        setView(view);
+        setPositiveButton(getContext().getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // result[0] holds one SOURCE_* value, and slots 1 to 3 are always 0.
                 Integer[] result = new Integer[4];
@@ -174,7 +175,7 @@ public class ImportBackupDialog extends AlertDialog.Builder {
         });
 
 
-        m(getContext().getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+        setNegativeButton(getContext().getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             }
         });
@@ -208,7 +209,7 @@ public class ImportBackupDialog extends AlertDialog.Builder {
                 final TextView textViewLinkGDrive = (TextView) view.findViewById(R.id.textViewImportGDriveLastDateTime);
                 textViewLinkGDrive.setVisibility(View.VISIBLE);
                 textViewLinkGDrive.setText(getContext().getString(R.string.externalsync_login_account));
-                textViewLinkGDrive.setTextColor(h0.a_2.c(getContext(),R.color.red));
+                textViewLinkGDrive.setTextColor(ContextCompat.getColor(getContext(),R.color.red));
 
                 view.findViewById(R.id.lineImportGDriveLast).setVisibility(View.VISIBLE);
 

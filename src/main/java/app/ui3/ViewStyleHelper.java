@@ -6,8 +6,8 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import compat.ColorCompat;
-import theme.ThemeAttrs;
+import androidx.core.content.ContextCompat;
+import com.mc.notify.R;
 
 public abstract class ViewStyleHelper {
 
@@ -32,7 +32,7 @@ public abstract class ViewStyleHelper {
 
 
     public final int getColor(int colorId) {
-        return ColorCompat.getColor(context, colorId);
+        return ContextCompat.getColor(context, colorId);
     }
 
 
@@ -41,7 +41,7 @@ public abstract class ViewStyleHelper {
     }
 
     public final int getAccentColor() {
-        return resolveColorAttr(ThemeAttrs.colorAccent);
+        return resolveColorAttr(R.attr.colorAccent);
     }
 
 }

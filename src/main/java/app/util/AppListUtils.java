@@ -35,7 +35,7 @@ import app.codec2.AppConstants;
 import app.settings3.AppSettings;
 import app.storage.Prefs;
 import app.util2.AppUtils;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -271,7 +271,7 @@ public class AppListUtils {
 						UserPreferences.getInstance(context).moveCustomUp(application_);
 						UserPreferences.getInstance(context).savePreferences(context);
 						Intent intent = AppUtils.newActionIntent("10001");
-						LocalBroadcast.getInstance(context).sendBroadcast(intent);
+						LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 					}
 				});
 				ivDown.setOnClickListener(new View.OnClickListener() {
@@ -280,7 +280,7 @@ public class AppListUtils {
 						UserPreferences.getInstance(context).moveCustomDown(application_);
 						UserPreferences.getInstance(context).savePreferences(context);
 						Intent intent = AppUtils.newActionIntent("10001");
-						LocalBroadcast.getInstance(context).sendBroadcast(intent);
+						LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 					}
 				});
 				if(appId==AppSettings.fourthByteTable[47]) {
@@ -347,7 +347,7 @@ public class AppListUtils {
 						}
 						UserPreferences.getInstance(context).savePreferences(context);
 						Intent intent = AppUtils.newActionIntent("10001");
-						LocalBroadcast.getInstance(context).sendBroadcast(intent);
+						LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 						dialog.dismiss();
 					} else if (which ==2) { // delete
 						UserPreferences up = UserPreferences.getInstance(context);
@@ -364,7 +364,7 @@ public class AppListUtils {
 						}
 						UserPreferences.getInstance(context).savePreferences(context);
 						Intent intent = AppUtils.newActionIntent("10001");
-						LocalBroadcast.getInstance(context).sendBroadcast(intent);
+						LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 						dialog.dismiss();
 					}else if (which ==3) {
 						// The generic app takes no custom entries, and the dialog stays open.
@@ -375,7 +375,7 @@ public class AppListUtils {
 							// The receiver learns which app to customize from the packageName
 							// extra.
 							intent.putExtra("packageName", application.getPackageName());
-							LocalBroadcast.getInstance(context).sendBroadcast(intent);
+							LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 							dialog.dismiss();
 						}
 					} else if (which == 0) {

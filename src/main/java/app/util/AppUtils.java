@@ -45,8 +45,8 @@ import com.mc.notify.ui.MainActivity;
 import com.mc.notify.ui.MainActivityNight;
 import com.mc.notify.ui.WebBrowserActivity;
 
-import app.codec2.SettingsRegistry;
-import compat.ColorCompat;
+import app.codec2.AppConstants;
+import androidx.core.content.ContextCompat;
 
 import java.util.Locale;
 
@@ -252,34 +252,34 @@ public class AppUtils {
         String title = activity.getString(R.string.notice_alert_title);
         String message = intent.getStringExtra("message");
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.MyAlertDialogStyle)
-                .j(message).v(title).d(false)
-                .r(activity.getString(android.R.string.ok),
+                .setMessage(message).setTitle(title).setCancelable(false)
+                .setPositiveButton(activity.getString(android.R.string.ok),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 ;
                             }
                         });
         if (btnMode == 1) {
-            builder = builder.m(activity.getString(R.string.open_tutorial), new DialogInterface.OnClickListener() {
+            builder = builder.setNegativeButton(activity.getString(R.string.open_tutorial), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     Intent intent = new Intent(activity, WebBrowserActivity.class);
                     intent.putExtra("8a2e1c5d-ebcb-42f2-8d94-0fa6368e72ef", activity.getString(R.string.help));
                     intent.putExtra("09315f07-cb59-401d-a8be-da8e482d1a1b", 2);
                     // The help page URL is the registry base URL plus the system language, e.g.
                     // base + "help/repair.php?lang=en".
-                    intent.putExtra("ae842c0b-bea5-4c7f-86f9-c7a4b4581b1a", SettingsRegistry.getBaseUrl() + "help/repair.php?lang="
+                    intent.putExtra("ae842c0b-bea5-4c7f-86f9-c7a4b4581b1a", AppConstants.getBaseUrl() + "help/repair.php?lang="
                             + app.util2.AppUtils.getSystemLanguage());
                     activity.startActivity(intent);
                 }
             });
         } else if (btnMode == 5) {  // request location permission btn
-            builder = builder.m(activity.getString(R.string.open_tutorial), new DialogInterface.OnClickListener() {
+            builder = builder.setNegativeButton(activity.getString(R.string.open_tutorial), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     app.util2.AppUtils.requestLocationPermission(activity);
                 }
             });
         } else if (btnMode == 7) {  // start reconnect button
-            builder = builder.r(activity.getString(R.string.reconnect),
+            builder = builder.setPositiveButton(activity.getString(R.string.reconnect),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             app.util2.AppUtils.sendAction(activity, "f2fdb19c-3f9b-493e-9d3d-7596cb134017");
@@ -289,7 +289,7 @@ public class AppUtils {
         // The check is repeated here because a dialog shown on a finishing or destroyed activity
         // fails with a window token error.
         if (!activity.isDestroyed() && !activity.isFinishing()) {
-            builder.x();   // Show Alert in Activity
+            builder.show();   // Show Alert in Activity
         }
     }
     /**
@@ -376,7 +376,7 @@ public class AppUtils {
         }
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setType("plain/text");
-        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { SettingsRegistry.getSupportEmail() });
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { AppConstants.getSupportEmail() });
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name_short)
                 + " (g): my " + UserPreferences.getInstance(context).getBandNameForDisplay()
                 + " is " + UserPreferences.getInstance(context).getBandMacKey());
@@ -431,10 +431,11 @@ public class AppUtils {
                             + " " + minutes + chooseLocalizedUnit(context.getString(R.string.minute), context.getString(R.string.minute_local));
                 }
             } else {
-                // With hours set, minutes zero and seconds non-zero, the seconds are dropped: 3605
-                // shows only the hour part.
+                // With hours set and minutes zero, the zero minute part is left out: 3605 shows
+                // the hour and second parts.
                 if (minutes == 0) {
-                    result = hours + chooseLocalizedUnit(context.getString(R.string.hour), context.getString(R.string.hour_local));
+                    result = hours + chooseLocalizedUnit(context.getString(R.string.hour), context.getString(R.string.hour_local))
+                            + " " + seconds + chooseLocalizedUnit(context.getString(R.string.second), context.getString(R.string.second_local));
                 } else {
                     result = hours + chooseLocalizedUnit(context.getString(R.string.hour), context.getString(R.string.hour_local)) + " "
                             + minutes + chooseLocalizedUnit(context.getString(R.string.minute), context.getString(R.string.minute_local)) +
@@ -637,10 +638,10 @@ public class AppUtils {
         }
         View field = activity.findViewById(viewId);
         if (field != null) {
-            field.setBackgroundColor(ColorCompat.getColor(activity, R.color.weight_result_yellow));
+            field.setBackgroundColor(ContextCompat.getColor(activity, R.color.weight_result_yellow));
             View spinner = activity.findViewById(opViewId);
             if (spinner != null) {
-                spinner.setBackgroundColor(ColorCompat.getColor(activity, R.color.weight_result_yellow));
+                spinner.setBackgroundColor(ContextCompat.getColor(activity, R.color.weight_result_yellow));
             }
             scrollToViewTop(activity, field);
         }

@@ -10,7 +10,7 @@ import java.util.List;
  * Pager adapter over an array of SectionItems whose pages are views already present in the container.
  * Hidden sections can optionally be left out.
  */
-public class SectionPagerAdapter extends viewpager.PagerAdapter {
+public class SectionPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     public final SectionItem[] sections;
     public final boolean skipHidden;
 

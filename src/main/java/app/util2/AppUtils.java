@@ -53,6 +53,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.PermissionChecker;
+import androidx.core.content.pm.PackageInfoCompat;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.Chart;
@@ -321,7 +326,7 @@ public class AppUtils {
         final PackageManager pm = context.getPackageManager();
         try {
             PackageInfo pi = pm.getPackageInfo(packageName, 0);
-            return (int) i0.a_2.a(pi);
+            return (int) PackageInfoCompat.getLongVersionCode(pi);
         } catch (Exception ignored) {
         }
         return 0;
@@ -479,7 +484,7 @@ public class AppUtils {
 
         // Registered before sending, so a reply sent back straight away is not missed. Senders
         // need RECEIVER_PERMISSION for their reply to be delivered.
-        context.registerReceiver(receiver[0], mIntentFilter, AppConstants.RECEIVER_PERMISSION, null);
+        context.registerReceiver(receiver[0], mIntentFilter, AppConstants.RECEIVER_PERMISSION, null, Context.RECEIVER_EXPORTED);
         AppUtils.sendAppBroadcast(context, intent);
     }
 
@@ -669,7 +674,7 @@ public class AppUtils {
                     permGranted = context.checkSelfPermission(perm)
                             == PackageManager.PERMISSION_GRANTED;
                 } else {
-                    permGranted = h0.b_2.b(context, perm)
+                    permGranted = PermissionChecker.checkSelfPermission(context, perm)
                             == PackageManager.PERMISSION_GRANTED;
                 }
             }
@@ -926,7 +931,7 @@ public class AppUtils {
      * Never returns null; a missing extras bundle becomes an empty one.
      */
     public static Bundle getNotificationExtras(Notification notification) {
-        Bundle bundle = f0.i_2.d(notification);
+        Bundle bundle = NotificationCompat.getExtras(notification);
         if (bundle == null)
             bundle = new Bundle();
         return bundle;
@@ -938,7 +943,7 @@ public class AppUtils {
         // Non-opaque colors are darkened to 80 % of each channel, not made translucent.
         int statusColor = opaque ? color : AppUtils.adjustAlpha(color, 0.8f);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (window.getContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_NO
-                && color == h0.a_2.c(window.getContext(), R.color.toolbarTab_light)) {
+                && color == ContextCompat.getColor(window.getContext(), R.color.toolbarTab_light)) {
             // in day mode the light toolbar color is used unchanged
             statusColor = color;
         }
@@ -1013,12 +1018,12 @@ public class AppUtils {
             ActivityThemeHelper.recordScreen(activity, ActivityThemeHelper.getScreenTag(), activity.getClass().getSimpleName());
             if (view instanceof Chart) {
                 try {
-                    final Bitmap bmp = AppUtils.captureViewBitmap(view, h0.a_2.c(activity, R.color.background));
+                    final Bitmap bmp = AppUtils.captureViewBitmap(view, ContextCompat.getColor(activity, R.color.background));
                     View container = ((LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.share_container, null);
                     ImageView iv = ((ImageView) container.findViewById(R.id.imageViewShare));
                     iv.setLayoutParams(new LinearLayout.LayoutParams(bmp.getWidth(), bmp.getHeight()));
                     iv.setImageBitmap(bmp);
-                    container.setBackgroundColor(h0.a_2.c(activity, R.color.background));
+                    container.setBackgroundColor(ContextCompat.getColor(activity, R.color.background));
                     container.invalidate();
                     final int view_height = bmp.getHeight() + AppUtils.dpToPx(activity, 32);
                     container.setLayoutParams(new LinearLayout.LayoutParams(bmp.getWidth(), view_height));
@@ -1035,7 +1040,7 @@ public class AppUtils {
                     View appendedView = inflater.inflate(R.layout.share_footer, null);
                     ((ViewGroup) view).addView(appendedView);
                 }
-                view.setBackgroundColor(h0.a_2.c(activity, R.color.background));
+                view.setBackgroundColor(ContextCompat.getColor(activity, R.color.background));
                 view.invalidate();
             }
             final View shareTarget = view;
@@ -1046,7 +1051,7 @@ public class AppUtils {
                 @Override
                 public void run() {
                     try {
-                        Bitmap returnedBitmap = AppUtils.captureViewBitmap(shareTarget, h0.a_2.c(activity, R.color.background));
+                        Bitmap returnedBitmap = AppUtils.captureViewBitmap(shareTarget, ContextCompat.getColor(activity, R.color.background));
                         final File file = BackupHelper.childFile(activity.getCacheDir(), "share.png");
                         FileOutputStream out = new FileOutputStream(file);
                         // The quality value is ignored for PNG, which is lossless.
@@ -1347,7 +1352,7 @@ public class AppUtils {
     public static int getVersionCodeOrZero(Context context, String packageName) {
         try {
             PackageInfo pi = context.getPackageManager().getPackageInfo(packageName, 0);
-            return (int) i0.a_2.a(pi);
+            return (int) PackageInfoCompat.getLongVersionCode(pi);
         } catch (Exception ignored) {
             return 0;
         }
@@ -1581,6 +1586,36 @@ public class AppUtils {
     }
 
     /**
+     * Drops every copy of suffix at the end of text, e.g. "http://host//" with "/" gives "http://host".
+     */
+    public static String removeTrailing(String text, String suffix) {
+        while (!suffix.isEmpty() && text.endsWith(suffix)) {
+            text = text.substring(0, text.length() - suffix.length());
+        }
+        return text;
+    }
+
+    public static ArrayList<View> findAllViews(ViewGroup v, Class<?>[] classes) {
+        ArrayList<View> result = new ArrayList<>();
+        if (v == null) {
+            return result;
+        }
+        for (int i = 0; i < v.getChildCount(); i++) {
+            View c = v.getChildAt(i);
+            if (c instanceof ViewGroup) {
+                result.addAll(findAllViews((ViewGroup) c, classes));
+            }
+            for (Class<?> cls : classes) {
+                if (cls.isInstance(c)) {
+                    result.add(c);
+                    break;
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
      * Unlike gunzipToText this keeps line breaks, uses the default charset, and returns null on
      * bad input.
      */
@@ -1690,13 +1725,13 @@ public class AppUtils {
         return -1;
     }
 
-    public static boolean zipFiles(Context context, String[] _files, a1.a_2 zipFile) throws IOException {
+    public static boolean zipFiles(Context context, String[] _files, DocumentFile zipFile) throws IOException {
         if (context == null)
             return false;
         final int BUFFER = 2048;
 
         ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(context.getContentResolver()
-                .openOutputStream(zipFile.j())));
+                .openOutputStream(zipFile.getUri())));
         try {
 
             byte data[] = new byte[BUFFER];
@@ -1729,7 +1764,7 @@ public class AppUtils {
             // archive.
             out.close();
         }
-        return zipFile.e();
+        return zipFile.canWrite();
     }
 
     /**
@@ -1836,6 +1871,13 @@ public class AppUtils {
 
     public static String getSystemLanguage() {
         return Locale.getDefault().getLanguage();
+    }
+
+    /**
+     * A help page name followed by the system language, e.g. "repair.php" gives "repair.php?lang=en".
+     */
+    public static String urlSuffix(String page) {
+        return page + "?lang=" + getSystemLanguage();
     }
 
     /**

@@ -12,10 +12,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.channels.FileChannel;
 
-import storage.PathUtils;
+import app.storage.StorageFile;
 
 public class IoUtils {
-    public static void copyUriToFile(Context context, PathUtils src, File dest)
+    public static void copyUriToFile(Context context, StorageFile src, File dest)
             throws IOException
     {
         FileOutputStream fos = new FileOutputStream(dest);
@@ -34,7 +34,7 @@ public class IoUtils {
         fos.close();
     }
 
-    public static void copyFileToUri(Context context, File src, PathUtils dest)
+    public static void copyFileToUri(Context context, File src, StorageFile dest)
             throws IOException
     {
         OutputStream fos = context.getContentResolver().openOutputStream(dest.getUri());

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.regex.Pattern;
 
-import serialization.Alias;
+import annotation.Alias;
 
 public class CompositeKey {
 

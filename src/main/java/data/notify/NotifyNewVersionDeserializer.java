@@ -18,7 +18,7 @@ public class NotifyNewVersionDeserializer implements JsonDeserializer<NotifyNewV
 
         // When this yields null, a default-constructed instance is returned instead of an
         // exception.
-        JsonObject jsonObject = json.e();
+        JsonObject jsonObject = json.getAsJsonObject();
         if (jsonObject == null) {
             return new NotifyNewVersion();
         }
@@ -26,7 +26,7 @@ public class NotifyNewVersionDeserializer implements JsonDeserializer<NotifyNewV
         // fills.
         return new NotifyNewVersion(
                 jsonObject
-                        .q(new Object() {
+                        .get(new Object() {
                             // t is scratch space. It is overwritten before each byte, and each
                             // anonymous object has its own.
                             int t;
@@ -57,9 +57,9 @@ public class NotifyNewVersionDeserializer implements JsonDeserializer<NotifyNewV
                                 return new String(buf);
                             }
                         }.toString())
-                        .g(),
+                        .getAsLong(),
                 jsonObject
-                        .q(new Object() {
+                        .get(new Object() {
                             int t;
 
                             public String toString() {
@@ -72,9 +72,9 @@ public class NotifyNewVersionDeserializer implements JsonDeserializer<NotifyNewV
                                 return new String(buf);
                             }
                         }.toString())
-                        .a(),
+                        .getAsInt(),
                 jsonObject
-                        .q(new Object() {
+                        .get(new Object() {
                             int t;
 
                             public String toString() {
@@ -91,9 +91,9 @@ public class NotifyNewVersionDeserializer implements JsonDeserializer<NotifyNewV
                                 return new String(buf);
                             }
                         }.toString())
-                        .h(),
+                        .getAsString(),
                 jsonObject
-                        .q(new Object() {
+                        .get(new Object() {
                             int t;
 
                             public String toString() {
@@ -124,9 +124,9 @@ public class NotifyNewVersionDeserializer implements JsonDeserializer<NotifyNewV
                                 return new String(buf);
                             }
                         }.toString())
-                        .a(),
+                        .getAsInt(),
                 jsonObject
-                        .q(new Object() {
+                        .get(new Object() {
                             int t;
 
                             public String toString() {
@@ -165,9 +165,9 @@ public class NotifyNewVersionDeserializer implements JsonDeserializer<NotifyNewV
                                 return new String(buf);
                             }
                         }.toString())
-                        .h(),
+                        .getAsString(),
                 jsonObject
-                        .q(new Object() {
+                        .get(new Object() {
                             int t;
 
                             public String toString() {
@@ -218,9 +218,9 @@ public class NotifyNewVersionDeserializer implements JsonDeserializer<NotifyNewV
                                 return new String(buf);
                             }
                         }.toString())
-                        .h(),
+                        .getAsString(),
                 jsonObject
-                        .q(new Object() {
+                        .get(new Object() {
                             int t;
 
                             public String toString() {
@@ -267,9 +267,9 @@ public class NotifyNewVersionDeserializer implements JsonDeserializer<NotifyNewV
                                 return new String(buf);
                             }
                         }.toString())
-                        .a(),
+                        .getAsInt(),
                 jsonObject
-                        .q(new Object() {
+                        .get(new Object() {
                             int t;
 
                             public String toString() {
@@ -304,9 +304,9 @@ public class NotifyNewVersionDeserializer implements JsonDeserializer<NotifyNewV
                                 return new String(buf);
                             }
                         }.toString())
-                        .h(),
+                        .getAsString(),
                 jsonObject
-                        .q(new Object() {
+                        .get(new Object() {
                             int t;
 
                             public String toString() {
@@ -345,9 +345,9 @@ public class NotifyNewVersionDeserializer implements JsonDeserializer<NotifyNewV
                                 return new String(buf);
                             }
                         }.toString())
-                        .a(),
+                        .getAsInt(),
                 jsonObject
-                        .q(new Object() {
+                        .get(new Object() {
                             int t;
 
                             public String toString() {
@@ -377,7 +377,7 @@ public class NotifyNewVersionDeserializer implements JsonDeserializer<NotifyNewV
                                 return new String(buf);
                             }
                         }.toString())
-                        .a()
+                        .getAsInt()
         );
 
 

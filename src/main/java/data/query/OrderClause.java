@@ -4,6 +4,11 @@ public class OrderClause {
     public String field;
     public String order;
 
+    public OrderClause(String field, String order) {
+        this.field = field;
+        this.order = order;
+    }
+
     @Override
     public String toString() {
         // With field "name" and order "ASC", this produces {"field":"name","order":"ASC"}. A null

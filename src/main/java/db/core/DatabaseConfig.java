@@ -63,7 +63,7 @@ public abstract class DatabaseConfig {
             addConverter(new db.impl.BooleanConverter());
             addConverter(new db.impl.LongConverter());
             addConverter(new db.impl.DateConverter());
-            addConverter(new db.impl.ByteArrayConverter());
+            addConverter(new app.crypto.ByteArrayConverter());
             addConverter(new db.impl.EnumConverter());
             addConverter(new db.impl.IntegerConverter());
             addConverter(new db.impl.DoubleConverter());

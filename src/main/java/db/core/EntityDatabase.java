@@ -17,6 +17,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * Single entry point for storage. Each operation acquires a transaction, begins it, executes the
  * SQL emitted by a strategy object, ends it and releases it.
@@ -265,7 +268,7 @@ public class EntityDatabase {
      * Unlike insertBatched, every batch shares one database transaction. A fresh InsertingWriter
      * is used instead of the configured inserter.
      */
-    public void insertIgnoring(final List<? extends Record> items, final boolean replaceExisting) {
+    public void insert(final List<? extends Record> items, final boolean replaceExisting) {
         StatementFactory builder = new StatementFactory(this.options);
         SqlInserter statementInserter = new InsertingWriter(builder, this.options);
         final Transaction transaction = this.transactions.acquire();
@@ -288,6 +291,34 @@ public class EntityDatabase {
         }
         this.connection.endTransaction(transaction);
         this.transactions.release(transaction);
+    }
+
+    /**
+     * Records from a JSON object mapping table names to arrays of rows keyed by column name.
+     * Unknown tables and columns are skipped; a malformed text gives the records read before it.
+     */
+    public List<Record> parse(String json) {
+        List<Record> records = new ArrayList<>();
+        try {
+            JSONObject tables = new JSONObject(json);
+            for (Map.Entry<Class<? extends Record>, EntityMeta> entry : this.entityMetas.entrySet()) {
+                JSONArray rows = tables.optJSONArray(entry.getValue().getTableName());
+                for (int i = 0; rows != null && i < rows.length(); i++) {
+                    JSONObject row = rows.getJSONObject(i);
+                    Record record = entry.getKey().newInstance();
+                    for (Field field : entry.getValue().getFields()) {
+                        String column = this.fieldAccessor.getColumnName(field);
+                        if (row.has(column)) {
+                            this.fieldAccessor.setFieldValue(record, field, row.isNull(column) ? null : row.getString(column));
+                        }
+                    }
+                    records.add(record);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return records;
     }
 
     public List<Object> writeAndCollect(List<? extends Record> items) {

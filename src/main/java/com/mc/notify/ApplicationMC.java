@@ -1,16 +1,18 @@
 package com.mc.notify;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Bundle;
 import android.webkit.WebView;
 
 import app.codec2.CrashHandler;
 
 import com.mc.notify.model.UserPreferences;
 
-import dex.BaseApplication;
-import dex.DexInstaller;
+import androidx.multidex.MultiDex;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -18,9 +20,9 @@ import java.util.ArrayList;
 import app.crypto.StatisticsManager;
 
 import app.util.AppListView;
-import ui.AppUtils;
+import app.util.AppUtils;
 
-public class ApplicationMC extends BaseApplication {
+public class ApplicationMC extends Application {
     public static final String TAG = ApplicationMC.class.getSimpleName();
     public static boolean initialized = false;
     public static WeakReference<AppListView> serviceRef;
@@ -40,13 +42,22 @@ public class ApplicationMC extends BaseApplication {
 
     public static boolean wasRestarted;
 
+    public static WeakReference<Object> licenseManagerRef = new WeakReference<>(null);
+    public static WeakReference<Activity> currentActivity = new WeakReference<>(null);
+    public static long lastServerLicenseCheck = 0;
+    public static boolean showRebootHint;
+
+    public static void resetProLastCheck() {
+        lastServerLicenseCheck = 0;
+    }
+
     @Override
     public void attachBaseContext(Context base) {
         try {
             super.attachBaseContext(base);
             // The dex install runs right after the base context is attached, before onCreate.
             // Failures are only printed, so startup continues without it.
-            DexInstaller.install(base);
+            MultiDex.install(base);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -69,6 +80,16 @@ public class ApplicationMC extends BaseApplication {
         // This is installed before theme and statistics setup, so crashes in those steps also
         // reach CrashHandler.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle state) {}
+            public void onActivityStarted(Activity activity) {}
+            public void onActivityResumed(Activity activity) { currentActivity = new WeakReference<>(activity); }
+            public void onActivityPaused(Activity activity) {}
+            public void onActivityStopped(Activity activity) {}
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+            public void onActivityDestroyed(Activity activity) {}
+        });
 
         AppUtils.applyThemeFromPrefs(this);
         boolean isNotifService = isNotifyProcess(getApplicationContext());
@@ -100,6 +121,6 @@ public class ApplicationMC extends BaseApplication {
 
     public static boolean isNotifyProcess(Context context) {
         // The match is a case-insensitive substring test on the current process name.
-        return util.AppUtils.getCurrentProcessName(context).toLowerCase().contains("notifyservice");
+        return app.util2.AppUtils.getCurrentProcessName(context).toLowerCase().contains("notifyservice");
     }
 }

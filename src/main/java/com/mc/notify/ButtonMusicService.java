@@ -41,16 +41,16 @@ import com.mc.notify.receiver.MusicReceiver;
 
 import data.DataTables;
 
-import media.MediaHelper;
+import androidx.media.session.MediaButtonReceiver;
 
-import notification.NotificationCompatLib;
-import notification.NotifyHelper;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
-import style.PlaybackStateBuilder;
+import androidx.media.app.NotificationCompat.MediaStyle;
 
 import app.tables9.ByteTables2;
 
-import util.AppUtils;
+import app.util2.AppUtils;
 
 import java.util.ArrayList;
 
@@ -174,11 +174,11 @@ public class ButtonMusicService extends MediaBrowserServiceCompat implements Aud
             // releases audio focus, removes notification 10116 and leaves the foreground. The
             // second starts the session and silent playback.
             if ("8f4c5163-da76-40d3-8abf-4391f5b7e96f".equalsIgnoreCase(action)) {
-                getMediaSession(ButtonMusicService.this).g(false);
+                getMediaSession(ButtonMusicService.this).setActive(false);
                 applyState(ButtonMusicService.this, PlaybackStateCompat.STATE_NONE);
                 AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 if (audioManager != null) audioManager.abandonAudioFocus(ButtonMusicService.this);
-                NotifyHelper.getInstance(ButtonMusicService.this).cancel(10116);
+                NotificationManagerCompat.from(ButtonMusicService.this).cancel(10116);
                 try {
                     stopForeground(true);
                     stopSelf();
@@ -187,17 +187,17 @@ public class ButtonMusicService extends MediaBrowserServiceCompat implements Aud
                 }
             } else if ("c02caeb7-9526-4462-97a3-6989db4201ed".equalsIgnoreCase(action)) {
                 applyState(ButtonMusicService.this, PlaybackStateCompat.STATE_PLAYING);
-                getMediaSession(ButtonMusicService.this).g(true);
+                getMediaSession(ButtonMusicService.this).setActive(true);
                 showPlaybackNotificationFor(ButtonMusicService.this);
                 // The raw resource id is passed as a string because j parses it back with
                 // Integer.valueOf.
-                getMediaCallback(ButtonMusicService.this).j(String.valueOf(R.raw.silence), null);
+                getMediaCallback(ButtonMusicService.this).onPlayFromMediaId(String.valueOf(R.raw.silence), null);
             }
 
         }
 
         @Override
-        public void j(String s, Bundle bundle) {
+        public void onPlayFromMediaId(String s, Bundle bundle) {
             try {
                 Resources res = getResources();
                 // Here s is read as a raw resource id and played through a new MediaPlayer. Any
@@ -219,7 +219,7 @@ public class ButtonMusicService extends MediaBrowserServiceCompat implements Aud
                 return;
             }
             // super.j is only reached once playback has started.
-            super.j(s, bundle);
+            super.onPlayFromMediaId(s, bundle);
             try {
                 Resources res = getResources();
                 // The resource is opened again only to check that it exists, and the descriptor is
@@ -235,7 +235,7 @@ public class ButtonMusicService extends MediaBrowserServiceCompat implements Aud
             try {
                 // The session is reported as playing only when audio focus is granted or delayed.
                 if (!requestAudioFocusGranted()) return;
-                getMediaSession(ButtonMusicService.this).g(true);
+                getMediaSession(ButtonMusicService.this).setActive(true);
                 applyState(ButtonMusicService.this, PlaybackStateCompat.STATE_PLAYING);
                 showPlaybackNotificationFor(ButtonMusicService.this);
             } catch (Exception e) {
@@ -334,13 +334,13 @@ public class ButtonMusicService extends MediaBrowserServiceCompat implements Aud
         PlaybackStateCompat.Builder playbackStateBuilder = new PlaybackStateCompat.Builder();
         // These actions are advertised so that controllers deliver play, pause and skip buttons to
         // the session.
-        playbackStateBuilder.b(PlaybackStateCompat.ACTION_PLAY_PAUSE | PlaybackStateCompat.ACTION_PLAY |
+        playbackStateBuilder.setActions(PlaybackStateCompat.ACTION_PLAY_PAUSE | PlaybackStateCompat.ACTION_PLAY |
                 PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS |
                 PlaybackStateCompat.ACTION_SKIP_TO_NEXT);
-        playbackStateBuilder.c(SystemClock.elapsedRealtime());
+        playbackStateBuilder.setBufferedPosition(SystemClock.elapsedRealtime());
         // The state is set at normal speed 1, with the position passed in by the caller.
         playbackStateBuilder.setState(playbackState, position, 1);
-        mediaSession.setPlaybackState(playbackStateBuilder.a());
+        mediaSession.setPlaybackState(playbackStateBuilder.build());
     }
 
     public final void setActiveReply(NotificationService.ReplyTarget replyTarget) {
@@ -353,15 +353,15 @@ public class ButtonMusicService extends MediaBrowserServiceCompat implements Aud
     }
     public static class FakeNotificationFactory {
 
-        public static NotificationCompatLib.NotificationBuilder create(Context mContext,
+        public static NotificationCompat.Builder create(Context mContext,
                                                                        MediaSessionCompat mediaSession) {
             String channelId = new String(Base64.decode("TXVzaWNGYWtlQw==",
                     Base64.DEFAULT));
             String channelName = new String(Base64.decode("RHVtbXkgbXVzaWMgcGxheWVyIG5vdGlmaWNhdGlvbg==", Base64.DEFAULT));
 
-            MediaControllerCompat mediaController = mediaSession.b();
-            MediaMetadataCompat mediaMetadata = mediaController.b();
-            MediaDescriptionCompat description = mediaMetadata.e();
+            MediaControllerCompat mediaController = mediaSession.getController();
+            MediaMetadataCompat mediaMetadata = mediaController.getMetadata();
+            MediaDescriptionCompat description = mediaMetadata.getDescription();
 
             Object objNotificationManager = mContext.getSystemService(Context.NOTIFICATION_SERVICE);
             // Channels only exist from Android O. Creating the channel on every call keeps an
@@ -383,12 +383,12 @@ public class ButtonMusicService extends MediaBrowserServiceCompat implements Aud
             bundle.putString("type", "musicPlayerFakeNotif");
             // The same channel id names the channel and the builder, so the notification is posted
             // to that channel.
-            return new NotificationCompatLib.NotificationBuilder(mContext, channelId)
+            return new NotificationCompat.Builder(mContext, channelId)
                     .setExtras(bundle)
-                    .setContentTitle(description.h())
-                    .setContentText(description.g())
-                    .setSubText(description.c())
-                    .setLargeIcon(description.d()).setContentIntent(mediaController.d());
+                    .setContentTitle(description.getTitle())
+                    .setContentText(description.getSubtitle())
+                    .setSubText(description.getDescription())
+                    .setLargeIcon(description.getIconBitmap()).setContentIntent(mediaController.getSessionActivity());
         }
     }
     public final void setupMediaSession() {
@@ -402,11 +402,11 @@ public class ButtonMusicService extends MediaBrowserServiceCompat implements Aud
 
         mediaSession = new MediaSessionCompat(getApplicationContext(), "Notify", new ComponentName(getApplicationContext(), MusicReceiver.class), pendingIntent);
         mediaSession.setCallback(mediaSessionCallback);
-        mediaSession.j(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS
                 | MediaSessionCompat.FLAG_HANDLES_QUEUE_COMMANDS);
-        mediaSession.g(true);
+        mediaSession.setActive(true);
         // This exposes the session token to media browser clients.
-        setSessionToken(mediaSession.c());
+        setSessionToken(mediaSession.getSessionToken());
 
     }
 
@@ -455,7 +455,7 @@ public class ButtonMusicService extends MediaBrowserServiceCompat implements Aud
         // never blocks.
         if (System.currentTimeMillis() - lastReplyTime < 1000 && !temporary) return;
 
-        if (mediaSession == null || !mediaSession.e()) return;
+        if (mediaSession == null || !mediaSession.isActive()) return;
         MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
         NotificationService notificationService = NotificationService.getInstance();
         // While a reply is pending, the reply view replaces both the given title and the subtitle.
@@ -481,7 +481,7 @@ public class ButtonMusicService extends MediaBrowserServiceCompat implements Aud
         builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, subTitle);
         // The duration is fixed at one minute, 60 * 1000 = 60000 ms.
         builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, 60 * 1000L);
-        mediaSession.setMetadata(builder.a());
+        mediaSession.setMetadata(builder.build());
 
     }
     public final void registerReceivers() {
@@ -489,7 +489,7 @@ public class ButtonMusicService extends MediaBrowserServiceCompat implements Aud
         filter.addAction("com.mc.notify.quickReply.remove");
         filter.addAction("com.mc.notify.music.updateMetadata");
         try {
-            registerReceiver(metadataReceiver, filter, AppConstants.RECEIVER_FLAGS_EX, null);
+            registerReceiver(metadataReceiver, filter, AppConstants.RECEIVER_FLAGS_EX, null, Context.RECEIVER_EXPORTED);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -505,9 +505,9 @@ public class ButtonMusicService extends MediaBrowserServiceCompat implements Aud
     }
 
     @Override
-    public void f(String parentId, MediaBrowserServiceCompat.Result result) {
+    public void onLoadChildren(String parentId, MediaBrowserServiceCompat.Result result) {
         // The browse tree is always empty.
-        result.f(new ArrayList<>());
+        result.sendResult(new ArrayList<>());
     }
 
     @Override
@@ -529,13 +529,13 @@ public class ButtonMusicService extends MediaBrowserServiceCompat implements Aud
     }
 
     public final void showPlaybackNotification() {
-        NotificationCompatLib.NotificationBuilder builder = FakeNotificationFactory.create(this, this.mediaSession);
+        NotificationCompat.Builder builder = FakeNotificationFactory.create(this, this.mediaSession);
         if (builder == null) return;
 
         long action = (PlaybackStateCompat.ACTION_PLAY_PAUSE);
-        builder.addAction(new NotificationCompatLib.NotificationAction(android.R.string.ok, getString(R.string.pause), MediaHelper
-                .buildActionIntent(this, action)));
-        builder.setStyle(new PlaybackStateBuilder().setCompactActions(0).setMediaSession(mediaSession.c()));
+        builder.addAction(new NotificationCompat.Action(android.R.string.ok, getString(R.string.pause), MediaButtonReceiver
+                .buildMediaButtonPendingIntent(this, action)));
+        builder.setStyle(new MediaStyle().setShowActionsInCompactView(0).setMediaSession(mediaSession.getSessionToken()));
         builder.setSmallIcon(R.drawable.stat_logo);
     }
 
@@ -571,7 +571,7 @@ public class ButtonMusicService extends MediaBrowserServiceCompat implements Aud
     @Override
     public void onCreate() {
         super.onCreate();
-        ui.AppUtils.applyLanguage(getApplicationContext());
+        app.util.AppUtils.applyLanguage(getApplicationContext());
         handler = new Handler(Looper.getMainLooper());
         try {
             // The session must exist before updateMetadata, because publishMetadata returns early
@@ -587,7 +587,7 @@ public class ButtonMusicService extends MediaBrowserServiceCompat implements Aud
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Incoming media-button intents are handed to the session.
-        MediaHelper.handleIntent(mediaSession, intent);
+        MediaButtonReceiver.handleIntent(mediaSession, intent);
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -596,9 +596,9 @@ public class ButtonMusicService extends MediaBrowserServiceCompat implements Aud
         super.onDestroy();
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         if (audioManager != null) audioManager.abandonAudioFocus(this);
-        if (mediaSession != null) mediaSession.f();
+        if (mediaSession != null) mediaSession.release();
         // This uses the same notification id, 10116, as the stop command.
-        NotifyHelper.getInstance(this).cancel(10116);
+        NotificationManagerCompat.from(this).cancel(10116);
         try {
             // Registration may have failed in registerReceivers, so unregistering can throw. That
             // case is ignored.

@@ -77,6 +77,16 @@ import java.util.regex.Pattern;
 
 public class NotificationService extends NotificationListenerService {
 	public static final String TAG = NotificationService.class.getSimpleName();
+	// Names of this app's own for two blanked actions: the app parcel to BaseService (HandleAppExtraRunnable)
+	// and the local "remove the last phone notification" button action (ActionHandler)
+	public static final String ACTION_POST_APP = "com.mc.notify.relay.POST_APP";
+	public static final String ACTION_REMOVE_LAST = "com.mc.notify.relay.REMOVE_LAST";
+	// Asked by the map settings (listener connected: boolean "result") and the app picker (packages notifying)
+	public static final String ACTION_QUERY_LISTENER = "com.mc.notify.relay.QUERY_LISTENER";
+	public static final String ACTION_LISTENER_STATE = "com.mc.notify.relay.LISTENER_STATE";
+	public static final String ACTION_QUERY_PACKAGES = "com.mc.notify.relay.QUERY_PACKAGES";
+	public static final String ACTION_PACKAGES = "com.mc.notify.relay.PACKAGES";
+	public static final String EXTRA_PACKAGES = "packages";
 	public static NotificationService instance;
 	public long lastServiceStart;
     public static NotificationService getInstance() { return instance; }
@@ -103,14 +113,14 @@ public class NotificationService extends NotificationListenerService {
 	public boolean listenerConnected;
 	public PowerManager.WakeLock wakeLock = null;
 
-	public class ReplyAction
+	public class ReplyTarget
 	{
 		public final NotificationCompat.Action action;
 		public final String packageName;
 		public final String title;
 		public final long createdTime;
 
-		public ReplyAction(NotificationCompat.Action action, String title, String packageName, long createdTime) {
+		public ReplyTarget(NotificationCompat.Action action, String title, String packageName, long createdTime) {
 			this.action = action;
 			this.packageName = packageName;
 			this.title = title;
@@ -131,7 +141,7 @@ public class NotificationService extends NotificationListenerService {
 				if (!TextUtils.isEmpty(text) && !this.isExpired()) {
 					if(BroadcastHelper.getInstance().getState(getApplicationContext()) == BroadcastHelper.PRIMARY_CODES[74]) {
 						int resId = getResources().getIdentifier(new String(Base64.decode("", 0)), "string", getPackageName());
-						Toast.makeText(getApplicationContext(), getString(resId), Toast.LENGTH_LONG).show();
+						Toast.makeText(getApplicationContext(), getString(resId != 0 ? resId : R.string.pro_only), Toast.LENGTH_LONG).show();
 						return false;
 					}
 					for (RemoteInput input : this.action.getRemoteInputs()) {
@@ -164,11 +174,11 @@ public class NotificationService extends NotificationListenerService {
 			return System.currentTimeMillis() - this.createdTime > 30000L;
 		}
 
-		public String getTitle() {
+		public String getText() {
 			return this.title;
 		}
 	}
-	public ReplyAction pendingReply;
+	public ReplyTarget pendingNotification;
 	public static final String[] REPLY_KEYS = new String[]{"reply", "android.intent.extra.text", "discord_notif_text_input", "line.text"};
 	public static final CharSequence replyKey = "reply";
 	public static final CharSequence inputKey = "input";
@@ -295,7 +305,7 @@ public class NotificationService extends NotificationListenerService {
 	}
 
 
-	public void cancelByKey(String key) {
+	public void removeNotification(String key) {
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		if (mNotificationManager == null)
 			return;
@@ -330,7 +340,7 @@ public class NotificationService extends NotificationListenerService {
 			if(action == null) {
 				return;
 			}
-			if(action.equals("") && recentPackages.size() > 0) {
+			if(action.equals(ACTION_REMOVE_LAST) && recentPackages.size() > 0) {
 				String packageName = recentPackages.removeLast();
 				if(packageName != null && listenerConnected) {
 					StatusBarNotification[] sbns = getActiveNotifications(new String[] { packageName });
@@ -557,7 +567,7 @@ public class NotificationService extends NotificationListenerService {
 			String replaceRaw = target.getFilterLines(true);
 			if (!TextUtils.isEmpty(replaceRaw)) {
 				ArrayList<String> replaceParts = new ArrayList<String>();
-				Pattern p = Pattern.compile("");
+				Pattern p = Pattern.compile("\"[^\"]+\"|'[^']+'|\\S+");
 				Matcher m=p.matcher(replaceRaw);
 				while(m.find()) {
 					String part = m.group();
@@ -739,7 +749,7 @@ public class NotificationService extends NotificationListenerService {
 
 
 
-	public final ReplyAction createPendingNotification(StatusBarNotification latestSbn, String packageName) {
+	public final ReplyTarget createPendingNotification(StatusBarNotification latestSbn, String packageName) {
 		if (latestSbn == null || latestSbn.getNotification() == null || packageName == null) {
 			return null;
 		}
@@ -789,7 +799,7 @@ public class NotificationService extends NotificationListenerService {
 
 		String label = AppUtils.getAppLabelOrPackage(getApplicationContext(), packageName);
 		String[] texts = extractNotificationTexts(label, latestSbn, null);
-		return new ReplyAction(action, texts[0], packageName, System.currentTimeMillis());
+		return new ReplyTarget(action, texts[0], packageName, System.currentTimeMillis());
 	}
 
 	public final NotificationCompat.Action findActionWithReply(Notification notification) {
@@ -925,7 +935,7 @@ public class NotificationService extends NotificationListenerService {
         }
 
 		IntentFilter localFilter = new IntentFilter();
-		localFilter.addAction("");
+		localFilter.addAction(ACTION_REMOVE_LAST);
 		localFilter.addAction("");
 		localFilter.addAction("");
 		localFilter.addAction("");
@@ -935,8 +945,8 @@ public class NotificationService extends NotificationListenerService {
 		} catch (Exception ex) { }
 
 		IntentFilter queryFilter = new IntentFilter();
-		queryFilter.addAction("");
-		queryFilter.addAction("");
+		queryFilter.addAction(ACTION_QUERY_LISTENER);
+		queryFilter.addAction(ACTION_QUERY_PACKAGES);
 		queryFilter.addAction("");
 		queryFilter.addAction("");
 		queryFilter.addAction("");
@@ -948,7 +958,7 @@ public class NotificationService extends NotificationListenerService {
 		queryFilter.addAction("");
 
 		try {
-			registerReceiver(queryReceiver, queryFilter, AppConstants.RECEIVER_PERMISSION, null);
+			BaseService.registerReceiverCompat(this, queryReceiver, queryFilter, AppConstants.RECEIVER_PERMISSION, null, false);
 		} catch (Exception ex) {
 		}
 		lastServiceStart = System.currentTimeMillis();
@@ -991,8 +1001,8 @@ public class NotificationService extends NotificationListenerService {
 				return;
 			}
 
-			if (action.equals("")) {
-				Intent responseIntent = AppUtils.newActionIntent("");
+			if (action.equals(ACTION_QUERY_LISTENER)) {
+				Intent responseIntent = AppUtils.newActionIntent(ACTION_LISTENER_STATE);
 				if (!listenerConnected) {
 					responseIntent.putExtra("result", false);
 				} else {
@@ -1035,7 +1045,7 @@ public class NotificationService extends NotificationListenerService {
 				applicationsById.clear();
 				idsByApp.clear();
 
-			} else if (action.equals("")) {
+			} else if (action.equals(ACTION_QUERY_PACKAGES)) {
 				ArrayList<String> packageNames = new ArrayList<String>();
 				for (String pkg : WearableConstants.WEAR_PACKAGE_NAMES) {
 					if (AppUtils.isPackageEnabled(getApplicationContext(), pkg)) {
@@ -1059,8 +1069,8 @@ public class NotificationService extends NotificationListenerService {
 						packageNames.add(packageName);
 					}
 				}
-				Intent responseIntent = AppUtils.newActionIntent("");
-				responseIntent.putExtra("", AppUtils.toStringArray(packageNames));
+				Intent responseIntent = AppUtils.newActionIntent(ACTION_PACKAGES);
+				responseIntent.putExtra(EXTRA_PACKAGES, AppUtils.toStringArray(packageNames));
 				AppUtils.sendAppBroadcast(getApplicationContext(), responseIntent);
 			}
 		}
@@ -1340,7 +1350,7 @@ public class NotificationService extends NotificationListenerService {
 					if (packageName.equals("")) {
 						return;
 					}
-					cancelByKey(sbn.getKey());
+					removeNotification(sbn.getKey());
 
 					// Confirm if map = removed, we can set navData to null
 					if (StateHelper.getInstance().getState(getApplicationContext()) != StateHelper.CODES[2] && packageName.equals("com.google.android.apps.maps")) {
@@ -1796,23 +1806,23 @@ public class NotificationService extends NotificationListenerService {
 
 	public void updatePendingNotification(StatusBarNotification sbn) {
 		if(UserPreferences.getInstance(getApplicationContext()).isReplyEnabled()) {
-			ReplyAction action = createPendingNotification(sbn, normalizePackageName(sbn.getPackageName()));
+			ReplyTarget action = createPendingNotification(sbn, normalizePackageName(sbn.getPackageName()));
 			if(action != null) {
-				pendingReply = action;
+				pendingNotification = action;
 			}
 		}
 	}
 
 	public final void sendApplicationBroadcast(Application application) {
 		UserPreferences.getInstance(getApplicationContext());
-		Intent intent = AppUtils.newActionIntent("");
+		Intent intent = AppUtils.newActionIntent(ACTION_POST_APP);
 		intent.putExtra("app", (Parcelable) application);
 
 		updateLatestNotification(application);
 
 		// Prepare caches
-		application.setId(nextFreeId());
-		int appId = application.getId();
+		application.setNotificationFlags(nextFreeId());
+		int appId = application.getNotificationFlags();
 		applicationsById.put(appId, application);
 		ArrayList<Integer> appIds = idsByApp.get(application.getNotificationKey());
 		if(appIds == null) {

@@ -23,7 +23,7 @@ import app.util2.AppUtils;
 
 import com.mc.notify.model.UserPreferences;
 
-import h0.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.Calendar;
 
@@ -178,8 +178,8 @@ public class NotifyLocationWeatherService extends Service {
 
             Location locationGps = null;
             try {
-                if (a_2.a(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                        a_2.a(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                        ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     // Returns without stopping the service.
                     return;
                 }
@@ -337,8 +337,8 @@ public class NotifyLocationWeatherService extends Service {
             this.requestMode = intent.getIntExtra("0d34cc8d-fae8-4612-8306-faa8501a052f", 0);
         }
 
-        if (a_2.a(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                a_2.a(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
             // Failure is reported only in mode 0.
             if (requestMode == 0) {

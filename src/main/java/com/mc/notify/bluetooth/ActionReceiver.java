@@ -97,7 +97,7 @@ public class ActionReceiver extends BroadcastReceiver {
         } else if (intent.getAction().equals("7c0b7c66-a145-4610-b988-bc2a1c1879bf")) {
             runnable = new NavDataTask(this, intent);
         } else if (intent.getAction().equals("9054be3e-a621-4d06-ad21-3a2203340c6a")) {
-            runnable = new ServiceNRunnable(this);
+            runnable = new StartManagerRunnable(this);
         } else if (intent.getAction().equals("ef2491ea-f6d6-4f4c-9efa-bdcafe7f6a2a")) {
             runnable = new QuickNoteRunnable(this);
         } else if (intent.getAction().equals("5533acf8-a035-45c2-bd70-ed7546552523")) {
@@ -106,15 +106,15 @@ public class ActionReceiver extends BroadcastReceiver {
             runnable = new ReloadServiceRunnable(this);
         } else if (intent.getAction().equals("c8de6438-206e-4dc7-83ba-e402c7a1d2b4")) {
             // The pending task is cancelled with interruption and lastRun is set to 0L before the
-            // new ServiceKRunnable is queued. Either step is skipped when its object is null.
+            // new ApplyVibrationPatternRunnable is queued. Either step is skipped when its object is null.
             String type = intent.getStringExtra("pattern");
-            if (BaseService.getPendingTask(service) != null) {
-                BaseService.getPendingTask(service).cancel(true);
+            if (service.pendingTask != null) {
+                service.pendingTask.cancel(true);
             }
-            if (BaseService.getReminderManager(service) != null) {
-                BaseService.getReminderManager(service).lastRun = 0L;
+            if (service.reminderManager != null) {
+                service.reminderManager.lastRun = 0L;
             }
-            runnable = new ServiceKRunnable(this, type);
+            runnable = new ApplyVibrationPatternRunnable(this, type);
         } else if (intent.getAction().equals("10661422-608e-4bfb-834b-d81444406c6c")) {
             runnable = new EnableFeatureRunnable(this);
         } else if (intent.getAction().equals("4148cf14-f03e-4f27-916c-9cd4d404ef50")) {
@@ -187,8 +187,8 @@ public class ActionReceiver extends BroadcastReceiver {
         } else if (intent.getAction().equals("48e84641-8e20-4bee-a194-6255eb242897")) {
             // Runs inline and starts no thread. It does nothing while there is no reminder
             // manager.
-            if (BaseService.getReminderManager(service) != null)
-                BaseService.getReminderManager(service).reschedule(0, 300);
+            if (service.reminderManager != null)
+                service.reminderManager.pulse(0, 300);
         } else if (intent.getAction().equals("2eba594a-4628-4fea-961a-21afcea79e3a")) {
             runnable = new MessageTask(this, intent);
         } else if (intent.getAction().equals("57914e43-3b97-4cca-a402-30dd1bd459dd")) {

@@ -15,6 +15,6 @@ public class ApplyVibrationPatternRunnable implements Runnable {
 
     @Override
     public void run() {
-        BaseService.invokeApplyVibrationPattern(receiver.service, pattern);
+        receiver.service.applyVibrationPattern(pattern);
     }
 }

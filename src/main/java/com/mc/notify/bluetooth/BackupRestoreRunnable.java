@@ -28,7 +28,7 @@ public class BackupRestoreRunnable implements Runnable {
             manager.syncBackup(receiver.service.getApplicationContext(), false);
         }
         else {
-            BaseService.invokeStartBackupThread(receiver.service, true, true);
+            receiver.service.startBackupThread(true, true);
         }
     }
 }

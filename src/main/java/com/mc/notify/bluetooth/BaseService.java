@@ -83,9 +83,9 @@ import actions.TorchController;
 import app.strings5.ItemClickListener;
 
 import app.reflect5.ReflectiveLoader;
-import reflect.SettingsStore;
+import app.reflect5.MiBandPrefs;
 
-import util.AppUtils;
+import app.util2.AppUtils;
 import app.util2.IoUtils;
 
 import app.config6.ConstantTables;
@@ -102,10 +102,10 @@ import alerts.StopCheck;
 
 public class BaseService extends Service {
     public static long lastTime;
-    public static TorchController torchController;
+    public static TorchController sessionState;
     public static MediaBrowserCompat mediaBrowser;
     public static MediaControllerCompat mediaController;
-    public static int state;
+    public static int pendingCount;
     public static MediaPlayer mediaPlayer;
     public static final String TAG = BaseService.class.getSimpleName();
     public static int screenState = 0;
@@ -120,7 +120,7 @@ public class BaseService extends Service {
     public long discoveryTime;
     public boolean[] lowBatteryFlags;
     public boolean[] highBatteryFlags;
-    public long lastEventTime;
+    public static long lastEventTime;
     public String pendingReminderId = null;
 
     public final HashMap<String, Long> reminderFiredTimes = new HashMap<>();
@@ -191,7 +191,7 @@ public class BaseService extends Service {
                         BaseService.this.reminderManager.alarmTime = 0L;
                     }
                     long t = System.currentTimeMillis() + (uPref.getSnoozeMinutes() * 60 * 1000);
-                    uPref.save();
+                    uPref.savePreferences(BaseService.this.getApplicationContext());
                     AppUtils.scheduleExactAlarm(BaseService.this.getApplicationContext(), t, BaseService.this.reminderWakeupIntent(true));
                     WakeUpActivity.showSnoozeNotification(BaseService.this.getApplicationContext(), new Date(t));
                 }
@@ -274,7 +274,7 @@ public class BaseService extends Service {
                             BluetoothDevice device2 = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                             final UserPreferences uPref = UserPreferences.getInstance(BaseService.this.getApplicationContext());
                             if (device2 != null && uPref.getPairedAddress().equals(device2.getAddress()) && uPref.isResendOnConnect() && new ReflectiveLoader().check(BaseService.this.getApplicationContext()) == ReflectiveLoader.VALUES[6]) {
-                                NotificationData next = BaseService.this.reminderManager.deviceHandler.getPendingNotification();
+                                NotificationData next = BaseService.this.reminderManager.deviceHandler.getFailedTask();
                                 if (next != null) {
                                     String notificationKey = next.getApplication().getNotificationKey();
                                     NotificationService ns2 = NotificationService.getInstance();
@@ -284,7 +284,7 @@ public class BaseService extends Service {
                                             @Override
                                             public void run() {
                                                 if (BaseService.this.reminderManager != null) {
-                                                    BaseService.this.reminderManager.deviceHandler.resume();
+                                                    BaseService.this.reminderManager.deviceHandler.retryFailedTask();
                                                 }
                                             }
                                         }, uPref.getResendDelay() * 1000);
@@ -481,7 +481,7 @@ public class BaseService extends Service {
                 }
                 UserPreferences profileToLoad = ProfileHelper.findProfile(UserPreferences.getInstance(BaseService.this.getApplicationContext()), param);
                 if (profileToLoad != null) {
-                    ProfileHelper.applyProfile(BaseService.this.getApplicationContext(), UserPreferences.getInstance(BaseService.this.getApplicationContext()), profileToLoad);
+                    ProfileHelper.replacePreferences(BaseService.this.getApplicationContext(), UserPreferences.getInstance(BaseService.this.getApplicationContext()), profileToLoad);
                     BaseService.this.refreshNotification();
                     AppUtils.sendAction(BaseService.this.getApplicationContext(), "26e42805-5660-4f15-921d-f5283773c66e");
                 }
@@ -498,7 +498,7 @@ public class BaseService extends Service {
                         BaseService.this.refreshNotificationWith(AppConstants.LOCKED_FEATURE_MESSAGE);
                         return;
                     }
-                    ActionHandler.getInstance().start(BaseService.this.getApplicationContext());
+                    ActionHandler.getInstance().connectMediaBrowser(BaseService.this.getApplicationContext());
                     BaseService.this.refreshNotification();
                 } else {
                     if (action.equals(AppConstants.getTaskerStopAction())) {
@@ -513,7 +513,7 @@ public class BaseService extends Service {
                             BaseService.this.refreshNotificationWith(AppConstants.LOCKED_FEATURE_MESSAGE);
                             return;
                         }
-                        ActionHandler.getInstance().stop(BaseService.this.getApplicationContext(), true);
+                        ActionHandler.getInstance().disableMusicService(BaseService.this.getApplicationContext(), true);
                         BaseService.this.refreshNotification();
                     } else {
                         if (action.equals(AppConstants.getTaskerBandAction())) {
@@ -542,7 +542,7 @@ public class BaseService extends Service {
                                 BaseService.this.refreshNotificationWith(AppConstants.LOCKED_FEATURE_MESSAGE);
                                 return;
                             } else {
-                                ActionHandler.toggle(BaseService.this.getApplicationContext());
+                                new ToggleActionRunnable((ActionReceiver) BaseService.this.actionReceiver).run();
                             }
                         } else {
                             if (intent.getAction().equals(AppConstants.getTaskerResetModeAction())) {
@@ -611,7 +611,7 @@ public class BaseService extends Service {
         i.putExtra("type", 21);
         i.putExtra("timerID", id);
         i.setAction("REMIND_TIMER");
-        return PendingIntent.getBroadcast(ctx, 21, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(ctx, 21, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static void uploadLogReports(final Context context, final File destDir, boolean skipEncrypted, final boolean heartRateLogs, boolean spo2Logs) {
@@ -902,7 +902,7 @@ public class BaseService extends Service {
                     try {
                         for (File file : files) {
                             if (file.getName().contains("btn_a_")) {
-                                IoUtils.copyFile(file, BackupHelper.getFile(attDir, file.getName()));
+                                IoUtils.copyFile(file, BackupHelper.childFile(attDir, file.getName()));
                             }
                         }
                     } catch (Exception e4) {
@@ -917,6 +917,15 @@ public class BaseService extends Service {
             executor.awaitTermination(4, TimeUnit.HOURS);
         } catch (InterruptedException e8) {
             e8.printStackTrace();
+        }
+    }
+
+    // Receivers registered at runtime declare whether other apps may reach them (required from API 34)
+    public static void registerReceiverCompat(Context context, BroadcastReceiver receiver, IntentFilter filter, String permission, Handler handler, boolean exported) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, permission, handler, exported ? Context.RECEIVER_EXPORTED : Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter, permission, handler);
         }
     }
 
@@ -944,9 +953,9 @@ public class BaseService extends Service {
 
     public final void cancelTimer(int timerNumber) {
         AlarmManager alarmMgr = (AlarmManager) getSystemService("alarm");
-        Timer timer = Timer.load(getApplicationContext(), timerNumber);
+        Timer timer = Timer.getTimer(getApplicationContext(), timerNumber);
         timer.setDisabled(true);
-        timer.setEndTime(0L);
+        timer.setExpiryTime(0L);
         alarmMgr.cancel(timerPendingIntent(getApplicationContext(), timerNumber));
     }
 
@@ -978,11 +987,11 @@ public class BaseService extends Service {
     }
 
     public final void scheduleTimer(int timerNumber) {
-        Timer timer = Timer.load(getApplicationContext(), timerNumber);
+        Timer timer = Timer.getTimer(getApplicationContext(), timerNumber);
         if (timer.isDisabled()) {
             return;
         }
-        AppUtils.scheduleExactAlarm(getApplicationContext(), timer.getEndTime(), timerPendingIntent(getApplicationContext(), timerNumber));
+        AppUtils.scheduleExactAlarm(getApplicationContext(), timer.getExpiryTime(), timerPendingIntent(getApplicationContext(), timerNumber));
     }
 
     public final void checkNotificationServiceRunning() {
@@ -1010,7 +1019,7 @@ public class BaseService extends Service {
         Intent intent = AppUtils.newPackageIntent(getApplicationContext(), RemindReceiver.class);
         intent.putExtra("type", 22);
         intent.setAction("autoBackup");
-        return PendingIntent.getBroadcast(getApplicationContext(), 22, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(getApplicationContext(), 22, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public final PendingIntent reminderWakeupIntent(boolean soon) {
@@ -1018,7 +1027,7 @@ public class BaseService extends Service {
         intent.putExtra("type", 56);
         intent.putExtra("snoozeMode", soon);
         intent.setAction("reminderWakeup");
-        return PendingIntent.getBroadcast(getApplicationContext(), 56, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(getApplicationContext(), 56, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public final PendingIntent reminderIntent(String reminderKey) {
@@ -1027,7 +1036,7 @@ public class BaseService extends Service {
         intent.putExtra("reminder", reminderKey);
         intent.setData(Uri.parse("custom://" + reminderKey));
         intent.setAction("reminder " + reminderKey);
-        return PendingIntent.getBroadcast(getApplicationContext(), 7, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(getApplicationContext(), 7, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public final void restoreBackup(Intent intent) {
@@ -1043,7 +1052,7 @@ public class BaseService extends Service {
                 try {
                     InputStream is = getContentResolver().openInputStream(uri);
                     try {
-                        file = BackupHelper.getFile(getCacheDir(), "backupDrive.nak");
+                        file = BackupHelper.childFile(getCacheDir(), "backupDrive.nak");
                         OutputStream os = new FileOutputStream(file);
                         try {
                             try {
@@ -1059,7 +1068,7 @@ public class BaseService extends Service {
                             } finally {
                                 os.close();
                             }
-                            uri = GenericFileProvider.getUri(getApplicationContext(), file);
+                            uri = GenericFileProvider.getFileUri(getApplicationContext(), file);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1081,8 +1090,8 @@ public class BaseService extends Service {
                     }
                 }
                 uploadLogReports(getApplicationContext(), getCacheDir(), false, backupSettings, includeLogs);
-                StatisticsManager.getInstance().reset(getApplicationContext());
-                StatisticsManager.getInstance().refresh();
+                StatisticsManager.getInstance().resetInitFlags(getApplicationContext());
+                StatisticsManager.getInstance().updateRushIds();
                 AppUtils.sendAppBroadcast(getApplicationContext(), statusIntent);
                 return;
             }
@@ -1119,7 +1128,7 @@ public class BaseService extends Service {
             if (!reminder.isDisabled() && (reminder.getRepeatMode() == 1 || new ScheduleCheck().verify(this, false) != ScheduleCheck.VALUES[12])) {
                 long timeInMillis = reminder.getNextTime();
                 if (timeInMillis == 0 || timeInMillis < System.currentTimeMillis()) {
-                    timeInMillis = reminder.computeNextTime(isFiredToday(reminder));
+                    timeInMillis = reminder.computeNextTimeNow(isFiredToday(reminder));
                     if (reminder.getShiftMode() > 0) {
                         timeInMillis = reminder.shiftTime(getApplicationContext(), timeInMillis);
                         Intent i = AppUtils.newActionIntent(AppConstants.getUpdateAction());
@@ -1141,11 +1150,11 @@ public class BaseService extends Service {
         AlarmManager am = (AlarmManager) getSystemService("alarm");
         PendingIntent pi = reminderWakeupIntent(false);
         am.cancel(pi);
-        long time = uPref.getWakeUpTime();
+        long time = uPref.getWakeUpTime().getTimeInMillis();
         if (time == 0) {
             return;
         }
-        uPref.save();
+        uPref.savePreferences(BaseService.this.getApplicationContext());
         boolean schedulePreciseAlarm = false;
         if (time - System.currentTimeMillis() > 2400000) {
             schedulePreciseAlarm = true;
@@ -1158,7 +1167,7 @@ public class BaseService extends Service {
             return false;
         }
         Long fired = this.reminderFiredTimes.get(reminder.getId());
-        return fired != null && AppUtils.dayStartMillis(System.currentTimeMillis()) == fired.longValue();
+        return fired != null && AppUtils.truncateToDayMillis(System.currentTimeMillis()) == fired.longValue();
     }
 
     public final void postNotification(final Application n, final boolean hideId) {
@@ -1178,7 +1187,7 @@ public class BaseService extends Service {
                 }
                 int loadType = new CallCheck().check(BaseService.this.getApplicationContext());
                 if (loadType == CallCheck.VALUES[1]) {
-                    n.setDisplayMode(0, true);
+                    n.setDisplayMode(0);
                 }
                 NotificationData notificationData = new NotificationData(n, new ArrayList<>(), hideId);
                 notificationData.setPriority(n.getPriority());
@@ -1203,7 +1212,7 @@ public class BaseService extends Service {
                     if (uPref.isShowCallerName()) {
                         n.setText(((ApplicationCallIncoming) n).getCallerName());
                     }
-                    AppUtils.logDebug(BaseService.this.getApplicationContext(), BaseService.TAG, "custom incoming call notification");
+                    AppUtils.logInfo(BaseService.this.getApplicationContext(), BaseService.TAG, "custom incoming call notification");
                     NotificationFormatter.getInstance().format(BaseService.this.getApplicationContext(), uPref, n, notificationData);
                 } else {
                     NotificationFormatter.getInstance().format(BaseService.this.getApplicationContext(), uPref, n, notificationData);
@@ -1255,7 +1264,7 @@ public class BaseService extends Service {
             this.reminderManager.stopReminder(reminder, false, false);
         }
         if (retryAfterCall && reminder != null && reminder.getDailyMode() > 0) {
-            this.reminderFiredTimes.put(reminder.getId(), AppUtils.dayStartMillis(System.currentTimeMillis()));
+            this.reminderFiredTimes.put(reminder.getId(), AppUtils.truncateToDayMillis(System.currentTimeMillis()));
         }
         NotificationManager mNotifyMgr = (NotificationManager) getSystemService("notification");
         if (mNotifyMgr != null) {
@@ -1316,7 +1325,7 @@ public class BaseService extends Service {
             long timeInMillis = reminder.getRepeatTime();
             if (timeInMillis > 0) {
                 if (!reminder.isSilent()) {
-                    ReminderSettingsBaseActivity.showReminderNotification(getApplicationContext(), key, reminder.getDisplayName(), reminder.getCustomText());
+                    ReminderSettingsBaseActivity.showReminderNotification(getApplicationContext(), key, reminder.getDisplayName(getApplicationContext()), reminder.getCustomText());
                 }
                 AppUtils.scheduleExactAlarm(getApplicationContext(), timeInMillis, pi);
             } else if (reminder.getRepeatMode() == 1) {
@@ -1345,14 +1354,14 @@ public class BaseService extends Service {
         am.cancel(autoBackupIntent());
         am.cancel(reminderWakeupIntent(false));
         am.cancel(timerPendingIntent(getApplicationContext(), 0));
-        am.cancel(this.reminderManager.deviceHandler.getAlarmIntent(this.reminderManager.alarmId));
+        am.cancel(this.reminderManager.deviceHandler.createRemindIntent(this));
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
 
-        ApplicationMC.contextRef = new WeakReference<>(getApplicationContext());
+        ApplicationMC.appContext = new WeakReference<>(getApplicationContext());
         AppConstants.init(this);
         UserPreferences uPref = UserPreferences.getInstance(getApplicationContext());
         if (uPref == null || uPref.isServiceNotificationEnabled()) {
@@ -1365,8 +1374,8 @@ public class BaseService extends Service {
             stopForeground(true);
         }
         try {
-            if (!StatisticsManager.getInstance().isLoaded() && !StatisticsManager.getInstance().isLoading()) {
-                StatisticsManager.getInstance().load(getApplicationContext(), true);
+            if (!StatisticsManager.getInstance().isFinished() && !StatisticsManager.getInstance().isActive()) {
+                StatisticsManager.getInstance().setup(getApplicationContext(), true);
             }
         } catch (Exception e) {
         }
@@ -1437,6 +1446,7 @@ public class BaseService extends Service {
         actionFilter.addAction("995c5a9a-52c2-481e-a4e6-35417a5fc2a7");
         actionFilter.addAction("4b24bdbb-d70f-45c0-8425-6b90cdd1816f");
         actionFilter.addAction(AppConstants.getCommandAction());
+        actionFilter.addAction("17346cb6-3627-4b28-8a14-0ffbfa1a01e1");
         actionFilter.addAction(AppConstants.SERVICE_ACTION);
         actionFilter.addAction("48e84641-8e20-4bee-a194-6255eb242897");
         actionFilter.addAction("05722ef6-3b6d-4593-a530-d6afd5256405");
@@ -1487,16 +1497,16 @@ public class BaseService extends Service {
         actionFilter.addAction("2dc19233-078f-4f54-8fda-7559a2cb18a9");
         actionFilter.addAction("a8405c7c-e049-416c-89ae-51c1982b50aa");
         actionFilter.addAction("5aa6b1fa-7604-4ec8-ba36-a54fbd842290");
-        registerReceiver(this.actionReceiver, actionFilter, AppConstants.PERMISSION, null);
+        registerReceiverCompat(this, this.actionReceiver, actionFilter, AppConstants.PERMISSION, null, false);
         this.reminderManager.commandReceiver = new CommandReceiver(this);
         HandlerThread thread = new HandlerThread("0d384d31-db11-47b8-b4c6-cb656e5ef123");
         thread.start();
         Looper looper = thread.getLooper();
         Handler handler = new Handler(looper);
         CommandReceiver commandReceiver = this.reminderManager.commandReceiver;
-        registerReceiver(commandReceiver, commandReceiver.getFilter(), AppConstants.PERMISSION, handler);
-        registerReceiver(this.alarmOffReceiver, new IntentFilter("53702d5c-90b2-4770-9156-1b1c19ca77d9"));
-        registerReceiver(this.alarmOnReceiver, new IntentFilter("2d47be8c-a3a7-4e01-bb48-a3895874ece1"));
+        registerReceiverCompat(this, commandReceiver, commandReceiver.getFilter(), AppConstants.PERMISSION, handler, false);
+        registerReceiverCompat(this, this.alarmOffReceiver, new IntentFilter("53702d5c-90b2-4770-9156-1b1c19ca77d9"), null, null, false);
+        registerReceiverCompat(this, this.alarmOnReceiver, new IntentFilter("2d47be8c-a3a7-4e01-bb48-a3895874ece1"), null, null, false);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
         intentFilter.addAction("android.bluetooth.device.action.FOUND");
@@ -1512,7 +1522,7 @@ public class BaseService extends Service {
         intentFilter.addAction("android.intent.action.SCREEN_ON");
         intentFilter.addAction("android.intent.action.USER_PRESENT");
         intentFilter.addAction("b9994a4e-88d3-49e3-aace-d0a1d11bef9a");
-        registerReceiver(this.bluetoothReceiver, intentFilter);
+        registerReceiverCompat(this, this.bluetoothReceiver, intentFilter, null, null, false);
         Intent i = AppUtils.newPackageIntent(getApplicationContext(), SwitchModeWidget.class);
         i.setAction(AppConstants.getWidgetUpdateAction());
         AppUtils.sendAppBroadcast(getApplicationContext(), i);
@@ -1529,7 +1539,7 @@ public class BaseService extends Service {
             taskerFilter.addAction("android.app.action.INTERRUPTION_FILTER_CHANGED");
         }
         taskerFilter.addAction("android.intent.action.AIRPLANE_MODE");
-        registerReceiver(this.taskerReceiver, taskerFilter);
+        registerReceiverCompat(this, this.taskerReceiver, taskerFilter, null, null, true);
         this.syncManager = new AnalyticsTracker(getApplicationContext());
     }
 
@@ -1597,8 +1607,8 @@ public class BaseService extends Service {
             stopForeground(true);
         }
         AppUtils.sendAction(getApplicationContext(), AppConstants.SERVICE_STARTED_ACTION);
-        if (SettingsStore.getInt(getApplicationContext(), "8f51c1a7-4498-4705-92f6-236da8565e87", 0) == 1) {
-            ActionHandler.getInstance().start(getApplicationContext());
+        if (MiBandPrefs.getInt3(getApplicationContext(), "8f51c1a7-4498-4705-92f6-236da8565e87", 0) == 1) {
+            ActionHandler.getInstance().connectMediaBrowser(getApplicationContext());
         }
         boolean newService = false;
         if (this.connectionHelper == null) {
@@ -1646,7 +1656,7 @@ public class BaseService extends Service {
     }
 
     public final void scheduleAutoBackup() {
-        long leastTime = Math.max(new Date().getTime() - 172800000, SettingsStore.getLastBackupTime(getApplicationContext()));
+        long leastTime = Math.max(new Date().getTime() - 172800000, MiBandPrefs.getLastAutoBackup(getApplicationContext()));
         Calendar calendar2 = GregorianCalendar.getInstance();
         calendar2.setTimeInMillis(leastTime + 172800000);
         if (calendar2.get(11) > 5) {
@@ -1788,7 +1798,7 @@ public class BaseService extends Service {
                 }
             }
         };
-        context.registerReceiver(receivers[0], filter, AppConstants.PERMISSION, null);
+        registerReceiverCompat(context, receivers[0], filter, AppConstants.PERMISSION, null, false);
         actionIntent.putExtra("8e73ec14-53b0-48ad-8243-5a672a51d269", actionToken);
         actionIntent.setClass(context, GlobalMainReceiver.class);
         AppUtils.sendAppBroadcast(context, actionIntent);

@@ -40,7 +40,7 @@ public class CheckAndStartRunnable implements Runnable {
         Intent intent = AppUtils.newActionIntent(AppConstants.getModeAction());
         intent.putExtra("type", "6cd0b0a0-a6bb-40eb-9a30-a413682be14c");
         intent.putExtra("mode", settings.getMuteMode());
-        BaseService.invokeSendBroadcast(receiver.service, intent);
+        receiver.service.sendBroadcastIntent(intent);
         receiver.service.refreshNotification();
     }
 }

@@ -37,7 +37,7 @@ class DriveConnectionCallback extends CommandReceiver.ResultCallback {
         // checks. The Wi-Fi early return below therefore never skips them.
         MiBandPrefs.setLastAutoBackup(task.service.getApplicationContext(), System.currentTimeMillis());
         AppUtils.sendAction(task.service.getApplicationContext(), "3d836646-14ce-4ce9-8e09-686f29b997f7");
-        BaseService.invokeScheduleAutoBackup(task.service);
+        task.service.scheduleAutoBackup();
 
         // The upload path runs only when isShowIcons() returns true.
         if (preferences.isShowIcons()) {

@@ -14,6 +14,6 @@ public class EnableFeatureRunnable implements Runnable {
         if (pref == null) return;
 
         pref.setWakeUpActiveState(true);
-        BaseService.invokeScheduleWakeUp(receiver.service);
+        receiver.service.scheduleWakeUp();
     }
 }

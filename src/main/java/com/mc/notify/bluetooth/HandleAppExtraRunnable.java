@@ -40,12 +40,12 @@ public class HandleAppExtraRunnable implements Runnable {
                     appExtra.setStatusBarNotification(holder.getStatusBarNotification());
                 }
             }
-            BaseService.invokePostNotification(receiver.service, appExtra, allowSameTask);
+            receiver.service.postNotification(appExtra, allowSameTask);
         }
         else if ((vibration = (CustomVibration) intent.getSerializableExtra("customVibration")) != null && !vibration.isEmpty()) {
 
             Application application = vibration.toApplication(false);
-            BaseService.invokeSendNotification(receiver.service, application);
+            receiver.service.sendNotification(application);
         }
     }
 }

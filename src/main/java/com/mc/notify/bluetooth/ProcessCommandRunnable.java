@@ -2,8 +2,9 @@ package com.mc.notify.bluetooth;
 
 import android.content.Intent;
 
-import commands.TimeValueSource;
+import app.text.TimeValueSource;
 import app.reflect5.MiBandPrefs;
+import app.tables8.BandConnection;
 
 /**
  * Dispatches the "commands" extra. "auto" and "auto0" are reserved; any other text, even empty,
@@ -28,7 +29,7 @@ public class ProcessCommandRunnable implements Runnable {
         }
 
         if (commands.equals("auto")) {
-            BaseService.invokeStartBackup(receiver.service, false);
+            receiver.service.startBackup(false);
         }
         else if (commands.equals("auto0")) {
             MiBandPrefs.setLastAutoBackup(receiver.service.getApplicationContext(), 0L);
@@ -37,7 +38,7 @@ public class ProcessCommandRunnable implements Runnable {
             // Scheduler errors are only printed and never leave run.
             try {
                 TimeValueSource service = TimeValueSource. getInstance();
-                ReminderManager pref = BaseService.getReminderManager(receiver.service);
+                BandConnection pref = receiver.service.reminderManager;
                 service.schedule(pref, commands);
             }
             catch (Exception e) {

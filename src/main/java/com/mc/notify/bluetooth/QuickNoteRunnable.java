@@ -21,6 +21,6 @@ public class QuickNoteRunnable implements Runnable {
         // The stored retry count is reused as the type code.
         application.setTypeCodeInt(pref.getRetryCount());
 
-        BaseService.invokePostNotification(receiver.service, application, true);
+        receiver.service.postNotification(application, true);
     }
 }

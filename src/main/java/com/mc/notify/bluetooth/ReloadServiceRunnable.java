@@ -11,8 +11,8 @@ public class ReloadServiceRunnable implements Runnable {
     public void run() {
 
         // Reload is skipped when no reminder manager exists.
-        if (BaseService.getReminderManager(receiver.service) != null) {
-            BaseService.getReminderManager(receiver.service).reloadAll();
+        if (receiver.service.reminderManager != null) {
+            receiver.service.reminderManager.reloadAll();
         }
     }
 }

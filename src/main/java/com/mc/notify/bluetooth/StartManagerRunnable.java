@@ -10,6 +10,6 @@ public class StartManagerRunnable implements Runnable {
     @Override
     public void run() {
         // Requires an existing reminder manager; there is no null check here.
-        BaseService.getReminderManager(receiver.service).start();
+        receiver.service.reminderManager.start();
     }
 }

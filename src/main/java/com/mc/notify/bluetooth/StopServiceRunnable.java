@@ -11,8 +11,8 @@ public class StopServiceRunnable implements Runnable {
     public void run() {
 
         // If no reminder manager exists, this does nothing.
-        if (BaseService.getReminderManager(receiver.service) != null) {
-            BaseService.getReminderManager(receiver.service).stop();
+        if (receiver.service.reminderManager != null) {
+            receiver.service.reminderManager.stop();
         }
     }
 }

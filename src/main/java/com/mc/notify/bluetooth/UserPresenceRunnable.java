@@ -17,6 +17,6 @@ public class UserPresenceRunnable implements Runnable {
         // A missing "userPresence" extra counts as false, the same backup start as the "auto"
         // command.
         boolean active = intent.getBooleanExtra("userPresence", false);
-        BaseService.invokeStartBackup(receiver.service, active);
+        receiver.service.startBackup(active);
     }
 }

@@ -251,6 +251,59 @@ public class Application implements Parcelable, Serializable
 
 	@SerializedName("s168")
 	public int version;
+	// Rule settings the notification service and the screens read
+	@SerializedName("ap301")
+	public int countLimit;
+	@SerializedName("ap302")
+	public int countOffset;
+	@SerializedName("ap303")
+	public boolean countCheckEnabled;
+	@SerializedName("ap304")
+	public boolean filterLinesEnabled;
+	@SerializedName("ap305")
+	public String filterLines;
+	@SerializedName("ap306")
+	public boolean fullContent;
+	@SerializedName("ap307")
+	public int fullContentDelay;
+	@SerializedName("ap308")
+	public boolean ignoreGroupChats;
+	@SerializedName("ap309")
+	public boolean ignoreGroupSummary;
+	@SerializedName("ap310")
+	public boolean ignoreNotClearable;
+	@SerializedName("ap311")
+	public boolean ignoreSubText;
+	@SerializedName("ap312")
+	public boolean inboxFirstLine;
+	@SerializedName("ap313")
+	public boolean noDelay;
+	@SerializedName("ap314")
+	public boolean selectByPosition;
+	@SerializedName("ap315")
+	public boolean swapTitleText;
+	@SerializedName("ap316")
+	public boolean useInboxLine;
+	@SerializedName("ap317")
+	public int repeatInterval;
+	@SerializedName("ap318")
+	public String patternFilter;
+	@SerializedName("ap319")
+	public boolean remindEnabled;
+	@SerializedName("ap320")
+	public boolean logging;
+	@SerializedName("ap321")
+	public boolean tagged;
+	@SerializedName("ap322")
+	public boolean priorityEnabled;
+	@SerializedName("ap323")
+	public int textEffect;
+	@SerializedName("ap324")
+	public boolean ignoreAutoDismissPlaceholder;
+	// The last notification sent under this rule, kept while the app runs
+	public transient String lastTitle = "", lastText = "", lastSubText = "";
+	public transient long lastSentTime;
+	public transient int lastMessageCount;
 
 	// Common methods - begin
 	public static boolean isWithinTimeRange(Date startDate, Date endDate)
@@ -286,9 +339,9 @@ public class Application implements Parcelable, Serializable
 		return appOk;
 	}
 
-	public static List getDefaultIgnoredPackages()
+	public static List<String> getDefaultIgnoredPackages()
 	{
-		List list = new ArrayList();
+		List<String> list = new ArrayList<>();
 		list.add(AppConstants.MESSENGER_MAIN.get());
 		list.add(AppConstants.SOCIAL_MAIN.get());
 		list.add(AppConstants.VIBER.get());
@@ -759,6 +812,30 @@ public class Application implements Parcelable, Serializable
 		notificationColor = in.readInt();
 		version = in.readInt();
 		ignoreScreenState = in.readByte() != 0;
+		countLimit = in.readInt();
+		countOffset = in.readInt();
+		countCheckEnabled = in.readByte() != 0;
+		filterLinesEnabled = in.readByte() != 0;
+		filterLines = in.readString();
+		fullContent = in.readByte() != 0;
+		fullContentDelay = in.readInt();
+		ignoreGroupChats = in.readByte() != 0;
+		ignoreGroupSummary = in.readByte() != 0;
+		ignoreNotClearable = in.readByte() != 0;
+		ignoreSubText = in.readByte() != 0;
+		inboxFirstLine = in.readByte() != 0;
+		noDelay = in.readByte() != 0;
+		selectByPosition = in.readByte() != 0;
+		swapTitleText = in.readByte() != 0;
+		useInboxLine = in.readByte() != 0;
+		repeatInterval = in.readInt();
+		patternFilter = in.readString();
+		remindEnabled = in.readByte() != 0;
+		logging = in.readByte() != 0;
+		tagged = in.readByte() != 0;
+		priorityEnabled = in.readByte() != 0;
+		textEffect = in.readInt();
+		ignoreAutoDismissPlaceholder = in.readByte() != 0;
 	}
 
 	public String getSubjectText()
@@ -1200,6 +1277,30 @@ public class Application implements Parcelable, Serializable
 		dest.writeInt(notificationColor);
 		dest.writeInt(version);
 		dest.writeByte((byte) (ignoreScreenState ? 1 : 0));
+		dest.writeInt(countLimit);
+		dest.writeInt(countOffset);
+		dest.writeByte((byte) (countCheckEnabled ? 1 : 0));
+		dest.writeByte((byte) (filterLinesEnabled ? 1 : 0));
+		dest.writeString(filterLines);
+		dest.writeByte((byte) (fullContent ? 1 : 0));
+		dest.writeInt(fullContentDelay);
+		dest.writeByte((byte) (ignoreGroupChats ? 1 : 0));
+		dest.writeByte((byte) (ignoreGroupSummary ? 1 : 0));
+		dest.writeByte((byte) (ignoreNotClearable ? 1 : 0));
+		dest.writeByte((byte) (ignoreSubText ? 1 : 0));
+		dest.writeByte((byte) (inboxFirstLine ? 1 : 0));
+		dest.writeByte((byte) (noDelay ? 1 : 0));
+		dest.writeByte((byte) (selectByPosition ? 1 : 0));
+		dest.writeByte((byte) (swapTitleText ? 1 : 0));
+		dest.writeByte((byte) (useInboxLine ? 1 : 0));
+		dest.writeInt(repeatInterval);
+		dest.writeString(patternFilter);
+		dest.writeByte((byte) (remindEnabled ? 1 : 0));
+		dest.writeByte((byte) (logging ? 1 : 0));
+		dest.writeByte((byte) (tagged ? 1 : 0));
+		dest.writeByte((byte) (priorityEnabled ? 1 : 0));
+		dest.writeInt(textEffect);
+		dest.writeByte((byte) (ignoreAutoDismissPlaceholder ? 1 : 0));
 	}
 
 	public String getVisibleText(boolean ignoreHiddenPref)
@@ -2070,4 +2171,107 @@ public class Application implements Parcelable, Serializable
 		}
 		return true;
 	}
+
+	public static boolean isChatApp(String pkgName) { return isMessengerApp(pkgName) || isSocialApp(pkgName); }
+	// Apps whose notifications list their messages as inbox lines
+	public static boolean isInboxApp(String pkgName) { return "com.google.android.gm".equals(pkgName); }
+	public String getTitle() { return titleText == null ? "" : titleText; }
+	public void setTitle(String title) { setTitleText(title); }
+	public String getText() { return bodyText == null ? "" : bodyText; }
+	public void setText(String text) { setBodyText(text); }
+	public String getSubText() { return subjectText == null ? "" : subjectText; }
+	public void setSubText(String subText) { setSubjectText(subText); }
+	public String getCustomText() { return getFilterText(); }
+	public void setCustomText(String customText) { setFilterText(customText); }
+	public void setCustomTextEnabled(boolean enabled) { setUseCustomText(enabled); }
+	public String getFilterTextIfEnabled() { return getActiveFilterText(); }
+	public String getExtraText() { return extraText; }
+	public String getRuleName() { return label; }
+	public void setName(String name) { this.label = name; }
+	public void setVibratePattern(int[] pattern) { setVibrationPattern(pattern); }
+	public boolean isIgnoreRepeated() { return isIgnoreRepeating(); }
+	public boolean isIgnoreWithOngoing() { return isIgnoreOngoing(); }
+	public boolean matches(Context context, String title, String text, String subText, String tag) { return shouldNotify(context, title, text, subText, tag); }
+	public boolean passesIncludeFilter(String text) { return matchesIncludeFilter(text); }
+	public boolean passesExcludeFilter(String text) { return matchesExcludeFilter(text); }
+
+	/**
+	 * An empty or invalid pattern lets every text pass.
+	 */
+	public boolean passesPatternFilter(String text)
+	{
+		if (TextUtils.isEmpty(patternFilter)) return true;
+		try
+		{
+			return Pattern.compile(patternFilter).matcher(text).find();
+		}
+		catch (Exception e)
+		{
+			return true;
+		}
+	}
+
+	public String getFilterLines(boolean nonNull) { return filterLines == null && nonNull ? "" : filterLines; }
+
+	// The number the posting app gives its notification, 0 without one
+	public int getMessageCount() { return statusBarNotification == null ? 0 : statusBarNotification.getNotification().number; }
+	public String getLastTitle() { return lastTitle; }
+	public void setLastTitle(String lastTitle) { this.lastTitle = lastTitle == null ? "" : lastTitle; }
+	public String getLastText() { return lastText; }
+	public void setLastText(String lastText) { this.lastText = lastText == null ? "" : lastText; }
+	public String getLastSubText() { return lastSubText; }
+	public void setLastSubText(String lastSubText) { this.lastSubText = lastSubText == null ? "" : lastSubText; }
+	public long getLastSentTime() { return lastSentTime; }
+	public void setLastSentTime(long lastSentTime) { this.lastSentTime = lastSentTime; }
+	public int getLastMessageCount() { return lastMessageCount; }
+	public int getCountLimit() { return countLimit; }
+	public void setCountLimit(int countLimit) { this.countLimit = countLimit; }
+	public int getCountOffset() { return countOffset; }
+	public void setCountOffset(int countOffset) { this.countOffset = countOffset; }
+	public boolean isCountCheckEnabled() { return countCheckEnabled; }
+	public void setCountCheckEnabled(boolean countCheckEnabled) { this.countCheckEnabled = countCheckEnabled; }
+	public boolean isFilterLinesEnabled() { return filterLinesEnabled; }
+	public void setFilterLinesEnabled(boolean filterLinesEnabled) { this.filterLinesEnabled = filterLinesEnabled; }
+	public String getFilterLines() { return filterLines; }
+	public void setFilterLines(String filterLines) { this.filterLines = filterLines; }
+	public boolean isFullContent() { return fullContent; }
+	public void setFullContent(boolean fullContent) { this.fullContent = fullContent; }
+	public int getFullContentDelay() { return fullContentDelay; }
+	public void setFullContentDelay(int fullContentDelay) { this.fullContentDelay = fullContentDelay; }
+	public boolean isIgnoreGroupChats() { return ignoreGroupChats; }
+	public void setIgnoreGroupChats(boolean ignoreGroupChats) { this.ignoreGroupChats = ignoreGroupChats; }
+	public boolean isIgnoreGroupSummary() { return ignoreGroupSummary; }
+	public void setIgnoreGroupSummary(boolean ignoreGroupSummary) { this.ignoreGroupSummary = ignoreGroupSummary; }
+	public boolean isIgnoreNotClearable() { return ignoreNotClearable; }
+	public void setIgnoreNotClearable(boolean ignoreNotClearable) { this.ignoreNotClearable = ignoreNotClearable; }
+	public boolean isIgnoreSubText() { return ignoreSubText; }
+	public void setIgnoreSubText(boolean ignoreSubText) { this.ignoreSubText = ignoreSubText; }
+	public boolean isInboxFirstLine() { return inboxFirstLine; }
+	public void setInboxFirstLine(boolean inboxFirstLine) { this.inboxFirstLine = inboxFirstLine; }
+	public boolean isNoDelay() { return noDelay; }
+	public void setNoDelay(boolean noDelay) { this.noDelay = noDelay; }
+	public boolean isSelectByPosition() { return selectByPosition; }
+	public void setSelectByPosition(boolean selectByPosition) { this.selectByPosition = selectByPosition; }
+	public boolean isSwapTitleText() { return swapTitleText; }
+	public void setSwapTitleText(boolean swapTitleText) { this.swapTitleText = swapTitleText; }
+	public boolean isUseInboxLine() { return useInboxLine; }
+	public void setUseInboxLine(boolean useInboxLine) { this.useInboxLine = useInboxLine; }
+	public int getRepeatInterval() { return repeatInterval; }
+	public void setRepeatInterval(int repeatInterval) { this.repeatInterval = repeatInterval; }
+	public String getPatternFilter() { return patternFilter; }
+	public void setPatternFilter(String patternFilter) { this.patternFilter = patternFilter; }
+	public boolean isRemindEnabled() { return remindEnabled; }
+	public void setRemindEnabled(boolean remindEnabled) { this.remindEnabled = remindEnabled; }
+	public boolean isLogging() { return logging; }
+	public void setLogging(boolean logging) { this.logging = logging; }
+	public boolean isTagged() { return tagged; }
+	public void setTagged(boolean tagged) { this.tagged = tagged; }
+	public boolean isPriorityEnabled() { return priorityEnabled; }
+	public void setPriorityEnabled(boolean priorityEnabled) { this.priorityEnabled = priorityEnabled; }
+	public int getTextEffect() { return textEffect; }
+	public void setTextEffect(int textEffect) { this.textEffect = textEffect; }
+	public boolean isIgnoreAutoDismissPlaceholder() { return ignoreAutoDismissPlaceholder; }
+	public void setIgnoreAutoDismissPlaceholder(boolean ignoreAutoDismissPlaceholder) { this.ignoreAutoDismissPlaceholder = ignoreAutoDismissPlaceholder; }
+	public int getNotificationId() { return notificationId; }
+	public void setNotificationId(int notificationId) { this.notificationId = notificationId; }
 }

@@ -11,7 +11,7 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 import com.mc.notify.R;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import app.util2.AppUtils;
 
@@ -57,7 +57,7 @@ public class ApplicationCallCustom extends ApplicationCall {
         Bitmap loadBitmap = loadBitmap(context);
         // With no photo this falls back to the generic contact drawable, so the result is never
         // null unless that lookup fails.
-        return loadBitmap == null ? ColorCompat.getDrawable(context, R.drawable.call_contact) : new BitmapDrawable(context.getResources(), loadBitmap);
+        return loadBitmap == null ? ContextCompat.getDrawable(context, R.drawable.call_contact) : new BitmapDrawable(context.getResources(), loadBitmap);
     }
 
     @Override // com.mc.notify.model.ApplicationCall
@@ -75,5 +75,10 @@ public class ApplicationCallCustom extends ApplicationCall {
 
     public String getImageUri() {
         return this.imageUri;
+    }
+
+    // The key the call rule map keeps this entry under
+    public String getKey() {
+        return getPackageName();
     }
 }

@@ -43,6 +43,10 @@ public class ApplicationCallIncoming extends ApplicationCall {
     public boolean speakerOn;
     @SerializedName("cai101")
     public boolean vibrate;
+    @SerializedName("cai112")
+    public boolean ringDurationBased;
+    @SerializedName("cai113")
+    public int ringDuration;
 
     public ApplicationCallIncoming() {
         this("Incoming call");
@@ -117,6 +121,8 @@ public class ApplicationCallIncoming extends ApplicationCall {
         parcel.writeByte(this.speakerOn ? (byte) 1 : 0);
         parcel.writeByte(this.recordCall ? (byte) 1 : 0);
         parcel.writeByte(this.autoDismiss2 ? (byte) 1 : 0);
+        parcel.writeByte(this.ringDurationBased ? (byte) 1 : 0);
+        parcel.writeInt(this.ringDuration);
     }
 
     public ApplicationCallIncoming(Parcel parcel) {
@@ -132,9 +138,29 @@ public class ApplicationCallIncoming extends ApplicationCall {
         this.speakerOn = parcel.readByte() != 0;
         this.recordCall = parcel.readByte() != 0;
         this.autoDismiss2 = parcel.readByte() != 0;
+        this.ringDurationBased = parcel.readByte() != 0;
+        this.ringDuration = parcel.readInt();
     }
 
     public void setVibrate(boolean z) {
         this.vibrate = z;
+    }
+
+    // The service's custom incoming call: the vibrate flag selects this entry's own pattern
+    public boolean isCustom(UserPreferences userPreferences) {
+        return this.vibrate;
+    }
+
+    public int[] getVibratePattern() {
+        return getVibrationPattern();
+    }
+
+    public boolean isRingDurationBased() {
+        return ringDurationBased;
+    }
+
+    // Ring duration in seconds
+    public int getRingDuration() {
+        return ringDuration;
     }
 }

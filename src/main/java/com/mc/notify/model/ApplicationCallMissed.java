@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 import com.mc.notify.R;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 public class ApplicationCallMissed extends ApplicationCall {
     public static final Parcelable.Creator<ApplicationCallMissed> CREATOR = new Parcelable.Creator<ApplicationCallMissed>() {
@@ -38,7 +38,7 @@ public class ApplicationCallMissed extends ApplicationCall {
 
     public Drawable loadIcon(Context context) {
         // This is always the fixed missed-call drawable, whatever the entry holds.
-        return ColorCompat.getDrawable(context, R.drawable.call_missed);
+        return ContextCompat.getDrawable(context, R.drawable.call_missed);
     }
 
     @Override

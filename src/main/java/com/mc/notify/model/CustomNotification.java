@@ -119,4 +119,9 @@ public class CustomNotification extends Application {
     public void setCustomText(String str) {
         this.customText = str;
     }
+
+    // Battery levels, comma-separated, kept in the custom text
+    public String getLevels() {
+        return getCustomText();
+    }
 }

@@ -40,6 +40,8 @@ public class Reminder extends Application
 	 * Stored data is matched by these Gson keys, not by the field names, so a key must not change
 	 * while saved data uses it.
 	 */
+	@SerializedName("ra122")
+	public String id;
 	@SerializedName("ra101")
 	public long			startTime;
 	@SerializedName("ra102")
@@ -628,6 +630,7 @@ public class Reminder extends Application
 		this.type = in.readInt();
 		this.extraDelay = in.readInt();
 		this.accumulatedOffset = in.readInt();
+		this.id = in.readString();
 	}
 
 	/**
@@ -806,6 +809,7 @@ public class Reminder extends Application
 		out.writeInt(this.type);
 		out.writeInt(this.extraDelay);
 		out.writeInt(this.accumulatedOffset);
+		out.writeString(this.id);
 	}
 
 	@Override
@@ -814,4 +818,35 @@ public class Reminder extends Application
 		String x = super.toString();
 		return x;
 	}
+
+	// Names the reminder screens and the service use
+	public int getRepeatMode() { return type; }
+	public int getShiftMode() { return extraDelay; }
+	public long shiftTime(Context context, long alarmTime) { return applyDelay(context, alarmTime); }
+	public int getDailyMode() { return stillActive ? 1 : 0; }
+	public long computeNextTime(boolean closing) { return computeNextTimeNow(closing); }
+	public boolean isRepeating() { return intervalSeconds > 0; }
+	public long getRepeatTime() { return refreshNextAlarm(); }
+	public boolean isSilent() { return muted; }
+	public boolean isUpdateOnTrigger() { return active || stillActive; }
+	public void setActive(boolean active) { this.active = active; }
+	public void setRemindDelay(int minutes, boolean extendMode) { setSnoozeMinutes(minutes, extendMode); }
+	public int getInitialDelay() { return extraDelay; }
+	public void setInitialDelay(int initialDelay) { this.extraDelay = initialDelay; }
+	public int getRemindMode() { return type; }
+	public void setRemindMode(int mode) { setType(mode); }
+	public int getRemindFixedInterval() { return intervalSeconds; }
+	public void setRemindFixedInterval(int interval) { this.intervalSeconds = interval; }
+	public boolean isAddCustomVibration() { return useCustomVibration; }
+	public void setAddCustomVibration(boolean add) { this.useCustomVibration = add; }
+	public int getRepeatTimes() { return repeatCount; }
+	public void setRepeatTimes(int repeatTimes) { this.repeatCount = repeatTimes; }
+	public void setReminderName(String name) { setLabel(name); }
+	public String getReminderText() { return getMessage(); }
+	public void setReminderText(String text) { setMessage(text); }
+	public int[] getCustomVibrationPattern() { return vibrationPattern; }
+	public void setCustomVibrationPattern(int[] pattern) { this.vibrationPattern = pattern; }
+	public void setLastRemindTime(int time) { this.lastFired = time; }
+	public String getId() { return id; }
+	public void setId(String id) { this.id = id; }
 }

@@ -26,6 +26,22 @@ public class Timer extends Application
 			return new Timer[size];
 		}
 	};
+	@SerializedName("ta203")
+	public String displayText;
+	@SerializedName("ta204")
+	public boolean loopEnabled;
+	@SerializedName("ta205")
+	public int startDelay;
+	@SerializedName("ta206")
+	public boolean silent;
+	@SerializedName("ta207")
+	public boolean bandAlerts;
+	@SerializedName("ta208")
+	public int vibrationCount;
+	@SerializedName("ta209")
+	public int patternRepeat;
+	@SerializedName("ta210")
+	public boolean showDisplay;
 	@SerializedName("ta201")
 	public int				durationSeconds;
 	@SerializedName("ta202")
@@ -121,6 +137,15 @@ public class Timer extends Application
 	{
 		return durationSeconds;
 	}
+
+	/**
+	 * The text set for the display, else the duration as m:ss.
+	 */
+	public String getDisplayText()
+	{
+		if (displayText != null && !displayText.isEmpty()) return displayText;
+		return String.format(java.util.Locale.US, "%d:%02d", durationSeconds / 60, durationSeconds % 60);
+	}
 	
 	@Override
 	public int describeContents()
@@ -147,6 +172,14 @@ public class Timer extends Application
 		super.readFromParcel(in);
 		this.durationSeconds = in.readInt();
 		this.expiryTime = in.readLong();
+		this.displayText = in.readString();
+		this.loopEnabled = in.readByte() != 0;
+		this.startDelay = in.readInt();
+		this.silent = in.readByte() != 0;
+		this.bandAlerts = in.readByte() != 0;
+		this.vibrationCount = in.readInt();
+		this.patternRepeat = in.readInt();
+		this.showDisplay = in.readByte() != 0;
 	}
 
 
@@ -167,6 +200,14 @@ public class Timer extends Application
 		super.writeToParcel(out, flags);
 		out.writeInt(this.durationSeconds);
 		out.writeLong(this.expiryTime);
+		out.writeString(this.displayText);
+		out.writeByte((byte) (this.loopEnabled ? 1 : 0));
+		out.writeInt(this.startDelay);
+		out.writeByte((byte) (this.silent ? 1 : 0));
+		out.writeByte((byte) (this.bandAlerts ? 1 : 0));
+		out.writeInt(this.vibrationCount);
+		out.writeInt(this.patternRepeat);
+		out.writeByte((byte) (this.showDisplay ? 1 : 0));
 	}
 
 	@Override
@@ -176,4 +217,28 @@ public class Timer extends Application
 		return x;
 	}
 
+
+	// Names the timer screen uses
+	public void setTimeValue(int minutes, boolean extendMode) { setSnoozeMinutes(minutes, extendMode); }
+	public void setActive(boolean active) { this.disabled = !active; }
+	public void setRunning(boolean running) { if (running) start(); else disabled = true; }
+	public void setVibrationPatternText(String pattern) { setVibrationPattern(pattern); }
+	public boolean isCustomVibrationEnabled() { return useCustomVibration; }
+	public void setCustomVibrationEnabled(boolean enabled) { this.useCustomVibration = enabled; }
+	public void setAutoDismiss(boolean autoDismiss) { this.autoDismiss = autoDismiss; }
+	public void setDisplayText(String displayText) { this.displayText = displayText; }
+	public boolean isLoopEnabled() { return loopEnabled; }
+	public void setLoopEnabled(boolean loopEnabled) { this.loopEnabled = loopEnabled; }
+	public int getStartDelay() { return startDelay; }
+	public void setStartDelay(int startDelay) { this.startDelay = startDelay; }
+	public boolean isSilent() { return silent; }
+	public void setSilent(boolean silent) { this.silent = silent; }
+	public boolean isBandAlerts() { return bandAlerts; }
+	public void setBandAlerts(boolean bandAlerts) { this.bandAlerts = bandAlerts; }
+	public int getVibrationCount() { return vibrationCount; }
+	public void setVibrationCount(int vibrationCount) { this.vibrationCount = vibrationCount; }
+	public int getPatternRepeat() { return patternRepeat; }
+	public void setPatternRepeat(int patternRepeat) { this.patternRepeat = patternRepeat; }
+	public boolean isShowDisplay() { return showDisplay; }
+	public void setShowDisplay(boolean showDisplay) { this.showDisplay = showDisplay; }
 }

@@ -405,6 +405,87 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
      * reload or a parcel copy.
      */
     public transient HashMap<String, Object> extras;
+    // Settings the service, the screens and the licence login read
+    @SerializedName("up201")
+    private boolean serviceNotificationEnabled = true;
+    @SerializedName("up202")
+    private boolean foregroundServiceEnabled = true;
+    @SerializedName("up203")
+    private boolean resendOnConnect;
+    @SerializedName("up204")
+    private int resendDelay = 5;
+    @SerializedName("up205")
+    private boolean taskerEnabled;
+    @SerializedName("up206")
+    private String taskerKey = "";
+    @SerializedName("up207")
+    private boolean shortVibrationAllowed;
+    @SerializedName("up208")
+    private int phoneNotificationMode;
+    @SerializedName("up209")
+    private int notificationIdMode;
+    @SerializedName("up210")
+    private boolean notifyWhenDisconnected;
+    @SerializedName("up211")
+    private boolean notifyTagsDisabled;
+    @SerializedName("up212")
+    private boolean navigationEnabled;
+    @SerializedName("up213")
+    private boolean navigationDisabledInCar;
+    @SerializedName("up214")
+    private boolean navigationManeuverUpdates = true;
+    @SerializedName("up215")
+    private boolean navigationIntervalRequired;
+    @SerializedName("up216")
+    private int navigationInterval;
+    @SerializedName("up217")
+    private int navigationDistanceThreshold;
+    @SerializedName("up218")
+    private boolean muteWhileNavigating;
+    @SerializedName("up219")
+    private boolean screenOnEnabled;
+    @SerializedName("up220")
+    private boolean syncRemoval;
+    @SerializedName("up221")
+    private boolean replyEnabled = true;
+    @SerializedName("up222")
+    private boolean wakeUpRepeat;
+    @SerializedName("up223")
+    private boolean zenModeAppEnabled;
+    @SerializedName("up224")
+    private int zenModeThreshold;
+    @SerializedName("up225")
+    private boolean ignoreSilenceMode;
+    @SerializedName("up226")
+    private boolean miuiHelpShown;
+    @SerializedName("up227")
+    private boolean batteryWarningShown;
+    @SerializedName("up228")
+    private boolean profilesHeaderHidden;
+    @SerializedName("up229")
+    private boolean notificationSetupRequested;
+    @SerializedName("up230")
+    private boolean autoEnableBluetooth;
+    @SerializedName("up231")
+    private int launcherIconMode;
+    @SerializedName("up232")
+    private String customIconUrl = "";
+    @SerializedName("up233")
+    private String deviceKey = "";
+    @SerializedName("up234")
+    private String uniqueId = "";
+    @SerializedName("up235")
+    private int aiCredits;
+    @SerializedName("up236")
+    private int accountType;
+    @SerializedName("up237")
+    private String accountUsername = "";
+    @SerializedName("up238")
+    private String accountPassword = "";
+    @SerializedName("up239")
+    private String userId = "";
+    @SerializedName("up240")
+    private String userName = "";
     @SerializedName("s131")
     public int timeoutSeconds;
     @SerializedName("s174")
@@ -710,6 +791,46 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
         snoozeCount = in.readInt();
         shakeToDismiss = in.readByte() != 0;
         autoDeleteOld = in.readByte() != 0;
+        serviceNotificationEnabled = in.readByte() != 0;
+        foregroundServiceEnabled = in.readByte() != 0;
+        resendOnConnect = in.readByte() != 0;
+        resendDelay = in.readInt();
+        taskerEnabled = in.readByte() != 0;
+        taskerKey = in.readString();
+        shortVibrationAllowed = in.readByte() != 0;
+        phoneNotificationMode = in.readInt();
+        notificationIdMode = in.readInt();
+        notifyWhenDisconnected = in.readByte() != 0;
+        notifyTagsDisabled = in.readByte() != 0;
+        navigationEnabled = in.readByte() != 0;
+        navigationDisabledInCar = in.readByte() != 0;
+        navigationManeuverUpdates = in.readByte() != 0;
+        navigationIntervalRequired = in.readByte() != 0;
+        navigationInterval = in.readInt();
+        navigationDistanceThreshold = in.readInt();
+        muteWhileNavigating = in.readByte() != 0;
+        screenOnEnabled = in.readByte() != 0;
+        syncRemoval = in.readByte() != 0;
+        replyEnabled = in.readByte() != 0;
+        wakeUpRepeat = in.readByte() != 0;
+        zenModeAppEnabled = in.readByte() != 0;
+        zenModeThreshold = in.readInt();
+        ignoreSilenceMode = in.readByte() != 0;
+        miuiHelpShown = in.readByte() != 0;
+        batteryWarningShown = in.readByte() != 0;
+        profilesHeaderHidden = in.readByte() != 0;
+        notificationSetupRequested = in.readByte() != 0;
+        autoEnableBluetooth = in.readByte() != 0;
+        launcherIconMode = in.readInt();
+        customIconUrl = in.readString();
+        deviceKey = in.readString();
+        uniqueId = in.readString();
+        aiCredits = in.readInt();
+        accountType = in.readInt();
+        accountUsername = in.readString();
+        accountPassword = in.readString();
+        userId = in.readString();
+        userName = in.readString();
     }
 
     public static UserPreferences replaceCurrent(UserPreferences instance) {
@@ -760,7 +881,7 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
 
     public static Gson createLocalGson() {
         // skips fields marked with @SerializedField
-        return new GsonBuilder().b(new ExclusionStrategy() {
+        return new GsonBuilder().addSerializationExclusionStrategy(new ExclusionStrategy() {
             @Override
             public boolean shouldSkipField(FieldAttributes f) {
                 return f.getAnnotation(SerializedField.class) != null;
@@ -775,7 +896,7 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
 
     public static Gson createSyncGson() {
         // skips fields marked with @ExposedField
-        return new GsonBuilder().a(new ExclusionStrategy() {
+        return new GsonBuilder().addDeserializationExclusionStrategy(new ExclusionStrategy() {
             @Override
             public boolean shouldSkipField(FieldAttributes f) {
                 return f.getAnnotation(ExposedField.class) != null;
@@ -827,7 +948,7 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
             reader.close();
             inputStream.close();
             if (preferences != null) {
-                PreferencesInitializer.initialize(preferences, ctx);
+                PreferencesInitializer.initDefaults(preferences, ctx);
                 preferences.callIncoming.setDefaultName(ctx);
                 preferences.callMissed.setDefaultName(ctx);
                 preferences.smsApplication.setLabel(ctx.getString(R.string.app_sms_native));
@@ -855,7 +976,7 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
                 currentInstance = createGson().fromJson(data, UserPreferences.class);
                 if (currentInstance != null) {
                     loadFileOnFail = false;
-                    PreferencesInitializer.initialize(currentInstance, ctx);
+                    PreferencesInitializer.initDefaults(currentInstance, ctx);
                 } else {
                     throw new Exception("INSTANCE null");
                 }
@@ -914,98 +1035,100 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
             cal.set(Calendar.SECOND, 0);
             reminder = new Reminder("com.mc.notify", context.getString(R.string.reminder_default_drink_water));
             reminder.setDisabled(true);
-            reminder.setRepeatInterval(60 * 60);
+            reminder.setIntervalSeconds(60 * 60);
             reminder.setStartTime(cal.getTimeInMillis());
             // Only the hour changes for the end time, so the minute stays at 30 and the window
             // runs from 09:30 to 18:30.
             cal.set(Calendar.HOUR_OF_DAY, 18);
             reminder.setEndTime(cal.getTimeInMillis());
-            reminder.setMonday(true);
-            reminder.setTuesday(true);
-            reminder.setWednesday(true);
-            reminder.setThursday(true);
-            reminder.setFriday(true);
-            reminder.setMode(3);
-            reminder.setCustomTitleEnabled(true);
-            reminder.setCustomTitle(context.getString(R.string.reminder_default_drink_water));
+            reminder.setRepeatMonday(true);
+            reminder.setRepeatTuesday(true);
+            reminder.setRepeatWednesday(true);
+            reminder.setRepeatThursday(true);
+            reminder.setRepeatFriday(true);
+            reminder.setType(3);
+            reminder.setUseCustomText(true);
+            reminder.setTitleText(context.getString(R.string.reminder_default_drink_water));
             prefs.getReminders().put(UUID.randomUUID().toString(), reminder);
             cal.set(Calendar.HOUR_OF_DAY, 10);
             cal.set(Calendar.MINUTE, 30);
             cal.set(Calendar.SECOND, 0);
             reminder = new Reminder("com.mc.notify", context.getString(R.string.reminder_default_morning_walk));
             reminder.setDisabled(true);
-            reminder.setRepeatInterval(0);
+            reminder.setIntervalSeconds(0);
             reminder.setStartTime(cal.getTimeInMillis());
-            reminder.setMonday(true);
-            reminder.setTuesday(true);
-            reminder.setWednesday(true);
-            reminder.setThursday(true);
-            reminder.setFriday(true);
-            reminder.setMode(3);
-            reminder.setCustomTitleEnabled(true);
-            reminder.setCustomTitle(context.getString(R.string.reminder_default_morning_walk));
+            reminder.setRepeatMonday(true);
+            reminder.setRepeatTuesday(true);
+            reminder.setRepeatWednesday(true);
+            reminder.setRepeatThursday(true);
+            reminder.setRepeatFriday(true);
+            reminder.setType(3);
+            reminder.setUseCustomText(true);
+            reminder.setTitleText(context.getString(R.string.reminder_default_morning_walk));
             prefs.getReminders().put(UUID.randomUUID().toString(), reminder);
             cal.set(Calendar.HOUR_OF_DAY, 16);
             cal.set(Calendar.MINUTE, 30);
             cal.set(Calendar.SECOND, 0);
             reminder = new Reminder("com.mc.notify", context.getString(R.string.reminder_default_afternoon_walk));
             reminder.setDisabled(true);
-            reminder.setRepeatInterval(0);
+            reminder.setIntervalSeconds(0);
             reminder.setStartTime(cal.getTimeInMillis());
-            reminder.setMonday(true);
-            reminder.setTuesday(true);
-            reminder.setWednesday(true);
-            reminder.setThursday(true);
-            reminder.setFriday(true);
-            reminder.setMode(3);
-            reminder.setCustomTitleEnabled(true);
-            reminder.setCustomTitle(context.getString(R.string.reminder_default_afternoon_walk));
+            reminder.setRepeatMonday(true);
+            reminder.setRepeatTuesday(true);
+            reminder.setRepeatWednesday(true);
+            reminder.setRepeatThursday(true);
+            reminder.setRepeatFriday(true);
+            reminder.setType(3);
+            reminder.setUseCustomText(true);
+            reminder.setTitleText(context.getString(R.string.reminder_default_afternoon_walk));
             prefs.getReminders().put(UUID.randomUUID().toString(), reminder);
             cal.set(Calendar.HOUR_OF_DAY, 10);
             cal.set(Calendar.MINUTE, 0);
             cal.set(Calendar.SECOND, 0);
             reminder = new Reminder("com.mc.notify", context.getString(R.string.reminder_default_get_away_pc));
             reminder.setDisabled(true);
-            reminder.setRepeatInterval(60 * 60);
+            reminder.setIntervalSeconds(60 * 60);
             reminder.setStartTime(cal.getTimeInMillis());
-            reminder.setMonday(true);
-            reminder.setTuesday(true);
-            reminder.setWednesday(true);
-            reminder.setThursday(true);
-            reminder.setFriday(true);
-            reminder.setMode(3);
-            reminder.setCustomTitleEnabled(true);
-            reminder.setCustomTitle(context.getString(R.string.reminder_default_get_away_pc));
+            reminder.setRepeatMonday(true);
+            reminder.setRepeatTuesday(true);
+            reminder.setRepeatWednesday(true);
+            reminder.setRepeatThursday(true);
+            reminder.setRepeatFriday(true);
+            reminder.setType(3);
+            reminder.setUseCustomText(true);
+            reminder.setTitleText(context.getString(R.string.reminder_default_get_away_pc));
             prefs.getReminders().put(UUID.randomUUID().toString(), reminder);
             cal.set(Calendar.HOUR_OF_DAY, 9);
             cal.set(Calendar.MINUTE, 0);
             cal.set(Calendar.SECOND, 0);
             reminder = new Reminder("com.mc.notify", context.getString(R.string.reminder_default_saturday_wakeup));
             reminder.setDisabled(true);
-            reminder.setRepeatInterval(0);
+            reminder.setIntervalSeconds(0);
             reminder.setStartTime(cal.getTimeInMillis());
-            reminder.setMode(3);
-            reminder.setSaturday(true);
+            reminder.setType(3);
+            reminder.setRepeatSaturday(true);
             reminder.setVibrationPattern("200,500,200,1000,200,1000");
-            reminder.setCustomVibration(true);
-            reminder.setRepeat(10, true);
-            reminder.setCustomTitleEnabled(true);
-            reminder.setCustomTitle(context.getString(R.string.reminder_default_saturday_wakeup));
+            reminder.setUseCustomVibration(true);
+            reminder.setRepeatCount(10);
+            reminder.setVibrateRepeat(true);
+            reminder.setUseCustomText(true);
+            reminder.setTitleText(context.getString(R.string.reminder_default_saturday_wakeup));
             prefs.getReminders().put(UUID.randomUUID().toString(), reminder);
             cal.set(Calendar.HOUR_OF_DAY, 10);
             cal.set(Calendar.MINUTE, 30);
             cal.set(Calendar.SECOND, 0);
             reminder = new Reminder("com.mc.notify", context.getString(R.string.reminder_default_sunday_wakeup));
             reminder.setDisabled(true);
-            reminder.setRepeatInterval(0);
+            reminder.setIntervalSeconds(0);
             reminder.setStartTime(cal.getTimeInMillis());
-            reminder.setSunday(true);
-            reminder.setMode(3);
+            reminder.setRepeatSunday(true);
+            reminder.setType(3);
             reminder.setVibrationPattern("200,500,200,1000,200,1000");
-            reminder.setCustomVibration(true);
-            reminder.setRepeat(10, true);
-            reminder.setCustomTitleEnabled(true);
-            reminder.setCustomTitle(context.getString(R.string.reminder_default_sunday_wakeup));
+            reminder.setUseCustomVibration(true);
+            reminder.setRepeatCount(10);
+            reminder.setVibrateRepeat(true);
+            reminder.setUseCustomText(true);
+            reminder.setTitleText(context.getString(R.string.reminder_default_sunday_wakeup));
             prefs.getReminders().put(UUID.randomUUID().toString(), reminder);
         }
     }
@@ -1148,7 +1271,7 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
         // savePreferencesAsync refreshes this version code on every save.
         a101 = AppUtils.getSelfVersionCode(context);
         if (!isTemporary) {
-            PreferencesInitializer.initialize(this, context);
+            PreferencesInitializer.initDefaults(this, context);
             try {
                 loadApplications(context);
             } catch (Exception e) {
@@ -1605,7 +1728,7 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
             // isNewProfile stops the background task from saving it a second time. When the intent
             // carries that boolean extra as true, neither step touches profiles.
             if (ProfileHelper.indexOfProfile(this, getKey()) == -1 && (intent == null || !intent.getBooleanExtra("e518cd27-c2cc-4026-8956-c90b31debb10", false))) {
-                ProfileHelper.saveProfile(this, null);
+                ProfileHelper.storeCurrentProfile(this, null);
                 isNewProfile = true;
             }
             final Intent savedIntent = intent;
@@ -1621,7 +1744,7 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
                     System.currentTimeMillis();
                     String json = UserPreferences.createGson().toJson(UserPreferences.this);
                     if (!isNewProfileFinal && (savedIntent == null || !savedIntent.getBooleanExtra("e518cd27-c2cc-4026-8956-c90b31debb10", false))) {
-                        ProfileHelper.saveProfile(UserPreferences.this, json);
+                        ProfileHelper.storeCurrentProfile(UserPreferences.this, json);
                     }
                     // The ThemePrefs copy is written before the file. restorePreferences reads
                     // them in the same order and uses the file only when that copy is missing,
@@ -2349,6 +2472,46 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
         dest.writeInt(snoozeCount);
         dest.writeByte(shakeToDismiss ? (byte) 1 : (byte) 0);
         dest.writeByte(autoDeleteOld ? (byte) 1 : (byte) 0);
+        dest.writeByte(serviceNotificationEnabled ? (byte) 1 : (byte) 0);
+        dest.writeByte(foregroundServiceEnabled ? (byte) 1 : (byte) 0);
+        dest.writeByte(resendOnConnect ? (byte) 1 : (byte) 0);
+        dest.writeInt(resendDelay);
+        dest.writeByte(taskerEnabled ? (byte) 1 : (byte) 0);
+        dest.writeString(taskerKey);
+        dest.writeByte(shortVibrationAllowed ? (byte) 1 : (byte) 0);
+        dest.writeInt(phoneNotificationMode);
+        dest.writeInt(notificationIdMode);
+        dest.writeByte(notifyWhenDisconnected ? (byte) 1 : (byte) 0);
+        dest.writeByte(notifyTagsDisabled ? (byte) 1 : (byte) 0);
+        dest.writeByte(navigationEnabled ? (byte) 1 : (byte) 0);
+        dest.writeByte(navigationDisabledInCar ? (byte) 1 : (byte) 0);
+        dest.writeByte(navigationManeuverUpdates ? (byte) 1 : (byte) 0);
+        dest.writeByte(navigationIntervalRequired ? (byte) 1 : (byte) 0);
+        dest.writeInt(navigationInterval);
+        dest.writeInt(navigationDistanceThreshold);
+        dest.writeByte(muteWhileNavigating ? (byte) 1 : (byte) 0);
+        dest.writeByte(screenOnEnabled ? (byte) 1 : (byte) 0);
+        dest.writeByte(syncRemoval ? (byte) 1 : (byte) 0);
+        dest.writeByte(replyEnabled ? (byte) 1 : (byte) 0);
+        dest.writeByte(wakeUpRepeat ? (byte) 1 : (byte) 0);
+        dest.writeByte(zenModeAppEnabled ? (byte) 1 : (byte) 0);
+        dest.writeInt(zenModeThreshold);
+        dest.writeByte(ignoreSilenceMode ? (byte) 1 : (byte) 0);
+        dest.writeByte(miuiHelpShown ? (byte) 1 : (byte) 0);
+        dest.writeByte(batteryWarningShown ? (byte) 1 : (byte) 0);
+        dest.writeByte(profilesHeaderHidden ? (byte) 1 : (byte) 0);
+        dest.writeByte(notificationSetupRequested ? (byte) 1 : (byte) 0);
+        dest.writeByte(autoEnableBluetooth ? (byte) 1 : (byte) 0);
+        dest.writeInt(launcherIconMode);
+        dest.writeString(customIconUrl);
+        dest.writeString(deviceKey);
+        dest.writeString(uniqueId);
+        dest.writeInt(aiCredits);
+        dest.writeInt(accountType);
+        dest.writeString(accountUsername);
+        dest.writeString(accountPassword);
+        dest.writeString(userId);
+        dest.writeString(userName);
     }
 
     public static final Creator<UserPreferences> CREATOR = new Creator<UserPreferences>() {
@@ -3435,4 +3598,481 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
     public String toString() {
         return TAG + "{bandMAC=" + a114 + ",bandName=" + a115 + ",profileName=" + profileName + "}";
     }
+    // Names other parts of the app use for members above
+    public static UserPreferences findInstance(Context ctx, boolean allowNull) {
+        return obtain(ctx, allowNull);
+    }
+
+    public static void init(Context ctx) {
+        getInstance(ctx);
+    }
+
+    public static Gson getGson() {
+        return createGson();
+    }
+
+    public static Gson getWelcomeGson() {
+        return createSyncGson();
+    }
+
+    public static UserPreferences loadFromStream(Context ctx, InputStream inputStream) {
+        return loadPreferences(ctx, inputStream);
+    }
+
+    public String toParcel(Object data) {
+        return storeExtra(data);
+    }
+
+    public Object getActionSettings(String key) {
+        return getExtra(key);
+    }
+
+    public String getDeviceAddress() {
+        return getBandMac();
+    }
+
+    public String getDeviceName() {
+        return getBandName();
+    }
+
+    public String getPairedAddress() {
+        return getBandMac();
+    }
+
+    public String getPairedName() {
+        return getBandName();
+    }
+
+    public String getDiscoveryAddress() {
+        return getBandMac();
+    }
+
+    public void setDeviceInfo(String mac, String name, boolean allowEmpty) {
+        setBandIdentity(mac, name, allowEmpty);
+    }
+
+    public void setDeviceKey(String deviceKey, boolean unused) {
+        this.deviceKey = deviceKey;
+    }
+
+    public void resetDevice(Context context, boolean b) {
+        resetState(context, b);
+    }
+
+    public void applyPreferences(UserPreferences other) {
+        copyBandState(other);
+    }
+
+    public String getProfileId() {
+        return getKey();
+    }
+
+    public boolean hasCustomIcon() {
+        return !TextUtils.isEmpty(customIconUrl);
+    }
+
+    public int getSnoozeMinutes() {
+        return snoozeMinutes;
+    }
+
+    public int getSwitchMode() {
+        return getMuteMode();
+    }
+
+    public void switchToNextMode() {
+        toggleMuteMode();
+    }
+
+    public void setWakeUpEnabled(boolean enabled) {
+        setWakeUpActiveState(enabled);
+    }
+
+    public boolean isSleepingTimeEnabled() {
+        return isQuietHoursEnabled();
+    }
+
+    public boolean isSleepingTimeWeekendEnabled() {
+        return isWeekendQuietEnabled();
+    }
+
+    public boolean isInSleepingTime(long time) {
+        return isQuietAt(time);
+    }
+
+    public boolean isInSleepingTimeWeekend(long time) {
+        return isWeekendQuietAt(time);
+    }
+
+    public boolean isShowCallerName() {
+        return isShowCallerId();
+    }
+
+    public boolean isVibrateLocked() {
+        return isVibrateWhenLocked();
+    }
+
+    public HashMap<String, ApplicationCallCustom> getCallCustomMap() {
+        return getCallCustoms();
+    }
+
+    public String getReminderId(Reminder reminder) {
+        return getReminderKey(reminder);
+    }
+
+    public Application getDefaultApplication(Context context) {
+        return getGenericApplication(context);
+    }
+
+    public CustomNotification getLowBatteryApplication(Context context) {
+        return getLowBatteryNotification(context);
+    }
+
+    public CustomNotification getHighBatteryApplication(Context context) {
+        return getHighBatteryNotification(context);
+    }
+
+    public CustomNotification newCustomNotification(Context context) {
+        return getFriendNotification(context);
+    }
+
+    public long getSaveTime() {
+        return getLastActivityTime();
+    }
+
+    public long getLastUpdate() {
+        return getLastActivityTime();
+    }
+
+    public void reload(Context context) {
+        restorePreferences(context);
+    }
+
+    public void onLoaded(Context context) {
+        prepare(context);
+    }
+
+    public void setCredits(Integer credits) {
+        this.aiCredits = credits == null ? 0 : credits;
+    }
+
+    public boolean isServiceNotificationEnabled() {
+        return serviceNotificationEnabled;
+    }
+
+    public void setServiceNotificationEnabled(boolean serviceNotificationEnabled) {
+        this.serviceNotificationEnabled = serviceNotificationEnabled;
+    }
+
+    public boolean isForegroundServiceEnabled() {
+        return foregroundServiceEnabled;
+    }
+
+    public void setForegroundServiceEnabled(boolean foregroundServiceEnabled) {
+        this.foregroundServiceEnabled = foregroundServiceEnabled;
+    }
+
+    public boolean isResendOnConnect() {
+        return resendOnConnect;
+    }
+
+    public void setResendOnConnect(boolean resendOnConnect) {
+        this.resendOnConnect = resendOnConnect;
+    }
+
+    public int getResendDelay() {
+        return resendDelay;
+    }
+
+    public void setResendDelay(int resendDelay) {
+        this.resendDelay = resendDelay;
+    }
+
+    public boolean isTaskerEnabled() {
+        return taskerEnabled;
+    }
+
+    public void setTaskerEnabled(boolean taskerEnabled) {
+        this.taskerEnabled = taskerEnabled;
+    }
+
+    public String getTaskerKey() {
+        return taskerKey;
+    }
+
+    public void setTaskerKey(String taskerKey) {
+        this.taskerKey = taskerKey;
+    }
+
+    public boolean isShortVibrationAllowed() {
+        return shortVibrationAllowed;
+    }
+
+    public void setShortVibrationAllowed(boolean shortVibrationAllowed) {
+        this.shortVibrationAllowed = shortVibrationAllowed;
+    }
+
+    public int getPhoneNotificationMode() {
+        return phoneNotificationMode;
+    }
+
+    public void setPhoneNotificationMode(int phoneNotificationMode) {
+        this.phoneNotificationMode = phoneNotificationMode;
+    }
+
+    public int getNotificationIdMode() {
+        return notificationIdMode;
+    }
+
+    public void setNotificationIdMode(int notificationIdMode) {
+        this.notificationIdMode = notificationIdMode;
+    }
+
+    public boolean isNotifyWhenDisconnected() {
+        return notifyWhenDisconnected;
+    }
+
+    public void setNotifyWhenDisconnected(boolean notifyWhenDisconnected) {
+        this.notifyWhenDisconnected = notifyWhenDisconnected;
+    }
+
+    public boolean isNotifyTagsDisabled() {
+        return notifyTagsDisabled;
+    }
+
+    public void setNotifyTagsDisabled(boolean notifyTagsDisabled) {
+        this.notifyTagsDisabled = notifyTagsDisabled;
+    }
+
+    public boolean isNavigationEnabled() {
+        return navigationEnabled;
+    }
+
+    public void setNavigationEnabled(boolean navigationEnabled) {
+        this.navigationEnabled = navigationEnabled;
+    }
+
+    public boolean isNavigationDisabledInCar() {
+        return navigationDisabledInCar;
+    }
+
+    public void setNavigationDisabledInCar(boolean navigationDisabledInCar) {
+        this.navigationDisabledInCar = navigationDisabledInCar;
+    }
+
+    public boolean isNavigationManeuverUpdates() {
+        return navigationManeuverUpdates;
+    }
+
+    public void setNavigationManeuverUpdates(boolean navigationManeuverUpdates) {
+        this.navigationManeuverUpdates = navigationManeuverUpdates;
+    }
+
+    public boolean isNavigationIntervalRequired() {
+        return navigationIntervalRequired;
+    }
+
+    public void setNavigationIntervalRequired(boolean navigationIntervalRequired) {
+        this.navigationIntervalRequired = navigationIntervalRequired;
+    }
+
+    public int getNavigationInterval() {
+        return navigationInterval;
+    }
+
+    public void setNavigationInterval(int navigationInterval) {
+        this.navigationInterval = navigationInterval;
+    }
+
+    public int getNavigationDistanceThreshold() {
+        return navigationDistanceThreshold;
+    }
+
+    public void setNavigationDistanceThreshold(int navigationDistanceThreshold) {
+        this.navigationDistanceThreshold = navigationDistanceThreshold;
+    }
+
+    public boolean isMuteWhileNavigating() {
+        return muteWhileNavigating;
+    }
+
+    public void setMuteWhileNavigating(boolean muteWhileNavigating) {
+        this.muteWhileNavigating = muteWhileNavigating;
+    }
+
+    public boolean isScreenOnEnabled() {
+        return screenOnEnabled;
+    }
+
+    public void setScreenOnEnabled(boolean screenOnEnabled) {
+        this.screenOnEnabled = screenOnEnabled;
+    }
+
+    public boolean isSyncRemoval() {
+        return syncRemoval;
+    }
+
+    public void setSyncRemoval(boolean syncRemoval) {
+        this.syncRemoval = syncRemoval;
+    }
+
+    public boolean isReplyEnabled() {
+        return replyEnabled;
+    }
+
+    public void setReplyEnabled(boolean replyEnabled) {
+        this.replyEnabled = replyEnabled;
+    }
+
+    public boolean isWakeUpRepeat() {
+        return wakeUpRepeat;
+    }
+
+    public void setWakeUpRepeat(boolean wakeUpRepeat) {
+        this.wakeUpRepeat = wakeUpRepeat;
+    }
+
+    public boolean isZenModeAppEnabled() {
+        return zenModeAppEnabled;
+    }
+
+    public void setZenModeAppEnabled(boolean zenModeAppEnabled) {
+        this.zenModeAppEnabled = zenModeAppEnabled;
+    }
+
+    public int getZenModeThreshold() {
+        return zenModeThreshold;
+    }
+
+    public void setZenModeThreshold(int zenModeThreshold) {
+        this.zenModeThreshold = zenModeThreshold;
+    }
+
+    public boolean isIgnoreSilenceMode() {
+        return ignoreSilenceMode;
+    }
+
+    public void setIgnoreSilenceMode(boolean ignoreSilenceMode) {
+        this.ignoreSilenceMode = ignoreSilenceMode;
+    }
+
+    public boolean isMiuiHelpShown() {
+        return miuiHelpShown;
+    }
+
+    public void setMiuiHelpShown(boolean miuiHelpShown) {
+        this.miuiHelpShown = miuiHelpShown;
+    }
+
+    public boolean isBatteryWarningShown() {
+        return batteryWarningShown;
+    }
+
+    public void setBatteryWarningShown(boolean batteryWarningShown) {
+        this.batteryWarningShown = batteryWarningShown;
+    }
+
+    public boolean isProfilesHeaderHidden() {
+        return profilesHeaderHidden;
+    }
+
+    public void setProfilesHeaderHidden(boolean profilesHeaderHidden) {
+        this.profilesHeaderHidden = profilesHeaderHidden;
+    }
+
+    public boolean isNotificationSetupRequested() {
+        return notificationSetupRequested;
+    }
+
+    public void setNotificationSetupRequested(boolean notificationSetupRequested) {
+        this.notificationSetupRequested = notificationSetupRequested;
+    }
+
+    public boolean isAutoEnableBluetooth() {
+        return autoEnableBluetooth;
+    }
+
+    public void setAutoEnableBluetooth(boolean autoEnableBluetooth) {
+        this.autoEnableBluetooth = autoEnableBluetooth;
+    }
+
+    public int getLauncherIconMode() {
+        return launcherIconMode;
+    }
+
+    public void setLauncherIconMode(int launcherIconMode) {
+        this.launcherIconMode = launcherIconMode;
+    }
+
+    public String getCustomIconUrl() {
+        return customIconUrl;
+    }
+
+    public void setCustomIconUrl(String customIconUrl) {
+        this.customIconUrl = customIconUrl;
+    }
+
+    public String getDeviceKey() {
+        return deviceKey;
+    }
+
+    public void setDeviceKey(String deviceKey) {
+        this.deviceKey = deviceKey;
+    }
+
+    public String getUniqueId() {
+        return uniqueId;
+    }
+
+    public void setUniqueId(String uniqueId) {
+        this.uniqueId = uniqueId;
+    }
+
+    public int getAiCredits() {
+        return aiCredits;
+    }
+
+    public void setAiCredits(int aiCredits) {
+        this.aiCredits = aiCredits;
+    }
+
+    public int getAccountType() {
+        return accountType;
+    }
+
+    public void setAccountType(int accountType) {
+        this.accountType = accountType;
+    }
+
+    public String getAccountUsername() {
+        return accountUsername;
+    }
+
+    public void setAccountUsername(String accountUsername) {
+        this.accountUsername = accountUsername;
+    }
+
+    public String getAccountPassword() {
+        return accountPassword;
+    }
+
+    public void setAccountPassword(String accountPassword) {
+        this.accountPassword = accountPassword;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
 }

@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import com.mc.notify.bluetooth.BaseService;
 
-import settings.SettingsRegistry;
+import app.codec2.AppConstants;
 
 import app.crypto.StatisticsManager;
 
@@ -64,7 +64,7 @@ public class RemindReceiver extends BroadcastReceiver
 				}
 				else if (type == 8) {
 					if (!StatisticsManager.getInstance().isActive() && StatisticsManager.getInstance().isFinished()) {
-						AppUtils.sendAction(context, SettingsRegistry.getUpdateAction());
+						AppUtils.sendAction(context, AppConstants.getUpdateAction());
 					}
 				} else if (type == 21) {
 					Intent notificationIntent = AppUtils.newActionIntent("d96bf359-490b-4034-8d93-4d27a0913ce3");
@@ -85,7 +85,7 @@ public class RemindReceiver extends BroadcastReceiver
 					// After release the field is cleared, so a repeated type 45 finds null and
 					// does nothing.
 					if (BaseService.sessionState != null) {
-						BaseService.sessionState.release();
+						BaseService.sessionState.releaseCamera();
 						BaseService.sessionState = null;
 					}
 				} else if (type >= 0) {

@@ -16,7 +16,7 @@ import app.codec2.AppConstants;
 
 import settings.ByteTables;
 
-import utils.AppUtils;
+import app.util2.AppUtils;
 
 /**
  * Quick Settings tile that shows the current mute mode and changes it on click.
@@ -125,7 +125,7 @@ public class SwitchModeTileService extends TileService
         // The receiver is registered here and removed in onStopListening, so the two calls must
         // stay paired. Unregistering a receiver that is not registered throws
         // IllegalArgumentException.
-        registerReceiver(modeReceiver, filter, AppConstants.receiverPermission, null);
+        registerReceiver(modeReceiver, filter, AppConstants.receiverPermission, null, Context.RECEIVER_EXPORTED);
 
         // The tile redraws on every start because the mode may have changed while the tile was not
         // listening.

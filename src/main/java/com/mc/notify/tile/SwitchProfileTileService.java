@@ -15,7 +15,7 @@ import com.mc.notify.model.UserPreferences;
 
 import app.codec2.AppConstants;
 
-import utils.AppUtils;
+import app.util2.AppUtils;
 
 import app.profile.ProfileHelper;
 
@@ -92,7 +92,7 @@ public class SwitchProfileTileService extends TileService
         filter.addAction("26e42805-5660-4f15-921d-f5283773c66e");
         // This registration must stay paired with unregisterReceiver in onStopListening, or the
         // unregister call throws.
-        registerReceiver(profileReceiver, filter, AppConstants.receiverPermission, null);
+        registerReceiver(profileReceiver, filter, AppConstants.receiverPermission, null, Context.RECEIVER_EXPORTED);
 
         updateTile();
     }

@@ -92,8 +92,8 @@ public class CustomViewPager extends ViewPager
     }
 
     /**
-     * Passing true hands a new listener to c on every call, and passing false only clears the
-     * flag. The listener's c callback calls requestLayout so onMeasure runs again.
+     * Passing true hands a new listener to addOnPageChangeListener on every call, and passing false only clears the
+     * flag. The listener's onPageSelected callback calls requestLayout so onMeasure runs again.
      */
     public void setRecalcHeightMode(final boolean enabled)
     {
@@ -101,7 +101,7 @@ public class CustomViewPager extends ViewPager
 
         if(enabled)
         {
-            c(new ViewPager.OnPageChangeListener()
+            addOnPageChangeListener(new ViewPager.OnPageChangeListener()
             {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
@@ -110,13 +110,13 @@ public class CustomViewPager extends ViewPager
                 }
 
                 @Override
-                public void b(int state)
+                public void onPageScrollStateChanged(int state)
                 {
 
                 }
 
                 @Override
-                public void c(int position)
+                public void onPageSelected(int position)
                 {
                     requestLayout();
                 }

@@ -30,19 +30,18 @@ import app.codec2.AppConstants;
 
 import app.check2.ByteTables;
 
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.SectionSelectListener;
 
 import app.strings5.ResultCallback;
-import widgets.SnackbarHelper;
+import widgets.SnackbarQueue;
 import app.strings5.ViewDialogs;
 
 import actions.ActivityThemeHelper;
 import actions.OnceRunnable;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
-import display.WindowUtils;
 
 import me.toptas.fancyshowcase.FancyShowCaseView;
 
@@ -57,7 +56,7 @@ public abstract class FragmentWrapperActivity extends AppCompatActivity implemen
     public NotificationBaseFragment fragment;
     public String toolbarTitle;
     public int hiddenViewId, bottomBarViewId, themeVariant, moreOptionsViewId;
-    public SnackbarHelper snackbarHelper;
+    public SnackbarQueue snackbarHelper;
     public Handler handler;
     public AdManager bottomBar;
     public OnceRunnable pendingAction;
@@ -148,14 +147,14 @@ public abstract class FragmentWrapperActivity extends AppCompatActivity implemen
      * because it depends on frame visibility.
      */
     public void toggleFragmentVisibility() {
-        FragmentTransaction ft = getSupportFragmentManager().m();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         View frameContainer = findViewById(R.id.frame_container);
         View containerMore = findViewById(R.id.containerMoreOptions);
         if (isFrameHidden()) {
             frameContainer.setVisibility(View.VISIBLE);
             containerMore.setVisibility(View.GONE);
-            getSupportActionBar().t(toolbarTitle);
-            ft.u(fragment);
+            getSupportActionBar().setTitle(toolbarTitle);
+            ft.show(fragment);
             if(settingsMenuItem != null) {
                 if(moreOptionsViewId == 0) {
                     settingsMenuItem.setVisible(false);
@@ -166,8 +165,8 @@ public abstract class FragmentWrapperActivity extends AppCompatActivity implemen
         } else {
             frameContainer.setVisibility(View.GONE);
             containerMore.setVisibility(View.VISIBLE);
-            getSupportActionBar().t(getString(R.string.settings));
-            ft.o(fragment);
+            getSupportActionBar().setTitle(getString(R.string.settings));
+            ft.hide(fragment);
             if(settingsMenuItem != null) {
                 settingsMenuItem.setVisible(false);
             }
@@ -278,10 +277,10 @@ public abstract class FragmentWrapperActivity extends AppCompatActivity implemen
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(toolbarTitle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(toolbarTitle);
 
-        int statusBarColor = ColorCompat.getColor(this, R.color.toolbarTab);
+        int statusBarColor = ContextCompat.getColor(this, R.color.toolbarTab);
         if(themeVariant != 0) {
             statusBarColor = themeVariant;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -297,7 +296,7 @@ public abstract class FragmentWrapperActivity extends AppCompatActivity implemen
                 }
             }
         }
-        WindowUtils.applyStatusBarColor(getWindow(), statusBarColor);
+        app.util2.AppUtils.applyStatusBarColor(getWindow(), statusBarColor);
         toolbar.setBackgroundColor(statusBarColor);
 
         handler = new Handler(Looper.getMainLooper());
@@ -311,7 +310,7 @@ public abstract class FragmentWrapperActivity extends AppCompatActivity implemen
         setupBottomBar();
 
         // Registered before the fragment is added to frame_container below.
-        fragment.setViewReadyCallback(viewReadyCallback);
+        fragment.setOnReadyCallback(viewReadyCallback);
 
         fragment.setRootView(findViewById(R.id.rootView), true);
 
@@ -332,11 +331,11 @@ public abstract class FragmentWrapperActivity extends AppCompatActivity implemen
             // the activity carries on.
             Fragment f = getSupportFragmentManager().findFragmentById(R.id.frame_container);
             FragmentTransaction transactionToUse;
-            transactionToUse = getSupportFragmentManager().m();
+            transactionToUse = getSupportFragmentManager().beginTransaction();
             if (f != null)
-                transactionToUse.p(f);
-            transactionToUse.b(R.id.frame_container, fragment).h();
-            getSupportFragmentManager().f0();
+                transactionToUse.remove(f);
+            transactionToUse.add(R.id.frame_container, fragment).commit();
+            getSupportFragmentManager().executePendingTransactions();
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -361,7 +360,7 @@ public abstract class FragmentWrapperActivity extends AppCompatActivity implemen
             if(drawable != null) {
                 // mutate() keeps the tint from reaching other users of the same drawable resource.
                 drawable.mutate();
-                drawable.setColorFilter(ColorCompat.getColor(this, R.color.drawableTintColorLowContrast), PorterDuff.Mode.SRC_ATOP);
+                drawable.setColorFilter(ContextCompat.getColor(this, R.color.drawableTintColorLowContrast), PorterDuff.Mode.SRC_ATOP);
             }
         }
 
@@ -385,19 +384,19 @@ public abstract class FragmentWrapperActivity extends AppCompatActivity implemen
                             getString(R.string.drawer_more);
                     final FancyShowCaseView showcaseView = new FancyShowCaseView.Builder(FragmentWrapperActivity.this)
                             .focusOn(settingsMenuItem)
-                            .f(content)
-                            .c(false)
-                            .b()
-                            .e(moreTutorialId)
+                            .title(content)
+                            .closeOnTouch(false)
+                            .disableFocusAnimation()
+                            .showOnce(moreTutorialId)
                             .build();
-                    showcaseView.C();
+                    showcaseView.show();
                     // Checked again 4000 ms (4 s) later and acted on only if the showcase is still
                     // shown.
                     showcaseView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if(showcaseView.isShown()) {
-                                showcaseView.u();
+                                showcaseView.hide();
                             }
                         }
                     }, 4000);
@@ -413,7 +412,7 @@ public abstract class FragmentWrapperActivity extends AppCompatActivity implemen
             Drawable drawable = helpMenuItem.getIcon();
             if(drawable != null) {
                 drawable.mutate();
-                drawable.setColorFilter(ColorCompat.getColor(this, R.color.drawableTintColorLowContrast), PorterDuff.Mode.SRC_ATOP);
+                drawable.setColorFilter(ContextCompat.getColor(this, R.color.drawableTintColorLowContrast), PorterDuff.Mode.SRC_ATOP);
             }
         }
 
@@ -440,17 +439,17 @@ public abstract class FragmentWrapperActivity extends AppCompatActivity implemen
                         String content = getString(R.string.button_heartmode_tutorial);
                         final FancyShowCaseView showcaseView = new FancyShowCaseView.Builder(FragmentWrapperActivity.this)
                                 .focusOn(helpMenuItemView)
-                                .f(content)
-                                .c(false)
-                                .b()
-                                .e(heartTutorialId)
+                                .title(content)
+                                .closeOnTouch(false)
+                                .disableFocusAnimation()
+                                .showOnce(heartTutorialId)
                                 .build();
-                        showcaseView.C();
+                        showcaseView.show();
                         showcaseView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (showcaseView.isShown()) {
-                                    showcaseView.u();
+                                    showcaseView.hide();
                                 }
                             }
                         }, 4000);
@@ -542,11 +541,11 @@ public abstract class FragmentWrapperActivity extends AppCompatActivity implemen
         return task.bottomBar;
     }
 
-    public static SnackbarHelper getSnackbarHelper(FragmentWrapperActivity task){
+    public static SnackbarQueue getSnackbarHelper(FragmentWrapperActivity task){
         return task.snackbarHelper;
     }
 
-    public static SnackbarHelper setSnackbarHelper(FragmentWrapperActivity task, SnackbarHelper snackbarHelper) {
+    public static SnackbarQueue setSnackbarHelper(FragmentWrapperActivity task, SnackbarQueue snackbarHelper) {
         task.snackbarHelper = snackbarHelper;
         return snackbarHelper;
     }

@@ -85,6 +85,7 @@ import com.mc.notify.ui.customNotification.CustomNotificationActivity;
 import com.mc.notify.ui.emojipicker.EmojiPickerWebActivity;
 import com.mc.notify.ui.help.HelpCenterActivity;
 import com.mc.notify.ui.help.MIUIHelpActivity;
+import com.mc.notify.ui.ls.LSActivity;
 import com.mc.notify.ui.reminder.ReminderSettingsBaseActivity;
 import com.mc.notify.ui.settings.SettingsActivity;
 import com.mc.notify.ui.statistics.StatisticsActivity;
@@ -109,10 +110,10 @@ import common.DrawerClickListener;
 import common.LicenseChecker;
 import app.strings5.OnStringValueChangedListener;
 import app.strings5.ResultCallback;
-import common.SnackbarQueue;
+import widgets.SnackbarQueue;
 import app.strings5.ViewDialogs;
 import app.tables8.ConnectionManager;
-import connection.DeviceIcons;
+import actions.DeviceIcons;
 import app.codec2.AdManager;
 import app.codec2.AnalyticsTracker;
 import app.codec2.AppConstants;
@@ -121,7 +122,6 @@ import app.debug.DebugDialog;
 import forum.ForumAvailability;
 import app.util.AppListView;
 import app.util.SectionSelectListener;
-import helpers.UiHelper;
 import app.home.HomeLiteFragment;
 import licensing.LicenseState;
 import modes.ModeGate;
@@ -137,7 +137,7 @@ import app.storage.BackupHelper;
 import app.storage.Prefs;
 import ui.text.SpanBuilder;
 import upgrade.UpgradeReporter;
-import utils.AppUtils;
+import app.util2.AppUtils;
 import verify.UpgradeVerifier;
 import warnings.WarningGate;
 
@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                 NotifyNewVersion notifyNewVersion = (NotifyNewVersion) intent.getParcelableExtra("52dba2e7-52ff-4cfa-a5ac-e25c554ba544");
                 if (notifyNewVersion != null) {
                     long timestamp = notifyNewVersion.getTimestamp();
-                    if (notifyNewVersion.getVersionCode() > AppUtils.getAppVersionCode(MainActivity.this.getApplicationContext())) {
+                    if (notifyNewVersion.getVersionCode() > AppUtils.getSelfVersionCode(MainActivity.this.getApplicationContext())) {
                         MainActivity.this.N0(notifyNewVersion);
                     }
                     Prefs.getInstance().putLong(MainActivity.this.getApplicationContext(), "a54d159f-6b62-4b6c-bbd9-cbe0689f32db", timestamp);
@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                 MainActivity.this.h(MainActivity.this.getString(R.string.done), -1);
             } else if ("f4f955f2-5ab9-467a-b22a-6c78ffac493d".equals(action)) {
                 if (!MainActivity.this.isPaused) {
-                    UiHelper.handleBroadcast(MainActivity.this, intent);
+                    app.util.AppUtils.showAlertFromIntent(MainActivity.this, intent);
                 }
             } else if ("712a6a23-f69c-4cf5-8a86-a468d9f4e428".equals(action)) {
                 MainActivity.this.h(intent.getStringExtra("message"), intent.getIntExtra("type", 0));
@@ -277,7 +277,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         }
     };
 
-    public static void F0(Context a) {
+    public static void showWhatsNew(Context a) {
         String url = new Object() {
             public int seed;
 
@@ -308,7 +308,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         b = new Intent(Intent.ACTION_SEND);
         b.setType(AppConstants.getMimeType());
         b.putExtra(Intent.EXTRA_EMAIL, new String[]{AppConstants.getSupportEmail()});
-        b.putExtra(Intent.EXTRA_SUBJECT, a.getString(R.string.app_name_short) + " (g) " + UserPreferences.getInstance(a).getDeviceName() + " " + new Object() {
+        b.putExtra(Intent.EXTRA_SUBJECT, a.getString(R.string.app_name_short) + " (g) " + UserPreferences.getInstance(a).getBandName() + " " + new Object() {
             public int seed;
 
             @Override
@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                 f4[26] = (byte) (- 2108276412 >>> 9);
                 return new String(f4);
             }
-        }.toString() + UserPreferences.getInstance(a).getDeviceAddress());
+        }.toString() + UserPreferences.getInstance(a).getBandMac());
         String g5 = new Object() {
             public int seed;
 
@@ -366,7 +366,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                 bs[11] = (byte) (-817126900 >>> 4);
                 return new String(bs);
             }
-        }.toString() + UserPreferences.getInstance(a).getDeviceAddress() + new Object() {
+        }.toString() + UserPreferences.getInstance(a).getBandMac() + new Object() {
             public int seed;
 
             @Override
@@ -398,7 +398,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                 o[22] = (byte) (460066909 >>> 7);
                 return new String(o);
             }
-        }.toString() + AppUtils.getStringFieldOrEmpty(UserPreferences.getInstance(a), AppConstants.getPrefKeyType()) + "\n";
+        }.toString() + AppUtils.getObjectStringOrEmpty(UserPreferences.getInstance(a), AppConstants.getPrefKeyType()) + "\n";
         b.putExtra(Intent.EXTRA_TEXT,
                 g5);
         a.startActivity(
@@ -442,7 +442,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         }
         G0();
         B0();
-        if (settings.isProfilesHeaderHidden() || Prefs.getInstance().getBoolean(getApplicationContext(), "e9a19713-5891-4deb-af1d-80f58b46d23f")) {
+        if (settings.isProfilesHeaderHidden() || Prefs.getInstance().getBooleanOrFalse(getApplicationContext(), "e9a19713-5891-4deb-af1d-80f58b46d23f")) {
             findViewById(R.id.containerProfilesHeader).setVisibility(View.GONE);
         }
         findViewById(R.id.imageViewProfileHelp).setOnClickListener(new View.OnClickListener() {
@@ -480,7 +480,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                                     break;
                                 }
                                 final UserPreferences pa = ProfileHelper.getActiveProfile(UserPreferences.getInstance(getApplicationContext()));
-                                ViewDialogs.getInstance().showInputDialog(MainActivity.this,
+                                ViewDialogs.getInstance().showTextInputWithValue(MainActivity.this,
                                         MainActivity.this.getString(R.string.add_profile),
                                         MainActivity.this.getString(R.string.new_profile_hint),
                                         pa.getProfileName() + " " + MainActivity.this.getString(R.string.copy),
@@ -570,7 +570,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                         .setPositiveButton(getString(R.string.rate_now), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                UiHelper.openStorePage(getApplicationContext(), getPackageName());
+                                app.util.AppUtils.openPlayStore(getApplicationContext(), getPackageName());
                             }
                         })
                         .setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
@@ -646,7 +646,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                 ActivityThemeHelper.recordClick(getApplicationContext(), R.id.navigationNews);
                 Prefs.getInstance().putLong(getApplicationContext(), "9432e147-e57b-4f16-ad38-2e5152f8d6ab", System.currentTimeMillis());
                 G0();
-                F0(MainActivity.this);
+                showWhatsNew(MainActivity.this);
             }
         });
         findViewById(R.id.navigationHelp).setOnClickListener(new DrawerClickListener(drawerLayout) {
@@ -660,13 +660,13 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
             @Override
             public void onDrawerClick(View v) {
                 ActivityThemeHelper.recordClick(getApplicationContext(), R.id.navigationReportAppIssue);
-                ViewDialogs.getInstance().showConfirmDialog(MainActivity.this, MainActivity.this.getString(R.string.report_app_issue), MainActivity.this.getString(R.string.helpcenter_queue_hint1),
+                ViewDialogs.getInstance().showMessageCancelable(MainActivity.this, MainActivity.this.getString(R.string.report_app_issue), MainActivity.this.getString(R.string.helpcenter_queue_hint1),
                         new Runnable() {
                             @Override
                             public void run() {
                                 LogReportSender.sendLogReport(MainActivity.this, true, MainActivity.this.getString(R.string.report_app_issue));
                             }
-                        });
+                        }, true);
             }
         });
         findViewById(R.id.navigationExit).setOnClickListener(new DrawerClickListener(drawerLayout) {
@@ -713,10 +713,10 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         UserPreferences settings = UserPreferences.getInstance(getApplicationContext());
         ViewGroup navigationMyDevicesContainer = (ViewGroup) findViewById(R.id.navigationMyDevicesContainer);
         navigationMyDevicesContainer.removeAllViews();
-        for (final UserPreferences pa : settings.getProfiles()) {
+        for (final UserPreferences pa : settings.getProfilesList()) {
             View d = LayoutInflater.from(this).inflate(R.layout.navigation_device, navigationMyDevicesContainer, false);
             final AppCompatImageView imageView = (AppCompatImageView) d.findViewById(R.id.imageViewDeviceIcon);
-            int resid = DeviceIcons.getIconResource(pa);
+            int resid = DeviceIcons.getIconResource();
             if (pa.hasCustomIcon()) {
                 RequestOptions options = new RequestOptions().placeholder(resid).error(resid);
                 Glide.with(this).load(pa.getCustomIconUrl()).apply(options).into(imageView);
@@ -726,7 +726,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
             }
             TextView texDeviceName = (TextView) d.findViewById(R.id.textViewDeviceName);
             texDeviceName.setText(pa.getProfileName());
-            if (ProfileHelper.isProfile(settings, pa.getProfileId())) {
+            if (ProfileHelper.isProfile(settings, pa.getKey())) {
                 texDeviceName.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
             }
             d.setTag(pa);
@@ -739,7 +739,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                     }
                     UserPreferences settings = UserPreferences.getInstance(getApplicationContext());
                     final UserPreferences pa = (UserPreferences) c.getTag();
-                    boolean isActiveProfile = ProfileHelper.isProfile(settings, pa.getProfileId());
+                    boolean isActiveProfile = ProfileHelper.isProfile(settings, pa.getKey());
                     final ArrayAdapter<Object> adapter = new ArrayAdapter<>(MainActivity.this, R.layout.select_dialog_item_compact);
                     if (!isActiveProfile) {
                         adapter.add(new ActionItem(0x01, MainActivity.this.getString(R.string.activate)));
@@ -794,7 +794,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                                         MainActivity.this.h(MainActivity.this.getString(R.string.pro_only), 0);
                                         return;
                                     }
-                                    ViewDialogs.getInstance().showInputDialog(MainActivity.this,
+                                    ViewDialogs.getInstance().showTextInputWithValue(MainActivity.this,
                                             MainActivity.this.getString(R.string.main_workout_rename),
                                             MainActivity.this.getString(R.string.new_profile_hint),
                                             pa.getProfileName(),
@@ -818,7 +818,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                                         MainActivity.this.h(MainActivity.this.getString(R.string.pro_only), 0);
                                         return;
                                     }
-                                    ViewDialogs.getInstance().showInputDialog(MainActivity.this,
+                                    ViewDialogs.getInstance().showTextInputWithValue(MainActivity.this,
                                             MainActivity.this.getString(R.string.duplicate),
                                             MainActivity.this.getString(R.string.new_profile_hint),
                                             pa.getProfileName() + " " + MainActivity.this.getString(R.string.copy),
@@ -885,7 +885,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                                                     }).show();
                                         }
                                     };
-                                    if (!pa.getDeviceAddress().equals(settings.getDeviceAddress())) {
+                                    if (!pa.getBandMac().equals(settings.getBandMac())) {
                                         new AlertDialog.Builder(MainActivity.this, R.style.MyAlertDialogStyle)
                                                 .setTitle(MainActivity.this.getString(R.string.notice_alert_title))
                                                 .setMessage(MainActivity.this.getString(R.string.profile_different_band_overwrite_hint))
@@ -931,12 +931,12 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                                         return;
                                     }
                                     Intent intent = new Intent(MainActivity.this, EmojiPickerWebActivity.class);
-                                    intent.putExtra("4bcf0ea6-e0da-4998-bedb-dd248d108d67", pa.getProfileId());
+                                    intent.putExtra("4bcf0ea6-e0da-4998-bedb-dd248d108d67", pa.getKey());
                                     MainActivity.this.startActivityForResult(intent, 10117);
                                     break;
                                 }
                                 case 0x4: {
-                                    if (ProfileHelper.isActiveProfileOf(settings, pa)) {
+                                    if (ProfileHelper.isSameProfile(settings, pa)) {
                                         new AlertDialog.Builder(MainActivity.this, R.style.MyAlertDialogStyle)
                                                 .setTitle(MainActivity.this.getString(R.string.notice_alert_title))
                                                 .setMessage(MainActivity.this.getString(R.string.profile_current_delete_error))
@@ -994,19 +994,19 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                     }
                 } else if (settings.isZenModeAppEnabled()
                         && settings.getZenModeThreshold() != 0
-                        && AppUtils.getBatteryLevel(getApplicationContext(), 0) >= settings.getZenModeThreshold()) {
+                        && AppUtils.getBatteryLevel(getApplicationContext()) >= settings.getZenModeThreshold()) {
                     show = true;
                     message = MainActivity.this.getString(R.string.zenmode_app);
-                } else if (settings.isSleepingTimeWeekendEnabled()
-                        && settings.isInSleepingTimeWeekend(System.currentTimeMillis())) {
+                } else if (settings.isWeekendQuietEnabled()
+                        && settings.isWeekendQuietAt(System.currentTimeMillis())) {
                     show = true;
                     message = MainActivity.this.getString(R.string.setting_sleeping_time_weekend);
-                } else if (settings.isSleepingTimeEnabled()
-                        && settings.isInSleepingTime(System.currentTimeMillis())) {
+                } else if (settings.isQuietHoursEnabled()
+                        && settings.isQuietAt(System.currentTimeMillis())) {
                     show = true;
                     message = MainActivity.this.getString(R.string.setting_sleeping_time);
                 } else if (settings.isIgnoreSilenceMode()
-                        && AppUtils.getRingerMode(getApplicationContext()) == 0) {
+                        && AppUtils.getRingerMode2(getApplicationContext()) == 0) {
                     show = true;
                     message = MainActivity.this.getString(R.string.app_ignore_silence_mode);
                 }
@@ -1031,7 +1031,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         } else if ("277a730f-d696-4902-b2ac-27e0063af74c".equals(intent.getStringExtra(extraKey))) {
             UserPreferences settings2 = UserPreferences.getInstance(MainActivity.this);
             Intent intent2 = new Intent(MainActivity.this, CustomNotificationActivity.class);
-            intent2.putExtra("customNotification", settings2.toParcel(settings2.newCustomNotification(MainActivity.this)));
+            intent2.putExtra("customNotification", settings2.storeExtra(settings2.newCustomNotification(MainActivity.this)));
             intent2.putExtra("notifyFriendMode", true);
             startActivityForResult(intent2, 10087);
             intent.removeExtra(extraKey);
@@ -1083,7 +1083,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
     }
 
     public final void G0() {
-        if (Prefs.getInstance().getLong(getApplicationContext(), "a54d159f-6b62-4b6c-bbd9-cbe0689f32db") * 1000L > Prefs.getInstance().getLong(getApplicationContext(), "9432e147-e57b-4f16-ad38-2e5152f8d6ab"))
+        if (Prefs.getInstance().getLong2(getApplicationContext(), "a54d159f-6b62-4b6c-bbd9-cbe0689f32db") * 1000L > Prefs.getInstance().getLong2(getApplicationContext(), "9432e147-e57b-4f16-ad38-2e5152f8d6ab"))
             findViewById(R.id.imageViewNewsDot).setVisibility(View.VISIBLE);
         else
             findViewById(R.id.imageViewNewsDot).setVisibility(View.GONE);
@@ -1091,8 +1091,8 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
 
     public void H0() {
         e(getString(R.string.loading));
-        boolean isCurrentNightMode = UiHelper.getNightMode(this) == 2;
-        boolean newWindow = UiHelper.applyNightMode(MainActivity.this, isCurrentNightMode);
+        boolean isCurrentNightMode = app.util.AppUtils.getThemeNightMode(this) == 2;
+        boolean newWindow = app.util.AppUtils.setLauncherActivity(MainActivity.this, isCurrentNightMode);
         if (newWindow) {
             final boolean isNightModeF = isCurrentNightMode;
             Handler h2 = new Handler(Looper.getMainLooper());
@@ -1113,13 +1113,13 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
             }, 1000L);
             finish();
         } else {
-            UiHelper.applyTheme(MainActivity.this);
+            app.util.AppUtils.applyThemeFromPrefs(MainActivity.this);
             Handler h2 = new Handler(Looper.getMainLooper());
             h2.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     MainActivity.this.recreate();
-                    AppUtils.setStatusBarColor(MainActivity.this.getWindow(), ContextCompat.getColor(MainActivity.this, R.color.toolbarTab));
+                    AppUtils.applyStatusBarColor(MainActivity.this.getWindow(), ContextCompat.getColor(MainActivity.this, R.color.toolbarTab));
                     AppUtils.sendAction(getApplicationContext(), "da7c18ad-a9f8-4c02-a1d5-ac71ed0fa0d4");
                 }
             }, 100L);
@@ -1139,8 +1139,8 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         UserPreferences settings = UserPreferences.getInstance(getApplicationContext());
         ApplicationMC.preferences = ProfileHelper.newProfile(settings);
         if (isShortcut) {
-            Prefs.getInstance().putString(getApplicationContext(), "pairDeviceIgnoreLast_Name", settings.getDeviceName());
-            Prefs.getInstance().putString(getApplicationContext(), "pairDeviceIgnoreLast_MAC", settings.getDeviceAddress());
+            Prefs.getInstance().putString(getApplicationContext(), "pairDeviceIgnoreLast_Name", settings.getBandName());
+            Prefs.getInstance().putString(getApplicationContext(), "pairDeviceIgnoreLast_MAC", settings.getBandMac());
             Prefs.getInstance().putBoolean(getApplicationContext(), "firmwareFontAlert", false);
         } else {
             Prefs.getInstance().putString(getApplicationContext(), "pairDeviceIgnoreLast_Name", "");
@@ -1158,7 +1158,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
             if (bleClient == null)
                 bleClient = new BillingManager(MainActivity.this, connectionCallback);
             else
-                bleClient.reconnect(new Runnable() {
+                bleClient.startConnection(new Runnable() {
                     @Override
                     public void run() {
 
@@ -1225,7 +1225,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         String url = notifyNewVersion.getUrl();
         boolean isForce = notifyNewVersion.getForceFlag() == 1;
         boolean isStay = notifyNewVersion.getStayFlag() == 1;
-        runOnUiThread(new NewVersionRunnable(MainActivity.this, title, url, isStay, isForce, message));
+        runOnUiThread(new NewVersionRunnable(MainActivity.this, title, message, isStay, isForce, url));
     }
 
     public void O0() {
@@ -1238,7 +1238,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
     public final void P0() {
         try {
             if (retryCount < 2) {
-                if (bleClient == null || bleClient.getConnectionState() == -1) {
+                if (bleClient == null || bleClient.getLastResponseCode() == -1) {
                     L0();
                     e(getString(R.string.retry_after_few_seconds));
                     retryCount++;
@@ -1254,7 +1254,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                     MainActivity.this.syncInProgress = true;
                     ApplicationMC.sessionActive = true;
                     try {
-                        bleClient.launchPurchase(sku);
+                        bleClient.purchaseInApp(sku);
                         ActivityThemeHelper.recordEvent(getApplicationContext(), ActivityThemeHelper.getEventSuccess());
                     } catch (Exception ex) {
                         K0(ex);
@@ -1284,7 +1284,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                             String title = parts[0];
                             String description = TextUtils.join(" - ", Arrays.copyOfRange(parts, 1, parts.length));
                             textView.setText(new SpanBuilder()
-                                    .appendWithSpan(title, new StyleSpan(Typeface.BOLD))
+                                    .appendSpan(title, new StyleSpan(Typeface.BOLD))
                                     .append("\n")
                                     .append(description));
                         }
@@ -1331,7 +1331,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
     }
 
     public final void S0() {
-        UiHelper.toggleTheme(this);
+        app.util.AppUtils.toggleTheme(this);
         H0();
     }
 
@@ -1349,7 +1349,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
 
     public final void U0() {
         final EditText input = ViewDialogs.createEditText(this, "");
-        String defaultText = Prefs.getInstance().getString(getApplicationContext(), "testDisplayText");
+        String defaultText = Prefs.getInstance().getString2(getApplicationContext(), "testDisplayText");
         if (TextUtils.isEmpty(defaultText))
             defaultText = MainActivity.this.getString(R.string.test_band_display);
         input.setText(defaultText);
@@ -1357,11 +1357,11 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         new AlertDialog.Builder(MainActivity.this, R.style.MyAlertDialogStyle)
                 .setTitle(getString(R.string.test_display_text))
                 .setMessage(getString(R.string.test_display_text_hint))
-                .setView(ViewDialogs.wrapInput(MainActivity.this, input))
+                .setView(ViewDialogs.wrapInLayout(MainActivity.this, input))
                 .setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        final Intent popIntent = AppUtils.createIntent("b510b092-10fd-424c-828c-7d2dfebed3d6");
+                        final Intent popIntent = AppUtils.newActionIntent("b510b092-10fd-424c-828c-7d2dfebed3d6");
                         popIntent.putExtra("text", input.getText().toString());
                         AppUtils.sendAppBroadcast(getApplicationContext(), popIntent);
                         Prefs.getInstance().putString(getApplicationContext(), "testDisplayText", input.getText().toString());
@@ -1394,7 +1394,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
             if (adManager != null)
                 adManager.setVisibility(View.GONE);
             if (bottomViewId > 0) {
-                ViewDialogs.getInstance().setVisibility(findViewById(bottomViewId), View.GONE);
+                ViewDialogs.getInstance().setViewVisibility(findViewById(bottomViewId), View.GONE);
             }
             ViewGroup mainView = (ViewGroup) findViewById(R.id.rootView);
             if (mainView == null)
@@ -1415,7 +1415,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
             findViewById(R.id.navigationTrialTest).setVisibility(View.GONE);
             findViewById(R.id.navigationGroupBuy).setVisibility(View.GONE);
             findViewById(R.id.lineNavigationBuy).setVisibility(View.GONE);
-            ViewDialogs.getInstance().setVisibility(buttonUpgradePRO, View.GONE);
+            ViewDialogs.getInstance().setViewVisibility(buttonUpgradePRO, View.GONE);
             D0();
         } else {
             Runnable adPaidEventRunnable = new Runnable() {
@@ -1454,7 +1454,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
 
                 z0(false, false);
             }
-            ViewDialogs.getInstance().setVisibility(buttonUpgradePRO, View.VISIBLE);
+            ViewDialogs.getInstance().setViewVisibility(buttonUpgradePRO, View.VISIBLE);
         }
     }
 
@@ -1528,10 +1528,10 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         RefreshRunnable refreshRunnable = new RefreshRunnable(true);
         if (ForumAvailability.isAvailable(UserPreferences.getInstance(getApplicationContext()))) {
             refreshRunnable.run();
-        } else if (bleClient != null && bleClient.getConnectionState() == 0) {
+        } else if (bleClient != null && bleClient.getLastResponseCode() == 0) {
             syncInProgress = false;
             try {
-                bleClient.loadPurchases(refreshRunnable);
+                bleClient.queryPurchaseHistory(refreshRunnable);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1543,7 +1543,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
 
     @Override
     public void onDialogDismissed() {
-        if (!TextUtils.isEmpty(AppUtils.getStringFieldOrEmpty(UserPreferences.getInstance(getApplicationContext()), AppConstants.getPrefKeyType()))) {
+        if (!TextUtils.isEmpty(AppUtils.getObjectStringOrEmpty(UserPreferences.getInstance(getApplicationContext()), AppConstants.getPrefKeyType()))) {
             r0();
         } else {
             O0();
@@ -1562,7 +1562,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         if (adManager != null)
             adManager.setVisibility(View.GONE);
         if (bottomWebView == null) {
-            boolean isDark = UiHelper.isDarkTheme(this);
+            boolean isDark = app.util.AppUtils.isNightMode(this);
             try {
                 WebView mWebView = new WebView(this);
                 mWebView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(this, 60.0F)));
@@ -1662,12 +1662,12 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == 10015) {
-            LocalBroadcastManager.getInstance(this).sendBroadcast(AppUtils.createIntent("" + resultCode));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(AppUtils.newActionIntent("" + resultCode));
             if (data != null && data.getBooleanExtra("shortcut", false)) {
                 finish();
             }
         } else if (resultCode == 10007) {
-            LocalBroadcastManager.getInstance(this).sendBroadcast(AppUtils.createIntent("" + resultCode));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(AppUtils.newActionIntent("" + resultCode));
         } else if (resultCode == 10085) {
             Intent pickContactIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
             startActivityForResult(pickContactIntent, 10005);
@@ -1687,7 +1687,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
 
             UserPreferences.getInstance(getApplicationContext()).applyPreferences(ApplicationMC.preferences);
 
-            final Intent popIntent = AppUtils.createIntent("f2fdb19c-3f9b-493e-9d3d-7596cb134017");
+            final Intent popIntent = AppUtils.newActionIntent("f2fdb19c-3f9b-493e-9d3d-7596cb134017");
             popIntent.putExtra("completePairingInit", true);
             AppUtils.sendAppBroadcast(getApplicationContext(), popIntent);
         } else if (resultCode == 10014) {
@@ -1699,7 +1699,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                 startService(serviceIntent);
 
             D0();
-            UiHelper.applyLocale(MainActivity.this);
+            app.util.AppUtils.applyLanguage(MainActivity.this);
             Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new Runnable() {
                 @Override
@@ -1735,7 +1735,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         }
 
         if (requestCode == 10127 || requestCode == 10015) {
-            LocalBroadcastManager.getInstance(this).sendBroadcast(AppUtils.createIntent("" + requestCode));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(AppUtils.newActionIntent("" + requestCode));
         } else if (requestCode == 10005 || requestCode == 10061) {
             if (resultCode == RESULT_OK) {
                 final Uri uri = data.getData();
@@ -1759,13 +1759,13 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                 if (requestCode == 10061) {
                     applicationCallCustom.setTagged(true);
                 }
-                Intent intent = AppSettingsBaseActivity.newIntent(getApplicationContext());
-                intent.putExtra("app", UserPreferences.getInstance(this).toParcel(applicationCallCustom));
+                Intent intent = AppSettingsBaseActivity.createSettingsIntent(getApplicationContext());
+                intent.putExtra("app", UserPreferences.getInstance(this).storeExtra(applicationCallCustom));
                 intent.putExtra("isNew", true);
                 startActivityForResult(intent, 10094);
             }
         } else if (requestCode == 10094) {
-            LocalBroadcastManager.getInstance(this).sendBroadcast(AppUtils.createIntent("502219f4-d008-4a0b-99fd-f2c0cd9775e3"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(AppUtils.newActionIntent("502219f4-d008-4a0b-99fd-f2c0cd9775e3"));
         } else if (requestCode == 10027) {
             if (ConnectionManager.getInstance().isConnected()) {
                 if (!AppUtils.isLocationEnabled(getApplicationContext()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
@@ -1798,9 +1798,9 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                 }, data);
             }
         } else if (requestCode == 10001) {
-            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(AppUtils.createIntent("10001"));
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(AppUtils.newActionIntent("10001"));
         } else if (requestCode == 10079) {
-            Intent intent = AppUtils.createIntent("b89d114d-c256-4c73-bafd-2fd1f0c3821b");
+            Intent intent = AppUtils.newActionIntent("b89d114d-c256-4c73-bafd-2fd1f0c3821b");
             intent.putExtra("resultCode", resultCode);
             intent.putExtra("data", data);
             AppUtils.sendAppBroadcast(getApplicationContext(), intent);
@@ -1813,7 +1813,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         } else if (requestCode == 10087) {
             finish();
         } else if (requestCode == 10119) {
-            bleClient.handleActivityResult(data);
+            bleClient.onIntent(data);
         } else if (requestCode == 10149) {
             D0();
         }
@@ -1824,7 +1824,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.C(GravityCompat.START)) {
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
             UserPreferences settings = UserPreferences.getInstance(getApplicationContext());
@@ -1866,9 +1866,9 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
             return;
         }
 
-        UiHelper.applyTheme(this);
-        UiHelper.applyLocale(getApplicationContext());
-        UiHelper.applyLocale(this);
+        app.util.AppUtils.applyThemeFromPrefs(this);
+        app.util.AppUtils.applyLanguage(getApplicationContext());
+        app.util.AppUtils.applyLanguage(this);
         setContentView(R.layout.activity_main_lite);
         ApplicationMC.appContext = new WeakReference<>(getApplicationContext());
         AppConstants.initialize(this);
@@ -1927,7 +1927,10 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
             }
         }
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(actionReceiver, filter);
-        registerReceiver(actionReceiver, filter, AppConstants.receiverPermission, null);
+        if (Build.VERSION.SDK_INT >= 33)
+            registerReceiver(actionReceiver, filter, AppConstants.receiverPermission, null, Context.RECEIVER_EXPORTED);
+        else
+            registerReceiver(actionReceiver, filter, AppConstants.receiverPermission, null);
         receiverRegistered = true;
 
         if (!servicesStarted) {
@@ -1960,7 +1963,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         findViewById(R.id.buttonDrawerMain).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (drawerLayout.F(GravityCompat.START)) {
+                if (drawerLayout.isDrawerVisible(GravityCompat.START)) {
                     drawerLayout.closeDrawer(GravityCompat.START);
                 } else {
                     drawerLayout.openDrawer(GravityCompat.START);
@@ -1969,12 +1972,12 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         });
 
         int color = ContextCompat.getColor(this, R.color.backgroundStartupScreen);
-        AppUtils.setSystemBarsColor(getWindow(), color, true);
+        AppUtils.applyStatusBarColorChecked(getWindow(), color, true);
 
-        boolean isDark = UiHelper.isDarkTheme(this);
-        boolean isCurrentNightMode = UiHelper.getNightMode(this) == 2;
-        boolean realNight = UiHelper.resolveNightMode(this, isCurrentNightMode);
-        UiHelper.applyNightMode(MainActivity.this, realNight);
+        boolean isDark = app.util.AppUtils.isNightMode(this);
+        boolean isCurrentNightMode = app.util.AppUtils.getThemeNightMode(this) == 2;
+        boolean realNight = app.util.AppUtils.resolveNightMode(this, isCurrentNightMode);
+        app.util.AppUtils.setLauncherActivity(MainActivity.this, realNight);
 
         A0(isDark);
 
@@ -1998,17 +2001,17 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
 
         try {
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-                getSupportFragmentManager().beginTransaction().p(fragment).h();
+                getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         FragmentTransaction transer = getSupportFragmentManager().beginTransaction();
-        transer.b(R.id.mainframe, HomeLiteFragment.newInstance());
-        transer.h();
+        transer.add(R.id.mainframe, HomeLiteFragment.newInstance());
+        transer.commit();
 
-        if (TextUtils.isEmpty(settings.getDeviceAddress())) {
+        if (TextUtils.isEmpty(settings.getBandMac())) {
             searchingDialog = new AlertDialog.Builder(MainActivity.this, R.style.MyAlertDialogStyle)
                     .setTitle(getString(R.string.notice_alert_title))
                     .setMessage(getString(R.string.searching))
@@ -2076,7 +2079,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
 
         try {
             if (bleClient != null) {
-                bleClient.destroy();
+                bleClient.disconnect();
             }
         } catch (Exception ex) {
         }
@@ -2163,8 +2166,8 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                 e.printStackTrace();
             }
             AppUtils.sendAction(getApplicationContext(), "46166f65-e183-4aae-9228-95d93da98722");
-            if (bleClient != null && bleClient.getConnectionState() == 0) {
-                bleClient.refreshPurchases(null);
+            if (bleClient != null && bleClient.getLastResponseCode() == 0) {
+                bleClient.queryPurchases(null);
             } else if (!DynamicFeatureHelper.isAvailable(getApplicationContext())) {
                 (new RefreshRunnable()).run();
             }
@@ -2205,8 +2208,8 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         }
         Reminder reminder = Reminder.createDefault(this);
 
-        Intent appIntent = ReminderSettingsBaseActivity.newIntent(getApplicationContext());
-        appIntent.putExtra("reminder", UserPreferences.getInstance(getApplicationContext()).toParcel(reminder));
+        Intent appIntent = ReminderSettingsBaseActivity.createIntent(getApplicationContext());
+        appIntent.putExtra("reminder", UserPreferences.getInstance(getApplicationContext()).storeExtra(reminder));
         appIntent.putExtra("isNew", true);
         appIntent.putExtra("shortcut", isShortcut);
 
@@ -2214,8 +2217,8 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
     }
 
     public final void q0() {
-        int lastAppVersion = Prefs.getInstance().getInt(getApplicationContext(), "lastAppVersion");
-        int currentAppVersion = AppUtils.getAppVersionCode(getApplicationContext());
+        int lastAppVersion = Prefs.getInstance().getInt2(getApplicationContext(), "lastAppVersion");
+        int currentAppVersion = AppUtils.getSelfVersionCode(getApplicationContext());
         if (lastAppVersion < currentAppVersion) {
             try {
                 BackupHelper.childFile(getCacheDir(), "logU.txt").delete();
@@ -2335,7 +2338,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
             }
         }
         if (!dialogShown) {
-            if (UiHelper.showPendingDialog(this, true))
+            if (app.util.AppUtils.requestOverlayPermission(this, true))
                 dialogShown = true;
         }
         boolean isMarshmallow = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
@@ -2389,7 +2392,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                     }
                 }
             });
-            if (!settings.getDeviceAddress().equals("")) {
+            if (!settings.getBandMac().equals("")) {
                 updateThread.start();
                 skipStartSyncActivities = false;
             }
@@ -2461,7 +2464,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{AppConstants.getSupportEmail()});
                                 intent.putExtra(Intent.EXTRA_SUBJECT,
                                         MainActivity.this.getString(R.string.app_name_short) + " (g)" + AppConstants.getSubjectSeparator()
-                                                + UserPreferences.getInstance(MainActivity.this).getDeviceAddress());
+                                                + UserPreferences.getInstance(MainActivity.this).getBandMac());
                                 intent.putExtra(Intent.EXTRA_TEXT,
                                         restricted ? "I would like buy app, please send me instructions" : exception.getMessage());
                                 MainActivity.this.startActivity(Intent.createChooser(intent,
@@ -2544,7 +2547,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                                 .setNeutralButton(MainActivity.this.getString(MainActivity.this.getResources().getIdentifier(new String(Base64.decode("", 0)), "string", MainActivity.this.getPackageName())), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        bleClient.consume(AppUtils.getStringFieldOrEmpty(UserPreferences.getInstance(getApplicationContext()), AppConstants.getPrefKeyName()));
+                                        bleClient.consumePurchase(AppUtils.getObjectStringOrEmpty(UserPreferences.getInstance(getApplicationContext()), AppConstants.getPrefKeyName()));
                                         AppUtils.setStringField(UserPreferences.getInstance(getApplicationContext()), AppConstants.getPrefKeyName(), "");
                                         (new Handler(Looper.getMainLooper())).postDelayed(new Runnable() {
                                             @Override
@@ -2563,7 +2566,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                         snackbar.setAction(MainActivity.this.getString(MainActivity.this.getResources().getIdentifier(new String(Base64.decode("", 0)), "string", MainActivity.this.getPackageName())), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                snackbar.t();
+                                snackbar.dismiss();
                                 Intent helpIntent = new Intent(MainActivity.this, WebBrowserActivity.class);
                                 helpIntent.putExtra("8a2e1c5d-ebcb-42f2-8d94-0fa6368e72ef", MainActivity.this.getString(R.string.help));
                                 helpIntent.putExtra("09315f07-cb59-401d-a8be-da8e482d1a1b", 2);
@@ -2615,7 +2618,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         @Override
         public void onReady() {
             syncInProgress = false;
-            bleClient.refreshPurchases(new RefreshRunnable());
+            bleClient.queryPurchases(new RefreshRunnable());
         }
 
         @Override
@@ -2637,35 +2640,35 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                 try {
                     for (PurchaseInfo purchase : purchases) {
 
-                        if (bleClient != null && !purchase.getDetails().isAcknowledged())
-                            bleClient.acknowledge(purchase);
+                        if (bleClient != null && !purchase.getPurchase().isAcknowledged())
+                            bleClient.acknowledgePurchaseInfo(purchase);
 
-                        if (purchase.getSku().equals(AppConstants.getBandTypeKey())) {
+                        if (purchase.getFirstSku().equals(AppConstants.getBandTypeKey())) {
                             if (purchase.getState() == 0) {
                                 AppUtils.setStringField(
                                         settings,
                                         AppConstants.getPrefKeyType(),
-                                        purchase.getToken());
+                                        purchase.getPurchaseToken());
                                 AppUtils.setStringField(
                                         settings,
                                         AppConstants.getPrefKeyName(),
-                                        purchase.getOrderId());
+                                        purchase.getPurchase().getOrderId());
                                 AppUtils.setStringField(
                                         settings,
                                         AppConstants.getPrefKeySku(),
-                                        purchase.getSku());
+                                        purchase.getFirstSku());
                                 AppUtils.setIntField(
                                         settings,
                                         AppConstants.getPrefKeyCode(),
                                         purchase.getState());
 
-                                if (new PurchaseValidator().isValid(getApplicationContext(), purchase.getToken(), purchase.getState()))
+                                if (new PurchaseValidator().isValid(getApplicationContext(), purchase.getPurchaseToken(), purchase.getState()))
                                     new PurchaseStore().save(getApplicationContext(),
                                             AppConstants.getBandTypeKey(),
                                             purchase.getState(),
-                                            purchase.getToken(),
-                                            purchase.getOrderId(),
-                                            purchase.getSku());
+                                            purchase.getPurchaseToken(),
+                                            purchase.getPurchase().getOrderId(),
+                                            purchase.getFirstSku());
                             } else if (purchase.getState() == 1 || purchase.getState() == 2 || purchase.getState() == 4) {
                                 AppUtils.setStringField(
                                         settings,
@@ -2701,7 +2704,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
 
         public final void handleStatusUpdates(List<PurchaseInfo> purchases) {
             for (final PurchaseInfo purchase : purchases) {
-                if (bleClient.getPendingSku().equals(purchase.getSku())) {
+                if (bleClient.getSelectedSku().equals(purchase.getFirstSku())) {
                     if (purchase.getState() == 4) {
                         MainActivity.this.runOnUiThread(new Runnable() {
                             @Override
@@ -2722,7 +2725,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                         });
                         return;
                     }
-                    if (purchase.getSku().equals(AppConstants.getBandTypeKey())) {
+                    if (purchase.getFirstSku().equals(AppConstants.getBandTypeKey())) {
                         ActivityThemeHelper.recordEvent(getApplicationContext(), ActivityThemeHelper.getEventCancelled());
                         new UpgradeReporter()
                                 .report(MainActivity.this,
@@ -2747,9 +2750,9 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                                             }
                                         }.toString(),
                                         0,
-                                        purchase.getToken(),
-                                        purchase.getOrderId(),
-                                        purchase.getSku());
+                                        purchase.getPurchaseToken(),
+                                        purchase.getPurchase().getOrderId(),
+                                        purchase.getFirstSku());
                         MainActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

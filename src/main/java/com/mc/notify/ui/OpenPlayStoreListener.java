@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import tools.AppUtils;
+import app.util2.AppUtils;
 
 class OpenPlayStoreListener implements DialogInterface.OnClickListener {
     final UpdateDialogRunnable dialogRunnable;

@@ -24,7 +24,7 @@ public class PendingMessage implements Runnable{
         if (FragmentWrapperActivity.getSnackbarHelper(activity) != null
                 && !FragmentWrapperActivity.getSnackbarHelper(activity).isDismissed()
                 && !FragmentWrapperActivity.getSnackbarHelper(activity).hasDuration(duration)) {
-            FragmentWrapperActivity.getSnackbarHelper(activity).dismissThen(showRunnable);
+            FragmentWrapperActivity.getSnackbarHelper(activity).dismiss(showRunnable);
         } else if (FragmentWrapperActivity.getSnackbarHelper(activity) != null
                 && !FragmentWrapperActivity.getSnackbarHelper(activity).isDismissed()) {
             // Reuse the snackbar that is showing

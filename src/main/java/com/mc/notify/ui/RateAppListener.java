@@ -2,7 +2,7 @@ package com.mc.notify.ui;
 
 import android.content.DialogInterface;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 class RateAppListener implements DialogInterface.OnClickListener {
     final UpdateDialogRunnable dialogRunnable;

@@ -15,6 +15,6 @@ class SnackbarHideListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        snackbar.t();
+        snackbar.dismiss();
     }
 }

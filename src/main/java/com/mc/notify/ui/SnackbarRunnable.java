@@ -14,11 +14,11 @@ class SnackbarRunnable implements Runnable {
     @Override
     public void run() {
         SnackbarShower snackbarShower = new SnackbarShower(this);
-        if (MainActivity.getSnackbarQueue(activity) != null && !MainActivity.getSnackbarQueue(activity).isBusy() && !MainActivity.getSnackbarQueue(activity).isDuplicate(duration)) {
-            MainActivity.getSnackbarQueue(activity).enqueue(snackbarShower);
+        if (activity.snackbarQueue != null && !activity.snackbarQueue.isDismissed() && !activity.snackbarQueue.hasDuration(duration)) {
+            activity.snackbarQueue.dismiss(snackbarShower);
         }
-        else if(MainActivity.getSnackbarQueue(activity) != null && !MainActivity.getSnackbarQueue(activity).isBusy()){
-            MainActivity.showStatusMessageStatic(activity, text, duration);
+        else if(activity.snackbarQueue != null && !activity.snackbarQueue.isDismissed()){
+            activity.Z0(text, duration);
         }
         else {
             snackbarShower.run();

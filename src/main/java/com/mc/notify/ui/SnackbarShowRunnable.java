@@ -3,7 +3,7 @@ package com.mc.notify.ui;
 import com.google.android.material.snackbar.Snackbar;
 import com.mc.notify.R;
 
-import widgets.SnackbarHelper;
+import widgets.SnackbarQueue;
 
 /**
  * Builds a new snackbar on rootView and stores it as the activity's helper, replacing any previous
@@ -25,7 +25,7 @@ public class SnackbarShowRunnable implements Runnable {
         // Snackbar.LENGTH_SHORT.
         Snackbar bar = Snackbar.make(pending.activity.findViewById(R.id.rootView), pending.message, pending.duration);
         bar.setAction(R.string.hide, new SnackbarDismissListener(this, bar));
-        FragmentWrapperActivity.setSnackbarHelper(pending.activity, new SnackbarHelper(bar));
+        FragmentWrapperActivity.setSnackbarHelper(pending.activity, new SnackbarQueue(bar));
         FragmentWrapperActivity.getSnackbarHelper(pending.activity).show();
     }
 }

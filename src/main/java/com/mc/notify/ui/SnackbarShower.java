@@ -17,7 +17,7 @@ class SnackbarShower implements Runnable {
         if(runnable.activity.findViewById(R.id.rootView)==null) return;
         Snackbar snackbar = Snackbar.make(runnable.activity.findViewById(R.id.rootView), runnable.text, runnable.duration);
         snackbar.setAction(R.string.hide, new SnackbarHideListener(this, snackbar));
-        MainActivity.setSnackbarQueue(runnable.activity, new SnackbarQueue(snackbar));
-        MainActivity.getSnackbarQueue(runnable.activity).show();
+        runnable.activity.snackbarQueue = new SnackbarQueue(snackbar);
+        runnable.activity.snackbarQueue.show();
     }
 }

@@ -18,21 +18,21 @@ class UpdateDialogRunnable implements Runnable {
     @Override
     public void run() {
         AlertDialog.Builder builder = new AlertDialog.Builder(clickListener.runnable.activity, R.style.MyAlertDialogStyle)
-                .j(clickListener.runnable.message)
-                .v(clickListener.runnable.activity.getString(R.string.dialog_new_version_title))
-                .h(android.R.attr.alertDialogIcon)
-                .l(android.R.string.cancel, new CancelListener(this))
-                .o(clickListener.runnable.activity.getString(R.string.read_more), new ReadMoreListener(this));
+                .setMessage(clickListener.runnable.message)
+                .setTitle(clickListener.runnable.activity.getString(R.string.dialog_new_version_title))
+                .setIconAttribute(android.R.attr.alertDialogIcon)
+                .setNegativeButton(android.R.string.cancel, new CancelListener(this))
+                .setNeutralButton(clickListener.runnable.activity.getString(R.string.read_more), new ReadMoreListener(this));
 
 
         if (clickListener.runnable.showBetaUpdate && DynamicFeatureHelper.isAvailable(clickListener.runnable.activity.getApplicationContext())) {
-            builder.q(R.string.update, new OpenPlayStoreListener(this));
+            builder.setPositiveButton(R.string.update, new OpenPlayStoreListener(this));
         } else if (clickListener.runnable.showStoreUpdate && DynamicFeatureHelper.isAvailable(clickListener.runnable.activity.getApplicationContext())) {
-            builder.q(R.string.update, new RateAppListener(this));
+            builder.setPositiveButton(R.string.update, new RateAppListener(this));
         } else if(!TextUtils.isEmpty(clickListener.runnable.manualUrl) && !DynamicFeatureHelper.isAvailable(clickListener.runnable.activity.getApplicationContext())){
                 // Goto URL
-                builder.q(R.string.new_version_manual_download, new ManualDownloadListener(this));
+                builder.setPositiveButton(R.string.new_version_manual_download, new ManualDownloadListener(this));
         }
-        builder.x();
+        builder.show();
     }
 }

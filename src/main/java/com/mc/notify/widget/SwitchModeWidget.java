@@ -21,10 +21,10 @@ import com.mc.notify.R;
 import com.mc.notify.model.UserPreferences;
 
 import checks.ByteTables;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import styling.WidgetStyler;
 import app.reflect5.ThemePrefs;
-import util.AppUtils;
+import app.util2.AppUtils;
 
 /**
  * Widget for selecting the operation mode.
@@ -44,7 +44,7 @@ public class SwitchModeWidget extends AppWidgetProvider {
         switchModeIntent.setAction("com.mc.miband.switchMode");
         // A fixed request code with FLAG_UPDATE_CURRENT means every rebuild reuses one
         // PendingIntent rather than adding new ones.
-        PendingIntent switchModePendingIntent = PendingIntent.getBroadcast(context, 100, switchModeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent switchModePendingIntent = PendingIntent.getBroadcast(context, 100, switchModeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         view.setOnClickPendingIntent(R.id.imageViewRoot, switchModePendingIntent);
         // False, so plain rebuilds never show a mode toast.
         updateWidgetViews(context, view, false);
@@ -80,10 +80,10 @@ public class SwitchModeWidget extends AppWidgetProvider {
             // background. The casts assume a GradientDrawable background; any other type throws
             // and is caught below.
             if(theme==0){
-                ((GradientDrawable)viewX.getBackground()).setColor(ColorCompat.getColor(context, R.color.white));
+                ((GradientDrawable)viewX.getBackground()).setColor(ContextCompat.getColor(context, R.color.white));
             }
             else if(theme==1){
-                ((GradientDrawable)viewX.getBackground()).setColor(ColorCompat.getColor(context, R.color.black));
+                ((GradientDrawable)viewX.getBackground()).setColor(ContextCompat.getColor(context, R.color.black));
             }
             else if(theme==2){
                 ((GradientDrawable)viewX.getBackground()).setColor(Color.TRANSPARENT);
@@ -127,16 +127,16 @@ public class SwitchModeWidget extends AppWidgetProvider {
             // The tint contrasts with the background: black on white or transparent, white on
             // black and on unknown themes.
             if(theme==0 || theme==2){
-                render.setColorFilter(ColorCompat.getColor(context, R.color.black));
+                render.setColorFilter(ContextCompat.getColor(context, R.color.black));
             }
             else if(theme==1){
-                render.setColorFilter(ColorCompat.getColor(context, R.color.white));
+                render.setColorFilter(ContextCompat.getColor(context, R.color.white));
             }
             else if(theme==3){
                 WidgetStyler.getInstance().applyIconTint(context, render);
             }
             else{
-                render.setColorFilter(ColorCompat.getColor(context, R.color.white));
+                render.setColorFilter(ContextCompat.getColor(context, R.color.white));
             }
             // A 90 dp square: at density 3 that is 270 px, about 292 KB as ARGB_8888. ARGB keeps
             // the transparency theme 2 needs.

@@ -21,7 +21,7 @@ import com.mc.notify.model.Application;
 import com.mc.notify.model.ReplaceText;
 import com.mc.notify.model.UserPreferences;
 
-import f0.i_2;
+import androidx.core.app.NotificationCompat;
 
 import java.text.Normalizer;
 import java.util.ArrayList;
@@ -308,7 +308,7 @@ public class WritePhoneNotificationAction extends WriteAction {
 		intent.putExtra("5793f3ea-7842-4ed2-bd90-b6a0f3cbc590", application.getNotificationKey());
 		// The notification id is the request code. With FLAG_UPDATE_CURRENT, reposting an id
 		// replaces its extras.
-		PendingIntent discard = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent discard = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Notification.Action[] actions = null;
 		Notification notification = service.findNotificationByKey(application.getNotificationKey());
 		if (notification != null) {
@@ -358,11 +358,11 @@ public class WritePhoneNotificationAction extends WriteAction {
 			}
 			result = builder.build();
 		} else {
-			i_2.d_2 builder = new i_2.d_2(context)
-			.u(getTitle(context, application))
-			.t(getText(context, application))
-			.D(2131231428)
-			.w(discard);
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+			.setContentTitle(getTitle(context, application))
+			.setContentText(getText(context, application))
+			.setSmallIcon(2131231428)
+			.setDeleteIntent(discard);
 			// Every copied action gets an icon. Below API 23, or when conversion fails, a fixed
 			// resource is used.
 			if (actions != null) {
@@ -378,10 +378,10 @@ public class WritePhoneNotificationAction extends WriteAction {
 					if (icon == null) {
 						icon = IconCompat.createWithResource(context, 2131231453);
 					}
-					builder.b(new i_2.a_2(icon, action.title, action.actionIntent));
+					builder.addAction(new NotificationCompat.Action(icon, action.title, action.actionIntent));
 				}
 			}
-			result = builder.d();
+			result = builder.build();
 		}
 		
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -24,8 +24,7 @@ import app.codec2.AppConstants;
 import app.reflect5.MiBandPrefs;
 import app.reflect5.ThemePrefs;
 import app.strings5.ResultCallback;
-import threading.ThreadUtils;
-import util.AppUtils;
+import app.util2.AppUtils;
 
 import data.query.OrderClause;
 import data.query.Query;
@@ -35,9 +34,7 @@ import db.core.EntityDatabase;
 import db.core.QueryBuilder;
 import db.core.Record;
 
-import statement.OrderStatement;
-import statement.WhereElement;
-import statement.WhereStatement;
+import data.query.WhereStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -152,7 +149,7 @@ public class ContentProviderDB extends ContentProvider {
         if (context == null) {
             return null;
         }
-        if (ThreadUtils.isOnMainThread()) {
+        if (app.util.AppUtils.isOnMainThread()) {
             new StringBuilder().append("ERROR getContentResolverCallAsync main thread ").append(key);
             return callWithRetry(context, key, value, args);
         }
@@ -517,26 +514,26 @@ public class ContentProviderDB extends ContentProvider {
             } else if (key.equals("429c9530-6bbb-4fa4-af92-49a14b46f8be")) {
                 MiBandPrefs.setLastAutoBackup(getContext(), new Date().getTime() - 171000000L);
             } else if (key.equals("253ed4bd-58a2-439c-a1a9-0db386c71085")) {
-                SharedPreferences sharedPreferences = getContext().getSharedPreferences(ThemePrefs.emptyText, 0);
+                SharedPreferences sharedPreferences = getContext().getSharedPreferences(ThemePrefs.empty, 0);
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 edit.putInt("theme2", bundle.getInt("theme"));
                 edit.apply();
             } else if (key.equals("b74dcffc-0ead-43b6-ba13-20265f864626")) {
-                result.putInt("theme", getContext().getSharedPreferences(ThemePrefs.emptyText, 0).getInt("theme2", 0));
+                result.putInt("theme", getContext().getSharedPreferences(ThemePrefs.empty, 0).getInt("theme2", 0));
             } else if (key.equals("832c9d95-3ab3-4f2d-b7d7-9007c9a75ee1")) {
-                SharedPreferences sharedPreferences = getContext().getSharedPreferences(ThemePrefs.emptyText, 0);
+                SharedPreferences sharedPreferences = getContext().getSharedPreferences(ThemePrefs.empty, 0);
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 edit.putInt("themeText", bundle.getInt("themeText"));
                 edit.apply();
             } else if (key.equals("435cc23d-a4ff-4d1c-8b10-68d444810b7b")) {
-                result.putInt("themeText", getContext().getSharedPreferences(ThemePrefs.emptyText, 0).getInt("themeText", 0));
+                result.putInt("themeText", getContext().getSharedPreferences(ThemePrefs.empty, 0).getInt("themeText", 0));
             } else if (key.equals("c5c1cc81-8190-4c4d-9c78-36fcd2459066")) {
-                SharedPreferences sharedPreferences = getContext().getSharedPreferences(ThemePrefs.emptyText, 0);
+                SharedPreferences sharedPreferences = getContext().getSharedPreferences(ThemePrefs.empty, 0);
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 edit.putInt("themeBackground", bundle.getInt("themeBackground"));
                 edit.apply();
             } else if (key.equals("223f7751-43de-4c5b-9fd2-e750841b5fed")) {
-                result.putInt("themeBackground", getContext().getSharedPreferences(ThemePrefs.emptyText, 0).getInt("themeBackground", 0));
+                result.putInt("themeBackground", getContext().getSharedPreferences(ThemePrefs.empty, 0).getInt("themeBackground", 0));
             } else {
                 supplier = new BundleSupplier() {
                     @Override
@@ -653,13 +650,13 @@ public class ContentProviderDB extends ContentProvider {
             } else if (jsonObject.getString("type").equals("where")) {
                 queryBuilder
                     .getWheres()
-                        .add(new WhereElement(jsonObject.getString("element")));
+                        .add(new WhereClause(jsonObject.getString("element")));
             }
         }
         for (String o : order) {
             JSONObject jsonObject = new JSONObject(o);
             queryBuilder.getOrders().add(
-                new OrderStatement(jsonObject.getString("field"), jsonObject.getString("order"))
+                new OrderClause(jsonObject.getString("field"), jsonObject.getString("order"))
             );
         }
         if (offset > 0) {

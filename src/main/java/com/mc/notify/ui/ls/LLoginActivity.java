@@ -9,37 +9,36 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.mc.notify.ApplicationMC;
 import com.mc.notify.R;
 import com.mc.notify.model.UserPreferences;
-import com.mc.notify.helper.DebugLog;
-import com.mc.notify.ui.helper.IndexProvider;
-import com.mc.notify.ui.helper.TextSelectorProvider;
-import com.mc.notify.ui.helper.SelectableItem;
-import com.mc.notify.ui.helper.SelectableOption;
-import com.mc.notify.ui.helper.DialogHelper;
-import com.mc.notify.ui.helper.ItemSelectListener;
-import com.mc.notify.ui.helper.TextChangeListener;
+import actions.ActivityThemeHelper;
+import app.strings5.ActionEntry;
+import app.strings5.ActionItem;
+import app.strings5.ChoiceConsumer;
+import app.strings5.IntValueSupplier;
+import app.strings5.OnStringValueChangedListener;
+import app.strings5.StringValueSupplier;
+import app.strings5.ViewDialogs;
 
-import billing.PurchaseConfig;
-import g.c_2;
-import util.AppUtils;
+import purchase.PurchaseConfig;
+import app.util2.AppUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import config.AppConstants;
-import common.ActivityHelper;
-import common.BaseActivity;
+import app.codec2.AppConstants;
 
 /**
  * 描述: 账号登录
  */
 
-public class LLoginActivity extends c_2 {
+public class LLoginActivity extends AppCompatActivity {
 
     /**
      * Time of the last accepted login tap in epoch milliseconds, or 0 before any tap.
@@ -58,15 +57,15 @@ public class LLoginActivity extends c_2 {
 
         if (accountType == 1) {
 
-            DialogHelper.getInstance().setViewVisibility(findViewById(R.id.relativeAccountUsername), View.GONE);
+            ViewDialogs.getInstance().setViewVisibility(findViewById(R.id.relativeAccountUsername), View.GONE);
 
-            DialogHelper.getInstance().setViewVisibility(findViewById(R.id.relativeAccountPassword), View.GONE);
+            ViewDialogs.getInstance().setViewVisibility(findViewById(R.id.relativeAccountPassword), View.GONE);
 
         } else {
 
-            DialogHelper.getInstance().setViewVisibility(findViewById(R.id.relativeAccountUsername), View.VISIBLE);
+            ViewDialogs.getInstance().setViewVisibility(findViewById(R.id.relativeAccountUsername), View.VISIBLE);
 
-            DialogHelper.getInstance().setViewVisibility(findViewById(R.id.relativeAccountPassword), View.VISIBLE);
+            ViewDialogs.getInstance().setViewVisibility(findViewById(R.id.relativeAccountPassword), View.VISIBLE);
 
         }
     }
@@ -98,20 +97,20 @@ public class LLoginActivity extends c_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityHelper.prepare(this);
+        app.util.AppUtils.applyLanguage(this);
 
         setContentView(R.layout.activity_l_login);
-        DebugLog.logScreen(this, LLoginActivity.class.getSimpleName());
+        ActivityThemeHelper.logScreen(this, LLoginActivity.class.getSimpleName());
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        T(toolbar);
+        setSupportActionBar(toolbar);
 
-        J().o(true);
-        J().t(getResources().getString(R.string.login));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.login));
 
         // One color is used for both the status bar and the toolbar so they read as one band.
-        int statusBarColor = g0.a_2.getColor(this, R.color.toolbarTab);
-        AppUtils.setStatusBarColor(getWindow(), statusBarColor);
+        int statusBarColor = ContextCompat.getColor(this, R.color.toolbarTab);
+        AppUtils.applyStatusBarColor(getWindow(), statusBarColor);
         toolbar.setBackgroundColor(statusBarColor);
 
         UserPreferences userPreferences = UserPreferences.getInstance(getApplicationContext());
@@ -121,11 +120,11 @@ public class LLoginActivity extends c_2 {
         List orderList = new ArrayList<>();
         if (PurchaseConfig.isActive()) {
 
-            orderList.add(new SelectableOption(0, AppUtils.decode("57Gz5Z2b56S+5Yy6"), ""));
+            orderList.add(new ActionEntry(0, AppUtils.decodeBase64("57Gz5Z2b56S+5Yy6"), ""));
         }
 
         if (!PurchaseConfig.isActive()) {
-            orderList.add(new SelectableOption(1, new Object() {
+            orderList.add(new ActionEntry(1, new Object() {
 
                 public int seed;
 
@@ -149,17 +148,17 @@ public class LLoginActivity extends c_2 {
         // to show the current choice.
         accountType = userPreferences.getAccountType();
 
-        DialogHelper.getInstance().setupSelector(this, findViewById(R.id.relativeAccountType), new IndexProvider() {
+        ViewDialogs.getInstance().bindChoiceListDefaultTitle(this, findViewById(R.id.relativeAccountType), new IntValueSupplier() {
 
             @Override
-            public int getSelectedType() {
+            public int get() {
                 return accountType;
             }
 
-        }, orderList, findViewById(R.id.textViewAccountTypeValue), new ItemSelectListener() {
+        }, orderList, findViewById(R.id.textViewAccountTypeValue), new ChoiceConsumer() {
 
             @Override
-            public void onItemSelected(SelectableItem contactHandlerType) {
+            public void accept(ActionItem contactHandlerType) {
 
                 // Applies the picked type at once so the username and password rows match it
                 // without reopening the screen.
@@ -184,9 +183,9 @@ public class LLoginActivity extends c_2 {
 
                 } else {
 
-                    String content = AppUtils.decode("UGxlYXNlIGNvbnRhY3QgZGV2ZWxvcGVyIHRvIGdldCBhZGRpdGlvbmFsIGluZm8=");
+                    String content = AppUtils.decodeBase64("UGxlYXNlIGNvbnRhY3QgZGV2ZWxvcGVyIHRvIGdldCBhZGRpdGlvbmFsIGluZm8=");
 
-                    DialogHelper.getInstance().showNoticeDialog(LLoginActivity.this, getString(R.string.notice_alert_title),
+                    ViewDialogs.getInstance().showMessageCancelable(LLoginActivity.this, getString(R.string.notice_alert_title),
                             content, new Runnable() {
 
                                 @Override
@@ -211,7 +210,7 @@ public class LLoginActivity extends c_2 {
 
                                     }.toString();
 
-                                    ActivityHelper.open(LLoginActivity.this, true, target);
+                                    app.util.AppUtils.sendSupportEmail(LLoginActivity.this, true, target);
                                 }
 
                             }, true);
@@ -222,10 +221,10 @@ public class LLoginActivity extends c_2 {
 
         });
 
-        DialogHelper.getInstance().setupTextInput(findViewById(R.id.relativeAccountUsername), this, getString(R.string.account_username), new TextSelectorProvider() {
+        ViewDialogs.getInstance().bindTextInputSimple(findViewById(R.id.relativeAccountUsername), this, getString(R.string.account_username), new StringValueSupplier() {
 
             @Override
-            public String getText() {
+            public String getValue() {
                 UserPreferences userPreferences = UserPreferences.getInstance(getApplicationContext());
                 return userPreferences.getAccountUsername();
             }
@@ -233,14 +232,14 @@ public class LLoginActivity extends c_2 {
 
 
             @Override
-            public boolean isNumeric() {
+            public boolean isEmpty() {
                 return false;
             }
 
-        }, new TextChangeListener() {
+        }, new OnStringValueChangedListener() {
 
             @Override
-            public void onTextChanged(String value) {
+            public void onValueChanged(String value) {
                 UserPreferences userPreferences = UserPreferences.getInstance(getApplicationContext());
                 // The username is trimmed before storing, and the password below is stored exactly
                 // as typed.
@@ -250,10 +249,10 @@ public class LLoginActivity extends c_2 {
 
         }, findViewById(R.id.textViewAccountUsernameValue));
 
-        DialogHelper.getInstance().setupTextInput(findViewById(R.id.relativeAccountPassword), this, getString(R.string.password), new TextSelectorProvider() {
+        ViewDialogs.getInstance().bindTextInputSimple(findViewById(R.id.relativeAccountPassword), this, getString(R.string.password), new StringValueSupplier() {
 
             @Override
-            public String getText() {
+            public String getValue() {
                 UserPreferences userPreferences = UserPreferences.getInstance(getApplicationContext());
                 return userPreferences.getAccountPassword();
             }
@@ -261,14 +260,14 @@ public class LLoginActivity extends c_2 {
 
 
             @Override
-            public boolean isNumeric() {
+            public boolean isEmpty() {
                 return false;
             }
 
-        }, new TextChangeListener() {
+        }, new OnStringValueChangedListener() {
 
             @Override
-            public void onTextChanged(String value) {
+            public void onValueChanged(String value) {
                 UserPreferences userPreferences = UserPreferences.getInstance(getApplicationContext());
                 setPrefField(LLoginActivity.this, userPreferences, passwordFieldName(), value);
                 userPreferences.savePreferences(getApplicationContext());
@@ -302,7 +301,7 @@ public class LLoginActivity extends c_2 {
 
                 if (accountType == 1) {
 
-                    DialogHelper.getInstance().showMessage(LLoginActivity.this, getString(R.string.not_supported_contact_support));
+                    ViewDialogs.getInstance().showNoticeDialog(LLoginActivity.this, getString(R.string.not_supported_contact_support));
 
                 } else if (accountType == 0) {
 
@@ -319,7 +318,7 @@ public class LLoginActivity extends c_2 {
             @Override
             public void onClick(View v) {
 
-                DialogHelper.getInstance().showConfirmDialog(LLoginActivity.this, getString(R.string.notice_alert_title), getString(R.string.are_you_sure), new Runnable() {
+                ViewDialogs.getInstance().showMessageWithAction(LLoginActivity.this, getString(R.string.notice_alert_title), getString(R.string.are_you_sure), new Runnable() {
 
                     @Override
                     public void run() {
@@ -338,7 +337,7 @@ public class LLoginActivity extends c_2 {
                         Intent intent = new Intent(LLoginActivity.this, LSActivity.class);
                         // LSActivity receives the value 2 under this key.
                         intent.putExtra("4436627f-408a-43f1-a12b-983c5b501c01", 2);
-                        ((BaseActivity) ApplicationMC.currentActivity.get()).startActivity(intent);
+                        ApplicationMC.currentActivity.get().startActivity(intent);
                         LLoginActivity.this.finish();
 
                     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -30,13 +31,13 @@ import com.mc.notify.ApplicationMC;
 import com.mc.notify.R;
 import com.mc.notify.model.UserPreferences;
 import com.mc.notify.ui.WebBrowserActivity;
-import com.mc.notify.ui.helper.DialogHelper;
-import com.mc.notify.ui.helper.ResultCallback;
+import app.strings5.ViewDialogs;
+import app.strings5.ResultCallback;
 
 import cz.msebera.android.httpclient.Header;
 
 import purchase.PurchaseConfig;
-import utils.AppUtils;
+import app.util2.AppUtils;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -44,13 +45,11 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import core.AppConstants;
+import app.codec2.AppConstants;
 import core.TrialHelper;
 
-import ai.AiResponse;
+import app.billing.PurchaseInfo;
 
-import license.ActivityHelper;
-import license.LicenseManager;
 
 import dialog.NoticeDialog;
 import prostatus.ProStatusChecker;
@@ -85,7 +84,7 @@ public class LSActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             // Ignored intents are dropped first. Only the single action registered in onCreate
             // refreshes the views.
-            if (AppUtils.isIgnoredIntent(intent)) return;
+            if (AppUtils.isForeignIntent(intent)) return;
             String action = intent.getAction();
             if ("35d24fb6-eca3-4ed2-bde0-6e3f2c4ba7e6".equals(action)) {
 
@@ -291,7 +290,7 @@ public class LSActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.applyLocale(this);
+        app.util.AppUtils.applyLanguage(this);
         setContentView(R.layout.activity_license_status);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -302,7 +301,7 @@ public class LSActivity extends AppCompatActivity {
 
         int color = ContextCompat.getColor(this, R.color.toolbarTab);
 
-        AppUtils.setStatusBarColor(getWindow(), color);
+        AppUtils.applyStatusBarColor(getWindow(), color);
         toolbar.setBackgroundColor(color);
 
 
@@ -316,14 +315,10 @@ public class LSActivity extends AppCompatActivity {
         filter.addAction("35d24fb6-eca3-4ed2-bde0-6e3f2c4ba7e6");
         // The receiver is exported so outside broadcasts can arrive, but only senders holding the
         // permission from AppConstants.receiverPermission are delivered.
-        ContextCompat.registerReceiver(
-                this,
-                licenseReceiver,
-                filter,
-                (String) AppConstants.receiverPermission.get(),
-                null,
-                ContextCompat.RECEIVER_EXPORTED
-        );
+        if (Build.VERSION.SDK_INT >= 33)
+            registerReceiver(licenseReceiver, filter, AppConstants.receiverPermission, null, Context.RECEIVER_EXPORTED);
+        else
+            registerReceiver(licenseReceiver, filter, AppConstants.receiverPermission, null);
 
 
         findViewById(R.id.containerInternetWarning).setVisibility(View.GONE);
@@ -556,18 +551,18 @@ public class LSActivity extends AppCompatActivity {
                             return new String(b);
                         }
                     }.toString()
-                            + AppUtils.getUserPreferenceValue(
+                            + AppUtils.getObjectStringOrEmpty(
                             UserPreferences.getInstance(getApplicationContext()),
                             AppConstants.getUserInfoKey())
                             + "\n";
                     email.putExtra(Intent.EXTRA_TEXT, mailBody);
                     // The chooser title resource is looked up by name at runtime. If no string has
                     // that name, getIdentifier returns 0 and getString throws
-                    // Resources.NotFoundException. Every Base64-named lookup in this class has the
+                    // Resources.NotFoundException. Every by-name string lookup in this class has the
                     // same rule.
                     startActivity(Intent.createChooser(
                             email, getString(getResources().getIdentifier(
-                                    new String(Base64.decode("c3VwcG9ydF93cml0ZV9lbWFpbA==", 0)),
+                                    "licence_write_email",
                                     "string", getPackageName()))));
                 }
 
@@ -656,18 +651,18 @@ public class LSActivity extends AppCompatActivity {
         // Purchased users always see the account button. Others see it only when the trial is not
         // active or a purchase is pending.
         if (PurchaseConfig.isPurchased(userPreferences)){
-            DialogHelper.getInstance().setViewVisibility(findViewById(R.id.textViewLicenseReboot),View.GONE);
-            DialogHelper.getInstance().setViewVisibility(findViewById(R.id.buttonHelpLicenseRecover),View.GONE);
-            DialogHelper.getInstance().setViewVisibility(findViewById(R.id.buttonLicenseAccount),View.VISIBLE);
-            DialogHelper.getInstance().setViewVisibility(findViewById(R.id.textViewAccount),View.GONE);
-            DialogHelper.getInstance().setViewVisibility(findViewById(R.id.textViewRef),View.GONE);
+            ViewDialogs.getInstance().setViewVisibility(findViewById(R.id.textViewLicenseReboot),View.GONE);
+            ViewDialogs.getInstance().setViewVisibility(findViewById(R.id.buttonHelpLicenseRecover),View.GONE);
+            ViewDialogs.getInstance().setViewVisibility(findViewById(R.id.buttonLicenseAccount),View.VISIBLE);
+            ViewDialogs.getInstance().setViewVisibility(findViewById(R.id.textViewAccount),View.GONE);
+            ViewDialogs.getInstance().setViewVisibility(findViewById(R.id.textViewRef),View.GONE);
         }
         else {
             if(!TrialHelper.isTrialActive(LSActivity.this,
                     true) || PurchaseConfig.hasPendingPurchase())
-                DialogHelper.getInstance().setViewVisibility(findViewById(R.id.buttonLicenseAccount),View.VISIBLE);
+                ViewDialogs.getInstance().setViewVisibility(findViewById(R.id.buttonLicenseAccount),View.VISIBLE);
             else
-                DialogHelper.getInstance().setViewVisibility(findViewById(R.id.buttonLicenseAccount),View.GONE);
+                ViewDialogs.getInstance().setViewVisibility(findViewById(R.id.buttonLicenseAccount),View.GONE);
         }
 
         // The first attempt uses AsyncHttpClient. The multipart OkHttp request runs only if this
@@ -716,10 +711,10 @@ public class LSActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This releases the manager held by the application-wide reference. The reference itself
+        // This drops the purchase-list request left with the main screen (serviceRef). The reference itself
         // is not cleared here.
-        if(ApplicationMC.licenseManagerRef != null && ApplicationMC.licenseManagerRef.get()!=null) {
-            ((LicenseManager) ApplicationMC.licenseManagerRef.get()).release();
+        if(ApplicationMC.serviceRef != null && ApplicationMC.serviceRef.get()!=null) {
+            ApplicationMC.serviceRef.get().finishLoading();
         }
         // unregisterReceiver throws IllegalArgumentException when the receiver is not registered,
         // so a repeated or failed registration is swallowed here.
@@ -775,31 +770,31 @@ public class LSActivity extends AppCompatActivity {
     public final void checkProLicense() {
         showConnectionToast();
         // This is a single-element array so the anonymous callback can set it. The delayed
-        // runnable below reads it 4000 ms later. If fetchLicenses has not answered by then, the
+        // runnable below reads it 4000 ms later. If showApps has not answered by then, the
         // flag is still false and the incomplete-data dialog is skipped.
         final boolean[] userLicenseFound = {false};
-        // With no license manager held, the screen closes instead of checking.
-        if (ApplicationMC.licenseManagerRef.get()==null) {
+        // With no main screen held, the screen closes instead of checking.
+        if (ApplicationMC.serviceRef == null || ApplicationMC.serviceRef.get()==null) {
             finish();
             return;
         }
 
-        ((LicenseManager) ApplicationMC.licenseManagerRef.get()).fetchLicenses(new ResultCallback() {
+        ApplicationMC.serviceRef.get().showApps(new ResultCallback() {
             @Override
             public void onResult(Object obj) {
-                checkLicenses((List<AiResponse>) obj);
+                checkLicenses((List<PurchaseInfo>) obj);
             }
 
-            public void checkLicenses(List<AiResponse> purchases) {
+            public void checkLicenses(List<PurchaseInfo> purchases) {
 
 
                 boolean proFound = false;
 
                 if (purchases != null) {
-                    for (AiResponse purchase : purchases) {
+                    for (PurchaseInfo purchase : purchases) {
                         // getProductId() is dereferenced directly, so a purchase whose product id
                         // is null throws here.
-                        if (purchase.getProductId().equals(AppConstants.proProductId.get())) {
+                        if (purchase.getFirstSku().equals(AppConstants.proProductId.get())) {
                             proFound = true;
 
                         }
@@ -809,8 +804,8 @@ public class LSActivity extends AppCompatActivity {
                     // the flag and returns from the callback.
                     if (proFound) {
 
-                        for (AiResponse purchase : purchases) {
-                            if (purchase.getProductId().equals(AppConstants.proProductId.get())) {
+                        for (PurchaseInfo purchase : purchases) {
+                            if (purchase.getFirstSku().equals(AppConstants.proProductId.get())) {
 
 
                                 userLicenseFound[0] = true;
@@ -818,7 +813,7 @@ public class LSActivity extends AppCompatActivity {
 
                             }
                         }
-                        AppUtils.showNotice(getApplicationContext(),
+                        AppUtils.sendAction(getApplicationContext(),
                                 "429bd5f8-16c0-42a0-bbd9-d049bcd83e58");
 
                     }
@@ -842,12 +837,12 @@ public class LSActivity extends AppCompatActivity {
                 // from 0x41. Any other value takes the free branch.
                 if (new ProStatusChecker().checkStatus(LSActivity.this) == ProStatusChecker.decodeStatus(0x41)) {
                     Toast.makeText(LSActivity.this, getString(getResources().getIdentifier(
-                            new String(Base64.decode("dmVyc2lvbl9wcm8=", 0)), "string",
+                            "licence_version_pro", "string",
                             getPackageName())), Toast.LENGTH_LONG).show();
 
                 } else {
                     Toast.makeText(LSActivity.this, getString(getResources().getIdentifier(
-                            new String(Base64.decode("dmVyc2lvbl9mcmVl", 0)), "string",
+                            "licence_version_free", "string",
                             getPackageName())), Toast.LENGTH_LONG).show();
 
 
@@ -857,13 +852,12 @@ public class LSActivity extends AppCompatActivity {
                         new MaterialAlertDialogBuilder(LSActivity.this)
                                 .setTitle(getString(R.string.notice_alert_title))
                                 .setMessage(getString(getResources().getIdentifier(
-                                        new String(Base64.decode("cHVyY2hhc2VfaW5jb21wbGV0ZV9kYXRh", 0)),
+                                        "licence_incomplete_data",
                                         "string", getPackageName())) +
                                         "\n\n"
                                         + getString(
                                         getResources().getIdentifier(
-                                                new String(Base64.decode(
-                                                        "bGljZW5zZV9hY2NvdW50X2hpbnQ=", 0)),
+                                                "licence_account_hint",
                                                 "string", getPackageName())))
                                 .setCancelable(false)
                                 .setPositiveButton(getString(android.R.string.ok),
@@ -891,25 +885,25 @@ public class LSActivity extends AppCompatActivity {
     public final void checkNavigationLicense() {
         showConnectionToast();
         final boolean[] userLicenseFound = {false};
-        if (ApplicationMC.licenseManagerRef == null || ApplicationMC.licenseManagerRef.get()==null) {
+        if (ApplicationMC.serviceRef == null || ApplicationMC.serviceRef.get()==null) {
             finish();
             return;
         }
 
-        ((LicenseManager) ApplicationMC.licenseManagerRef.get()).fetchLicenses(new ResultCallback() {
+        ApplicationMC.serviceRef.get().showApps(new ResultCallback() {
             @Override
             public void onResult(Object obj) {
-                checkLicenses((List<AiResponse>) obj);
+                checkLicenses((List<PurchaseInfo>) obj);
             }
 
-            public void checkLicenses(List<AiResponse> purchases) {
+            public void checkLicenses(List<PurchaseInfo> purchases) {
 
 
                 boolean proFound = false;
 
                 if (purchases != null) {
-                    for (AiResponse purchase : purchases) {
-                        if (purchase.getProductId().equals(AppConstants.getNavigationProductId())) {
+                    for (PurchaseInfo purchase : purchases) {
+                        if (purchase.getFirstSku().equals(AppConstants.getNavigationProductId())) {
                             proFound = true;
 
                         }
@@ -917,8 +911,8 @@ public class LSActivity extends AppCompatActivity {
 
                     if (proFound) {
 
-                        for (AiResponse purchase : purchases) {
-                            if (purchase.getProductId().equals(
+                        for (PurchaseInfo purchase : purchases) {
+                            if (purchase.getFirstSku().equals(
                                     AppConstants.getNavigationProductId())) {
 
                                 // A navigation purchase counts only when both account id and
@@ -936,7 +930,7 @@ public class LSActivity extends AppCompatActivity {
 
                         // This is reached when navigation purchases exist but each one carries an
                         // account or profile id.
-                        AppUtils.showNotice(getApplicationContext(),
+                        AppUtils.sendAction(getApplicationContext(),
                                 "429bd5f8-16c0-42a0-bbd9-d049bcd83e58");
 
                     }
@@ -964,7 +958,7 @@ public class LSActivity extends AppCompatActivity {
 
                 if (isPro) {
                     Toast.makeText(LSActivity.this, getString(getResources().getIdentifier(
-                            new String(Base64.decode("dmVyc2lvbl9wcm8=", 0)), "string",
+                            "licence_version_pro", "string",
                             getPackageName())), Toast.LENGTH_LONG).show();
 
                 } else {
@@ -978,20 +972,18 @@ public class LSActivity extends AppCompatActivity {
                     else {
                         Toast.makeText(LSActivity.this,
                                 getString(getResources().getIdentifier(
-                                        new String(Base64.decode("dmVyc2lvbl9mcmVl", 0)),
+                                        "licence_version_free",
                                         "string", getPackageName())), Toast.LENGTH_LONG).show();
                         if (userLicenseFound[0])
                             new MaterialAlertDialogBuilder(LSActivity.this)
                                     .setTitle(getString(R.string.notice_alert_title))
                                     .setMessage(getString(getResources().getIdentifier(
-                                            new String(Base64.decode(
-                                                    "cHVyY2hhc2VfaW5jb21wbGV0ZV9kYXRh", 0)),
+                                            "licence_incomplete_data",
                                             "string", getPackageName())) +
                                             "\n\n"
                                             + getString(
                                             getResources().getIdentifier(
-                                                    new String(Base64.decode(
-                                                            "bGljZW5zZV9hY2NvdW50X2hpbnQ=", 0)),
+                                                    "licence_account_hint",
                                                     "string", getPackageName())))
                                     .setCancelable(false)
                                     .setPositiveButton(getString(android.R.string.ok),
@@ -1123,11 +1115,11 @@ public class LSActivity extends AppCompatActivity {
 
         new MaterialAlertDialogBuilder(LSActivity.this)
                 .setTitle(getString(getResources().getIdentifier(
-                        new String(Base64.decode("bm90aWNlX2FsZXJ0X3RpdGxl", 0)),
+                        "licence_notice_title",
                         "string",
                         getPackageName())))
-                .setMessage(AppUtils.getLocalizedMessage(LSActivity.this,
-                        "bHNfZ21zX3dhaXRfY2hlY2s="))
+                .setMessage(getString(getResources().getIdentifier(
+                        "licence_wait_check", "string", getPackageName())))
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1260,7 +1252,7 @@ public class LSActivity extends AppCompatActivity {
         View imageViewProNo = findViewById(R.id.imageViewPROLicenseStatusNo);
 
         // The field name comes from getProLicenseKey. Stored license data is shown as is.
-        // Otherwise one of two Base64-named string resources is shown, chosen by whether an order
+        // Otherwise one of two string resources looked up by name is shown, chosen by whether an order
         // id is stored.
         String proLicData = readStringFieldOrEmpty(prefs, getProLicenseKey());
 
@@ -1269,12 +1261,12 @@ public class LSActivity extends AppCompatActivity {
             if (TextUtils.isEmpty(orderId)) {
                 textViewOrderIdProPlay.setText(getString(
                         getResources().getIdentifier(
-                                new String(Base64.decode("bm9fcHVyY2hhc2VfZm91bmRfcGxheQ==", 0)),
+                                "licence_no_purchase",
                                 "string", getPackageName())));
             } else {
                 textViewOrderIdProPlay.setText(
                         getString(getResources().getIdentifier(
-                                new String(Base64.decode("YV9wdXJjaGFzZV9mb3VuZA==", 0)), "string",
+                                "licence_purchase_found", "string",
                                 getPackageName())));
             }
         } else {
@@ -1319,12 +1311,12 @@ public class LSActivity extends AppCompatActivity {
             if (TextUtils.isEmpty(orderId)) {
                 textViewOrderIdNav.setText(getString(
                         getResources().getIdentifier(
-                                new String(Base64.decode("bm9fcHVyY2hhc2VfZm91bmRfcGxheQ==", 0)),
+                                "licence_no_purchase",
                                 "string", getPackageName())));
             } else {
                 textViewOrderIdNav.setText(
                         getString(getResources().getIdentifier(
-                                new String(Base64.decode("YV9wdXJjaGFzZV9mb3VuZA==", 0)), "string",
+                                "licence_purchase_found", "string",
                                 getPackageName())));
             }
         } else {

@@ -12,21 +12,20 @@ import androidx.fragment.app.FragmentManager;
 
 import actions.ActivityThemeHelper;
 
-import adapter.FragmentStepAdapter;
+import com.stepstone.stepper.adapter.AbstractFragmentStepAdapter;
 
 import com.mc.notify.ApplicationMC;
 import com.mc.notify.R;
 import com.mc.notify.model.UserPreferences;
 import com.stepstone.stepper.StepperLayout;
 
-import common.ApplicationConstantsMC;
 
 import app.tables20.AppSelectFragment;
 import app.tables20.DeviceScanFragment;
 import app.tables20.DialogCallbacks;
 
-import stepper.ChoiceConsumer;
-import stepper.IntConsumer;
+import com.stepstone.stepper.Step;
+import com.stepstone.stepper.VerificationError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,19 +56,19 @@ public class WelcomeActivity extends AppCompatActivity implements DialogCallback
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ApplicationConstantsMC.applyLanguage(this);
+        app.util.AppUtils.applyLanguage(this);
         setContentView(R.layout.activity_welcome);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         ActivityThemeHelper.applyTheme(this, ActivityThemeHelper.getThemeValue());
-        if (t() != null) t().g();
+        if (getSupportActionBar() != null) getSupportActionBar().hide();
 
         // With no preferences loaded, first try to restore the last saved set. If that fails or
         // still yields none, save a fresh set so later code has preferences to read. A failed save
         // only shows a toast and setup continues.
-        if(UserPreferences.findInstance(getApplicationContext(), true) == null) {
+        if(UserPreferences.obtain(getApplicationContext(), true) == null) {
             try {
                 UserPreferences.restorePreferences(this);
-                if(UserPreferences.findInstance(getApplicationContext(), true) == null){
+                if(UserPreferences.obtain(getApplicationContext(), true) == null){
                     throw new Exception("Unable to restore load last settings saved");
                 }
             }catch (Exception ex){// Fall back to fresh preferences
@@ -88,25 +87,25 @@ public class WelcomeActivity extends AppCompatActivity implements DialogCallback
         stepperLayout.setAdapter(stepAdapter);
         // Completing the last step returns 10004 and closes. The other callbacks are left empty on
         // purpose.
-        stepperLayout.setListener(new StepperLayout.j_2() {
+        stepperLayout.setListener(new StepperLayout.StepperListener() {
             @Override
-            public void b(View completeButton) {
+            public void onCompleted(View completeButton) {
                 setResult(10004);
                 finish();
             }
 
             @Override
-            public void a(IntConsumer verificationError) {
+            public void onError(VerificationError verificationError) {
 
             }
 
             @Override
-            public void c(int newStepPosition) {
+            public void onStepSelected(int newStepPosition) {
 
             }
 
             @Override
-            public void d() {
+            public void onReturn() {
 
             }
         });
@@ -138,7 +137,7 @@ public class WelcomeActivity extends AppCompatActivity implements DialogCallback
             @Override
             public void run() {
                 try {
-                    WelcomeActivity.getStepperLayout(WelcomeActivity.this).C();
+                    WelcomeActivity.getStepperLayout(WelcomeActivity.this).proceed();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -162,7 +161,7 @@ public class WelcomeActivity extends AppCompatActivity implements DialogCallback
         return stepperLayout != null ? stepperLayout.getCurrentStepPosition() : 0;
     }
 
-    public static class StepAdapter extends FragmentStepAdapter {
+    public static class StepAdapter extends AbstractFragmentStepAdapter {
 
         public StepAdapter(FragmentManager fm, Context context) {
             super(fm, context);
@@ -173,7 +172,7 @@ public class WelcomeActivity extends AppCompatActivity implements DialogCallback
          * device scan.
          */
         @Override
-        public ChoiceConsumer createStep(int position) {
+        public Step createStep(int position) {
             if(position == 0) return new DeviceScanFragment();
             if(position == 1) return new AppSelectFragment();
             return new DeviceScanFragment();

@@ -1,0 +1,19 @@
+package app.tables9;
+
+import android.content.Context;
+
+import licensing.LicenseState;
+
+/**
+ * Licence check of the timer screen's pro marks.
+ * Answers the app's licence state; the entries are LicenseState tables (the free state where the
+ * caller's compared branch is the free one).
+ */
+public class ConstantTables {
+
+    public static final int[] encodedTable1 = LicenseState.table(73);
+
+    public int getStatus(Context context) {
+        return LicenseState.read(context);
+    }
+}

@@ -1,0 +1,5 @@
+package db.core;
+
+public interface CompletionListener {
+    void onComplete();
+}

@@ -1,0 +1,4 @@
+package db.core;
+
+public interface SchemaManager {
+}

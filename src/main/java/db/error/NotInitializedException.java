@@ -1,0 +1,7 @@
+package db.error;
+
+public class NotInitializedException extends RuntimeException {
+    public NotInitializedException() {
+        super("EntityDatabase.initialize has not been called");
+    }
+}

@@ -1,0 +1,31 @@
+package db.sql;
+
+import db.core.BulkWriter;
+import db.core.DatabaseOptions;
+import db.core.EntityMeta;
+import db.core.FieldAccessor;
+import db.core.NameEscaper;
+import db.core.Record;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Writes each record as an insert-or-replace.
+ */
+public class DefaultWriter implements BulkWriter {
+    public final SqlBuilder sqlBuilder;
+    public final DatabaseOptions options;
+
+    public DefaultWriter(SqlBuilder sqlBuilder, DatabaseOptions options) {
+        this.sqlBuilder = sqlBuilder;
+        this.options = options;
+    }
+
+    @Override
+    public void writeAll(List<? extends Record> records, Map<Class<? extends Record>, EntityMeta> metas, NameEscaper escaper, FieldAccessor fieldAccessor, WriteListener writeListener) {
+        for (Record record : records) {
+            writeListener.onSql(sqlBuilder.buildInsert(metas.get(record.getClass()), record, escaper, fieldAccessor));
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package lookup;
+
+import android.content.Context;
+
+import licensing.LicenseState;
+
+/**
+ * Licence check of the app-launch button action.
+ * Answers the app's licence state; the entries are LicenseState tables (the free state where the
+ * caller's compared branch is the free one).
+ */
+public class LookupTables {
+
+    public static final int[] table1 = LicenseState.table(51);
+
+    public int getCode(Context context) {
+        return LicenseState.read(context);
+    }
+}

@@ -1,0 +1,5 @@
+package navmodel;
+
+public enum SpeedUnit {
+    KPH, MPH
+}

@@ -1,0 +1,19 @@
+package reminders;
+
+import android.content.Context;
+
+import licensing.LicenseState;
+
+/**
+ * Licence check of the reminder shortcut.
+ * Answers the app's licence state; the entries are LicenseState tables (the free state where the
+ * caller's compared branch is the free one).
+ */
+public class ReminderGate {
+
+    public static final int[] CODES = LicenseState.table(52);
+
+    public int check(Context context) {
+        return LicenseState.read(context);
+    }
+}
