@@ -46,7 +46,7 @@ import http.ResponseCallback;
 import broadcast.LocalBroadcast;
 import app.config5.ButtonAction;
 import app.companion.CompanionAppLauncher;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.config7.ConfigLoader;
 import app.codec2.AppConstants;
 import app.tables12.EncodedTables;
@@ -282,7 +282,7 @@ public class ActionHandler {
                 Intent service = new Intent(context, NotifyLocationWeatherService.class);
                 service.putExtra("0d34cc8d-fae8-4612-8306-faa8501a052f", 1);
 
-                ColorCompat.startIntent(context, service);
+                ContextCompat.startIntent(context, service);
             } else {
                 sendSmsToContacts(context, add.getMessage(), mappings);
             }

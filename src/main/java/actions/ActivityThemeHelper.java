@@ -2,13 +2,12 @@ package actions;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Bundle;
-
-import app.codec2.AnalyticsTracker;
+import android.util.Log;
 
 /**
- * Analytics events of the app's screens, clicks, ads and purchases, sent through the app's
- * AnalyticsTracker. Screens are named after the activity that applies them. Failures are ignored.
+ * Analytics events of the app's screens, clicks, ads and purchases. No analytics service is
+ * reachable here, so each event is written to the log. Screens are named after the activity that
+ * applies them.
  */
 public class ActivityThemeHelper {
 
@@ -18,13 +17,7 @@ public class ActivityThemeHelper {
     public static final String eventLoaded = EVENT_LOAD;
 
     public static void logEvent(Context context, String name, String value) {
-        try {
-            Bundle bundle = new Bundle();
-            if (value != null)
-                bundle.putString("value", value);
-            new AnalyticsTracker(context).logEvent(name, bundle);
-        } catch (Throwable e) {
-        }
+        Log.d("Analytics", value == null ? name : name + "=" + value);
     }
 
     public static void logEvent(Context context, String name) {

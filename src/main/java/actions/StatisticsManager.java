@@ -62,14 +62,14 @@ public class StatisticsManager {
                     allStat.incTotalVibrations(incVibrations);
                     if (type == 0) {
                         allStat.incTotalNotifications(1);
-                        allStat.incAppNotificationTotalCounter(context, androidNotificationData.getAppInfo().getPackageName());
+                        allStat.incAppNotificationTotalCounter(context, androidNotificationData.getApplication().getPackageName());
                     }
                     if (!androidNotificationData.isDuplicate()) {
                         allStat.incUniqueFlashes(incFlashes);
                         allStat.incUniqueVibrations(incVibrations);
                         if (type == 0) {
                             allStat.incUniqueNotifications(1);
-                            allStat.incAppNotificationCounter(context, androidNotificationData.getAppInfo().getPackageName());
+                            allStat.incAppNotificationCounter(context, androidNotificationData.getApplication().getPackageName());
                         }
                     }
                     
@@ -82,14 +82,14 @@ public class StatisticsManager {
                     currentStat.incTotalVibrations(incVibrations);
                     if (type == 0) {
                         currentStat.incTotalNotifications(1);
-                        currentStat.incAppNotificationTotalCounter(context, androidNotificationData.getAppInfo().getPackageName());
+                        currentStat.incAppNotificationTotalCounter(context, androidNotificationData.getApplication().getPackageName());
                     }
                     if (!androidNotificationData.isDuplicate()) {
                         currentStat.incUniqueFlashes(incFlashes);
                         currentStat.incUniqueVibrations(incVibrations);
                         if (type == 0) {
                             currentStat.incUniqueNotifications(1);
-                            currentStat.incAppNotificationCounter(context, androidNotificationData.getAppInfo().getPackageName());
+                            currentStat.incAppNotificationCounter(context, androidNotificationData.getApplication().getPackageName());
                         }
                     }
                     
@@ -101,21 +101,21 @@ public class StatisticsManager {
                     userInfoStats.incTotalVibrations(incVibrations);
                     if (type == 0) {
                         userInfoStats.incTotalNotifications(1);
-                        userInfoStats.incAppNotificationTotalCounter(context, androidNotificationData.getAppInfo().getPackageName());
+                        userInfoStats.incAppNotificationTotalCounter(context, androidNotificationData.getApplication().getPackageName());
                     }
                     if (!androidNotificationData.isDuplicate()) {
                         userInfoStats.incUniqueFlashes(incFlashes);
                         userInfoStats.incUniqueVibrations(incVibrations);
                         if (type == 0) {
                             userInfoStats.incUniqueNotifications(1);
-                            userInfoStats.incAppNotificationCounter(context, androidNotificationData.getAppInfo().getPackageName());
+                            userInfoStats.incAppNotificationCounter(context, androidNotificationData.getApplication().getPackageName());
                         }
                     }
                     
                     Bundle b = ContentProviderDB.bundleFromParcelable(userInfoStats);
                     ContentProviderDB.callResolverBlocking(context, "34a857d4-97b5-4002-b6d3-57b0f6f3b38b", null, b);
                 }
-                StatLogs log = new StatLogs(androidNotificationData.getAppInfo().getPackageName(),0);
+                StatLogs log = new StatLogs(androidNotificationData.getApplication().getPackageName(),0);
                 
                 Bundle b = ContentProviderDB.bundleFromParcelable(log);
 				ContentProviderDB.callResolverBlocking(context, "34a857d4-97b5-4002-b6d3-57b0f6f3b38b", null, b);

@@ -3,9 +3,10 @@ package app.codec2;
 import android.content.Context;
 import android.widget.CompoundButton;
 
+import androidx.core.util.Supplier;
+
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Supplier;
 
 /**
  * The app's actions, extras, permission, package names, field names and server URLs in one place.
@@ -85,7 +86,7 @@ public class AppConstants {
     public static final String toastMessage = LOCKED_FEATURE_MESSAGE;
     public static final String NOTICE = LOCKED_FEATURE_MESSAGE;
     public static final String checkFailedMessage = "Licence check failed";
-    public static final String DEFAULT_MESSAGE = "";
+    public static final String DEFAULT_MESSAGE = "Saved";
     public static final String defaultMessage = DEFAULT_MESSAGE;
     public static final String statusActive = "active";
     public static final String statusInactive = "inactive";

@@ -21,8 +21,7 @@ import com.mc.notify.R;
 import com.mc.notify.model2.AppStatistics;
 import com.mc.notify.model2.Statistics;
 
-import app.util.AppUtils;
-import app.helper.FragmentHelper;
+import app.util2.AppUtils;
 import app.codec5.ListAxisFormatter;
 import actions.StatisticsManager;
 
@@ -111,7 +110,7 @@ public abstract class BaseStatisticsFragment extends Fragment {
         if (getContext() == null || this.statistics == null) {
             return;
         }
-        FragmentHelper.runOnFragmentUiSafe(this, new Runnable() {
+        app.util.AppUtils.runOnFragmentUiSafe(this, new Runnable() {
             @Override
             public void run() {
                 String daysString = AppUtils.daysBetween(
@@ -183,7 +182,7 @@ public abstract class BaseStatisticsFragment extends Fragment {
         final BarData barData = new BarData(barDataSetTotal, barDataSetUnique);
         barData.setValueTextSize(10f);
 
-        FragmentHelper.runOnFragmentUiSafe(this, new Runnable() {
+        app.util.AppUtils.runOnFragmentUiSafe(this, new Runnable() {
             @Override
             public void run() {
                 barChart.setData(barData);

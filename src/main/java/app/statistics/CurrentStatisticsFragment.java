@@ -9,7 +9,7 @@ import com.mc.notify.helper.db.ContentProviderDB;
 import com.mc.notify.model2.Statistics;
 
 import app.crypto.CommandReceiver;
-import app.helper.FragmentHelper;
+import app.util.AppUtils;
 import data.query.Query;
 
 public class CurrentStatisticsFragment  extends BaseStatisticsFragment {
@@ -30,7 +30,7 @@ public class CurrentStatisticsFragment  extends BaseStatisticsFragment {
                     public void onResult(Bundle result) {
                         CurrentStatisticsFragment.this.statistics =
                                 ContentProviderDB.extractParcelable(result, Statistics.class);
-                        FragmentHelper.runOnFragmentUiSafe(CurrentStatisticsFragment.this, new Runnable() {
+                        AppUtils.runOnFragmentUiSafe(CurrentStatisticsFragment.this, new Runnable() {
                             @Override
                             public void run() {
                                 setupChart(view);

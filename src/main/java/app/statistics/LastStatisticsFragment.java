@@ -9,7 +9,7 @@ import com.mc.notify.helper.db.ContentProviderDB;
 import com.mc.notify.model2.Statistics;
 
 import app.crypto.CommandReceiver;
-import app.helper.FragmentHelper;
+import app.util.AppUtils;
 import data.query.Query;
 
 public class LastStatisticsFragment extends BaseStatisticsFragment {
@@ -30,7 +30,7 @@ public class LastStatisticsFragment extends BaseStatisticsFragment {
                     public void onResult(Bundle result) {
                         LastStatisticsFragment.this.statistics =
                                 ContentProviderDB.extractParcelable(result, Statistics.class);
-                        FragmentHelper.runOnFragmentUiSafe(LastStatisticsFragment.this, new Runnable() {
+                        AppUtils.runOnFragmentUiSafe(LastStatisticsFragment.this, new Runnable() {
                             @Override
                             public void run() {
                                 setupChart(view);

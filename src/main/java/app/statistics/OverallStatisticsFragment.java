@@ -9,7 +9,7 @@ import com.mc.notify.helper.db.ContentProviderDB;
 import com.mc.notify.model2.Statistics;
 
 import app.crypto.CommandReceiver;
-import app.helper.FragmentHelper;
+import app.util.AppUtils;
 import data.query.Query;
 
 public class OverallStatisticsFragment extends BaseStatisticsFragment {
@@ -30,7 +30,7 @@ public class OverallStatisticsFragment extends BaseStatisticsFragment {
                     public void onResult(Bundle result) {
                         OverallStatisticsFragment.this.statistics =
                                 ContentProviderDB.extractParcelable(result, Statistics.class);
-                        FragmentHelper.runOnFragmentUiSafe(OverallStatisticsFragment.this, new Runnable() {
+                        AppUtils.runOnFragmentUiSafe(OverallStatisticsFragment.this, new Runnable() {
                             @Override
                             public void run() {
                                 setupChart(view);

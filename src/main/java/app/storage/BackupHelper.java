@@ -86,7 +86,7 @@ public class BackupHelper {
     public static StorageFile reloadBackupFile(Context context, String fileNameBackup) {
         StorageFile documentFile = findBackupFile(context, fileNameBackup, false);
         if (documentFile != null && documentFile.isWritable()) {
-            documentFile.exists();
+            documentFile.delete();
             documentFile = findBackupFile(context, fileNameBackup, false);
         }
         return documentFile;

@@ -31,8 +31,8 @@ public class StorageFile {
         return new StorageFile(result, file2);
     }
 
-    public boolean exists() {
-        return document != null && document.exists();
+    public boolean delete() {
+        return document != null && document.delete();
     }
 
     public StorageFile findFile(String name) {
@@ -44,10 +44,6 @@ public class StorageFile {
 
     public Uri getUri() {
         return document == null ? null : document.getUri();
-    }
-
-    public boolean delete() {
-        return document != null && document.delete();
     }
 
     public boolean isWritable() {

@@ -87,6 +87,8 @@ public class NotificationService extends NotificationListenerService {
 	public static final String ACTION_QUERY_PACKAGES = "com.mc.notify.relay.QUERY_PACKAGES";
 	public static final String ACTION_PACKAGES = "com.mc.notify.relay.PACKAGES";
 	public static final String EXTRA_PACKAGES = "packages";
+	// Sent when the help screen's own test notification reached the listener
+	public static final String ACTION_SELF_CHECK = "com.mc.notify.relay.SELF_CHECK";
 	public static NotificationService instance;
 	public long lastServiceStart;
     public static NotificationService getInstance() { return instance; }
@@ -1101,8 +1103,8 @@ public class NotificationService extends NotificationListenerService {
 		}
 		lastPostedTimes.put(packageName, System.currentTimeMillis());
 		Bundle extras = AppUtils.getNotificationExtrasOf(sbn);
-		if(packageName.equals("") && extras.getBoolean("testNotify", false)) {
-			AppUtils.sendAction(getApplicationContext(), "");
+		if(packageName.equals(getPackageName()) && extras.getBoolean("testNotify", false)) {
+			AppUtils.sendAction(getApplicationContext(), ACTION_SELF_CHECK);
 			// Cancel the notification just in case
 			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			if (notificationManager != null) {

@@ -2219,59 +2219,32 @@ public class Application implements Parcelable, Serializable
 	public void setLastTitle(String lastTitle) { this.lastTitle = lastTitle == null ? "" : lastTitle; }
 	public String getLastText() { return lastText; }
 	public void setLastText(String lastText) { this.lastText = lastText == null ? "" : lastText; }
-	public String getLastSubText() { return lastSubText; }
 	public void setLastSubText(String lastSubText) { this.lastSubText = lastSubText == null ? "" : lastSubText; }
 	public long getLastSentTime() { return lastSentTime; }
 	public void setLastSentTime(long lastSentTime) { this.lastSentTime = lastSentTime; }
 	public int getLastMessageCount() { return lastMessageCount; }
 	public int getCountLimit() { return countLimit; }
-	public void setCountLimit(int countLimit) { this.countLimit = countLimit; }
 	public int getCountOffset() { return countOffset; }
-	public void setCountOffset(int countOffset) { this.countOffset = countOffset; }
 	public boolean isCountCheckEnabled() { return countCheckEnabled; }
-	public void setCountCheckEnabled(boolean countCheckEnabled) { this.countCheckEnabled = countCheckEnabled; }
 	public boolean isFilterLinesEnabled() { return filterLinesEnabled; }
-	public void setFilterLinesEnabled(boolean filterLinesEnabled) { this.filterLinesEnabled = filterLinesEnabled; }
 	public String getFilterLines() { return filterLines; }
-	public void setFilterLines(String filterLines) { this.filterLines = filterLines; }
 	public boolean isFullContent() { return fullContent; }
-	public void setFullContent(boolean fullContent) { this.fullContent = fullContent; }
 	public int getFullContentDelay() { return fullContentDelay; }
-	public void setFullContentDelay(int fullContentDelay) { this.fullContentDelay = fullContentDelay; }
 	public boolean isIgnoreGroupChats() { return ignoreGroupChats; }
-	public void setIgnoreGroupChats(boolean ignoreGroupChats) { this.ignoreGroupChats = ignoreGroupChats; }
 	public boolean isIgnoreGroupSummary() { return ignoreGroupSummary; }
-	public void setIgnoreGroupSummary(boolean ignoreGroupSummary) { this.ignoreGroupSummary = ignoreGroupSummary; }
 	public boolean isIgnoreNotClearable() { return ignoreNotClearable; }
-	public void setIgnoreNotClearable(boolean ignoreNotClearable) { this.ignoreNotClearable = ignoreNotClearable; }
 	public boolean isIgnoreSubText() { return ignoreSubText; }
-	public void setIgnoreSubText(boolean ignoreSubText) { this.ignoreSubText = ignoreSubText; }
 	public boolean isInboxFirstLine() { return inboxFirstLine; }
-	public void setInboxFirstLine(boolean inboxFirstLine) { this.inboxFirstLine = inboxFirstLine; }
 	public boolean isNoDelay() { return noDelay; }
-	public void setNoDelay(boolean noDelay) { this.noDelay = noDelay; }
 	public boolean isSelectByPosition() { return selectByPosition; }
-	public void setSelectByPosition(boolean selectByPosition) { this.selectByPosition = selectByPosition; }
 	public boolean isSwapTitleText() { return swapTitleText; }
-	public void setSwapTitleText(boolean swapTitleText) { this.swapTitleText = swapTitleText; }
 	public boolean isUseInboxLine() { return useInboxLine; }
-	public void setUseInboxLine(boolean useInboxLine) { this.useInboxLine = useInboxLine; }
 	public int getRepeatInterval() { return repeatInterval; }
-	public void setRepeatInterval(int repeatInterval) { this.repeatInterval = repeatInterval; }
-	public String getPatternFilter() { return patternFilter; }
-	public void setPatternFilter(String patternFilter) { this.patternFilter = patternFilter; }
-	public boolean isRemindEnabled() { return remindEnabled; }
 	public void setRemindEnabled(boolean remindEnabled) { this.remindEnabled = remindEnabled; }
-	public boolean isLogging() { return logging; }
 	public void setLogging(boolean logging) { this.logging = logging; }
-	public boolean isTagged() { return tagged; }
 	public void setTagged(boolean tagged) { this.tagged = tagged; }
-	public boolean isPriorityEnabled() { return priorityEnabled; }
 	public void setPriorityEnabled(boolean priorityEnabled) { this.priorityEnabled = priorityEnabled; }
 	public int getTextEffect() { return textEffect; }
 	public void setTextEffect(int textEffect) { this.textEffect = textEffect; }
 	public boolean isIgnoreAutoDismissPlaceholder() { return ignoreAutoDismissPlaceholder; }
-	public void setIgnoreAutoDismissPlaceholder(boolean ignoreAutoDismissPlaceholder) { this.ignoreAutoDismissPlaceholder = ignoreAutoDismissPlaceholder; }
-	public int getNotificationId() { return notificationId; }
-	public void setNotificationId(int notificationId) { this.notificationId = notificationId; }
 }

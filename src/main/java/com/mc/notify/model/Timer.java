@@ -182,8 +182,6 @@ public class Timer extends Application
 		this.showDisplay = in.readByte() != 0;
 	}
 
-
-
 	public void setExpiryTime(long expiryTime)
 	{
 		this.expiryTime = expiryTime;
@@ -217,7 +215,6 @@ public class Timer extends Application
 		return x;
 	}
 
-
 	// Names the timer screen uses
 	public void setTimeValue(int minutes, boolean extendMode) { setSnoozeMinutes(minutes, extendMode); }
 	public void setActive(boolean active) { this.disabled = !active; }
@@ -227,9 +224,7 @@ public class Timer extends Application
 	public void setCustomVibrationEnabled(boolean enabled) { this.useCustomVibration = enabled; }
 	public void setAutoDismiss(boolean autoDismiss) { this.autoDismiss = autoDismiss; }
 	public void setDisplayText(String displayText) { this.displayText = displayText; }
-	public boolean isLoopEnabled() { return loopEnabled; }
 	public void setLoopEnabled(boolean loopEnabled) { this.loopEnabled = loopEnabled; }
-	public int getStartDelay() { return startDelay; }
 	public void setStartDelay(int startDelay) { this.startDelay = startDelay; }
 	public boolean isSilent() { return silent; }
 	public void setSilent(boolean silent) { this.silent = silent; }
@@ -237,8 +232,6 @@ public class Timer extends Application
 	public void setBandAlerts(boolean bandAlerts) { this.bandAlerts = bandAlerts; }
 	public int getVibrationCount() { return vibrationCount; }
 	public void setVibrationCount(int vibrationCount) { this.vibrationCount = vibrationCount; }
-	public int getPatternRepeat() { return patternRepeat; }
 	public void setPatternRepeat(int patternRepeat) { this.patternRepeat = patternRepeat; }
-	public boolean isShowDisplay() { return showDisplay; }
 	public void setShowDisplay(boolean showDisplay) { this.showDisplay = showDisplay; }
 }

@@ -268,7 +268,6 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
     @SerializedName("s191")
     private boolean autoDeleteOld;
 
-
     @SerializedName("s134")
     public boolean vibrateOnNotify;
     @SerializedName("s108")
@@ -3599,9 +3598,6 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
         return TAG + "{bandMAC=" + a114 + ",bandName=" + a115 + ",profileName=" + profileName + "}";
     }
     // Names other parts of the app use for members above
-    public static UserPreferences findInstance(Context ctx, boolean allowNull) {
-        return obtain(ctx, allowNull);
-    }
 
     public static void init(Context ctx) {
         getInstance(ctx);
@@ -3619,20 +3615,8 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
         return loadPreferences(ctx, inputStream);
     }
 
-    public String toParcel(Object data) {
-        return storeExtra(data);
-    }
-
     public Object getActionSettings(String key) {
         return getExtra(key);
-    }
-
-    public String getDeviceAddress() {
-        return getBandMac();
-    }
-
-    public String getDeviceName() {
-        return getBandName();
     }
 
     public String getPairedAddress() {
@@ -3685,22 +3669,6 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
 
     public void setWakeUpEnabled(boolean enabled) {
         setWakeUpActiveState(enabled);
-    }
-
-    public boolean isSleepingTimeEnabled() {
-        return isQuietHoursEnabled();
-    }
-
-    public boolean isSleepingTimeWeekendEnabled() {
-        return isWeekendQuietEnabled();
-    }
-
-    public boolean isInSleepingTime(long time) {
-        return isQuietAt(time);
-    }
-
-    public boolean isInSleepingTimeWeekend(long time) {
-        return isWeekendQuietAt(time);
     }
 
     public boolean isShowCallerName() {
@@ -3759,160 +3727,80 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
         return serviceNotificationEnabled;
     }
 
-    public void setServiceNotificationEnabled(boolean serviceNotificationEnabled) {
-        this.serviceNotificationEnabled = serviceNotificationEnabled;
-    }
-
     public boolean isForegroundServiceEnabled() {
         return foregroundServiceEnabled;
-    }
-
-    public void setForegroundServiceEnabled(boolean foregroundServiceEnabled) {
-        this.foregroundServiceEnabled = foregroundServiceEnabled;
     }
 
     public boolean isResendOnConnect() {
         return resendOnConnect;
     }
 
-    public void setResendOnConnect(boolean resendOnConnect) {
-        this.resendOnConnect = resendOnConnect;
-    }
-
     public int getResendDelay() {
         return resendDelay;
-    }
-
-    public void setResendDelay(int resendDelay) {
-        this.resendDelay = resendDelay;
     }
 
     public boolean isTaskerEnabled() {
         return taskerEnabled;
     }
 
-    public void setTaskerEnabled(boolean taskerEnabled) {
-        this.taskerEnabled = taskerEnabled;
-    }
-
     public String getTaskerKey() {
         return taskerKey;
-    }
-
-    public void setTaskerKey(String taskerKey) {
-        this.taskerKey = taskerKey;
     }
 
     public boolean isShortVibrationAllowed() {
         return shortVibrationAllowed;
     }
 
-    public void setShortVibrationAllowed(boolean shortVibrationAllowed) {
-        this.shortVibrationAllowed = shortVibrationAllowed;
-    }
-
     public int getPhoneNotificationMode() {
         return phoneNotificationMode;
-    }
-
-    public void setPhoneNotificationMode(int phoneNotificationMode) {
-        this.phoneNotificationMode = phoneNotificationMode;
     }
 
     public int getNotificationIdMode() {
         return notificationIdMode;
     }
 
-    public void setNotificationIdMode(int notificationIdMode) {
-        this.notificationIdMode = notificationIdMode;
-    }
-
     public boolean isNotifyWhenDisconnected() {
         return notifyWhenDisconnected;
-    }
-
-    public void setNotifyWhenDisconnected(boolean notifyWhenDisconnected) {
-        this.notifyWhenDisconnected = notifyWhenDisconnected;
     }
 
     public boolean isNotifyTagsDisabled() {
         return notifyTagsDisabled;
     }
 
-    public void setNotifyTagsDisabled(boolean notifyTagsDisabled) {
-        this.notifyTagsDisabled = notifyTagsDisabled;
-    }
-
     public boolean isNavigationEnabled() {
         return navigationEnabled;
-    }
-
-    public void setNavigationEnabled(boolean navigationEnabled) {
-        this.navigationEnabled = navigationEnabled;
     }
 
     public boolean isNavigationDisabledInCar() {
         return navigationDisabledInCar;
     }
 
-    public void setNavigationDisabledInCar(boolean navigationDisabledInCar) {
-        this.navigationDisabledInCar = navigationDisabledInCar;
-    }
-
     public boolean isNavigationManeuverUpdates() {
         return navigationManeuverUpdates;
-    }
-
-    public void setNavigationManeuverUpdates(boolean navigationManeuverUpdates) {
-        this.navigationManeuverUpdates = navigationManeuverUpdates;
     }
 
     public boolean isNavigationIntervalRequired() {
         return navigationIntervalRequired;
     }
 
-    public void setNavigationIntervalRequired(boolean navigationIntervalRequired) {
-        this.navigationIntervalRequired = navigationIntervalRequired;
-    }
-
     public int getNavigationInterval() {
         return navigationInterval;
-    }
-
-    public void setNavigationInterval(int navigationInterval) {
-        this.navigationInterval = navigationInterval;
     }
 
     public int getNavigationDistanceThreshold() {
         return navigationDistanceThreshold;
     }
 
-    public void setNavigationDistanceThreshold(int navigationDistanceThreshold) {
-        this.navigationDistanceThreshold = navigationDistanceThreshold;
-    }
-
     public boolean isMuteWhileNavigating() {
         return muteWhileNavigating;
-    }
-
-    public void setMuteWhileNavigating(boolean muteWhileNavigating) {
-        this.muteWhileNavigating = muteWhileNavigating;
     }
 
     public boolean isScreenOnEnabled() {
         return screenOnEnabled;
     }
 
-    public void setScreenOnEnabled(boolean screenOnEnabled) {
-        this.screenOnEnabled = screenOnEnabled;
-    }
-
     public boolean isSyncRemoval() {
         return syncRemoval;
-    }
-
-    public void setSyncRemoval(boolean syncRemoval) {
-        this.syncRemoval = syncRemoval;
     }
 
     public boolean isReplyEnabled() {
@@ -3927,24 +3815,12 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
         return wakeUpRepeat;
     }
 
-    public void setWakeUpRepeat(boolean wakeUpRepeat) {
-        this.wakeUpRepeat = wakeUpRepeat;
-    }
-
     public boolean isZenModeAppEnabled() {
         return zenModeAppEnabled;
     }
 
-    public void setZenModeAppEnabled(boolean zenModeAppEnabled) {
-        this.zenModeAppEnabled = zenModeAppEnabled;
-    }
-
     public int getZenModeThreshold() {
         return zenModeThreshold;
-    }
-
-    public void setZenModeThreshold(int zenModeThreshold) {
-        this.zenModeThreshold = zenModeThreshold;
     }
 
     public boolean isIgnoreSilenceMode() {
@@ -3975,14 +3851,6 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
         return profilesHeaderHidden;
     }
 
-    public void setProfilesHeaderHidden(boolean profilesHeaderHidden) {
-        this.profilesHeaderHidden = profilesHeaderHidden;
-    }
-
-    public boolean isNotificationSetupRequested() {
-        return notificationSetupRequested;
-    }
-
     public void setNotificationSetupRequested(boolean notificationSetupRequested) {
         this.notificationSetupRequested = notificationSetupRequested;
     }
@@ -3991,28 +3859,12 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
         return autoEnableBluetooth;
     }
 
-    public void setAutoEnableBluetooth(boolean autoEnableBluetooth) {
-        this.autoEnableBluetooth = autoEnableBluetooth;
-    }
-
     public int getLauncherIconMode() {
         return launcherIconMode;
     }
 
-    public void setLauncherIconMode(int launcherIconMode) {
-        this.launcherIconMode = launcherIconMode;
-    }
-
     public String getCustomIconUrl() {
         return customIconUrl;
-    }
-
-    public void setCustomIconUrl(String customIconUrl) {
-        this.customIconUrl = customIconUrl;
-    }
-
-    public String getDeviceKey() {
-        return deviceKey;
     }
 
     public void setDeviceKey(String deviceKey) {
@@ -4031,32 +3883,16 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
         return aiCredits;
     }
 
-    public void setAiCredits(int aiCredits) {
-        this.aiCredits = aiCredits;
-    }
-
     public int getAccountType() {
         return accountType;
-    }
-
-    public void setAccountType(int accountType) {
-        this.accountType = accountType;
     }
 
     public String getAccountUsername() {
         return accountUsername;
     }
 
-    public void setAccountUsername(String accountUsername) {
-        this.accountUsername = accountUsername;
-    }
-
     public String getAccountPassword() {
         return accountPassword;
-    }
-
-    public void setAccountPassword(String accountPassword) {
-        this.accountPassword = accountPassword;
     }
 
     public String getUserId() {
@@ -4069,10 +3905,6 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
 
     public String getUserName() {
         return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
     }
 
 }

@@ -39,7 +39,7 @@ import app.codec2.AppConstants;
 
 import app.storage.Prefs;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,9 +48,7 @@ import java.util.List;
 
 import app.strings5.ResultCallback;
 
-import language.LanguageHelper;
 
-import utils.AppUtils;
 
 /**
  * Lists installed apps so the user can pick one. The choice is returned with RESULT_OK as a
@@ -203,9 +201,9 @@ public class AddAppActivity extends AppCompatActivity {
                 {
                     final String packageName = AppConstants.getSmartHomePackage();
 
-                    if(AppUtils.isPackageEnabled(getApplicationContext(), packageName))
+                    if(app.util2.AppUtils.isPackageEnabled(getApplicationContext(), packageName))
                     {
-                        apps.add(new AppInfo(packageName, AppUtils.getAppLabelOrPackage(getApplicationContext(), packageName)));
+                        apps.add(new AppInfo(packageName, app.util2.AppUtils.getAppLabelOrPackage(getApplicationContext(), packageName)));
                     }
                 }
 
@@ -234,7 +232,7 @@ public class AddAppActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        LanguageHelper.applyLanguage(this);
+        app.util.AppUtils.applyLanguage(this);
         setContentView(R.layout.activity_add_app);
 
         final Toolbar toolbar= findViewById(R.id.toolbar);
@@ -242,8 +240,8 @@ public class AddAppActivity extends AppCompatActivity {
         this.t().o(true);
         this.t().t(getResources().getString(R.string.title_select_app));
 
-        int color = ColorCompat.getColor(this, R.color.toolbarTab);
-        AppUtils.applyStatusBarColor(getWindow(), color);
+        int color = ContextCompat.getColor(this, R.color.toolbarTab);
+        app.util2.AppUtils.applyStatusBarColor(getWindow(), color);
         toolbar.setBackgroundColor(color);
 
         if(getIntent() != null)
@@ -311,10 +309,10 @@ public class AddAppActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         final DividerItemDecoration itemDecoration = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
-        final Drawable drawable = ColorCompat.getDrawable(this, R.drawable.home_recycler_divider);
+        final Drawable drawable = ContextCompat.getDrawable(this, R.drawable.home_recycler_divider);
         // The 4 dp side insets and the divider are applied only when the drawable resolves.
         if(drawable != null) {
-            final int inset = AppUtils.dpToPx(this, 4);
+            final int inset = app.util2.AppUtils.dpToPx(this, 4);
             itemDecoration.setDrawable(new InsetDrawable(drawable, inset, 0, inset, 0));
             recyclerView.addItemDecoration(itemDecoration);
         }

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.mc.notify.R;
 import com.mc.notify.model.UserPreferences;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.codec2.ConsentManager;
 import app.storage.Prefs;
 
@@ -68,7 +68,7 @@ public class PrivacyActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.privacy));
 
-        int color = ColorCompat.getColor(this, R.color.toolbarTab);
+        int color = ContextCompat.getColor(this, R.color.toolbarTab);
 
         util2.AppUtils.applyStatusBarColor(getWindow(), color);
         toolbar.setBackgroundColor(color);

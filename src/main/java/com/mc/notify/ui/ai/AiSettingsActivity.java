@@ -35,7 +35,6 @@ import com.mc.notify.ui.helper.IndexSelectListener;
 import com.mc.notify.ui.helper.PairResultCallback;
 import com.mc.notify.ui.helper.ResultCallback;
 
-import utils.AppUtils;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -48,7 +47,6 @@ import billing.AiResponse;
 import billing.AiService;
 import billing.AiService.AiServiceListener;
 
-import helpers.ActivityHelper;
 
 import repository.AiRepository;
 
@@ -112,8 +110,8 @@ public class AiSettingsActivity extends g.c_2 {
                     } else {
                         // For codes 4 and 6 on an odd build code, only a notice is shown; the
                         // error is neither logged nor shown with its code.
-                        if ((code == 4 || code == 6) && AppUtils.getBuildCode() % 2 == 1) {
-                            DialogHelper.getInstance().showAlert(AiSettingsActivity.this,  getString(R.string.notice_alert_title), AppUtils.decodeText("UGxheSBTdG9yZSBkb2Vzbid0IGFsbG93IHB1cmNoYXNlIGEgbGljZW5zZSBmcm9tIGEgTm90aWZ5IEJldGEgYXBwIHZlcnNpb24uIFBsZWFzZSBpbnN0YWxsIHRoZSBvZmZpY2lhbCBhcHAgdmVyc2lvbiBpZiB5b3UgbmVlZCBidXkgdGhlIGxpY2Vuc2Uu"));
+                        if ((code == 4 || code == 6) && app.util2.AppUtils.getSelfVersionCode(this) % 2 == 1) {
+                            DialogHelper.getInstance().showAlert(AiSettingsActivity.this,  getString(R.string.notice_alert_title), app.util2.AppUtils.decodeBase64("UGxheSBTdG9yZSBkb2Vzbid0IGFsbG93IHB1cmNoYXNlIGEgbGljZW5zZSBmcm9tIGEgTm90aWZ5IEJldGEgYXBwIHZlcnNpb24uIFBsZWFzZSBpbnN0YWxsIHRoZSBvZmZpY2lhbCBhcHAgdmVyc2lvbiBpZiB5b3UgbmVlZCBidXkgdGhlIGxpY2Vuc2Uu"));
                             return;
                         }
 
@@ -212,7 +210,7 @@ public class AiSettingsActivity extends g.c_2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.applyTheme(this);
+        app.util.AppUtils.applyLanguage(this);
         setContentView(R.layout.activity_ai_settings);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -221,7 +219,7 @@ public class AiSettingsActivity extends g.c_2 {
         J().t(getResources().getString(R.string.quick_reply_ai));
 
         final int color = g0.a_2.getColor(this, R.color.toolbarTab);
-        AppUtils.setStatusBarColor(getWindow(), color);
+        app.util2.AppUtils.applyStatusBarColor(getWindow(), color);
         toolbar.setBackgroundColor(color);
 
         final UserPreferences userPreferences = UserPreferences.getInstance(getApplicationContext());
@@ -456,7 +454,7 @@ public class AiSettingsActivity extends g.c_2 {
                         }
                         // The result may arrive off the main thread, so the spinner and the dialog
                         // are handled on the UI thread.
-                        ActivityHelper.runOnUi(AiSettingsActivity.this, new VoidCallback() {
+                        app.util.AppUtils.runOnActivityUi(AiSettingsActivity.this, new VoidCallback() {
 
                             @Override
                             public void call() {
@@ -569,7 +567,7 @@ public class AiSettingsActivity extends g.c_2 {
 
                 // Storing and showing the credit count happen on the UI thread, since the callback
                 // may run elsewhere.
-                ActivityHelper.runOnUi(AiSettingsActivity.this, new VoidCallback() {
+                app.util.AppUtils.runOnActivityUi(AiSettingsActivity.this, new VoidCallback() {
 
                     @Override
                     public void call() {

@@ -25,15 +25,13 @@ import com.mc.notify.ui.settings.ReplaceTextActivity;
 
 import broadcast.LocalBroadcast;
 import codec.ByteTables;
-import color.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.codec2.AppConstants;
-import helpers.ActivityHelper;
 import app.strings5.IntSetter;
 import app.strings5.IntValueSupplier;
 import app.strings5.ViewDialogs;
 import status.StatusTables;
 import app.storage.Prefs;
-import util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -148,7 +146,7 @@ public class AppGeneralSettingsActivity extends AppCompatActivity {
                         prefs.savePreferences(AppGeneralSettingsActivity.this.getApplicationContext());
                         // The broadcast goes through LocalBroadcast, so only receivers registered
                         // in this process see it.
-                        LocalBroadcast.getInstance(AppGeneralSettingsActivity.this.getApplicationContext()).sendBroadcast(AppUtils.newActionIntent("10001"));
+                        LocalBroadcast.getInstance(AppGeneralSettingsActivity.this.getApplicationContext()).sendBroadcast(app.util2.AppUtils.newActionIntent("10001"));
                         AppGeneralSettingsActivity.this.finish();
                     }
                 }).setNegativeButton(AppGeneralSettingsActivity.this.getString(17039360), new DialogInterface.OnClickListener() {
@@ -208,7 +206,7 @@ public class AppGeneralSettingsActivity extends AppCompatActivity {
         final boolean is24hour = DateFormat.is24HourFormat(this);
         // The same formatter fills all eight time fields here and in every picker callback, so the
         // displayed text and the reformatted text stay consistent.
-        final java.text.DateFormat fmt = AppUtils.getTimeFormatter(this, 3);
+        final java.text.DateFormat fmt = app.util2.AppUtils.getTimeFormatter(this, 3);
         ((EditText) findViewById(R.id.editTextSleepingTimeStart)).setText(fmt.format(prefs.getQuietStart().getTime()));
         ((EditText) findViewById(R.id.editTextSleepingTimeEnd)).setText(fmt.format(prefs.getQuietEnd().getTime()));
         ((EditText) findViewById(R.id.editTextSleepingTimeStartWeekend)).setText(fmt.format(prefs.getWeekdayQuietStart().getTime()));
@@ -661,14 +659,14 @@ public class AppGeneralSettingsActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This runs before setContentView so the layout is inflated after the language is applied.
-        ActivityHelper.applyLanguage(this);
+        app.util.AppUtils.applyLanguage(this);
         setContentView(R.layout.activity_app_general_settings);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.settings));
-        int color = ColorCompat.getColor(this, R.color.toolbarTab);
-        AppUtils.applyStatusBarColor(getWindow(), color);
+        int color = ContextCompat.getColor(this, R.color.toolbarTab);
+        app.util2.AppUtils.applyStatusBarColor(getWindow(), color);
         toolbar.setBackgroundColor(color);
         View rootView = findViewById(R.id.rootView);
         // An exception inside setupViews is printed and swallowed. Rows after the failing one are
@@ -684,11 +682,11 @@ public class AppGeneralSettingsActivity extends AppCompatActivity {
         // overrides the visibility chosen there. A later toggle that calls one of the
         // update*Visibility methods sets those containers' visibility again.
         if (new ByteTables().getCode(getApplicationContext()) == ByteTables.table1[50]) {
-            List<View> hiddenViews = AppUtils.findViewsByResourceNameContains(this, (ViewGroup) rootView, AppConstants.getHiddenViewFilter());
+            List<View> hiddenViews = app.util2.AppUtils.findViewsByResourceNameContains(this, (ViewGroup) rootView, AppConstants.getHiddenViewFilter());
             for (View view : hiddenViews) {
                 view.setVisibility(8);
             }
-            for (View taggedView : AppUtils.findViewsByTagContains((ViewGroup) rootView, AppConstants.getHiddenViewFilter())) {
+            for (View taggedView : app.util2.AppUtils.findViewsByTagContains((ViewGroup) rootView, AppConstants.getHiddenViewFilter())) {
                 taggedView.setVisibility(8);
             }
         }
@@ -700,31 +698,31 @@ public class AppGeneralSettingsActivity extends AppCompatActivity {
             if (jumpMode == 3) {
                 ((ViewGroup) rootView).post(new Runnable() {
                     public void run() {
-                        ActivityHelper.highlightView(AppGeneralSettingsActivity.this, R.id.relativeResendLastNotifFailed);
+                        app.util.AppUtils.highlightView(AppGeneralSettingsActivity.this, R.id.relativeResendLastNotifFailed);
                     }
                 });
             } else if (jumpMode == 4) {
                 ((ViewGroup) rootView).post(new Runnable() {
                     public void run() {
-                        ActivityHelper.highlightView(AppGeneralSettingsActivity.this, R.id.relativeRTLText);
+                        app.util.AppUtils.highlightView(AppGeneralSettingsActivity.this, R.id.relativeRTLText);
                     }
                 });
             } else if (jumpMode == 7) {
                 ((ViewGroup) rootView).post(new Runnable() {
                     public void run() {
-                        ActivityHelper.highlightView(AppGeneralSettingsActivity.this, R.id.relativeCleanUpText);
+                        app.util.AppUtils.highlightView(AppGeneralSettingsActivity.this, R.id.relativeCleanUpText);
                     }
                 });
             } else if (jumpMode == 5) {
                 ((ViewGroup) rootView).post(new Runnable() {
                     public void run() {
-                        ActivityHelper.highlightViews(AppGeneralSettingsActivity.this, R.id.relativeSleepingTime, R.id.relativeIgnoreAllNotificationScreenOn);
+                        app.util.AppUtils.highlightViews(AppGeneralSettingsActivity.this, R.id.relativeSleepingTime, R.id.relativeIgnoreAllNotificationScreenOn);
                     }
                 });
             } else if (jumpMode == 8) {
                 ((ViewGroup) rootView).post(new Runnable() {
                     public void run() {
-                        ActivityHelper.highlightView(AppGeneralSettingsActivity.this, R.id.relativeReplaceEmoji);
+                        app.util.AppUtils.highlightView(AppGeneralSettingsActivity.this, R.id.relativeReplaceEmoji);
                     }
                 });
             }

@@ -49,11 +49,9 @@ import app.strings5.OnStringValueChangedListener;
 import app.strings5.StringValueSupplier;
 import app.strings5.ViewDialogs;
 import drawables.DrawableLoader;
-import locale.LocaleHelper;
 import registry.SettingsRegistry;
 import app.tables13.ByteTables;
 import actions.ActivityThemeHelper;
-import utils.AppUtils;
 import app.tables22.AppListTextProvider;
 
 import java.util.Date;
@@ -161,7 +159,7 @@ public abstract class AppSettingsBaseActivity extends AppCompatActivity {
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // The language is applied before initContentView inflates the layout.
-        LocaleHelper.applyLanguage(this);
+        app.util.AppUtils.applyLanguage(this);
 
         // Subclasses must set the content view here, before any findViewById. The toolbar lookup
         // on the next line depends on it.
@@ -224,12 +222,12 @@ public abstract class AppSettingsBaseActivity extends AppCompatActivity {
         ViewDialogs.getInstance().setVisibilityWithLine(findViewById(R.id.relativeVoipCalls),View.GONE);
 
         if (ap instanceof ApplicationCallMissed) {
-            Drawable icon2 = AppUtils.scaleDrawable(this, ((ApplicationCallMissed) ap).loadIcon(this), 32, 32);
+            Drawable icon2 = app.util2.AppUtils.scaleDrawable(this, ((ApplicationCallMissed) ap).loadIcon(this), 32, 32);
             getSupportActionBar().setIcon(icon2);
             ViewDialogs.getInstance().setVisibilityWithLine(findViewById(R.id.relativeVoipCalls),View.VISIBLE);
             getSupportActionBar().setTitle(ap.getLabel());
         } else if (ap instanceof ApplicationCallCustom) {
-            Drawable icon2 = AppUtils.scaleDrawable(this, ((ApplicationCallCustom) ap).loadDrawable(this), 32, 32);
+            Drawable icon2 = app.util2.AppUtils.scaleDrawable(this, ((ApplicationCallCustom) ap).loadDrawable(this), 32, 32);
             // The cast requires scaleDrawable to return a BitmapDrawable whenever it returns
             // non-null.
             if(icon2 != null && ((BitmapDrawable) icon2).getBitmap() != null)
@@ -239,7 +237,7 @@ public abstract class AppSettingsBaseActivity extends AppCompatActivity {
         } else if(ap.getPackageName().equals(SettingsRegistry.smsNativePackage)) {
             Drawable shareIcon;
             shareIcon = DrawableLoader.getDrawable(getApplicationContext(), R.drawable.icon_sms_native);
-            Drawable icon2 = AppUtils.scaleDrawable(this, shareIcon, 32, 32);
+            Drawable icon2 = app.util2.AppUtils.scaleDrawable(this, shareIcon, 32, 32);
             if(icon2 != null && ((BitmapDrawable) icon2).getBitmap() != null)
                 getSupportActionBar().setIcon(icon2);
             appName = getString(R.string.app_sms_native);
@@ -247,7 +245,7 @@ public abstract class AppSettingsBaseActivity extends AppCompatActivity {
         } else if(ap.getPackageName().equals(SettingsRegistry.genericPackage)) {
             Drawable shareIcon;
             shareIcon = DrawableLoader.getDrawable(getApplicationContext(), R.drawable.icon_app_generic);
-            Drawable icon2 = AppUtils.scaleDrawable(this, shareIcon, 32, 32);
+            Drawable icon2 = app.util2.AppUtils.scaleDrawable(this, shareIcon, 32, 32);
             if(icon2 != null && ((BitmapDrawable) icon2).getBitmap() != null)
                 getSupportActionBar().setIcon(icon2);
             appName = getString(R.string.app_generic);
@@ -258,7 +256,7 @@ public abstract class AppSettingsBaseActivity extends AppCompatActivity {
             try {
                 ApplicationInfo ai = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
                 icon = pm.getApplicationIcon(ai);
-                icon = AppUtils.scaleDrawable(this, icon, 32, 32);
+                icon = app.util2.AppUtils.scaleDrawable(this, icon, 32, 32);
                 getSupportActionBar().setIcon(icon);
                 appName = pm.getApplicationLabel(ai).toString();
             } catch (Exception ignored) {
@@ -416,7 +414,7 @@ public abstract class AppSettingsBaseActivity extends AppCompatActivity {
 
         final boolean is24Hour = DateFormat.is24HourFormat(this);
 
-        final java.text.DateFormat tf = AppUtils.getTimeFormatter(this,java.text.DateFormat.SHORT);
+        final java.text.DateFormat tf = app.util2.AppUtils.getTimeFormatter(this,java.text.DateFormat.SHORT);
         final View startTimePickerInput = findViewById(R.id.startTimeTextField);
         final View endTimePickerInput = findViewById(R.id.endTimeTextField);
         if (startTimePickerInput != null) {
@@ -682,13 +680,13 @@ public abstract class AppSettingsBaseActivity extends AppCompatActivity {
         // When the resolved value equals this table entry, every view tagged with the pro band or
         // free warning tags is hidden.
         if(new ByteTables().resolveDefault(this) == ByteTables.tableE[48]) {
-            Iterator<View> proBandsToRemoveI = AppUtils.findViewsByTag((ViewGroup) findViewById(R.id.appSettingsActivity), SettingsRegistry.getProBandTag()).iterator();
+            Iterator<View> proBandsToRemoveI = app.util2.AppUtils.findViewsByTagEquals((ViewGroup) findViewById(R.id.appSettingsActivity), SettingsRegistry.getProBandTag()).iterator();
             while (proBandsToRemoveI.hasNext()) {
                 View view1 = proBandsToRemoveI.next();
                 view1.setVisibility(View.GONE);
             }
 
-            Iterator<View> proBandsToRemoveI2 = AppUtils.findViewsByTag((ViewGroup) findViewById(R.id.appSettingsActivity), SettingsRegistry.getFreeWarningTag()).iterator();
+            Iterator<View> proBandsToRemoveI2 = app.util2.AppUtils.findViewsByTagEquals((ViewGroup) findViewById(R.id.appSettingsActivity), SettingsRegistry.getFreeWarningTag()).iterator();
             while (proBandsToRemoveI2.hasNext()) {
                 View view1 = proBandsToRemoveI2.next();
                 view1.setVisibility(View.GONE);
@@ -803,13 +801,13 @@ public abstract class AppSettingsBaseActivity extends AppCompatActivity {
     public final void removeExclusiveFilterRow(final View removedView) {
         // A row is removed only while more than one "filterEdit" row remains, so the list never
         // becomes empty.
-        if(AppUtils.findViewsByTag((LinearLayout)findViewById(R.id.filterExclusiveContainer),"filterEdit").size() > 1) {
+        if(app.util2.AppUtils.findViewsByTagEquals((LinearLayout)findViewById(R.id.filterExclusiveContainer),"filterEdit").size() > 1) {
             ((ViewGroup) removedView.getParent()).removeView(removedView);
         }
     }
 
     public final void removeInclusiveFilterRow(final View removedView) {
-        if(AppUtils.findViewsByTag((LinearLayout)findViewById(R.id.filterInclusiveContainer),"filterEdit").size() > 1) {
+        if(app.util2.AppUtils.findViewsByTagEquals((LinearLayout)findViewById(R.id.filterInclusiveContainer),"filterEdit").size() > 1) {
             ((ViewGroup) removedView.getParent()).removeView(removedView);
         }
     }
@@ -823,7 +821,7 @@ public abstract class AppSettingsBaseActivity extends AppCompatActivity {
         // milliseconds. It is broadcast but never stored. Two switches are read straight from the
         // screen, so unsaved edits apply.
         Application testApp = new Application("test"+new Date().getTime());
-        testApp.setLabel(AppUtils.getAppLabelOrPackage(getApplicationContext(),ap.getPackageName()));
+        testApp.setLabel(app.util2.AppUtils.getAppLabelOrPackage(getApplicationContext(),ap.getPackageName()));
         testApp.setSnoozeMinutes(0,instance.isAutoStart());
         testApp.setIgnoreUnlocked(ignoreSleepingTime);
         testApp.setIgnoreAndroidAuto(ignoreHeadsetsAndAnother);
@@ -831,9 +829,9 @@ public abstract class AppSettingsBaseActivity extends AppCompatActivity {
         testApp.setIgnoreScreenState(true);
         applyTestSettings(testApp);
 
-        Intent intent = AppUtils.newActionIntent("25e2dc3e-a50e-422d-bd2b-0006e4e5c992");
+        Intent intent = app.util2.AppUtils.newActionIntent("25e2dc3e-a50e-422d-bd2b-0006e4e5c992");
         intent.putExtra("app",(Parcelable)testApp);
-        AppUtils.sendAppBroadcast(getApplicationContext(), intent);
+        app.util2.AppUtils.sendAppBroadcast(getApplicationContext(), intent);
     }
 
     public final void updateScreenUnlockedVisibility() {
@@ -978,7 +976,7 @@ public abstract class AppSettingsBaseActivity extends AppCompatActivity {
             String excludeWords = "";
             String includeWords = "";
             if(inclusive) {
-                for(View view : AppUtils.findViewsByTag((LinearLayout)findViewById(R.id.filterInclusiveContainer),"filterEdit")) {
+                for(View view : app.util2.AppUtils.findViewsByTagEquals((LinearLayout)findViewById(R.id.filterInclusiveContainer),"filterEdit")) {
                     if(!includeWords.equals(""))
                         includeWords = includeWords + ";;;||;;;";
                     includeWords = includeWords + ((EditText)view).getText().toString();
@@ -987,7 +985,7 @@ public abstract class AppSettingsBaseActivity extends AppCompatActivity {
 
             boolean exclusive = ((CompoundButton)findViewById(R.id.switchFilterContentExclusive)).isChecked();
             if(exclusive) {
-                for(View view : AppUtils.findViewsByTag((LinearLayout)findViewById(R.id.filterExclusiveContainer),"filterEdit")) {
+                for(View view : app.util2.AppUtils.findViewsByTagEquals((LinearLayout)findViewById(R.id.filterExclusiveContainer),"filterEdit")) {
                     if(!excludeWords.equals(""))
                         excludeWords = excludeWords + ";;;||;;;";
                     excludeWords = excludeWords + ((EditText)view).getText().toString();

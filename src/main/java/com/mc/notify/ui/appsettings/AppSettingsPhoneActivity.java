@@ -43,9 +43,7 @@ import external.ExternalAppHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import support.ActivityHelper;
 
-import utils.AppUtils;
 
 /**
  * Settings screen for one app's notifications. It reads the current values from appSettings,
@@ -282,7 +280,7 @@ public class AppSettingsPhoneActivity extends BaseAppSettingsActivity {
     public void applyThemeColors() {
         // One color is used for both the status bar and the toolbar, so they match.
         int topBarLightColor = ContextCompat.getColor(this, R.color.backgroundStartupScreen);
-        AppUtils.setStatusBarColor(getWindow(), topBarLightColor, true);
+        app.util2.AppUtils.applyStatusBarColorChecked(getWindow(), topBarLightColor, true);
 
         View view = findViewById(R.id.toolbar);
 
@@ -489,7 +487,7 @@ public class AppSettingsPhoneActivity extends BaseAppSettingsActivity {
                 // Parses the field as it is now, so manual edits to the text reach the builder.
                 customVibration = VibrationPattern.parse(((EditText) findViewById(R.id.editTextVibrateCustomPattern)).getText().toString());
 
-                Intent startCustomVibration = AppUtils.createIntent(AppSettingsPhoneActivity.this, CustomVibrationBuilderActivity.class);
+                Intent startCustomVibration = app.util2.AppUtils.newPackageIntent(AppSettingsPhoneActivity.this, CustomVibrationBuilderActivity.class);
                 // The builder receives the pattern as a string from UserPreferences, not as the
                 // object.
                 startCustomVibration.putExtra("customVibration", UserPreferences.getInstance(getApplicationContext()).getVibrationString(customVibration));

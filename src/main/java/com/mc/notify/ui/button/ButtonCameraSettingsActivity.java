@@ -12,9 +12,8 @@ import com.mc.notify.R;
 import com.mc.notify.model.ButtonSettingAdd;
 import com.mc.notify.model.UserPreferences;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
-import device.DeviceUtils;
 
 import app.storage.Prefs;
 
@@ -22,7 +21,6 @@ import app.strings5.IntSetter;
 import app.strings5.IntValueSupplier;
 import app.strings5.ViewDialogs;
 
-import util.AppUtils;
 
 /**
  * Edits one ButtonSettingAdd, looked up by the key passed in the intent. Changes to it are
@@ -45,7 +43,7 @@ public class ButtonCameraSettingsActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppUtils.applyLanguage(this);
+        app.util.AppUtils.applyLanguage(this);
 
         setContentView(R.layout.activity_button_camera_settings);
 
@@ -54,8 +52,8 @@ public class ButtonCameraSettingsActivity extends AppCompatActivity {
         t().o(true);
         t().t(getResources().getString(R.string.settings));
 
-        int colorP = ColorCompat.getColor(this, R.color.toolbarTab);
-        DeviceUtils.applyStatusBarColor(getWindow(), colorP);
+        int colorP = ContextCompat.getColor(this, R.color.toolbarTab);
+        app.util2.AppUtils.applyStatusBarColor(getWindow(), colorP);
         toolbar.setBackgroundColor(colorP);
 
         UserPreferences current = UserPreferences.getInstance(getApplicationContext());

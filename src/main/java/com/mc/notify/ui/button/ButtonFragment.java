@@ -1,5 +1,7 @@
 package com.mc.notify.ui.button;
 
+import app.util2.AppUtils;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -41,7 +43,7 @@ import com.mc.notify.ui.timer.TimerSettingsActivity;
 import app.check.NotificationBaseFragment;
 import app.check.ReminderListCallbacks;
 import app.companion.CompanionAppLauncher;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.config5.ButtonAction;
 import app.codec2.AppConstants;
 import app.strings5.ActivityHost;
@@ -54,7 +56,6 @@ import app.strings5.ViewDialogs;
 import plugin.PluginBundleUtils;
 import app.storage.Prefs;
 import app.tables15.ByteTables2;
-import util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -481,7 +482,7 @@ public class ButtonFragment extends NotificationBaseFragment implements Activity
             helper.AppUtils.requestOverlayPermission(getContext(), false);
         }
         if ((actionId == 46 || actionId == 62 || actionId == 99) && getContext() != null) {
-            if (ColorCompat.checkPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 Dexter.withContext(getContext())
                         .withPermission(Manifest.permission.CAMERA)
                         .withListener(new PermissionListener() {
@@ -549,7 +550,7 @@ public class ButtonFragment extends NotificationBaseFragment implements Activity
         if (context == null) {
             return true;
         }
-        if (ColorCompat.checkPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             Dexter.withContext(context)
                     .withPermissions(
                             Manifest.permission.READ_CONTACTS

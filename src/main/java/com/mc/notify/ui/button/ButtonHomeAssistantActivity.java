@@ -1,5 +1,7 @@
 package com.mc.notify.ui.button;
 
+import app.util2.AppUtils;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -27,9 +29,7 @@ import com.mc.notify.ui.helper.TextChangeListener;
 import com.mc.notify.ui.helper.TextSelectorProvider;
 
 import homeassistant.ChoiceLoader;
-import utils.AppUtils;
 import constants.AppConstants;
-import helpers.ActivityHelper;
 import actions.ActionNameResolver;
 import flags.FeatureFlags;
 
@@ -84,14 +84,14 @@ public class ButtonHomeAssistantActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityHelper.setupActivity(this);
+        app.util.AppUtils.applyLanguage(this);
         setContentView(R.layout.activity_button_home_assistant);
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         int lightCol = ContextCompat.getColor(this, R.color.toolbarTab);
-        AppUtils.setStatusBarColor(getWindow(), lightCol);
+        app.util2.AppUtils.applyStatusBarColor(getWindow(), lightCol);
         toolbar.setBackgroundColor(lightCol);
 
         // Without an intent there is neither an action key nor a type to edit.
@@ -235,7 +235,7 @@ public class ButtonHomeAssistantActivity extends AppCompatActivity {
                                     final List<String> list = ChoiceLoader.getInstance().parseEntityIds(entityId);
                                     // The loaded result may arrive off the main thread, so the
                                     // dialog is shown through runOnUiThread.
-                                    ActivityHelper.runOnUiThread(ButtonHomeAssistantActivity.this, new Runnable() {
+                                    app.util.AppUtils.runOnActivityUi(ButtonHomeAssistantActivity.this, new Runnable() {
                                         @Override
                                         public void run() {
                                             DialogHelper.getInstance().showChoiceDialog(ButtonHomeAssistantActivity.this, getString(R.string.choose), list,
@@ -271,7 +271,7 @@ public class ButtonHomeAssistantActivity extends AppCompatActivity {
 
                                 public void showChoices(String event) {
                                     final List<String> list = ChoiceLoader.getInstance().parseEventTypes(event);
-                                    ActivityHelper.runOnUiThread(ButtonHomeAssistantActivity.this, new Runnable() {
+                                    app.util.AppUtils.runOnActivityUi(ButtonHomeAssistantActivity.this, new Runnable() {
                                         @Override
                                         public void run() {
                                             DialogHelper.getInstance().showChoiceDialog(ButtonHomeAssistantActivity.this, getString(R.string.choose), list,
@@ -309,7 +309,7 @@ public class ButtonHomeAssistantActivity extends AppCompatActivity {
 
                                 public void showChoices(String event) {
                                     final List<String> list = ChoiceLoader.getInstance().parseServices(event);
-                                    ActivityHelper.runOnUiThread(ButtonHomeAssistantActivity.this, new Runnable() {
+                                    app.util.AppUtils.runOnActivityUi(ButtonHomeAssistantActivity.this, new Runnable() {
                                         @Override
                                         public void run() {
                                             DialogHelper.getInstance().showChoiceDialog(ButtonHomeAssistantActivity.this, getString(R.string.choose), list,

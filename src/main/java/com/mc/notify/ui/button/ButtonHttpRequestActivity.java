@@ -20,9 +20,8 @@ import com.mc.notify.model.UserPreferences;
 
 import actions.ActionHandler;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
-import device.DeviceUtils;
 
 import app.config5.KeyValueDialog;
 
@@ -33,7 +32,6 @@ import app.strings5.OnStringValueChangedListener;
 import app.strings5.StringValueSupplier;
 import app.strings5.ViewDialogs;
 
-import util.AppUtils;
 
 /**
  * Edits an HTTP request action. The URL is kept in the header field, the method index in priority,
@@ -110,7 +108,7 @@ public class ButtonHttpRequestActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppUtils.applyLanguage(this);
+        app.util.AppUtils.applyLanguage(this);
 
         setContentView(R.layout.activity_httprequest);
 
@@ -119,8 +117,8 @@ public class ButtonHttpRequestActivity extends AppCompatActivity {
         t().o(true);
         t().t(getResources().getString(R.string.button_action_http_request));
 
-        int colorP = ColorCompat.getColor(this, R.color.toolbarTab);
-        DeviceUtils.applyStatusBarColor(getWindow(), colorP);
+        int colorP = ContextCompat.getColor(this, R.color.toolbarTab);
+        app.util2.AppUtils.applyStatusBarColor(getWindow(), colorP);
         toolbar.setBackgroundColor(colorP);
 
         UserPreferences current = UserPreferences.getInstance(getApplicationContext());

@@ -25,15 +25,13 @@ import com.mc.notify.R;
 import com.mc.notify.model.ButtonSettingAdd;
 import com.mc.notify.model.UserPreferences;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import data.notify.CompositeKey;
 
-import device.DeviceUtils;
 
 import app.strings5.ViewDialogs;
 
-import util.AppUtils;
 
 /**
  * Edits a send-message action: the message text and a list of contacts, each stored as a
@@ -63,7 +61,7 @@ public class ButtonSendMessageActivity extends AppCompatActivity {
         ViewGroup containerGroups = (ViewGroup) findViewById(R.id.containerContacts);
         containerGroups.removeAllViews();
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        int padding = DeviceUtils.dpToPx(this, 8.0F);
+        int padding = app.util2.AppUtils.dpToPx(this, 8.0F);
         for (final CompositeKey replyContact : setting.getMappingObjects()) {
 
             final View view3 = inflater.inflate(R.layout.list_row_ble_device, null);
@@ -76,7 +74,7 @@ public class ButtonSendMessageActivity extends AppCompatActivity {
             TextView deviceMacTextView = (TextView) (view3.findViewById(R.id.textViewDeviceMAC));
 
             Button delBtn = (Button) view3.findViewById(R.id.buttonSelect);
-            AppUtils.resetMargins(bindEditText);
+            app.util.AppUtils.resetMargins(bindEditText);
 
             delBtn.setContentDescription(getString(R.string.settings_erase_all_button));
             delBtn.setText("X");
@@ -110,7 +108,7 @@ public class ButtonSendMessageActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppUtils.applyLanguage(this);
+        app.util.AppUtils.applyLanguage(this);
 
         setContentView(R.layout.activity_button_send_message);
 
@@ -119,8 +117,8 @@ public class ButtonSendMessageActivity extends AppCompatActivity {
         t().o(true);
         t().t(getResources().getString(R.string.button_action_send_message));
 
-        int colorP = ColorCompat.getColor(this, R.color.toolbarTab);
-        DeviceUtils.applyStatusBarColor(getWindow(), colorP);
+        int colorP = ContextCompat.getColor(this, R.color.toolbarTab);
+        app.util2.AppUtils.applyStatusBarColor(getWindow(), colorP);
         toolbar.setBackgroundColor(colorP);
 
         UserPreferences current = UserPreferences.getInstance(getApplicationContext());
@@ -160,7 +158,7 @@ public class ButtonSendMessageActivity extends AppCompatActivity {
 
         if (getIntent() != null && getIntent().getBooleanExtra("a98c4c93-e5c1-468c-88ad-9f82ef8906c3", false)) {
             ViewDialogs.getInstance().setVisibilityFlag(findViewById(R.id.relativeLocation), true);
-            DeviceUtils.requestLocationPermission(this);
+            app.util2.AppUtils.requestLocationPermission(this);
         }
 
 

@@ -1,5 +1,7 @@
 package com.mc.notify.ui.button;
 
+import app.util2.AppUtils;
+
 import android.Manifest;
 import android.content.ClipData;
 import android.content.ContentResolver;
@@ -27,7 +29,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.storage.BackupHelper;
 import app.storage.Prefs;
-import util.AppUtils;
 
 import actions.CameraHelper;
 
@@ -41,7 +42,7 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 import com.mc.notify.R;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import io.fotoapparat.view.CameraView;
 
@@ -72,7 +73,7 @@ public class CameraActivity extends AppCompatActivity {
      * started here. When false, onStart starts it.
      */
     public final void startCamera(boolean startStop) {
-        if(ColorCompat.checkPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        if(ContextCompat.checkPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             cameraController = CameraHelper.createCamera(this, (CameraView)findViewById(R.id.cameraView), cameraMode);
             if (startStop) {
                 findViewById(R.id.cameraView).postDelayed(new Runnable() {
@@ -210,7 +211,7 @@ public class CameraActivity extends AppCompatActivity {
         t().o(true);
         t().t(getString(R.string.settings_miband_camera));
 
-        int colorStatusNonDrawer = ColorCompat.getColor(this, R.color.toolbarTab);
+        int colorStatusNonDrawer = ContextCompat.getColor(this, R.color.toolbarTab);
         AppUtils.applyStatusBarColor(getWindow(), colorStatusNonDrawer);
         toolbar.setBackgroundColor(colorStatusNonDrawer);
 
@@ -258,7 +259,7 @@ public class CameraActivity extends AppCompatActivity {
         });
 
         // If the permission is denied nothing starts and the screen stays without a camera.
-        if (ColorCompat.checkPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             Dexter.withContext(this).withPermission(Manifest.permission.CAMERA)
                     .withListener(new PermissionListener() {
                         @Override

@@ -17,14 +17,12 @@ import app.storage.Prefs;
 import app.strings5.OnStringValueChangedListener;
 import app.strings5.StringValueSupplier;
 import app.strings5.ViewDialogs;
-import locale.LocaleUtils;
-import util.AppUtils;
 
 import com.mc.notify.R;
 import com.mc.notify.model.ButtonSettingAdd;
 import com.mc.notify.model.UserPreferences;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Edits the event name and API key of one ButtonSettingAdd and persists all preferences when
@@ -37,14 +35,14 @@ public class IFTTTWebhookActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LocaleUtils.applyLanguage(this);
+        app.util.AppUtils.applyLanguage(this);
         setContentView(R.layout.activity_iftttwebhook);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         t().o(true);
         t().t(getResources().getString(R.string.ifttt_webhook));
-        int colorStatusNonDrawer = ColorCompat.getColor(this, R.color.toolbarTab);
-        AppUtils.applyStatusBarColor(getWindow(), colorStatusNonDrawer);
+        int colorStatusNonDrawer = ContextCompat.getColor(this, R.color.toolbarTab);
+        app.util2.AppUtils.applyStatusBarColor(getWindow(), colorStatusNonDrawer);
         toolbar.setBackgroundColor(colorStatusNonDrawer);
         // A missing or unknown id gives a new ButtonSettingAdd so the screen still works. That new
         // object is not put into UserPreferences here.

@@ -1,18 +1,19 @@
 package com.mc.notify.ui.button;
 
+import app.util2.AppUtils;
+
 import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
 
 import app.codec2.AppConstants;
-import util.AppUtils;
 
 import com.mc.notify.R;
 import com.mc.notify.model.UserPreferences;
 import com.mc.notify.ui.FragmentWrapperActivity;
 import com.mc.notify.ui.WebBrowserActivity;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Hosts the quick-reply fragment with a help page and its own toolbar colours.
@@ -50,7 +51,7 @@ public class QuickReplyActivity extends FragmentWrapperActivity implements Fragm
         if (fragment != null) {
             t().t(getString(R.string.button_quick_reply_title));
 
-            int colorStatusNonDrawer = ColorCompat.getColor(this, R.color.backgroundStartupScreen);
+            int colorStatusNonDrawer = ContextCompat.getColor(this, R.color.backgroundStartupScreen);
             AppUtils.applyStatusBarColorChecked(getWindow(), colorStatusNonDrawer, true);
             findViewById(R.id.toolbar).setBackgroundColor(colorStatusNonDrawer);
         }

@@ -1,5 +1,7 @@
 package com.mc.notify.ui.button;
 
+import app.util2.AppUtils;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -19,8 +21,6 @@ import com.mc.notify.ui.helper.DialogHelper;
 import com.mc.notify.ui.helper.IndexProvider;
 import com.mc.notify.ui.helper.IndexSelectListener;
 
-import utils.AppUtils;
-import helpers.ActivityHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,7 +42,7 @@ public class QuickReplyAiSettingsActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityHelper.setupActivity(this);
+        app.util.AppUtils.applyLanguage(this);
 
         if(getIntent() == null){
             finish();
@@ -55,7 +55,7 @@ public class QuickReplyAiSettingsActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
         int lightCol = ContextCompat.getColor(this, R.color.toolbarTab);
-        AppUtils.setStatusBarColor(getWindow(), lightCol);
+        app.util2.AppUtils.applyStatusBarColor(getWindow(), lightCol);
         toolbar.setBackgroundColor(lightCol);
 
         UserPreferences.getInstance( getApplicationContext() );

@@ -26,7 +26,6 @@ import actions.RemoteServiceClient;
 
 import app.strings5.ViewDialogs;
 
-import language.LanguageUtils;
 
 import strings.StringTable;
 
@@ -34,7 +33,6 @@ import app.reflect4.ByteTables;
 
 import tasker.TaskerIntentUtils;
 
-import util.AppUtils;
 
 /**
  * Shared screen for editing a custom notification. Subclasses supply loadSettings and
@@ -107,7 +105,7 @@ public abstract class CustomNotificationBaseActivity extends AppCompatActivity {
             friendMode = getIntent().getBooleanExtra("notifyFriendMode", false);
         }
         // Runs before setContentView, so the layout is inflated after the language step.
-        LanguageUtils.applyLanguage(this);
+        app.util.AppUtils.applyLanguage(this);
         // The intent is sanitized before any extra is read from it.
         TaskerIntentUtils.sanitize(getIntent());
         final Bundle bundle = getIntent().getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE");
@@ -120,7 +118,7 @@ public abstract class CustomNotificationBaseActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getString(R.string.custom_notification));
 
         final int color = ContextCompat.getColor(CustomNotificationBaseActivity.this, R.color.toolbarTab);
-        AppUtils.applyStatusBarColor(getWindow(), color);
+        app.util2.AppUtils.applyStatusBarColor(getWindow(), color);
         toolbar.setBackgroundColor(color);
 
         final View fab = findViewById(R.id.fabButton);
@@ -146,7 +144,7 @@ public abstract class CustomNotificationBaseActivity extends AppCompatActivity {
                 // The builder starts from the text field's current contents rather than
                 // vibratePattern, so manual edits are carried into it.
                 customVibration = CustomVibration.fromString(editTextVibrateCustomPattern.getText().toString());
-                Intent intent = AppUtils.newPackageIntent(CustomNotificationBaseActivity.this, CustomVibrationBuilderActivity.class);
+                Intent intent = app.util2.AppUtils.newPackageIntent(CustomNotificationBaseActivity.this, CustomVibrationBuilderActivity.class);
                 intent.putExtra("customVibration", UserPreferences.getInstance(getApplicationContext()).storeExtra(customVibration));
                 startActivityForResult(intent, 10084);
             }
@@ -157,7 +155,7 @@ public abstract class CustomNotificationBaseActivity extends AppCompatActivity {
         // Hide the tagged views when the check code matches
         if (bt3.getCode(this) == ByteTables.expectedCodes[118]) {
             // Only views under scrollViewMain are searched for the tag.
-            for (View view : AppUtils.findViewsByTagEquals(findViewById(R.id.scrollViewMain), StringTable.getViewTag())) {
+            for (View view : app.util2.AppUtils.findViewsByTagEquals(findViewById(R.id.scrollViewMain), StringTable.getViewTag())) {
                 view.setVisibility(View.GONE);
             }
         }
@@ -260,9 +258,9 @@ public abstract class CustomNotificationBaseActivity extends AppCompatActivity {
         application.setAppLabel(title);
         application.setBodyText(title);
 
-        final Intent customNotificationIntent = AppUtils.newActionIntent("25e2dc3e-a50e-422d-bd2b-0006e4e5c992");
+        final Intent customNotificationIntent = app.util2.AppUtils.newActionIntent("25e2dc3e-a50e-422d-bd2b-0006e4e5c992");
         // The cast selects the Parcelable overload of putExtra.
         customNotificationIntent.putExtra("app", (Parcelable) application);
-        AppUtils.sendAppBroadcast(getApplicationContext(), customNotificationIntent);
+        app.util2.AppUtils.sendAppBroadcast(getApplicationContext(), customNotificationIntent);
     }
 }

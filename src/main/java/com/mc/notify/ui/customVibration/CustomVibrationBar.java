@@ -1,5 +1,7 @@
 package com.mc.notify.ui.customVibration;
 
+import app.util2.AppUtils;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -13,7 +15,6 @@ import com.mc.notify.R;
 
 import java.util.List;
 
-import util.AppUtils;
 
 /**
  * Draws a vibration pattern as a horizontal bar. Entries alternate between on and off colours, and

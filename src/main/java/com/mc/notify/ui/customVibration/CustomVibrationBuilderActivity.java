@@ -21,7 +21,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import actions.ActivityThemeHelper;
 
-import common.ActivityUtils;
 
 import app.strings5.ActionItem;
 import dialogs.ChoiceConsumer;
@@ -30,14 +29,13 @@ import app.strings5.IntValueSupplier;
 import dialogs.SimpleActionItem;
 import app.strings5.ViewDialogs;
 
-import util.AppUtils;
 
 import com.bumptech.glide.Glide;
 import com.mc.notify.R;
 import com.mc.notify.model.CustomVibration;
 import com.mc.notify.model.UserPreferences;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +112,7 @@ public class CustomVibrationBuilderActivity extends AppCompatActivity {
      * reference. The result is always RESULT_OK, even if nothing was edited.
      */
     public final void saveAndExit() {
-        customVibration.setPattern(AppUtils.toIntArray(vibratePattern));
+        customVibration.setPattern(app.util2.AppUtils.toIntArray(vibratePattern));
         setResult(Activity.RESULT_OK);
         finish();
     }
@@ -222,13 +220,13 @@ public class CustomVibrationBuilderActivity extends AppCompatActivity {
             if(index % 2 == 0) {
                 // Glide rejects an activity that is no longer alive, so the image load is skipped
                 // in that case. The tint is still applied.
-                if(ActivityUtils.isActivityAlive(this))
+                if(app.util.AppUtils.isActivityAlive(this))
                     Glide.with(this).load(R.drawable.app_vibrationmode).into((ImageView) imageView);
                 ((ImageView) imageView).setColorFilter(vibrateColor, PorterDuff.Mode.SRC_ATOP);
                 customTitle = getString(R.string.vibrate_for_title);
             }
             else  {
-                if(ActivityUtils.isActivityAlive(this))
+                if(app.util.AppUtils.isActivityAlive(this))
                     Glide.with(this).load(R.drawable.time_duration).into((ImageView) imageView);
                 ((ImageView) imageView).setColorFilter(pauseColor, PorterDuff.Mode.SRC_ATOP);
                 customTitle = getString(R.string.pause_for_title);
@@ -277,9 +275,9 @@ public class CustomVibrationBuilderActivity extends AppCompatActivity {
         if(pattern.size() % 2 != 0)
             pattern.add(0);
 
-        Intent intent = AppUtils.newActionIntent("e2cadd4c-959a-4a1b-914c-2a69aeb1bda7");
-        intent.putExtra("52dba2e7-52ff-4cfa-a5ac-e25c554ba544", AppUtils.toIntArray(pattern));
-        AppUtils.sendAppBroadcast(this, intent);
+        Intent intent = app.util2.AppUtils.newActionIntent("e2cadd4c-959a-4a1b-914c-2a69aeb1bda7");
+        intent.putExtra("52dba2e7-52ff-4cfa-a5ac-e25c554ba544", app.util2.AppUtils.toIntArray(pattern));
+        app.util2.AppUtils.sendAppBroadcast(this, intent);
     }
 
 
@@ -287,7 +285,7 @@ public class CustomVibrationBuilderActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityUtils.applyLanguage(this);
+        app.util.AppUtils.applyLanguage(this);
         setContentView(R.layout.activity_custom_vibration_mi_band4);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
@@ -308,15 +306,15 @@ public class CustomVibrationBuilderActivity extends AppCompatActivity {
             finish();
             return;
         }
-        vibratePattern = AppUtils.toIntegerList(customVibration.getPattern());
+        vibratePattern = app.util2.AppUtils.toIntegerList(customVibration.getPattern());
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.custom_vibration_title));
 
-        int primaryDark = ColorCompat.getColor(this, R.color.toolbarTab);
-        AppUtils.applyStatusBarColor(getWindow(), primaryDark);
+        int primaryDark = ContextCompat.getColor(this, R.color.toolbarTab);
+        app.util2.AppUtils.applyStatusBarColor(getWindow(), primaryDark);
         toolbar.setBackgroundColor(primaryDark);
 
         addButton = (Button) this.findViewById(R.id.buttonAdd);

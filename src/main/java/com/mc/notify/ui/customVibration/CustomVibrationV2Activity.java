@@ -1,5 +1,7 @@
 package com.mc.notify.ui.customVibration;
 
+import app.util2.AppUtils;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,7 +20,6 @@ import app.attribution.EncodedTables;
 import app.codec2.AppConstants;
 import app.reflect5.ReflectiveLoader;
 import app.strings5.ViewDialogs;
-import util.AppUtils;
 
 import com.mc.notify.R;
 import com.mc.notify.model.CustomVibration;

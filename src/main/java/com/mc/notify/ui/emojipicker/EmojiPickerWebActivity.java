@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.codec2.AppConstants;
-import app.compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.emoji.EmojiCallback;
 import app.emoji.EmojiJsBridge;
 import actions.ActivityThemeHelper;
@@ -79,7 +79,7 @@ public class EmojiPickerWebActivity extends AppCompatActivity implements EmojiCa
         ActionBar actionBar = getSupportActionBar();
         actionBar.o(true);
         actionBar.t(getResources().getString(R.string.choose));
-        int toolbarColor = ColorCompat.getColor(this,R.color.toolbarTab);
+        int toolbarColor = ContextCompat.getColor(this,R.color.toolbarTab);
         app.util2.AppUtils.applyStatusBarColor(getWindow(),toolbarColor);
         toolbar.setBackgroundColor(toolbarColor);
 

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.common.Pair;
-import app.compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.strings5.ViewDialogs;
 import app.util.AppUtils;
 
@@ -55,7 +55,7 @@ public class GMapsFieldsChooserActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.o(true);
         actionBar.t(getResources().getString(R.string.choose));
-        int toolbarColor = ColorCompat.getColor(this,R.color.toolbarTab);
+        int toolbarColor = ContextCompat.getColor(this,R.color.toolbarTab);
         app.util2.AppUtils.applyStatusBarColor(getWindow(),toolbarColor);
         toolbar.setBackgroundColor(toolbarColor);
         

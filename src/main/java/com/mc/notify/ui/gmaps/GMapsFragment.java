@@ -1,5 +1,7 @@
 package com.mc.notify.ui.gmaps;
 
+import app.util.AppUtils;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -25,7 +27,6 @@ import com.mc.notify.ui.WebBrowserActivity;
 import app.check.NotificationBaseFragment;
 import app.check.ReminderListCallbacks;
 
-import util.AppUtils;
 import util.ImageFilters;
 
 import app.codec2.AppConstants;

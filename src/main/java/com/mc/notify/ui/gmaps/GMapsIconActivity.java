@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.config4.IconSettings;
 import app.icons.IconStore;
 import app.strings5.OnStringValueChangedListener;
@@ -60,7 +60,7 @@ public class GMapsIconActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.o(true);
         actionBar.t(getResources().getString(R.string.choose));
-        int toolbarColor = ColorCompat.getColor(this,R.color.toolbarTab);
+        int toolbarColor = ContextCompat.getColor(this,R.color.toolbarTab);
         app.util2.AppUtils.applyStatusBarColor(getWindow(),toolbarColor);
         toolbar.setBackgroundColor(toolbarColor);
 
@@ -230,7 +230,7 @@ public class GMapsIconActivity extends AppCompatActivity {
                 holder.iconTitle.setText(getString(R.string.title));
             }
 
-            holder.iconImage.setImageDrawable(ColorCompat.getDrawable(GMapsIconActivity.this, iconItem.getDirectionIconResId()));
+            holder.iconImage.setImageDrawable(ContextCompat.getDrawable(GMapsIconActivity.this, iconItem.getDirectionIconResId()));
 
             holder.titleValue.setText(iconItem.getTitle());
             holder.iconValue.setText(iconItem.getIcon());
@@ -315,7 +315,7 @@ public class GMapsIconActivity extends AppCompatActivity {
                 if(iconSettings.hasOwnColors(GMapsIconActivity.this)){
                     holder.customIconView.clearColorFilter();
                 }else{
-                    holder.customIconView.setColorFilter(ColorCompat.getColor(GMapsIconActivity.this , R.color.drawableTintColor));
+                    holder.customIconView.setColorFilter(ContextCompat.getColor(GMapsIconActivity.this , R.color.drawableTintColor));
 
                 }
             }

@@ -52,9 +52,7 @@ import com.mc.notify.ui.settings.SettingsActivity;
 
 import cz.msebera.android.httpclient.Header;
 
-import helper.ActivityHelper;
 
-import util.AppUtils;
 
 import app.codec2.AppConstants;
 
@@ -150,13 +148,13 @@ public class HelpCenterActivity extends AppCompatActivity {
 				.check();
 		
 		// The overlay permission request is started after the batch check has been started.
-		ActivityHelper.requestOverlayPermission(this, false);
+		app.util.AppUtils.requestOverlayPermission(this, false);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState); 
-		ActivityHelper.applyLanguage(this);
+		app.util.AppUtils.applyLanguage(this);
 		
 		if(getIntent()!=null){
 			translateContributors=getIntent().getBooleanExtra("translateContributors",false);
@@ -172,7 +170,7 @@ public class HelpCenterActivity extends AppCompatActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setTitle(getResources().getString(R.string.help));
 		int primaryDarkColor= ContextCompat.getColor(this,R.color.toolbarTab);
-		AppUtils.applyStatusBarColor(this.getWindow(),primaryDarkColor);
+		app.util2.AppUtils.applyStatusBarColor(this.getWindow(),primaryDarkColor);
 		toolbar.setBackgroundColor(primaryDarkColor);
 
 		UserPreferences userPreferences = UserPreferences.getInstance(this);
@@ -378,7 +376,7 @@ public class HelpCenterActivity extends AppCompatActivity {
 			}
 		});
 		
-		List<View> titleNumberedViews=AppUtils.findViewsByTagEquals((ViewGroup)findViewById(R.id.scrollView), "titleNumbered");
+		List<View> titleNumberedViews=app.util2.AppUtils.findViewsByTagEquals((ViewGroup)findViewById(R.id.scrollView), "titleNumbered");
 		for(View _view: titleNumberedViews){
 			if(_view instanceof TextView){
 				TextView view=(TextView)_view;
@@ -400,7 +398,7 @@ public class HelpCenterActivity extends AppCompatActivity {
 			}
 		});
 		
-		if(AppUtils.isXiaomiMiui()) {
+		if(app.util2.AppUtils.isXiaomiMiui()) {
 			findViewById(R.id.buttonMIUIHelp).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -491,7 +489,7 @@ public class HelpCenterActivity extends AppCompatActivity {
 				intent.putExtra("09315f07-cb59-401d-a8be-da8e482d1a1b", 2);
 				// The vendor parameter is the manufacturer in lower case with spaces turned into
 				// hyphens, e.g. "Some Vendor" -> "some-vendor".
-				intent.putExtra("ae842c0b-bea5-4c7f-86f9-c7a4b4581b1a", AppConstants.getHelpBaseUrl()+"help/powersavingVendor.php?vendor="+android.os.Build.MANUFACTURER.toLowerCase().replaceAll(" ","-")+"&lang="+ AppUtils.getSystemLanguage());
+				intent.putExtra("ae842c0b-bea5-4c7f-86f9-c7a4b4581b1a", AppConstants.getHelpBaseUrl()+"help/powersavingVendor.php?vendor="+android.os.Build.MANUFACTURER.toLowerCase().replaceAll(" ","-")+"&lang="+ app.util2.AppUtils.getSystemLanguage());
 				startActivity(intent);
 			}
 		});
@@ -608,7 +606,7 @@ public class HelpCenterActivity extends AppCompatActivity {
 		public void onReceive(Context context, Intent intent) {
 
 			// Broadcasts judged foreign by AppUtils are ignored.
-			if(AppUtils.isForeignIntent(intent)){
+			if(app.util2.AppUtils.isForeignIntent(intent)){
 				return;
 			}
 			// Only the self-check action counts the latch down and cancels notification 29.

@@ -1,5 +1,7 @@
 package com.mc.notify.ui.help;
 
+import app.util.AppUtils;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -13,11 +15,9 @@ import com.mc.notify.R;
 import com.mc.notify.model.UserPreferences;
 import com.mc.notify.ui.WebBrowserActivity;
 
-import util.AppUtils;
 
 import server.ServerConfig;
 
-import helpers.UiHelper;
 
 /**
  * Help screen for MIUI devices. Four buttons open a help page in WebBrowserActivity, and the OK
@@ -46,7 +46,7 @@ public class MIUIHelpActivity extends AppCompatActivity
 
         // The same color goes to the status bar and the toolbar so the two match.
         int toolbarTab = ContextCompat.getColor(MIUIHelpActivity.this, R.color.toolbarTab);
-        UiHelper.setStatusBarColor(getWindow(), toolbarTab);
+        app.util2.AppUtils.applyStatusBarColor(getWindow(), toolbarTab);
         toolbar.setBackgroundColor(toolbarTab);
 
         findViewById(R.id.buttonMIUIHelpStartup).setOnClickListener(new View.OnClickListener()
@@ -62,7 +62,7 @@ public class MIUIHelpActivity extends AppCompatActivity
                 intent.putExtra("09315f07-cb59-401d-a8be-da8e482d1a1b", 2);
                 // The URL is the base URL plus "help/notify_miui_startup.php?lang=" plus the UI
                 // language. The base URL must end with "/" for this join to form a valid path.
-                intent.putExtra("ae842c0b-bea5-4c7f-86f9-c7a4b4581b1a", ServerConfig.getBaseUrl() + "help/notify_miui_startup.php?lang=" + UiHelper.getLanguage());
+                intent.putExtra("ae842c0b-bea5-4c7f-86f9-c7a4b4581b1a", ServerConfig.getBaseUrl() + "help/notify_miui_startup.php?lang=" + app.util2.AppUtils.getSystemLanguage());
                 startActivity(intent);
             }
         });
@@ -75,7 +75,7 @@ public class MIUIHelpActivity extends AppCompatActivity
                 Intent intent = new Intent(MIUIHelpActivity.this, WebBrowserActivity.class);
                 intent.putExtra("8a2e1c5d-ebcb-42f2-8d94-0fa6368e72ef", MIUIHelpActivity.this.getString(R.string.help));
                 intent.putExtra("09315f07-cb59-401d-a8be-da8e482d1a1b", 2);
-                intent.putExtra("ae842c0b-bea5-4c7f-86f9-c7a4b4581b1a", ServerConfig.getBaseUrl() + "help/notify_miui_battery.php?lang=" + UiHelper.getLanguage());
+                intent.putExtra("ae842c0b-bea5-4c7f-86f9-c7a4b4581b1a", ServerConfig.getBaseUrl() + "help/notify_miui_battery.php?lang=" + app.util2.AppUtils.getSystemLanguage());
                 startActivity(intent);
             }
         });
@@ -88,7 +88,7 @@ public class MIUIHelpActivity extends AppCompatActivity
                 Intent intent = new Intent(MIUIHelpActivity.this, WebBrowserActivity.class);
                 intent.putExtra("8a2e1c5d-ebcb-42f2-8d94-0fa6368e72ef", MIUIHelpActivity.this.getString(R.string.help));
                 intent.putExtra("09315f07-cb59-401d-a8be-da8e482d1a1b", 2);
-                intent.putExtra("ae842c0b-bea5-4c7f-86f9-c7a4b4581b1a", ServerConfig.getBaseUrl() + "help/notify_miui_permission.php?lang=" + UiHelper.getLanguage());
+                intent.putExtra("ae842c0b-bea5-4c7f-86f9-c7a4b4581b1a", ServerConfig.getBaseUrl() + "help/notify_miui_permission.php?lang=" + app.util2.AppUtils.getSystemLanguage());
                 startActivity(intent);
             }
         });
@@ -101,7 +101,7 @@ public class MIUIHelpActivity extends AppCompatActivity
                 Intent intent = new Intent(MIUIHelpActivity.this, WebBrowserActivity.class);
                 intent.putExtra("8a2e1c5d-ebcb-42f2-8d94-0fa6368e72ef", MIUIHelpActivity.this.getString(R.string.help));
                 intent.putExtra("09315f07-cb59-401d-a8be-da8e482d1a1b", 2);
-                intent.putExtra("ae842c0b-bea5-4c7f-86f9-c7a4b4581b1a", ServerConfig.getBaseUrl() + "help/notify_miui_taskmanager.php?lang=" + UiHelper.getLanguage());
+                intent.putExtra("ae842c0b-bea5-4c7f-86f9-c7a4b4581b1a", ServerConfig.getBaseUrl() + "help/notify_miui_taskmanager.php?lang=" + app.util2.AppUtils.getSystemLanguage());
                 startActivity(intent);
             }
         });

@@ -25,8 +25,6 @@ import com.woxthebox.draglistview.DragItemAdapter;
 import com.woxthebox.draglistview.DragListView;
 
 import app.strings5.ResultCallback;
-import helper.ActivityHelper;
-import util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,7 +61,7 @@ public abstract class SortableBaseActivity extends AppCompatActivity {
     Intent intent = new Intent();
     // The same items go out both as an array and as a list, matching the two extras onCreate
     // accepts.
-    intent.putExtra("dataArray", (Parcelable[]) AppUtils.toTypedArray(dataList, ISortableItem.class));
+    intent.putExtra("dataArray", (Parcelable[]) app.util2.AppUtils.toTypedArray(dataList, ISortableItem.class));
     intent.putParcelableArrayListExtra("dataList", dataList);
     return intent;
   }
@@ -121,7 +119,7 @@ public abstract class SortableBaseActivity extends AppCompatActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    ActivityHelper.applyLanguage(this);
+    app.util.AppUtils.applyLanguage(this);
 
     setContentView(R.layout.activity_menu_order);
 
@@ -138,7 +136,7 @@ public abstract class SortableBaseActivity extends AppCompatActivity {
 
     int toolbarBg = h0.a.c(this, R.color.toolbarTab);
 
-    AppUtils.applyStatusBarColor(getWindow(), toolbarBg);
+    app.util2.AppUtils.applyStatusBarColor(getWindow(), toolbarBg);
 
     toolbar.setBackgroundColor(toolbarBg);
 
@@ -170,7 +168,7 @@ public abstract class SortableBaseActivity extends AppCompatActivity {
       // An unparcelled array is a Parcelable[], so its elements are copied into a typed array
       setItems(Arrays.copyOf(dataArray, dataArray.length, ISortableItem[].class));
     } else if (getIntent().getParcelableArrayListExtra("dataList") != null) {
-      setItems(AppUtils.toTypedArray(getIntent().getParcelableArrayListExtra("dataList"), ISortableItem.class));
+      setItems(app.util2.AppUtils.toTypedArray(getIntent().getParcelableArrayListExtra("dataList"), ISortableItem.class));
     }
 
     // A missing extra gives -1; only mode 1 shows the reset action.

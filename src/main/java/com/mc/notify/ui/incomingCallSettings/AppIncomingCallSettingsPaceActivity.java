@@ -33,7 +33,6 @@ import com.mc.notify.ui.helper.IndexSelectListener;
 
 import calls.VoipApps;
 
-import utils.AppUtils;
 
 import screens.BaseSettingsActivity;
 
@@ -43,7 +42,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-import helpers.ActivityHelper;
 
 /**
  * Edits the incoming-call rule held as the current rule in UserPreferences. Back and the up arrow
@@ -137,9 +135,9 @@ public class AppIncomingCallSettingsPaceActivity extends BaseSettingsActivity {
         rule.setSound("123");
         rule.setText(getString(R.string.test_notify_button));
         rule.setInitialDelay(initialDelay);
-        Intent intent = AppUtils.createIntent("25e2dc3e-a50e-422d-bd2b-0006e4e5c992");
+        Intent intent = app.util2.AppUtils.newActionIntent("25e2dc3e-a50e-422d-bd2b-0006e4e5c992");
         intent.putExtra("app", (Parcelable) rule);
-        AppUtils.dispatchIntent(getApplicationContext(), intent);
+        app.util2.AppUtils.sendAppBroadcast(getApplicationContext(), intent);
     }
 
     /**
@@ -164,11 +162,11 @@ public class AppIncomingCallSettingsPaceActivity extends BaseSettingsActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.applyTheme(this);
+        app.util.AppUtils.applyLanguage(this);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         setContentView(R.layout.activity_app_incoming_call_settings_pace);
         DebugLog.init(this, DebugLog.getSettingsTag());
-        timeFormat = AppUtils.createTimeFormat(this, 3);
+        timeFormat = app.util2.AppUtils.getTimeFormatter(this, 3);
         Toolbar t = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(t);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -182,7 +180,7 @@ public class AppIncomingCallSettingsPaceActivity extends BaseSettingsActivity {
         }
         Drawable icon = settings.getIcon(this);
         // The rule icon is scaled to 32x32 for the up indicator.
-        icon = AppUtils.scaleIcon(this, icon, 32, 32);
+        icon = app.util2.AppUtils.scaleDrawable(this, icon, 32, 32);
         getSupportActionBar().setHomeAsUpIndicator(icon);
         getSupportActionBar().setTitle(settings.getTitle());
         DialogHelper.getInstance().bindSwitch(findViewById(R.id.relativeVoipCalls), findViewById(R.id.switchVoipCalls), settings.isVoipEnabled());
@@ -333,7 +331,7 @@ public class AppIncomingCallSettingsPaceActivity extends BaseSettingsActivity {
             addCustomCallContactButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = AppUtils.createIntent("10085");
+                    Intent intent = app.util2.AppUtils.newActionIntent("10085");
                     setResult(10085, intent);
                     finish();
                 }
@@ -346,7 +344,7 @@ public class AppIncomingCallSettingsPaceActivity extends BaseSettingsActivity {
             disableCallContactButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = AppUtils.createIntent("10060");
+                    Intent intent = app.util2.AppUtils.newActionIntent("10060");
                     setResult(10060, intent);
                     finish();
                 }
@@ -392,11 +390,11 @@ public class AppIncomingCallSettingsPaceActivity extends BaseSettingsActivity {
         // Toolbar and status bar take the theme color. The derived color goes only to views tagged
         // "IconBack".
         int statusBarColor = ContextCompat.getColor(this, R.color.toolbarTab);
-        AppUtils.setStatusBarColor(getWindow(), statusBarColor);
+        app.util2.AppUtils.applyStatusBarColor(getWindow(), statusBarColor);
         ((Toolbar) findViewById(R.id.toolbar)).setBackgroundColor(statusBarColor);
 
         final ViewGroup pageContainer = (ViewGroup) findViewById(R.id.scrollViewMain);
-        for (View iconContainer : (ArrayList<View>) AppUtils.findViewsByTag(pageContainer, "IconBack")) {
+        for (View iconContainer : (ArrayList<View>) app.util2.AppUtils.findViewsByTagEquals(pageContainer, "IconBack")) {
             iconContainer.setBackgroundColor(toolbarColor);
         }
 

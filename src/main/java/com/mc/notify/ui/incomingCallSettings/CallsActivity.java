@@ -13,7 +13,6 @@ import com.mc.notify.model.UserPreferences;
 import com.mc.notify.ui.BaseActivity;
 import com.mc.notify.ui.helper.DialogHelper;
 
-import utils.AppUtils;
 
 import screens.RuleDialogs;
 
@@ -120,7 +119,7 @@ public class CallsActivity extends BaseActivity implements CallListFactory.CallL
             }
         } else if (requestCode == 10094) {
             // Sent whenever the editor returns, whatever its result code.
-            BroadcastHelper.getInstance(getApplicationContext()).sendIntent(AppUtils.createIntent("502219f4-d008-4a0b-99fd-f2c0cd9775e3"));
+            BroadcastHelper.getInstance(getApplicationContext()).sendIntent(app.util2.AppUtils.newActionIntent("502219f4-d008-4a0b-99fd-f2c0cd9775e3"));
         }
     }
 }

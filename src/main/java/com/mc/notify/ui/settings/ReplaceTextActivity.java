@@ -27,9 +27,7 @@ import app.strings5.OnStringValueChangedListener;
 import app.strings5.StringValueSupplier;
 import app.strings5.ViewDialogs;
 import h0.a_2;
-import locale.LocaleHelper;
 import app.report.ReplaceTextHolder;
-import util.AppUtils;
 import app.util2.IoUtils;
 
 import java.io.File;
@@ -86,7 +84,7 @@ public class ReplaceTextActivity extends AppCompatActivity {
             // so export and import must use the same one.
             byte[] data = json.getBytes();
             IoUtils.writeBytes(file, data);
-            AppUtils.shareFile(this, file, "replace.json", "text/plain");
+            app.util2.AppUtils.shareFile(this, file, "replace.json", "text/plain");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -234,7 +232,7 @@ public class ReplaceTextActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LocaleHelper.applyLanguage(this);
+        app.util.AppUtils.applyLanguage(this);
 
         setContentView(R.layout.activity_replace_text);
         Toolbar toolbar = this.findViewById(R.id.toolbar);
@@ -244,7 +242,7 @@ public class ReplaceTextActivity extends AppCompatActivity {
         getSupportActionBar().t(this.getResources().getString(R.string.settings_replace_text_title));
 
         int statusColor = a_2.c(this, R.color.toolbarTab);
-        AppUtils.applyStatusBarColor(this.getWindow(), statusColor);
+        app.util2.AppUtils.applyStatusBarColor(this.getWindow(), statusColor);
         toolbar.setBackgroundColor(statusColor);
 
         this.containerLayout = (LinearLayout) this.findViewById(R.id.containerMain);

@@ -79,11 +79,10 @@ import app.ui.ImportBackupDialog;
 import app.ui.UserPreferencesSnapshot;
 import app.util.SectionItem;
 import app.util.SectionPagerAdapter;
-import app.util.UiUtils;
 import app.util2.AppUtils;
 import app.util2.IoUtils;
 import actions.DriveBackup;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import documents.PathUtils;
 
 import java.io.BufferedReader;
@@ -155,7 +154,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
     public final BroadcastReceiver progressReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(final Context context, final Intent intent) {
-            if (AppUtils.isInvalidIntent(intent)) {
+            if (app.util2.AppUtils.isForeignIntent(intent)) {
                 return;
             }
             final String action = intent.getAction();
@@ -370,7 +369,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
         toggle.setChecked(prefs.isBandSupported());
         toggle.setVisibility(View.GONE);
         if (Build.VERSION.SDK_INT >= 29) {
-            if (AppUtils.isCustomRom()) {
+            if (app.util2.AppUtils.isXiaomiMiui()) {
                 toggle.setVisibility(View.VISIBLE);
             }
         }
@@ -445,7 +444,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
 
         // Draw border
         Paint borderPaint = new Paint();
-        borderPaint.setColor(ColorCompat.getColor(this, R.color.primaryTextHighContrastColor));
+        borderPaint.setColor(ContextCompat.getColor(this, R.color.primaryTextHighContrastColor));
         borderPaint.setStrokeWidth(4);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setAntiAlias(true);
@@ -554,10 +553,10 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
         View textViewForegroundWarning = findViewById(R.id.textViewForegroundWarning);
         if (Build.VERSION.SDK_INT >= 26 && !isEnabled.isChecked()) {
             textViewForegroundWarning.setVisibility(View.VISIBLE);
-            root.setBackgroundColor(ColorCompat.getColor(this, R.color.heartBg));
+            root.setBackgroundColor(ContextCompat.getColor(this, R.color.heartBg));
         } else {
             textViewForegroundWarning.setVisibility(View.GONE);
-            root.setBackgroundColor(ColorCompat.getColor(this, R.color.background));
+            root.setBackgroundColor(ContextCompat.getColor(this, R.color.background));
         }
     }
 
@@ -700,7 +699,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        UiUtils.applyTheme(this);
+        app.util.AppUtils.applyLanguage(this);
 
         setContentView(R.layout.activity_settings);
 
@@ -710,10 +709,10 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
         t().o(true);
         t().t(getResources().getString(R.string.settings));
 
-        int toolbarColor = ColorCompat.getColor(this, R.color.toolbarTab);
+        int toolbarColor = ContextCompat.getColor(this, R.color.toolbarTab);
 
         UserPreferences savedPrefs = UserPreferences.getInstance(getApplicationContext());
-        appColorTheme = UiUtils.getAppTheme(getApplicationContext());
+        appColorTheme = app.util.AppUtils.getThemeNightMode(getApplicationContext());
         launcherColorTheme = savedPrefs.getMode();
         widgetTheme = ThemePrefs.getInstance().getWidgetTheme(getApplicationContext());
         widgetTextColor = ThemePrefs.getInstance().getWidgetTextColor(getApplicationContext());
@@ -722,7 +721,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
         }
         widgetBackgroundColor = ThemePrefs.getInstance().getWidgetBackgroundColor(getApplicationContext());
 
-        AppUtils.setStatusBarColor(getWindow(), toolbarColor);
+        app.util2.AppUtils.applyStatusBarColor(getWindow(), toolbarColor);
         toolbar.setBackgroundColor(toolbarColor);
 
         SectionItem[] items = new SectionItem[4];
@@ -811,7 +810,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
                 });
             }
             if (extras.getBoolean("enableForegroundMode")) {
-                findViewById(R.id.relativeForegroundService).setBackgroundColor(ColorCompat.getColor(getApplicationContext(), R.color.heartBg));
+                findViewById(R.id.relativeForegroundService).setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.heartBg));
                 UserPreferences pref = UserPreferences.getInstance(getApplicationContext());
                 pref.setEnabled(true);
                 CompoundButton isEnabled = (CompoundButton) findViewById(R.id.switchForegroundService);
@@ -824,7 +823,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
                         Toast.makeText(SettingsActivity.this, getString(R.string.enabled), Toast.LENGTH_LONG).show();
                         updateForegroundServiceView();
                         // Flashes the background color
-                        root.setBackgroundColor(ColorCompat.getColor(getApplicationContext(), R.color.steps));
+                        root.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.steps));
                     }
                 }, 400);
                 foregroundModeEnabled = true;
@@ -832,7 +831,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
         }
 
         if (!welcomeMode) {
-            UiUtils.afterCreate(this, false);
+            app.util.AppUtils.requestOverlayPermission(this, false);
         }
     }
 
@@ -913,9 +912,9 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
                 public void run() {
                     BackupHelper.archiveBackups(getApplicationContext());
 
-                    Intent backupIntent = AppUtils.createIntent("ebf80051-bb70-4fab-b4f8-544cd12f22ef");
+                    Intent backupIntent = app.util2.AppUtils.newActionIntent("ebf80051-bb70-4fab-b4f8-544cd12f22ef");
                     backupIntent.putExtra("userPresence", true);
-                    AppUtils.sendIntent(getApplicationContext(), backupIntent);
+                    app.util2.AppUtils.sendAppBroadcast(getApplicationContext(), backupIntent);
                 }
             }).start();
         }
@@ -999,7 +998,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
 
             // Save preferences
             prefs.setMode(launcherColorTheme);
-            UiUtils.setAppTheme(getApplicationContext(), appColorTheme);
+            app.util.AppUtils.setThemeMode(getApplicationContext(), appColorTheme);
             prefs.setQuietEnabled(disableTabAppSwitch.isChecked());
             prefs.setMirrorNotifications(disableTabMapsSwitch.isChecked());
             prefs.setWakeLock(disableTabRemindersSwitch.isChecked());
@@ -1149,9 +1148,9 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
 
                         // Reset device-bound values if the MAC changed
                         if (backupMAC == null || !backupMAC.equals(prefs.getBandMacKey())) {
-                            AppUtils.setPreferenceValue(prefs, AppConstants.pairingFieldName(), null);
-                            AppUtils.setPreferenceValue(prefs, AppConstants.authFieldName(), null);
-                            AppUtils.setPreferenceValue(prefs, AppConstants.sessionFieldName(), null);
+                            app.util2.AppUtils.setStringField(prefs, AppConstants.pairingFieldName(), null);
+                            app.util2.AppUtils.setStringField(prefs, AppConstants.authFieldName(), null);
+                            app.util2.AppUtils.setStringField(prefs, AppConstants.sessionFieldName(), null);
                         }
 
                         // Chores
@@ -1231,12 +1230,12 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
                 }
 
                 try { // Import file backup
-                    Intent importIntent = AppUtils.createIntent("ce35fc4d-b361-4c67-8e0a-0f0957414070");
+                    Intent importIntent = app.util2.AppUtils.newActionIntent("ce35fc4d-b361-4c67-8e0a-0f0957414070");
                     importIntent.putExtra("52dba2e7-52ff-4cfa-a5ac-e25c554ba544", selectedFile);
                     importIntent.putExtra("e9f1c05d-9865-4cac-89fd-762f844ec200", includeSettings);
                     importIntent.putExtra("de6e6e40-d576-4d40-a3ce-e8c2e068b865", includeNotifyLog);
                     importIntent.putExtra("", includeBackupInfo);
-                    AppUtils.sendRequest(SettingsActivity.this, importIntent,
+                    app.util2.AppUtils.sendBroadcastForResult(SettingsActivity.this, importIntent,
                             "5af31857-0194-4199-bbf1-40c0318b28a9", new ItemClickListener<Intent, Boolean>() {
                                 @Override
                                 public void onResult(Intent intent, Boolean success) {
@@ -1278,9 +1277,9 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
                                                     // Chores
                                                     ArrayList<UserPreferences> profiles = null;
                                                     if (welcomeMode) {
-                                                        AppUtils.setPreferenceValue(prefs, AppConstants.pairingFieldName(), null);
-                                                        AppUtils.setPreferenceValue(prefs, AppConstants.authFieldName(), null);
-                                                        AppUtils.setPreferenceValue(prefs, AppConstants.sessionFieldName(), null);
+                                                        app.util2.AppUtils.setStringField(prefs, AppConstants.pairingFieldName(), null);
+                                                        app.util2.AppUtils.setStringField(prefs, AppConstants.authFieldName(), null);
+                                                        app.util2.AppUtils.setStringField(prefs, AppConstants.sessionFieldName(), null);
                                                     } else {
                                                         ArrayList<UserPreferences> importedProfiles = prefs.getProfiles(true);
                                                         if (importedProfiles.size() <= 1) {
@@ -1389,7 +1388,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
             isFile = true;
         } else {
             try {
-                isFile = AppUtils.isBackupArchive(getContentResolver().openInputStream(selectedFile));
+                isFile = app.util2.AppUtils.isZipValid(getContentResolver().openInputStream(selectedFile));
             } catch (Exception ignored) {
             }
         }
@@ -1415,7 +1414,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
             adb.m(getString(R.string.contact_me), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // Contactar el desarrollador también
-                    AppUtils.contactDeveloper(getApplicationContext(), msg);
+                    app.util2.AppUtils.sendErrorEmail(getApplicationContext(), msg);
                 }
             });
             adb.r(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
@@ -1425,7 +1424,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
             adb.x();
         } catch (Exception e) {
             // Contactar el desarrollador también
-            AppUtils.contactDeveloper(getApplicationContext(), msg);
+            app.util2.AppUtils.sendErrorEmail(getApplicationContext(), msg);
         }
     }
 
@@ -1640,7 +1639,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
                                 CommandReceiver.sendRequest(getApplicationContext(), "dcdb0e68-f499-4881-b8cc-6558bf41b710", null, new CommandReceiver.ResultCallback() {
                                     @Override
                                     public void onResult(Bundle result) {
-                                        UiUtils.runWhenReady(SettingsActivity.this, new Runnable() {
+                                        app.util.AppUtils.runOnActivityUi(SettingsActivity.this, new Runnable() {
                                             public void run() { // Restart the app with a clean state
                                                 Intent restartIntent = ApplicationMC.createExitIntent(SettingsActivity.this);
                                                 startActivity(restartIntent);
@@ -1774,7 +1773,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
         Spinner langSpinner = (Spinner) findViewById(R.id.spinnerLanguage);
         langSpinner.setAdapter(adapter);
         langSpinner.setSelection(adapter.indexOfItem(language), false);
-        UiUtils.setOnItemSelectedListener(langSpinner, new LanguageSelectedListener(this, adapter));
+        app.util.AppUtils.setSpinnerListener(langSpinner, new LanguageSelectedListener(this, adapter));
 
         // Show contributors page
         findViewById(R.id.buttonLanguageContributors).setOnClickListener(new View.OnClickListener() {
@@ -1857,7 +1856,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
 
         // Hide tagged views when the check matches
         if (new ValueTable().valueFor(this) == ValueTable.VALUES[96]) {
-            Iterator<View> iterator = AppUtils.findViewsByTag((ViewGroup) findViewById(R.id.settingsRoot), AppConstants.hiddenViewTag()).iterator();
+            Iterator<View> iterator = app.util2.AppUtils.findViewsByTagEquals((ViewGroup) findViewById(R.id.settingsRoot), AppConstants.hiddenViewTag()).iterator();
             while (iterator.hasNext()) {
                 iterator.next().setVisibility(View.GONE);
             }

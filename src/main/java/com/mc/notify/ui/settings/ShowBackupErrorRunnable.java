@@ -1,6 +1,7 @@
 package com.mc.notify.ui.settings;
 
-import util.AppUtils;
+import app.util2.AppUtils;
+
 
 public class ShowBackupErrorRunnable implements Runnable {
     public final Exception exception;

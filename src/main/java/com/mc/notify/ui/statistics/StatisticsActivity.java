@@ -19,12 +19,11 @@ import app.crypto.CommandReceiver;
 import app.statistics.CurrentStatisticsFragment;
 import app.statistics.LastStatisticsFragment;
 import app.statistics.OverallStatisticsFragment;
-import ui.WindowUtils;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import com.mc.notify.R;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows statistics in three tabs. The "tab" intent extra can pick which tab opens first.
@@ -76,8 +75,8 @@ public class StatisticsActivity extends AppCompatActivity {
 			mTabHost.setCurrentTab(2);
 		}
 
-		int normalColor = ColorCompat.getColor(this, R.color.toolbarTab);
-		WindowUtils.applyStatusBarColor(getWindow(), normalColor);
+		int normalColor = ContextCompat.getColor(this, R.color.toolbarTab);
+		app.util2.AppUtils.applyStatusBarColor(getWindow(), normalColor);
 
 		toolbar.setBackgroundColor(normalColor);
 		TabWidget widget = findViewById(android.R.id.tabs);
@@ -85,7 +84,7 @@ public class StatisticsActivity extends AppCompatActivity {
 		// This loop runs after all three addTab calls, so every tab title is recoloured.
 		for (int i = 0; i < widget.getChildCount(); i++) {
 			TextView tv = widget.getChildAt(i).findViewById(android.R.id.title);
-			tv.setTextColor(ColorCompat.getColor(this, R.color.toolbarText));
+			tv.setTextColor(ContextCompat.getColor(this, R.color.toolbarText));
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.mc.notify.ui.tasker;
 
+import app.util.AppUtils;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,7 +20,6 @@ import app.strings5.OnStringValueChangedListener;
 import app.strings5.StringValueSupplier;
 import app.strings5.ViewDialogs;
 import app.text.EncodedTables;
-import util.AppUtils;
 
 import com.mc.notify.R;
 import com.mc.notify.receiver.FireReceiver;

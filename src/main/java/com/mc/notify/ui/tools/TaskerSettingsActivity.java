@@ -10,27 +10,25 @@ import com.mc.notify.R;
 import com.mc.notify.model.UserPreferences;
 import com.mc.notify.receiver.FireReceiver;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.strings5.OnStringValueChangedListener;
 import app.strings5.StringValueSupplier;
 import app.strings5.ViewDialogs;
-import helper.ActivityHelper;
-import util.AppUtils;
 
 public class TaskerSettingsActivity extends AppCompatActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityHelper.applyLanguage(this);
+		app.util.AppUtils.applyLanguage(this);
 		setContentView(R.layout.activity_tasker_settings);
 		Toolbar toolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().o(true);
 		getSupportActionBar().t(getResources().getString(R.string.tasker_title));
 		// One color is used for both the status bar and the toolbar so they match.
-		int statusBarColor = ColorCompat.getColor(this, R.color.toolbarTab);
-        AppUtils.applyStatusBarColor(getWindow(), statusBarColor);
+		int statusBarColor = ContextCompat.getColor(this, R.color.toolbarTab);
+        app.util2.AppUtils.applyStatusBarColor(getWindow(), statusBarColor);
 		toolbar.setBackgroundColor(statusBarColor);
 		
 		// secret

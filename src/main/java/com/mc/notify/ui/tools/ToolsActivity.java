@@ -1,11 +1,12 @@
 package com.mc.notify.ui.tools;
 
+import app.util.AppUtils;
+
 import android.view.View;
 
 import com.mc.notify.R;
 import com.mc.notify.ui.FragmentWrapperActivity;
 
-import helper.ActivityHelper;
 
 public class ToolsActivity extends FragmentWrapperActivity implements ToolsFragment.ToolsListener {
 
@@ -20,14 +21,14 @@ public class ToolsActivity extends FragmentWrapperActivity implements ToolsFragm
 				fragmentView.post(new Runnable() {
 					@Override
 					public void run() {
-						ActivityHelper.highlightView(ToolsActivity.this, R.ViewIds.relativePhoneBatteryHigh);
+						AppUtils.highlightView(ToolsActivity.this, R.ViewIds.relativePhoneBatteryHigh);
 					}
 				});
 			} else if(toolHintIndex == 4) {
 				fragmentView.post(new Runnable() {
 					@Override
 					public void run() {
-						ActivityHelper.highlightView(ToolsActivity.this, R.ViewIds.relativeHelpTaskerIntegration);
+						AppUtils.highlightView(ToolsActivity.this, R.ViewIds.relativeHelpTaskerIntegration);
 					}
 				});
 			}

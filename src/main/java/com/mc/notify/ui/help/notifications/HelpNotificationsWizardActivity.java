@@ -1,5 +1,7 @@
 package com.mc.notify.ui.help.notifications;
 
+import app.util.AppUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -18,7 +20,6 @@ import com.stepstone.stepper.StepperLayout;
 import com.stepstone.stepper.VerificationError;
 import com.stepstone.stepper.adapter.AbstractFragmentStepAdapter;
 
-import util.AppUtils;
 
 import actions.ActivityThemeHelper;
 

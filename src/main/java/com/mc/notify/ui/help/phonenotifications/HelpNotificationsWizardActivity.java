@@ -27,7 +27,6 @@ import constants.AppConstants;
 
 import adapter.AbstractStepAdapter;
 
-import helpers.ActivityHelper;
 
 import factory.StepFactory;
 
@@ -69,7 +68,7 @@ public class HelpNotificationsWizardActivity extends ThemedActivity implements W
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.applyTheme(this);
+        app.util.AppUtils.applyLanguage(this);
         setContentView(R.layout.activity_welcome);
         // The screen stays on for as long as the wizard is shown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
