@@ -11,6 +11,8 @@ import maneuver.ManeuverType;
 
 import app.util2.AppUtils;
 
+import notify.nav.BitmapUtils;
+
 /**
  * The direction icons of navigation steps, each under the key the custom icon settings are stored
  * with. identify tells which one a map notification's icon shows.
@@ -53,23 +55,28 @@ public enum IconStore {
         return R.drawable.gps;
     }
 
-    // The icon whose image equals the given one once scaled to its size; BLANK when none does
+    // The icon whose image looks most like the given one (at least 90% of the pixels equal once
+    // scaled to its size); BLANK when none does
     public static IconStore identify(Context context, Bitmap icon) {
         if (context == null || icon == null || icon.getWidth() <= 0 || icon.getHeight() <= 0) {
             return BLANK;
         }
+        IconStore best = BLANK;
+        double bestSimilarity = 0;
         for (IconStore store : values()) {
             if (store == BLANK) {
                 continue;
             }
             try {
                 Bitmap known = AppUtils.toBitmap(ContextCompat.getDrawable(context, store.getIconResId()));
-                if (Bitmap.createScaledBitmap(known, icon.getWidth(), icon.getHeight(), true).sameAs(icon)) {
-                    return store;
+                double similarity = BitmapUtils.similarityPercent(icon, BitmapUtils.scaleBitmap(known, icon.getWidth(), icon.getHeight()));
+                if (similarity >= 90 && similarity > bestSimilarity) {
+                    best = store;
+                    bestSimilarity = similarity;
                 }
             } catch (Exception ignored) {
             }
         }
-        return BLANK;
+        return best;
     }
 }

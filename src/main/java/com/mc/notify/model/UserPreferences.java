@@ -3454,7 +3454,7 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
         return false;
     }
 
-    public HashMap getReplaceTexts() {
+    public HashMap<String, ReplaceText> getReplaceTexts() {
         if (this.replaceTexts == null) {
             this.replaceTexts = new HashMap<>();
         }

@@ -14,14 +14,13 @@ import com.mc.notify.model.CustomVibration;
 import com.mc.notify.model.UserPreferences;
 import com.mc.notify.widget.SwitchModeWidget;
 
-import settings.SettingsRegistry;
+import app.codec2.AppConstants;
 
 import app.tables8.ByteTables;
 
 import app.tables14.LicenseChecker;
 
-import plugin.BundleValidator;
-import plugin.ExtraSanitizer;
+import tasker.TaskerBundles;
 
 import app.util2.AppUtils;
 
@@ -64,7 +63,7 @@ public final class FireReceiver extends BroadcastReceiver {
         if (sidewaysSequence.getValue(context) != ByteTables.byteTable7[44])
             return;
 
-        intent.removeExtra(SettingsRegistry.EXTRA_INTERNAL);
+        intent.removeExtra(AppConstants.EXTRA_INTERNAL);
         UserPreferences.getInstance(context);
         context.sendBroadcast(intent);
     }
@@ -87,11 +86,11 @@ public final class FireReceiver extends BroadcastReceiver {
         }
 
         // Both the intent and its bundle are sanitized before any extra is read or validated.
-        ExtraSanitizer.sanitizeIntent(intent);
+        TaskerBundles.scrub(intent);
         Bundle parameters = intent.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE");
-        ExtraSanitizer.sanitizeBundle(parameters);
+        TaskerBundles.scrub(parameters);
 
-        if (!BundleValidator.isValid(parameters)) {
+        if (!TaskerBundles.isValidBundle(parameters)) {
             return;
         }
 
@@ -119,7 +118,7 @@ public final class FireReceiver extends BroadcastReceiver {
             // threw.
             AppUtils.sendAction(context, "6ac89796-deec-4c45-8cce-0bdbc55e86fe");
             Intent widgetIntent = AppUtils.newPackageIntent(context, SwitchModeWidget.class);
-            widgetIntent.setAction(SettingsRegistry.getUpdateAction());
+            widgetIntent.setAction(AppConstants.getUpdateAction());
             AppUtils.sendAppBroadcast(context, widgetIntent);
             return;
         }

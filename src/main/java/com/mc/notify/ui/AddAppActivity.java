@@ -237,8 +237,8 @@ public class AddAppActivity extends AppCompatActivity {
 
         final Toolbar toolbar= findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
-        this.t().o(true);
-        this.t().t(getResources().getString(R.string.title_select_app));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.title_select_app));
 
         int color = ContextCompat.getColor(this, R.color.toolbarTab);
         app.util2.AppUtils.applyStatusBarColor(getWindow(), color);

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.mc.notify.R;
 import com.mc.notify.model.UserPreferences;
-import util2.AppUtils;
+import app.util2.AppUtils;
 
 /**
  * Edits two texts kept in UserPreferences: the title as reminder description and the note as

@@ -29,11 +29,11 @@ import com.mc.notify.helper.DebugLog;
 import com.mc.notify.helper.VoidCallback;
 import com.mc.notify.model.UserPreferences;
 import com.mc.notify.ui.WebBrowserActivity;
-import com.mc.notify.ui.helper.DialogHelper;
-import com.mc.notify.ui.helper.IndexProvider;
-import com.mc.notify.ui.helper.IndexSelectListener;
-import com.mc.notify.ui.helper.PairResultCallback;
-import com.mc.notify.ui.helper.ResultCallback;
+import app.strings5.ViewDialogs;
+import app.strings5.IntValueSupplier;
+import app.strings5.IntSetter;
+import app.strings5.ItemClickListener;
+import app.strings5.ResultCallback;
 
 
 import java.net.URLEncoder;
@@ -110,13 +110,13 @@ public class AiSettingsActivity extends g.c_2 {
                     } else {
                         // For codes 4 and 6 on an odd build code, only a notice is shown; the
                         // error is neither logged nor shown with its code.
-                        if ((code == 4 || code == 6) && app.util2.AppUtils.getSelfVersionCode(this) % 2 == 1) {
-                            DialogHelper.getInstance().showAlert(AiSettingsActivity.this,  getString(R.string.notice_alert_title), app.util2.AppUtils.decodeBase64("UGxheSBTdG9yZSBkb2Vzbid0IGFsbG93IHB1cmNoYXNlIGEgbGljZW5zZSBmcm9tIGEgTm90aWZ5IEJldGEgYXBwIHZlcnNpb24uIFBsZWFzZSBpbnN0YWxsIHRoZSBvZmZpY2lhbCBhcHAgdmVyc2lvbiBpZiB5b3UgbmVlZCBidXkgdGhlIGxpY2Vuc2Uu"));
+                        if ((code == 4 || code == 6) && app.util2.AppUtils.getSelfVersionCode(AiSettingsActivity.this) % 2 == 1) {
+                            ViewDialogs.getInstance().showMessageWithTitle(AiSettingsActivity.this,  getString(R.string.notice_alert_title), app.util2.AppUtils.decodeBase64("UGxheSBTdG9yZSBkb2Vzbid0IGFsbG93IHB1cmNoYXNlIGEgbGljZW5zZSBmcm9tIGEgTm90aWZ5IEJldGEgYXBwIHZlcnNpb24uIFBsZWFzZSBpbnN0YWxsIHRoZSBvZmZpY2lhbCBhcHAgdmVyc2lvbiBpZiB5b3UgbmVlZCBidXkgdGhlIGxpY2Vuc2Uu"));
                             return;
                         }
 
                         DebugLog.logEvent(getApplicationContext(), DebugLog.getErrorKey(), String.valueOf(code));
-                        DialogHelper.getInstance().showError(AiSettingsActivity.this,  getString(getResources().getIdentifier(new String(Base64.decode("aW5hcHBfZXJyb3JfZ2VuZXJpYw==",
+                        ViewDialogs.getInstance().showNoticeDialog(AiSettingsActivity.this,  getString(getResources().getIdentifier(new String(Base64.decode("aW5hcHBfZXJyb3JfZ2VuZXJpYw==",
                             Base64.DEFAULT)), "string", getPackageName())) + " " + code);
                     }
                 }
@@ -242,15 +242,15 @@ public class AiSettingsActivity extends g.c_2 {
         String providersList[] = new String[]{getString(R.string.ai_provider_notify), "(more to come)"};
         // The provider list has one real entry; the index is fixed at 0, selection does nothing
         // and the row is disabled below.
-        DialogHelper.getInstance().setupChoice(this, findViewById(R.id.relativeProvider), new IndexProvider() {
+        ViewDialogs.getInstance().bindSingleChoiceDefault(this, findViewById(R.id.relativeProvider), new IndexProvider() {
             @Override
-            public int getIndex() { return 0; }
+            public int get() { return 0; }
             }, providersList, findViewById(R.id.textViewProviderValue), new IndexSelectListener() {
             @Override
-            public void onSelected(int selectedIndex) {
+            public void set(int selectedIndex) {
             }
         });
-        DialogHelper.getInstance().setViewEnabled(findViewById(R.id.relativeProvider), false);
+        ViewDialogs.getInstance().setViewEnabled(findViewById(R.id.relativeProvider), false);
 
         findViewById(R.id.buttonTokensBuy).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -272,7 +272,7 @@ public class AiSettingsActivity extends g.c_2 {
                 v1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DialogHelper.getInstance().showAlertWithAction(AiSettingsActivity.this,  getString(R.string.notice_alert_title), getString(R.string.payment_may_not_work_tutorial), new Runnable() {
+                        ViewDialogs.getInstance().showMessageWithAction(AiSettingsActivity.this,  getString(R.string.notice_alert_title), getString(R.string.payment_may_not_work_tutorial), new Runnable() {
                             @Override
                             public void run() {
                                 WebBrowserActivity.openUrl(AiSettingsActivity.this, PurchaseConfig.getPaymentTutorialUrl());
@@ -382,7 +382,7 @@ public class AiSettingsActivity extends g.c_2 {
                         // When payments are restricted, the purchase starts only after the user
                         // confirms; the second action opens the payment tutorial instead.
                         if (PurchaseConfig.isPaymentRestricted()) {
-                            DialogHelper.getInstance().showConfirm(AiSettingsActivity.this,  getString(R.string.notice_alert_title), getString(R.string.payment_may_not_work_tutorial), new Runnable() {
+                            ViewDialogs.getInstance().showMessageDialog(AiSettingsActivity.this,  getString(R.string.notice_alert_title), getString(R.string.payment_may_not_work_tutorial), new Runnable() {
                                     @Override
                                     public void run() {
                                         r.run();
@@ -436,7 +436,7 @@ public class AiSettingsActivity extends g.c_2 {
                     null,
                     new PairResultCallback<Integer, String>() {
                     @Override
-                    public void onResult(Integer code, String response) {
+                    public void onItemClick(Integer code, String response) {
                         String title;
                         String text;
                         // Code -2 is reported as a credits problem; any other code with a null
@@ -463,7 +463,7 @@ public class AiSettingsActivity extends g.c_2 {
                                     imageViewTest.clearAnimation();
                                 }
 
-                                DialogHelper.getInstance().showAlert(AiSettingsActivity.this, title, text);
+                                ViewDialogs.getInstance().showMessageWithTitle(AiSettingsActivity.this, title, text);
                                 // The credits text is refreshed after every test, whatever the
                                 // result.
                                 updateCreditsText();

@@ -15,13 +15,12 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.mc.notify.R;
 
-import util.AppUtils;
+import app.util2.AppUtils;
 
-import locale.LocaleHelper;
 
 import app.strings5.ViewDialogs;
 
-import h0.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.Calendar;
 
@@ -99,14 +98,14 @@ public class AlarmRepeatActivity extends AppCompatActivity{
 	public static String highlightDay(Context context, String text) {
 		// Masking drops the alpha byte, so the value always formats to six hex digits. For
 		// example, 0xFF2196F3 gives "#2196F3".
-		int color = a_2.c(context, R.color.toolbarIconSelected) & 0xffffff;
+		int color = ContextCompat.getColor(context, R.color.toolbarIconSelected) & 0xffffff;
 		String htmlColor = String.format("#%06X", (0xFFFFFF & color));
 		return "<font color='" + htmlColor + "'><b>" + text + "</b></font>";
 	}
 
 	public final void updateRepeatDaysVisibility() {
-		CompoundButton switchOneTime = findViewById(R.Ids.switchRepeatOneTime);
-		View repeatDaysContainer = findViewById(R.Ids.repeatDays);
+		CompoundButton switchOneTime = findViewById(R.id.switchRepeatOneTime);
+		View repeatDaysContainer = findViewById(R.id.repeatDays);
 		// The day list is hidden while one-time is selected.
 		repeatDaysContainer.setVisibility(switchOneTime.isChecked() ? View.GONE : View.VISIBLE);
 	}
@@ -116,15 +115,15 @@ public class AlarmRepeatActivity extends AppCompatActivity{
 		super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-		LocaleHelper.applyLanguage(this);
+		app.util.AppUtils.applyLanguage(this);
 
 		setContentView(R.layout.activity_alarm_repeat);
-		setSupportActionBar((Toolbar)findViewById(R.Ids.toolbar));
+		setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
 
 		getSupportActionBar().setTitle(getString(R.string.alarm_tab_repeat));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		int colorStatus = a_2.c(this, R.color.toolbarTab);
+		int colorStatus = ContextCompat.getColor(this, R.color.toolbarTab);
 		AppUtils.applyStatusBarColor(getWindow(), colorStatus);
 
         if (getIntent() != null) {
@@ -179,7 +178,7 @@ public class AlarmRepeatActivity extends AppCompatActivity{
 			}
         }
 
-        CompoundButton switchOneTime=findViewById(R.Ids.switchRepeatOneTime);
+        CompoundButton switchOneTime=findViewById(R.id.switchRepeatOneTime);
 		// A checked switch means one-time, the inverse of repeatEnabled. It is set before the
 		// listener is attached, so it does not fire the listener.
 		switchOneTime.setChecked(!repeatEnabled);
@@ -187,22 +186,22 @@ public class AlarmRepeatActivity extends AppCompatActivity{
 		// The listener is not triggered by the initial state, so the day list visibility has to be
 		// applied explicitly here.
 		updateRepeatDaysVisibility();
-        ((CompoundButton)findViewById(R.Ids.switchFilterSunday)).setChecked(repeatSunday);
-        ((CompoundButton)findViewById(R.Ids.switchFilterSaturday)).setChecked(repeatSaturday);
-        ((CompoundButton)findViewById(R.Ids.switchFilterFriday)).setChecked(repeatFriday);
-        ((CompoundButton)findViewById(R.Ids.switchFilterThursday)).setChecked(repeatThursday);
-        ((CompoundButton)findViewById(R.Ids.switchFilterWednesday)).setChecked(repeatWednesday);
-        ((CompoundButton)findViewById(R.Ids.switchFilterTuesday)).setChecked(repeatTuesday);
-        ((CompoundButton)findViewById(R.Ids.switchFilterMonday)).setChecked(repeatMonday);
+        ((CompoundButton)findViewById(R.id.switchFilterSunday)).setChecked(repeatSunday);
+        ((CompoundButton)findViewById(R.id.switchFilterSaturday)).setChecked(repeatSaturday);
+        ((CompoundButton)findViewById(R.id.switchFilterFriday)).setChecked(repeatFriday);
+        ((CompoundButton)findViewById(R.id.switchFilterThursday)).setChecked(repeatThursday);
+        ((CompoundButton)findViewById(R.id.switchFilterWednesday)).setChecked(repeatWednesday);
+        ((CompoundButton)findViewById(R.id.switchFilterTuesday)).setChecked(repeatTuesday);
+        ((CompoundButton)findViewById(R.id.switchFilterMonday)).setChecked(repeatMonday);
 
-		ViewDialogs.getInstance().bindSwitchToggle(findViewById(R.Ids.relativeRemindOneTime), findViewById(R.Ids.switchRepeatOneTime));
-		ViewDialogs.getInstance().bindSwitchToggle(findViewById(R.Ids.relativeRemindMonday), findViewById(R.Ids.switchFilterMonday));
-		ViewDialogs.getInstance().bindSwitchToggle(findViewById(R.Ids.relativeRemindTuesday), findViewById(R.Ids.switchFilterTuesday));
-		ViewDialogs.getInstance().bindSwitchToggle(findViewById(R.Ids.relativeRemindWednesday), findViewById(R.Ids.switchFilterWednesday));
-		ViewDialogs.getInstance().bindSwitchToggle(findViewById(R.Ids.relativeRemindThursday), findViewById(R.Ids.switchFilterThursday));
-		ViewDialogs.getInstance().bindSwitchToggle(findViewById(R.Ids.relativeRemindFriday), findViewById(R.Ids.switchFilterFriday));
-		ViewDialogs.getInstance().bindSwitchToggle(findViewById(R.Ids.relativeRemindSaturday), findViewById(R.Ids.switchFilterSaturday));
-		ViewDialogs.getInstance().bindSwitchToggle(findViewById(R.Ids.relativeRemindSunday), findViewById(R.Ids.switchFilterSunday));
+		ViewDialogs.getInstance().bindSwitchToggle(findViewById(R.id.relativeRemindOneTime), findViewById(R.id.switchRepeatOneTime));
+		ViewDialogs.getInstance().bindSwitchToggle(findViewById(R.id.relativeRemindMonday), findViewById(R.id.switchFilterMonday));
+		ViewDialogs.getInstance().bindSwitchToggle(findViewById(R.id.relativeRemindTuesday), findViewById(R.id.switchFilterTuesday));
+		ViewDialogs.getInstance().bindSwitchToggle(findViewById(R.id.relativeRemindWednesday), findViewById(R.id.switchFilterWednesday));
+		ViewDialogs.getInstance().bindSwitchToggle(findViewById(R.id.relativeRemindThursday), findViewById(R.id.switchFilterThursday));
+		ViewDialogs.getInstance().bindSwitchToggle(findViewById(R.id.relativeRemindFriday), findViewById(R.id.switchFilterFriday));
+		ViewDialogs.getInstance().bindSwitchToggle(findViewById(R.id.relativeRemindSaturday), findViewById(R.id.switchFilterSaturday));
+		ViewDialogs.getInstance().bindSwitchToggle(findViewById(R.id.relativeRemindSunday), findViewById(R.id.switchFilterSunday));
 	}
 
 	@Override
@@ -220,14 +219,14 @@ public class AlarmRepeatActivity extends AppCompatActivity{
 	}
 
 	public final void finishWithResult() {
-		CompoundButton switchOneTime=findViewById(R.Ids.switchRepeatOneTime);
-		CompoundButton switchSunday=findViewById(R.Ids.switchFilterSunday);
-		CompoundButton switchSaturday=findViewById(R.Ids.switchFilterSaturday);
-		CompoundButton switchFriday=findViewById(R.Ids.switchFilterFriday);
-		CompoundButton switchThursday=findViewById(R.Ids.switchFilterThursday);
-		CompoundButton switchWednesday=findViewById(R.Ids.switchFilterWednesday);
-		CompoundButton switchTuesday=findViewById(R.Ids.switchFilterTuesday);
-		CompoundButton switchMonday=findViewById(R.Ids.switchFilterMonday);
+		CompoundButton switchOneTime=findViewById(R.id.switchRepeatOneTime);
+		CompoundButton switchSunday=findViewById(R.id.switchFilterSunday);
+		CompoundButton switchSaturday=findViewById(R.id.switchFilterSaturday);
+		CompoundButton switchFriday=findViewById(R.id.switchFilterFriday);
+		CompoundButton switchThursday=findViewById(R.id.switchFilterThursday);
+		CompoundButton switchWednesday=findViewById(R.id.switchFilterWednesday);
+		CompoundButton switchTuesday=findViewById(R.id.switchFilterTuesday);
+		CompoundButton switchMonday=findViewById(R.id.switchFilterMonday);
 		int days;
 		// One-time yields 0 even if day switches are still checked. Otherwise the bits mirror the
 		// decoding in onCreate, e.g. Monday + Wednesday + Saturday = 1 + 4 + 32 = 37.

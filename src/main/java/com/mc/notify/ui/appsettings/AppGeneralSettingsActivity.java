@@ -23,7 +23,7 @@ import com.mc.notify.model.UserPreferences;
 import com.mc.notify.ui.WebBrowserActivity;
 import com.mc.notify.ui.settings.ReplaceTextActivity;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import codec.ByteTables;
 import androidx.core.content.ContextCompat;
 import app.codec2.AppConstants;
@@ -146,7 +146,7 @@ public class AppGeneralSettingsActivity extends AppCompatActivity {
                         prefs.savePreferences(AppGeneralSettingsActivity.this.getApplicationContext());
                         // The broadcast goes through LocalBroadcast, so only receivers registered
                         // in this process see it.
-                        LocalBroadcast.getInstance(AppGeneralSettingsActivity.this.getApplicationContext()).sendBroadcast(app.util2.AppUtils.newActionIntent("10001"));
+                        LocalBroadcastManager.getInstance(AppGeneralSettingsActivity.this.getApplicationContext()).sendBroadcast(app.util2.AppUtils.newActionIntent("10001"));
                         AppGeneralSettingsActivity.this.finish();
                     }
                 }).setNegativeButton(AppGeneralSettingsActivity.this.getString(17039360), new DialogInterface.OnClickListener() {

@@ -294,10 +294,10 @@ public abstract class AppSettingsBaseActivity extends AppCompatActivity {
             }
         } else {
             ruleName = ap.getRuleName();
-            ViewDialogs.getInstance().bindTextInputWithHint(findViewById(R.id.relativeRuleName), this, getString(R.string.rule_name), new StringValueSupplier() {
+            ViewDialogs.getInstance().bindTextInputWithUnit(findViewById(R.id.relativeRuleName), this, getString(R.string.rule_name), new StringValueSupplier() {
                 public boolean usedDefault;
                 @Override
-                public String get() {
+                public String getValue() {
                     // With an empty rule name, the label is shown in parentheses. For a custom
                     // rule, the custom title is appended, for example "(Mail - " plus the custom
                     // title plus ")". usedDefault tells the binder that this is the fallback text.
@@ -314,7 +314,7 @@ public abstract class AppSettingsBaseActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public boolean isDefault() {
+                public boolean isEmpty() {
                     return usedDefault;
                 }
             }, new OnStringValueChangedListener() {

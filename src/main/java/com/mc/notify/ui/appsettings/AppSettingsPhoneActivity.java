@@ -26,15 +26,15 @@ import com.mc.notify.model.CustomContact;
 import com.mc.notify.model.UserPreferences;
 import com.mc.notify.model.VibrationPattern;
 import com.mc.notify.ui.customVibration.CustomVibrationBuilderActivity;
-import com.mc.notify.ui.helper.ChoiceItem;
-import com.mc.notify.ui.helper.ChoiceListener;
-import com.mc.notify.ui.helper.DialogHelper;
+import app.strings5.ActionItem;
+import app.strings5.ChoiceConsumer;
+import app.strings5.ViewDialogs;
 import com.mc.notify.ui.helper.ExternalAppItem;
 import com.mc.notify.ui.helper.ExternalAppListener;
-import com.mc.notify.ui.helper.IndexProvider;
-import com.mc.notify.ui.helper.IndexSelectListener;
+import app.strings5.IntValueSupplier;
+import app.strings5.IntSetter;
 import com.mc.notify.ui.helper.ShowAppNameOption;
-import com.mc.notify.ui.helper.TextSelectorProvider;
+import app.strings5.StringValueSupplier;
 
 import constants.AppConstants;
 
@@ -233,9 +233,9 @@ public class AppSettingsPhoneActivity extends BaseAppSettingsActivity {
         // Layouts without the switch leave the pattern row as it is.
         if (switchAddCustomVibration != null) {
             if (((CompoundButton) switchAddCustomVibration).isChecked()) {
-                DialogHelper.getInstance().setViewVisibility(findViewById(R.id.relativeCustomVibratePattern), View.VISIBLE);
+                ViewDialogs.getInstance().setViewVisibility(findViewById(R.id.relativeCustomVibratePattern), View.VISIBLE);
             } else {
-                DialogHelper.getInstance().setViewVisibility(findViewById(R.id.relativeCustomVibratePattern), View.GONE);
+                ViewDialogs.getInstance().setViewVisibility(findViewById(R.id.relativeCustomVibratePattern), View.GONE);
             }
         }
     }
@@ -322,23 +322,23 @@ public class AppSettingsPhoneActivity extends BaseAppSettingsActivity {
 
         final UserPreferences p = UserPreferences.getInstance(this.getApplicationContext());
 
-        DialogHelper.getInstance().setupToggle(this, findViewById(R.id.relativeBasicsShowMore), findViewById(R.id.containerBasics));
+        ViewDialogs.getInstance().setupToggle(this, findViewById(R.id.relativeBasicsShowMore), findViewById(R.id.containerBasics));
 
-        DialogHelper.getInstance().setupToggle(this, findViewById(R.id.relativeDisplayShowMore), findViewById(R.id.containerDisplay));
+        ViewDialogs.getInstance().setupToggle(this, findViewById(R.id.relativeDisplayShowMore), findViewById(R.id.containerDisplay));
 
         // The time box starts hidden (below) and is shown only once the advanced section is
         // expanded.
-        DialogHelper.getInstance().setupExpandable(this, findViewById(R.id.relativeAdvancedShowMore), findViewById(R.id.containerAdvanced), new Runnable() {
+        ViewDialogs.getInstance().setupExpandable(this, findViewById(R.id.relativeAdvancedShowMore), findViewById(R.id.containerAdvanced), new Runnable() {
             @Override
             public void run() {
                 findViewById(R.id.containerBoxTime).setVisibility(View.VISIBLE);
             }
         });
 
-        DialogHelper.getInstance().setViewVisibility(findViewById(R.id.containerBoxTime), View.GONE);
+        ViewDialogs.getInstance().setViewVisibility(findViewById(R.id.containerBoxTime), View.GONE);
 
         if (findViewById(R.id.relativeTimeQuickTips) != null) {
-            DialogHelper.getInstance().setVisibility(findViewById(R.id.relativeTimeQuickTips), View.GONE);
+            ViewDialogs.getInstance().setViewVisibility(findViewById(R.id.relativeTimeQuickTips), View.GONE);
         }
 
         // Remind fixed start
@@ -347,14 +347,14 @@ public class AppSettingsPhoneActivity extends BaseAppSettingsActivity {
 
         // The fixed repeat count. The row is shown only in remind mode 2, see
         // updateRemindVisibility.
-        DialogHelper.getInstance().setupIndexSelector(findViewById(R.id.relativeRemindFixed), this, getString(R.string.times), new IndexProvider() {
+        ViewDialogs.getInstance().setupIndexSelector(findViewById(R.id.relativeRemindFixed), this, getString(R.string.times), new IndexProvider() {
             @Override
-            public int getIndex() {
+            public int get() {
                 return repeatVibration;
             }
         }, new IndexSelectListener() {
             @Override
-            public void onSelect(int repeatVibration) {
+            public void set(int repeatVibration) {
                 // The parameter shadows the field, so the assignment needs the qualified name.
                 AppSettingsPhoneActivity.this.repeatVibration = repeatVibration;
             }
@@ -402,14 +402,14 @@ public class AppSettingsPhoneActivity extends BaseAppSettingsActivity {
 
         iconRepeat = appSettings.getIconRepeat();
 
-        DialogHelper.getInstance().setupIndexSelector(findViewById(R.id.relativeIconRepeat), this, getString(R.string.times), new IndexProvider() {
+        ViewDialogs.getInstance().setupIndexSelector(findViewById(R.id.relativeIconRepeat), this, getString(R.string.times), new IndexProvider() {
             @Override
-            public int getIndex() {
+            public int get() {
                 return iconRepeat;
             }
         }, new IndexSelectListener() {
             @Override
-            public void onSelect(int repeatIcon) {
+            public void set(int repeatIcon) {
                 iconRepeat = repeatIcon;
             }
         }, findViewById(R.id.textViewIconRepeatValue), getString(R.string.times));
@@ -440,14 +440,14 @@ public class AppSettingsPhoneActivity extends BaseAppSettingsActivity {
         // 1 and 2.
         androidRemindModes[0] = getString(R.string.main_screen_app_repeat);
 
-        DialogHelper.getInstance().setupSingleChoice(this, findViewById(R.id.relativeRemindMode), new IndexProvider() {
+        ViewDialogs.getInstance().setupSingleChoice(this, findViewById(R.id.relativeRemindMode), new IndexProvider() {
             @Override
-            public int getIndex() {
+            public int get() {
                 return remindMode;
             }
         }, androidRemindModes, findViewById(R.id.textViewRemindModeValue), new IndexSelectListener() {
             @Override
-            public void onSelect(int i) {
+            public void set(int i) {
                 remindMode = i;
 
                 // Re-run on each choice so the every and fixed rows follow the new mode.
@@ -466,7 +466,7 @@ public class AppSettingsPhoneActivity extends BaseAppSettingsActivity {
             ((TextView) textViewCustomPatternHint).setText(getString(R.string.wakeup_vibration_pattern_hint).replace("/", ",").replace(";", ","));
         }
 
-        DialogHelper.getInstance().setupSwitch(findViewById(R.id.relativeAddCustomVibrationAfter),
+        ViewDialogs.getInstance().bindCheckedChangeDefault(findViewById(R.id.relativeAddCustomVibrationAfter),
                 findViewById(R.id.switchAddCustomVibration), appSettings.isCustomVibrationEnabled(), new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -495,7 +495,7 @@ public class AppSettingsPhoneActivity extends BaseAppSettingsActivity {
             }
         });
 
-        DialogHelper.getInstance().setupSwitch(findViewById(R.id.relativeDisplayTitle),
+        ViewDialogs.getInstance().bindCheckedChangeDefault(findViewById(R.id.relativeDisplayTitle),
                 findViewById(R.id.switchDisplayTitle), appSettings.isDisplayTitleEnabled(), new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -505,7 +505,7 @@ public class AppSettingsPhoneActivity extends BaseAppSettingsActivity {
 
         updateDisplayTitleVisibility();
 
-        DialogHelper.getInstance().setupSwitch(findViewById(R.id.relativeDisplayText),
+        ViewDialogs.getInstance().bindCheckedChangeDefault(findViewById(R.id.relativeDisplayText),
                 findViewById(R.id.switchDisplayText), appSettings.isDisplayTextEnabled(), new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -515,7 +515,7 @@ public class AppSettingsPhoneActivity extends BaseAppSettingsActivity {
 
         updateDisplayTextVisibility();
 
-        DialogHelper.getInstance().setupSwitch(findViewById(R.id.relativeDisplayBulkNotification),
+        ViewDialogs.getInstance().bindCheckedChangeDefault(findViewById(R.id.relativeDisplayBulkNotification),
                 findViewById(R.id.switchDisplayBulkNotification), appSettings.isBulkEnabled(), new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -541,14 +541,14 @@ public class AppSettingsPhoneActivity extends BaseAppSettingsActivity {
         bulkDelay = appSettings.getBulkDelay();
 
         // The selected index is stored in bulkDelay as is and shown with the seconds label.
-        DialogHelper.getInstance().setupIndexSelector(findViewById(R.id.containerNotificationBulkDelay), this, getString(R.string.app_settings_display_bulk_notification_title), new IndexProvider() {
+        ViewDialogs.getInstance().setupIndexSelector(findViewById(R.id.containerNotificationBulkDelay), this, getString(R.string.app_settings_display_bulk_notification_title), new IndexProvider() {
             @Override
-            public int getIndex() {
+            public int get() {
                 return bulkDelay;
             }
         }, new IndexSelectListener() {
             @Override
-            public void onSelect(int index) {
+            public void set(int index) {
                 bulkDelay = index;
             }
         }, findViewById(R.id.textViewNotificationBulkDelayValue), getString(R.string.seconds));
@@ -556,7 +556,7 @@ public class AppSettingsPhoneActivity extends BaseAppSettingsActivity {
         // Bulk delay end
 
         // Notification content privacy mode start
-        DialogHelper.getInstance().setupPrivacySwitch(findViewById(R.id.relativeDisplayContentPrivacy),
+        ViewDialogs.getInstance().setupPrivacySwitch(findViewById(R.id.relativeDisplayContentPrivacy),
                 findViewById(R.id.switchDisplayContentPrivacy), appSettings.isContentPrivacyEnabled());
 
         // Notification content privacy mode end
@@ -565,21 +565,21 @@ public class AppSettingsPhoneActivity extends BaseAppSettingsActivity {
         textEffect = appSettings.getTextEffect();
 
         // The stored textEffect is the index into this array, 0 to 4 in the order listed.
-        DialogHelper.getInstance().setupSingleChoice(AppSettingsPhoneActivity.this, findViewById(R.id.relativeDisplayTextEffect), new IndexProvider() {
+        ViewDialogs.getInstance().setupSingleChoice(AppSettingsPhoneActivity.this, findViewById(R.id.relativeDisplayTextEffect), new IndexProvider() {
             @Override
-            public int getIndex() {
+            public int get() {
                 return textEffect;
             }
         }, new String[]{getString(R.string.bmi_zone2_title), getString(R.string.text_effect_one_char), getString(R.string.text_effect_one_word), getString(R.string.text_effect_one_row), getString(R.string.text_effect_one_row_collapsed)}, findViewById(R.id.textViewDisplayTextEffectValue), new IndexSelectListener() {
             @Override
-            public void onSelect(int i) {
+            public void set(int i) {
                 textEffect = i;
             }
         });
 
         // Display text effect end
 
-        DialogHelper.getInstance().setupSwitch(findViewById(R.id.relativeDisplayLastNotification),
+        ViewDialogs.getInstance().bindCheckedChangeDefault(findViewById(R.id.relativeDisplayLastNotification),
                 findViewById(R.id.switchDisplayLastNotification), appSettings.isLastNotificationEnabled(), new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -603,7 +603,7 @@ public class AppSettingsPhoneActivity extends BaseAppSettingsActivity {
 
         showAppNameMode = appSettings.getShowAppNameMode();
 
-        DialogHelper.getInstance().setupSwitch(findViewById(R.id.relativeDisplayShowAppName),
+        ViewDialogs.getInstance().bindCheckedChangeDefault(findViewById(R.id.relativeDisplayShowAppName),
                 findViewById(R.id.switchDisplayShowAppName), appSettings.isShowAppNameEnabled(), new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -616,14 +616,14 @@ public class AppSettingsPhoneActivity extends BaseAppSettingsActivity {
                             list.add(new ShowAppNameOption(getString(R.string.notification_text), 0));
                             list.add(new ShowAppNameOption(getString(R.string.notification_title), 1));
 
-                            DialogHelper.getInstance().showChoiceList(AppSettingsPhoneActivity.this, new IndexProvider() {
+                            ViewDialogs.getInstance().showChoiceList(AppSettingsPhoneActivity.this, new IndexProvider() {
                                 @Override
-                                public int getIndex() {
+                                public int get() {
                                     return showAppNameMode;
                                 }
                             }, getString(R.string.choose), list, new ChoiceListener() {
                                 @Override
-                                public void onChoiceSelected(ChoiceItem choice) {
+                                public void accept(ChoiceItem choice) {
                                     showAppNameMode = choice.getType();
 
                                     updateShowAppNameValue();
@@ -635,17 +635,17 @@ public class AppSettingsPhoneActivity extends BaseAppSettingsActivity {
 
         updateShowAppNameValue();
 
-        DialogHelper.getInstance().setupPrivacySwitch(findViewById(R.id.relativeDisplayNotificationSmartText),
+        ViewDialogs.getInstance().setupPrivacySwitch(findViewById(R.id.relativeDisplayNotificationSmartText),
                 findViewById(R.id.switchDisplayNotificationSmartText), appSettings.isSmartTextEnabled());
 
 
-        DialogHelper.getInstance().setupPrivacySwitch(findViewById(R.id.relativeDisplayNotificationHideSummaryText),
+        ViewDialogs.getInstance().setupPrivacySwitch(findViewById(R.id.relativeDisplayNotificationHideSummaryText),
                 findViewById(R.id.switchDisplayNotificationHideSummaryText), appSettings.isHideSummaryText());
 
-        DialogHelper.getInstance().setupPrivacySwitch(findViewById(R.id.relativeDisplayInvertNotificationTitleText),
+        ViewDialogs.getInstance().setupPrivacySwitch(findViewById(R.id.relativeDisplayInvertNotificationTitleText),
                 findViewById(R.id.switchDisplayNotificationInvertTitleText), appSettings.isInvertTitleText());
 
-        DialogHelper.getInstance().setupPrivacySwitch(findViewById(R.id.relativeNotificationReverseStringsOrder),
+        ViewDialogs.getInstance().setupPrivacySwitch(findViewById(R.id.relativeNotificationReverseStringsOrder),
                 findViewById(R.id.switchNotificationReverseStringsOrder), appSettings.isReverseStringsOrder());
 
         // The fields are filled after their switches are set up, so the visibility listeners never
@@ -671,27 +671,27 @@ public class AppSettingsPhoneActivity extends BaseAppSettingsActivity {
             ((CompoundButton) checkBoxDisplayTextIgnoreWordsLine).setChecked(appSettings.isIgnoreWordsLine());
         }
 
-        DialogHelper.getInstance().setupPrivacySwitch(findViewById(R.id.relativeNotificationCompactText),
+        ViewDialogs.getInstance().setupPrivacySwitch(findViewById(R.id.relativeNotificationCompactText),
                 findViewById(R.id.switchNotificationCompactText), appSettings.isCompactText());
 
-        DialogHelper.getInstance().setupPrivacySwitch(findViewById(R.id.relativeNotificationUppercaseText),
+        ViewDialogs.getInstance().setupPrivacySwitch(findViewById(R.id.relativeNotificationUppercaseText),
                 findViewById(R.id.switchNotificationUppercaseText), appSettings.isUppercaseText());
 
         // Filters are not offered for custom contacts.
         if (appSettings instanceof CustomContact) {
-            DialogHelper.getInstance().setViewVisibility(findViewById(R.id.containerBoxFilters), View.GONE);
+            ViewDialogs.getInstance().setViewVisibility(findViewById(R.id.containerBoxFilters), View.GONE);
         }
 
         // The chosen key is written straight into appSettings, not into the working fields the
         // save methods read.
-        DialogHelper.getInstance().setupExternalApp(this, findViewById(R.id.relativeNotificationsExternalApp), new TextSelectorProvider() {
+        ViewDialogs.getInstance().setupExternalApp(this, findViewById(R.id.relativeNotificationsExternalApp), new TextSelectorProvider() {
             @Override
-            public String getText() {
+            public String getValue() {
                 return appSettings.getExternalAppKey();
             }
 
             @Override
-            public boolean isEnabled() {
+            public boolean isEmpty() {
                 return false;
             }
         }, getString(R.string.choose), ExternalAppHelper.getAppList(true), findViewById(R.id.textViewNotificationsExternalAppValue), new ExternalAppListener<ExternalAppItem>() {
@@ -704,7 +704,7 @@ public class AppSettingsPhoneActivity extends BaseAppSettingsActivity {
                     // If the plugin is not ready, the key is left unchanged and the alert offers
                     // the tutorial.
                     if (!ExternalAppHelper.isPluginReady(AppSettingsPhoneActivity.this, i.getKey())) {
-                        DialogHelper.getInstance().showAlertWithAction(AppSettingsPhoneActivity.this, getString(R.string.notice_alert_title), getString(R.string.apps_external_plugin_notifications), new Runnable() {
+                        ViewDialogs.getInstance().showMessageWithAction(AppSettingsPhoneActivity.this, getString(R.string.notice_alert_title), getString(R.string.apps_external_plugin_notifications), new Runnable() {
                             @Override
                             public void run() {
                                 ExternalAppHelper.openTutorial(AppSettingsPhoneActivity.this);
@@ -720,7 +720,7 @@ public class AppSettingsPhoneActivity extends BaseAppSettingsActivity {
 
                         // Android 14
                         if (Build.VERSION.SDK_INT == 34) {
-                            DialogHelper.getInstance().showAlert(AppSettingsPhoneActivity.this, getString(R.string.notice_alert_title), getString(R.string.phone_limitation_background_launch));
+                            ViewDialogs.getInstance().showMessageWithTitle(AppSettingsPhoneActivity.this, getString(R.string.notice_alert_title), getString(R.string.phone_limitation_background_launch));
                         }
                     }
                 }
@@ -737,10 +737,10 @@ public class AppSettingsPhoneActivity extends BaseAppSettingsActivity {
         // In external-app mode the mode row is hidden and the external app row is shown. Otherwise
         // only the external app row is hidden.
         if (p.isExternalAppMode()) {
-            DialogHelper.getInstance().setVisibility(findViewById(R.id.relativeNotificationsExternalApp), View.VISIBLE);
-            DialogHelper.getInstance().setVisibility(findViewById(R.id.relativeMode), View.GONE);
+            ViewDialogs.getInstance().setViewVisibility(findViewById(R.id.relativeNotificationsExternalApp), View.VISIBLE);
+            ViewDialogs.getInstance().setViewVisibility(findViewById(R.id.relativeMode), View.GONE);
         } else {
-            DialogHelper.getInstance().setVisibility(findViewById(R.id.relativeNotificationsExternalApp), View.GONE);
+            ViewDialogs.getInstance().setViewVisibility(findViewById(R.id.relativeNotificationsExternalApp), View.GONE);
         }
     }
 
@@ -835,19 +835,19 @@ public class AppSettingsPhoneActivity extends BaseAppSettingsActivity {
         // leaves visibility unchanged.
         switch (remindMode) {
             case 0:
-                DialogHelper.getInstance().setVisibility(findViewById(R.id.relativeRemindEvery), View.GONE);
-                DialogHelper.getInstance().setVisibility(findViewById(R.id.relativeRemindFixed), View.GONE);
+                ViewDialogs.getInstance().setViewVisibility(findViewById(R.id.relativeRemindEvery), View.GONE);
+                ViewDialogs.getInstance().setViewVisibility(findViewById(R.id.relativeRemindFixed), View.GONE);
 
                 break;
             case 1:
-                DialogHelper.getInstance().setVisibility(findViewById(R.id.relativeRemindEvery), View.VISIBLE);
+                ViewDialogs.getInstance().setViewVisibility(findViewById(R.id.relativeRemindEvery), View.VISIBLE);
 
-                DialogHelper.getInstance().setVisibility(findViewById(R.id.relativeRemindFixed), View.GONE);
+                ViewDialogs.getInstance().setViewVisibility(findViewById(R.id.relativeRemindFixed), View.GONE);
 
                 break;
             case 2:
-                DialogHelper.getInstance().setVisibility(findViewById(R.id.relativeRemindEvery), View.VISIBLE);
-                DialogHelper.getInstance().setVisibility(findViewById(R.id.relativeRemindFixed), View.VISIBLE);
+                ViewDialogs.getInstance().setViewVisibility(findViewById(R.id.relativeRemindEvery), View.VISIBLE);
+                ViewDialogs.getInstance().setViewVisibility(findViewById(R.id.relativeRemindFixed), View.VISIBLE);
 
                 break;
         }

@@ -26,11 +26,11 @@ import com.mc.notify.model.UserPreferences;
 import com.mc.notify.ui.customVibration.CustomVibrationBuilderActivity;
 
 import common.SettingsRegistry;
-import dialogs.ChoiceConsumer;
-import dialogs.ChoiceItem;
+import app.strings5.ChoiceConsumer;
+import app.strings5.ActionItem;
 import app.strings5.IntSetter;
 import app.strings5.IntValueSupplier;
-import dialogs.TextChoiceItem;
+import app.strings5.ActionEntry;
 import app.strings5.ViewDialogs;
 import app.util2.AppUtils;
 
@@ -96,12 +96,12 @@ public class AppSettingsV2Activity extends AppSettingsBaseActivity {
         ViewDialogs.getInstance().bindNumberInputDefault(findViewById(R.id.relativeRemindFixed), this,
                 getString(R.string.times), new IntValueSupplier() {
                     @Override
-                    public int getValue() {
+                    public int get() {
                         return repeatVibration;
                     }
                 }, new IntSetter() {
                     @Override
-                    public void setValue(int value) {
+                    public void set(int value) {
                         repeatVibration = value;
                     }
                 }, findViewById(R.id.textViewRepeatVibrationForValue), getString(R.string.times));
@@ -141,12 +141,12 @@ public class AppSettingsV2Activity extends AppSettingsBaseActivity {
         ViewDialogs.getInstance().bindNumberInputDefault(findViewById(R.id.relativeIconRepeat), this,
                 getString(R.string.times), new IntValueSupplier() {
                     @Override
-                    public int getValue() {
+                    public int get() {
                         return iconRepeat;
                     }
                 }, new IntSetter() {
                     @Override
-                    public void setValue(int value) {
+                    public void set(int value) {
                         iconRepeat = value;
                     }
                 }, findViewById(R.id.textViewIconRepeatValue), getString(R.string.times));
@@ -158,15 +158,15 @@ public class AppSettingsV2Activity extends AppSettingsBaseActivity {
         // mode's label is replaced with the shown string.
         String[] stringArray = getResources().getStringArray(R.array.v2_repeat_modes_array);
         stringArray[0] = getString(R.string.main_screen_app_repeat);
-        ViewDialogs.getInstance().bindSingleChoiceNoOffset(this, findViewById(R.id.relativeRemindMode), new IntValueSupplier()
+        ViewDialogs.getInstance().bindSingleChoiceDefault(this, findViewById(R.id.relativeRemindMode), new IntValueSupplier()
         {
             @Override
-            public int getValue() {
+            public int get() {
                 return remindMode;
             }
         }, stringArray, findViewById(R.id.textViewRemindModeValue), new IntSetter() {
             @Override
-            public void setValue(int mode) {
+            public void set(int mode) {
                 remindMode = mode;
                 updateRemindVisibility();
             }
@@ -259,12 +259,12 @@ public class AppSettingsV2Activity extends AppSettingsBaseActivity {
         ViewDialogs.getInstance().bindNumberInputDefault(findViewById(R.id.containerNotificationBulkDelay), this,
                 getString(R.string.app_settings_display_bulk_notification_title), new IntValueSupplier() {
                     @Override
-                    public int getValue() {
+                    public int get() {
                         return bulkDelay;
                     }
                 }, new IntSetter() {
                     @Override
-                    public void setValue(int value) {
+                    public void set(int value) {
                         bulkDelay = value;
                     }
                 }, findViewById(R.id.textViewNotificationBulkDelayValue), getString(R.string.seconds));
@@ -278,9 +278,9 @@ public class AppSettingsV2Activity extends AppSettingsBaseActivity {
         // text effect
         textEffect = application.getRepeatIndex();
         // The chosen index, 0 to 4 in the order of the labels below, is saved with setTextEffect.
-        ViewDialogs.getInstance().bindSingleChoiceNoOffset(this, findViewById(R.id.relativeDisplayTextEffect), new IntValueSupplier() {
+        ViewDialogs.getInstance().bindSingleChoiceDefault(this, findViewById(R.id.relativeDisplayTextEffect), new IntValueSupplier() {
             @Override
-            public int getValue() {
+            public int get() {
                 return textEffect;
             }
         }, new String[]{getString(R.string.bmi_zone2_title),
@@ -289,7 +289,7 @@ public class AppSettingsV2Activity extends AppSettingsBaseActivity {
                 getString(R.string.text_effect_one_row),
                 getString(R.string.text_effect_one_row_collapsed)}, findViewById(R.id.textViewDisplayTextEffectValue), new IntSetter() {
             @Override
-            public void setValue(int mode) {
+            public void set(int mode) {
                 textEffect = mode;
             }
         });
@@ -327,13 +327,13 @@ public class AppSettingsV2Activity extends AppSettingsBaseActivity {
                         // showAppNameMode, and it is saved anyway.
                         if (b) {
                             List<ChoiceItem> choiceList = new ArrayList<>();
-                            choiceList.add(new TextChoiceItem(getString(R.string.notification_text), 0));
-                            choiceList.add(new TextChoiceItem(getString(R.string.notification_title), 1));
+                            choiceList.add(new ActionEntry(0, getString(R.string.notification_text), ""));
+                            choiceList.add(new ActionEntry(1, getString(R.string.notification_title), ""));
                             ViewDialogs.getInstance().showChoiceListDialog(
                                     AppSettingsV2Activity.this,
                                     new IntValueSupplier() {
                                         @Override
-                                        public int getValue() {
+                                        public int get() {
                                             return showAppNameMode;
                                         }
                                     },

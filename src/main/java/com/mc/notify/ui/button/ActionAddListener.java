@@ -4,7 +4,7 @@ import com.mc.notify.model.ButtonSetting;
 import com.mc.notify.model.UserPreferences;
 
 import app.strings5.ActionItem;
-import dialogs.ChoiceConsumer;
+import app.strings5.ChoiceConsumer;
 
 public class ActionAddListener extends ChoiceConsumer {
     public final ActionAddClickListener parent;

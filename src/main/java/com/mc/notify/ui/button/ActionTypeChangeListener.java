@@ -7,8 +7,8 @@ import com.mc.notify.model.ButtonSetting;
 import com.mc.notify.model.UserPreferences;
 
 import app.strings5.ActionItem;
-import dialogs.ChoiceConsumer;
-import dialogs.ItemSupplier;
+import app.strings5.ChoiceConsumer;
+import java.util.function.Supplier;
 
 /**
  * Applies a type change from a row's action picker. setting is the same object the supplier

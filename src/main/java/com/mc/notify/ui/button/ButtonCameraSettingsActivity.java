@@ -49,8 +49,8 @@ public class ButtonCameraSettingsActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        t().o(true);
-        t().t(getResources().getString(R.string.settings));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.settings));
 
         int colorP = ContextCompat.getColor(this, R.color.toolbarTab);
         app.util2.AppUtils.applyStatusBarColor(getWindow(), colorP);
@@ -78,13 +78,13 @@ public class ButtonCameraSettingsActivity extends AppCompatActivity {
         ViewDialogs.getInstance().bindNumberInputDefault(findViewById(R.id.relativeInitialDelay), this, getString(R.string.seconds),
                 new IntValueSupplier() {
                     @Override
-                    public int getValue() {
+                    public int get() {
                         return setting.getOrder();
                     }
                 },
                 new IntSetter() {
                     @Override
-                    public void setValue(int value) {
+                    public void set(int value) {
                         setting.setOrder(value);
                     }
                 }, findViewById(R.id.textViewInitialDelayLabelValue), getString(R.string.seconds));

@@ -49,11 +49,11 @@ import app.codec2.AppConstants;
 import app.strings5.ActivityHost;
 import app.strings5.IntSetter;
 import app.strings5.IntValueSupplier;
-import dialogs.ItemSupplier;
+import java.util.function.Supplier;
 import app.strings5.OnStringValueChangedListener;
 import app.strings5.ResultCallback;
 import app.strings5.ViewDialogs;
-import plugin.PluginBundleUtils;
+import tasker.TaskerBundles;
 import app.storage.Prefs;
 import app.tables15.ByteTables2;
 
@@ -255,7 +255,7 @@ public class ButtonFragment extends NotificationBaseFragment implements Activity
         });
 
         TextView valueView = (TextView) row.findViewById(R.id.textViewButtonActionValue);
-        ViewDialogs.getInstance().bindChoiceListWithTitle(getContext(), row, new IntValueSupplier() {
+        ViewDialogs.getInstance().bindChoiceListDefaultTitle(getContext(), row, new IntValueSupplier() {
             @Override
             public int get() {
                 return supplier.get().getActionId();
@@ -422,7 +422,7 @@ public class ButtonFragment extends NotificationBaseFragment implements Activity
                             ViewDialogs.getInstance().showTextInputWithValue(getContext(), getString(R.string.app_settings_display_custom_title), getString(R.string.button_http_request_title_hint),
                                     item.getLabel(), new OnStringValueChangedListener() {
                                         @Override
-                                        public void onChanged(String text) {
+                                        public void onValueChanged(String text) {
                                             item.setLabel(text);
                                             UserPreferences pref = UserPreferences.getInstance(getContext());
                                             pref.savePreferences(getContext());
@@ -639,7 +639,7 @@ public class ButtonFragment extends NotificationBaseFragment implements Activity
 
 
             Bundle extraInfo = data.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE");
-            PluginBundleUtils.validate(extraInfo);
+            TaskerBundles.isValidBundle(extraInfo);
 
             if (rootView != null && extraInfo != null && pendingView != null) {
                 if (selectedSetting != null) {

@@ -22,11 +22,11 @@ import com.mc.notify.helper.db.DbSettingsHelper;
 import com.mc.notify.model.HomeAssistantSettings;
 import com.mc.notify.model.UserPreferences;
 import com.mc.notify.ui.WebBrowserActivity;
-import com.mc.notify.ui.helper.DialogHelper;
-import com.mc.notify.ui.helper.IndexSelectListener;
-import com.mc.notify.ui.helper.ResultCallback;
-import com.mc.notify.ui.helper.TextChangeListener;
-import com.mc.notify.ui.helper.TextSelectorProvider;
+import app.strings5.ViewDialogs;
+import app.strings5.IntSetter;
+import app.strings5.ResultCallback;
+import app.strings5.OnStringValueChangedListener;
+import app.strings5.StringValueSupplier;
 
 import homeassistant.ChoiceLoader;
 import constants.AppConstants;
@@ -126,10 +126,10 @@ public class ButtonHomeAssistantActivity extends AppCompatActivity {
         }
 
         // Event Name
-        DialogHelper.getInstance().bindTextField(findViewById(R.id.relativeEventName), this, getString(R.string.event_name),
+        ViewDialogs.getInstance().bindTextInputWithUnit(findViewById(R.id.relativeEventName), this, getString(R.string.event_name),
                 new TextSelectorProvider() {
                     @Override
-                    public boolean isDefaultValue() {
+                    public boolean isEmpty() {
                         return false;
                     }
                     @Override
@@ -139,16 +139,16 @@ public class ButtonHomeAssistantActivity extends AppCompatActivity {
                 },
                 new TextChangeListener() {
                     @Override
-                    public void onTextChanged(String newV) {
+                    public void onValueChanged(String newV) {
                         settings.setEventName(newV);
                     }
                 }, findViewById(R.id.textViewEventNameValue), "");
 
         // API URL
-        DialogHelper.getInstance().bindTextField(findViewById(R.id.relativeUrl), this, getString(R.string.button_http_request_url),
+        ViewDialogs.getInstance().bindTextInputWithUnit(findViewById(R.id.relativeUrl), this, getString(R.string.button_http_request_url),
                 new TextSelectorProvider() {
                     @Override
-                    public boolean isDefaultValue() {
+                    public boolean isEmpty() {
                         return false;
                     }
                     @Override
@@ -158,7 +158,7 @@ public class ButtonHomeAssistantActivity extends AppCompatActivity {
                 },
                 new TextChangeListener() {
                     @Override
-                    public void onTextChanged(String newV) {
+                    public void onValueChanged(String newV) {
                         // Trimmed and stripped of the trailing slash so appended paths keep a
                         // single slash. For example, "base/" is stored as "base", and the token
                         // action then opens "base/profile".
@@ -169,10 +169,10 @@ public class ButtonHomeAssistantActivity extends AppCompatActivity {
                 }, findViewById(R.id.textViewUrlValue), "");
 
         // TOKEN
-        DialogHelper.getInstance().bindTextFieldWithAction(findViewById(R.id.relativeToken), this, getString(R.string.token),
+        ViewDialogs.getInstance().bindTextInput(findViewById(R.id.relativeToken), this, getString(R.string.token),
                 new TextSelectorProvider() {
                     @Override
-                    public boolean isDefaultValue() {
+                    public boolean isEmpty() {
                         return false;
                     }
                     @Override
@@ -182,7 +182,7 @@ public class ButtonHomeAssistantActivity extends AppCompatActivity {
                 },
                 new TextChangeListener() {
                     @Override
-                    public void onTextChanged(String newV) {
+                    public void onValueChanged(String newV) {
                         // Trimmed before storing, so surrounding whitespace never reaches either
                         // the action's token or the shared one.
                         newV = newV.trim();
@@ -238,10 +238,10 @@ public class ButtonHomeAssistantActivity extends AppCompatActivity {
                                     app.util.AppUtils.runOnActivityUi(ButtonHomeAssistantActivity.this, new Runnable() {
                                         @Override
                                         public void run() {
-                                            DialogHelper.getInstance().showChoiceDialog(ButtonHomeAssistantActivity.this, getString(R.string.choose), list,
+                                            ViewDialogs.getInstance().showChoiceDialog(ButtonHomeAssistantActivity.this, getString(R.string.choose), list,
                                                     new IndexSelectListener() {
                                                         @Override
-                                                        public void onSelected(int index) {
+                                                        public void set(int index) {
                                                             String value = list.get(index).toString();
                                                             settings.setTargetId(value);
                                                             textViewValue.setText(value);
@@ -274,10 +274,10 @@ public class ButtonHomeAssistantActivity extends AppCompatActivity {
                                     app.util.AppUtils.runOnActivityUi(ButtonHomeAssistantActivity.this, new Runnable() {
                                         @Override
                                         public void run() {
-                                            DialogHelper.getInstance().showChoiceDialog(ButtonHomeAssistantActivity.this, getString(R.string.choose), list,
+                                            ViewDialogs.getInstance().showChoiceDialog(ButtonHomeAssistantActivity.this, getString(R.string.choose), list,
                                                     new IndexSelectListener() {
                                                         @Override
-                                                        public void onSelected(int index) {
+                                                        public void set(int index) {
                                                             String value = list.get(index).toString();
                                                             settings.setTargetId(value);
                                                             textViewValue.setText(value);
@@ -312,10 +312,10 @@ public class ButtonHomeAssistantActivity extends AppCompatActivity {
                                     app.util.AppUtils.runOnActivityUi(ButtonHomeAssistantActivity.this, new Runnable() {
                                         @Override
                                         public void run() {
-                                            DialogHelper.getInstance().showChoiceDialog(ButtonHomeAssistantActivity.this, getString(R.string.choose), list,
+                                            ViewDialogs.getInstance().showChoiceDialog(ButtonHomeAssistantActivity.this, getString(R.string.choose), list,
                                                     new IndexSelectListener() {
                                                         @Override
-                                                        public void onSelected(int index) {
+                                                        public void set(int index) {
                                                             String value = list.get(index).toString();
                                                             settings.setTargetId(value);
                                                             textViewValue.setText(value);
@@ -331,15 +331,15 @@ public class ButtonHomeAssistantActivity extends AppCompatActivity {
         }else{
             // Other types have no target id. Their row is hidden but still bound below, keeping
             // the title from the layout.
-            DialogHelper.getInstance().setVisibility(findViewById(R.id.relativeId), View.GONE);
+            ViewDialogs.getInstance().setViewVisibility(findViewById(R.id.relativeId), View.GONE);
         }
 
         // ID
-        DialogHelper.getInstance().bindTextFieldWithAction(findViewById(R.id.relativeId), this,
+        ViewDialogs.getInstance().bindTextInput(findViewById(R.id.relativeId), this,
                 textViewTitle.getText().toString(),
                 new TextSelectorProvider() {
                     @Override
-                    public boolean isDefaultValue() {
+                    public boolean isEmpty() {
                         return false;
                     }
                     @Override
@@ -349,7 +349,7 @@ public class ButtonHomeAssistantActivity extends AppCompatActivity {
                 },
                 new TextChangeListener() {
                     @Override
-                    public void onTextChanged(String newV) {
+                    public void onValueChanged(String newV) {
                         settings.setTargetId(newV);
                     }
                 }, textViewValue, "",
@@ -360,11 +360,11 @@ public class ButtonHomeAssistantActivity extends AppCompatActivity {
 
 
 
-        DialogHelper.getInstance().bindTextFieldWithAction(findViewById(R.id.relativeBodyContent), this,
+        ViewDialogs.getInstance().bindTextInput(findViewById(R.id.relativeBodyContent), this,
                 getString(R.string.button_http_request_body),
                 new TextSelectorProvider() {
                     @Override
-                    public boolean isDefaultValue() {
+                    public boolean isEmpty() {
                         // An empty stored body counts as default, and getValue then shows the
                         // sample for this type.
                         return TextUtils.isEmpty(settings.getBody());
@@ -376,7 +376,7 @@ public class ButtonHomeAssistantActivity extends AppCompatActivity {
                 },
                 new TextChangeListener() {
                     @Override
-                    public void onTextChanged(String newV) {
+                    public void onValueChanged(String newV) {
                         // A body cleared to whitespace is stored as empty, which brings the sample
                         // back into view.
                         newV = newV.trim();
@@ -387,7 +387,7 @@ public class ButtonHomeAssistantActivity extends AppCompatActivity {
 
 
         // Forward output: Switch to enable/disable output forwarding
-        DialogHelper.getInstance().bindSwitch(
+        ViewDialogs.getInstance().bindSwitch(
                 findViewById(R.id.relativeForwardOutput),
                 findViewById(R.id.switchForwardOutput),
                 settings.isForwardOutput(),

@@ -114,8 +114,8 @@ public class ButtonHttpRequestActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        t().o(true);
-        t().t(getResources().getString(R.string.button_action_http_request));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.button_action_http_request));
 
         int colorP = ContextCompat.getColor(this, R.color.toolbarTab);
         app.util2.AppUtils.applyStatusBarColor(getWindow(), colorP);
@@ -127,14 +127,14 @@ public class ButtonHttpRequestActivity extends AppCompatActivity {
             setting = new ButtonSettingAdd();
         }
 
-        ViewDialogs.getInstance().bindTextInputWithHint(findViewById(R.id.relativeEventName), this, getString(R.string.event_name), new StringValueSupplier() {
+        ViewDialogs.getInstance().bindTextInputWithUnit(findViewById(R.id.relativeEventName), this, getString(R.string.event_name), new StringValueSupplier() {
                     @Override
                     public String getValue() {
                         return setting.getLabel();
                     }
 
                     @Override
-                    public boolean isPassword() {
+                    public boolean isEmpty() {
                         return false;
                     }
                 },
@@ -145,14 +145,14 @@ public class ButtonHttpRequestActivity extends AppCompatActivity {
                     }
                 }, findViewById(R.id.textViewEventNameValue), "");
 
-        ViewDialogs.getInstance().bindTextInputWithHint(findViewById(R.id.relativeUrl), this, getString(R.string.button_http_request_url), new StringValueSupplier() {
+        ViewDialogs.getInstance().bindTextInputWithUnit(findViewById(R.id.relativeUrl), this, getString(R.string.button_http_request_url), new StringValueSupplier() {
                     @Override
                     public String getValue() {
                         return setting.getHeader();
                     }
 
                     @Override
-                    public boolean isPassword() {
+                    public boolean isEmpty() {
                         return false;
                     }
                 },
@@ -169,15 +169,15 @@ public class ButtonHttpRequestActivity extends AppCompatActivity {
         // array changes the meaning of already saved settings.
         String[] method = new String[]{
                 "GET", "POST", "PUT", "DELETE", "PATCH"};
-        ViewDialogs.getInstance().bindSingleChoiceNoOffset(this, findViewById(R.id.relativeMethod),
+        ViewDialogs.getInstance().bindSingleChoiceDefault(this, findViewById(R.id.relativeMethod),
                 new IntValueSupplier() {
                     @Override
-                    public int getValue() {
+                    public int get() {
                         return setting.getPriority();
                     }
                 }, method, findViewById(R.id.textViewMethodValue), new IntSetter() {
                     @Override
-                    public void setValue(int value) {
+                    public void set(int value) {
                         setting.setPriority(value);
                     }
                 });
@@ -188,15 +188,15 @@ public class ButtonHttpRequestActivity extends AppCompatActivity {
                 "multipart/form-data",
                 "application/json",
                 "application/plain"};
-        ViewDialogs.getInstance().bindSingleChoiceNoOffset(this, findViewById(R.id.relativeBodyContentType),
+        ViewDialogs.getInstance().bindSingleChoiceDefault(this, findViewById(R.id.relativeBodyContentType),
                 new IntValueSupplier() {
                     @Override
-                    public int getValue() {
+                    public int get() {
                         return setting.getDelay();
                     }
                 }, bodyMessageTypes, findViewById(R.id.textViewBodyContentTypeValue), new IntSetter() {
                     @Override
-                    public void setValue(int value) {
+                    public void set(int value) {
                         setting.setDelay(value);
                     }
                 });
@@ -229,7 +229,7 @@ public class ButtonHttpRequestActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public boolean isPassword() {
+                    public boolean isEmpty() {
                         return false;
                     }
                 },

@@ -114,8 +114,8 @@ public class ButtonSendMessageActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        t().o(true);
-        t().t(getResources().getString(R.string.button_action_send_message));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.button_action_send_message));
 
         int colorP = ContextCompat.getColor(this, R.color.toolbarTab);
         app.util2.AppUtils.applyStatusBarColor(getWindow(), colorP);

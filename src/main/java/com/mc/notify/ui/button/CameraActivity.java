@@ -208,8 +208,8 @@ public class CameraActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        t().o(true);
-        t().t(getString(R.string.settings_miband_camera));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.settings_miband_camera));
 
         int colorStatusNonDrawer = ContextCompat.getColor(this, R.color.toolbarTab);
         AppUtils.applyStatusBarColor(getWindow(), colorStatusNonDrawer);

@@ -39,8 +39,8 @@ public class IFTTTWebhookActivity extends AppCompatActivity {
         setContentView(R.layout.activity_iftttwebhook);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        t().o(true);
-        t().t(getResources().getString(R.string.ifttt_webhook));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.ifttt_webhook));
         int colorStatusNonDrawer = ContextCompat.getColor(this, R.color.toolbarTab);
         app.util2.AppUtils.applyStatusBarColor(getWindow(), colorStatusNonDrawer);
         toolbar.setBackgroundColor(colorStatusNonDrawer);
@@ -52,18 +52,18 @@ public class IFTTTWebhookActivity extends AppCompatActivity {
             setting = new ButtonSettingAdd();
         }
         // The event name is kept in the setting's primary text.
-        ViewDialogs.getInstance().bindTextInputWithHint(findViewById(R.id.relativeEventName), this, getString(R.string.event_name), new StringValueSupplier() {
+        ViewDialogs.getInstance().bindTextInputWithUnit(findViewById(R.id.relativeEventName), this, getString(R.string.event_name), new StringValueSupplier() {
             @Override
             public String getValue() {
                 return setting.getPrimaryText();
             }
             @Override
-            public boolean isSecret() {
+            public boolean isEmpty() {
                 return false;
             }
         }, new OnStringValueChangedListener() {
             @Override
-            public void onChanged(String value) {
+            public void onValueChanged(String value) {
                 setting.setPrimaryText(value);
             }
         }, findViewById(R.id.textViewEventNameValue), "");
@@ -76,7 +76,7 @@ public class IFTTTWebhookActivity extends AppCompatActivity {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }
         });
-        ViewDialogs.getInstance().bindTextInputWithHint(findViewById(R.id.relativeApiKey), this, getString(R.string.api_key), new StringValueSupplier() {
+        ViewDialogs.getInstance().bindTextInputWithUnit(findViewById(R.id.relativeApiKey), this, getString(R.string.api_key), new StringValueSupplier() {
             @Override
             public String getValue() {
                 // The API key is kept in secondary text. When it is empty, the globally stored key
@@ -88,12 +88,12 @@ public class IFTTTWebhookActivity extends AppCompatActivity {
                 return value;
             }
             @Override
-            public boolean isSecret() {
+            public boolean isEmpty() {
                 return false;
             }
         }, new OnStringValueChangedListener() {
             @Override
-            public void onChanged(String value) {
+            public void onValueChanged(String value) {
                 // The trimmed key is written both globally and to this setting. value must be
                 // non-null, since trim throws on null.
                 String s = value.trim();

@@ -57,7 +57,7 @@ public class QuickRepliesActivity extends SortableBaseActivity {
     public final void showAddReplyDialog() {
         ViewDialogs.getInstance().showTextInputWithValue(this, getString(R.string.button_quick_reply_title), getString(R.string.button_quick_reply_add_hint), "", new OnStringValueChangedListener() {
             @Override
-            public void onChanged(String value) {
+            public void onValueChanged(String value) {
 
                 // The id is the current size, e.g. with 3 items the new one gets id 3.
                 items.add(new Pair(Long.valueOf(items.size()), new QuickReply(value)));

@@ -49,7 +49,7 @@ public class QuickReplyActivity extends FragmentWrapperActivity implements Fragm
     public void onContentReady(View view) {
         // Toolbar title and colours are applied only when a fragment was created.
         if (fragment != null) {
-            t().t(getString(R.string.button_quick_reply_title));
+            getSupportActionBar().setTitle(getString(R.string.button_quick_reply_title));
 
             int colorStatusNonDrawer = ContextCompat.getColor(this, R.color.backgroundStartupScreen);
             AppUtils.applyStatusBarColorChecked(getWindow(), colorStatusNonDrawer, true);

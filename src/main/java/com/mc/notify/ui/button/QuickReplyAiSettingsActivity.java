@@ -17,9 +17,9 @@ import com.google.android.material.slider.Slider;
 import com.mc.notify.R;
 import com.mc.notify.model.AiReplySettings;
 import com.mc.notify.model.UserPreferences;
-import com.mc.notify.ui.helper.DialogHelper;
-import com.mc.notify.ui.helper.IndexProvider;
-import com.mc.notify.ui.helper.IndexSelectListener;
+import app.strings5.ViewDialogs;
+import app.strings5.IntValueSupplier;
+import app.strings5.IntSetter;
 
 
 import java.util.ArrayList;
@@ -128,25 +128,25 @@ public class QuickReplyAiSettingsActivity extends AppCompatActivity {
                 getString(R.string.ai_length_very_long),
                 getString(R.string.random)
         };
-        DialogHelper.getInstance().bindChoice(this, findViewById(R.id.relativeTone), new IndexProvider() {
+        ViewDialogs.getInstance().bindSingleChoiceDefault(this, findViewById(R.id.relativeTone), new IndexProvider() {
             @Override
-            public int getIndex() {
+            public int get() {
                 return settings.getTone();
             }
         }, tones, findViewById(R.id.textViewToneValue), new IndexSelectListener() {
             @Override
-            public void onSelected(int index) {
+            public void set(int index) {
                 settings.setTone(index);
             }
         });
-        DialogHelper.getInstance().bindChoice(this, findViewById(R.id.relativeLength), new IndexProvider() {
+        ViewDialogs.getInstance().bindSingleChoiceDefault(this, findViewById(R.id.relativeLength), new IndexProvider() {
             @Override
-            public int getIndex() {
+            public int get() {
                 return settings.getLength();
             }
         }, lengths, findViewById(R.id.textViewLengthValue), new IndexSelectListener() {
             @Override
-            public void onSelected(int index) {
+            public void set(int index) {
                 settings.setLength(index);
             }
         });
@@ -158,14 +158,14 @@ public class QuickReplyAiSettingsActivity extends AppCompatActivity {
                 getString(R.string.ai_emoji_heavy),
                 getString(R.string.automatic)
         };
-        DialogHelper.getInstance().bindChoice(this, findViewById(R.id.relativeEmoji), new IndexProvider() {
+        ViewDialogs.getInstance().bindSingleChoiceDefault(this, findViewById(R.id.relativeEmoji), new IndexProvider() {
             @Override
-            public int getIndex() {
+            public int get() {
                 return settings.getEmojiUse();
             }
         }, emojis, findViewById(R.id.textViewEmojiUseValue), new IndexSelectListener() {
             @Override
-            public void onSelected(int index) {
+            public void set(int index) {
                 settings.setEmojiUse(index);
             }
         });
@@ -208,16 +208,16 @@ public class QuickReplyAiSettingsActivity extends AppCompatActivity {
         languageCodes.add(0, "");
         languages.add(0, getString(R.string.caller_name_field_default));
 
-        DialogHelper.getInstance().bindChoice(this, findViewById(R.id.relativeLanguage), new IndexProvider() {
+        ViewDialogs.getInstance().bindSingleChoiceDefault(this, findViewById(R.id.relativeLanguage), new IndexProvider() {
             @Override
-            public int getIndex() {
+            public int get() {
                 // Looks up the stored English display name, not the code; a name missing from this
                 // device's list gives -1.
                 return languages.indexOf(settings.getLanguage());
             }
         }, AppUtils.toStringArray(languages), findViewById(R.id.textViewLanguageValue), new IndexSelectListener() {
             @Override
-            public void onSelected(int index) {
+            public void set(int index) {
                 if(index == 0) {
                     settings.setLanguage("");
                     settings.setLanguageCode("");

@@ -31,7 +31,7 @@ import strings.StringTable;
 
 import app.reflect4.ByteTables;
 
-import tasker.TaskerIntentUtils;
+import tasker.TaskerBundles;
 
 
 /**
@@ -107,9 +107,9 @@ public abstract class CustomNotificationBaseActivity extends AppCompatActivity {
         // Runs before setContentView, so the layout is inflated after the language step.
         app.util.AppUtils.applyLanguage(this);
         // The intent is sanitized before any extra is read from it.
-        TaskerIntentUtils.sanitize(getIntent());
+        TaskerBundles.scrub(getIntent());
         final Bundle bundle = getIntent().getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE");
-        TaskerIntentUtils.validateBundle(bundle);
+        TaskerBundles.isValidBundle(bundle);
         setContentView(R.layout.activity_custom_notification);
         final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

@@ -28,7 +28,6 @@ import strings.StringTable;
 
 import tasker.TaskerBundles;
 import tasker.TaskerConditions;
-import tasker.TaskerIntentUtils;
 
 /**
  * Tasker/Locale plugin edit screen. The settings are returned as the Locale BUNDLE extra, plus a
@@ -92,9 +91,9 @@ public class CustomNotificationTaskerActivity extends CustomNotificationBaseActi
     @Override
     public void loadSettings(Bundle savedInstanceState) {
         UserPreferences.getInstance(getApplicationContext());
-        TaskerIntentUtils.sanitize(getIntent());
+        TaskerBundles.scrub(getIntent());
         final Bundle bundle = getIntent().getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE");
-        TaskerIntentUtils.validateBundle(bundle);
+        TaskerBundles.isValidBundle(bundle);
         // The bundle is applied only on first creation. After recreation the views keep their own
         // saved state instead.
         if (savedInstanceState == null && TaskerBundles.isValidBundle(bundle)) {
@@ -139,12 +138,12 @@ public class CustomNotificationTaskerActivity extends CustomNotificationBaseActi
         menuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                ViewDialogs.getInstance().showTextInputSimple(
+                ViewDialogs.getInstance().showTextInputSimpleDialog(
                         CustomNotificationTaskerActivity.this,
                         getString(R.string.password),
                         new StringValueSupplier() {
                             @Override
-                            public boolean isNumberInput() {
+                            public boolean isEmpty() {
                                 return false;
                             }
                             @Override

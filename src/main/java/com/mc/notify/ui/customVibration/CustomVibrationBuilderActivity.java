@@ -23,10 +23,10 @@ import actions.ActivityThemeHelper;
 
 
 import app.strings5.ActionItem;
-import dialogs.ChoiceConsumer;
+import app.strings5.ChoiceConsumer;
 import app.strings5.IntSetter;
 import app.strings5.IntValueSupplier;
-import dialogs.SimpleActionItem;
+import app.strings5.ActionEntry;
 import app.strings5.ViewDialogs;
 
 
@@ -78,17 +78,17 @@ public class CustomVibrationBuilderActivity extends AppCompatActivity {
         String[] vibraPatterns = getResources().getStringArray(R.array.vibration_patterns_array);
         int patternNumber = 0;
         for (String pattern : vibraPatterns) {
-            presets.add(new SimpleActionItem(pattern, patternNumber++));
+            presets.add(new ActionEntry(patternNumber++, pattern, ""));
         }
 
         ViewDialogs.getInstance().showChoiceListDialog(this, new IntValueSupplier() {
             @Override
-            public int getValue() {
+            public int get() {
                 return 0;
             }
         }, getString(R.string.wakeup_vibration_pattern), presets, new ChoiceConsumer() {
             @Override
-            public void onChoice(ActionItem item) {
+            public void accept(ActionItem item) {
                 String pattern = CustomVibration.getPatternByType(item.getType());
 
                 String[] segments = pattern.split(",");
@@ -333,7 +333,7 @@ public class CustomVibrationBuilderActivity extends AppCompatActivity {
                 // The dialog starts at 0. addValue enforces the 0 to 6000 range.
                 ViewDialogs.getInstance().showNumberInputDialog(CustomVibrationBuilderActivity.this, title, getString(R.string.msec), 0, new IntSetter() {
                     @Override
-                    public void onValue(int timeMilliseconds) {
+                    public void set(int timeMilliseconds) {
                         try {
                             addValue(timeMilliseconds);
                         } catch (Exception pass) {

@@ -140,7 +140,7 @@ public class GMapsFragment extends NotificationBaseFragment
 
         // The switch starts from the stored flag. updateView is handed over so the view can follow
         // the switch state.
-        ViewDialogs.getInstance().bindCheckedChangeWithAction(
+        ViewDialogs.getInstance().bindCheckedChange(
             rootView.findViewById(R.id.relativeEnable),
             rootView.findViewById(R.id.switchEnable),
             preferences.isNotifyOnDisconnect(),
@@ -200,7 +200,7 @@ public class GMapsFragment extends NotificationBaseFragment
         ViewDialogs.getInstance().bindNumberInputDefault(rootView.findViewById(R.id.relativeRemindMode), getContext(), getString(R.string.remind_every), new IntValueSupplier()
             {
                 @Override
-                public int getValue()
+                public int get()
                 {
                     return UserPreferences.getInstance(getContext()).getPollInterval();
                 }
@@ -208,7 +208,7 @@ public class GMapsFragment extends NotificationBaseFragment
             new IntSetter()
             {
                 @Override
-                public void setValue(int value)
+                public void set(int value)
                 {
                     UserPreferences preferences = UserPreferences.getInstance(getContext());
                     preferences.setPollInterval(value);
@@ -361,7 +361,7 @@ public class GMapsFragment extends NotificationBaseFragment
 
         ActionSender.sendActionForResult(getContext(), "adef7e89-3ced-4877-913c-60ca78202524", "66098c72-321b-46ac-9223-0261aacdaa51", new ItemClickListener<Intent, Boolean>(){
             @Override
-            public void onResult(final Intent data, Boolean value){
+            public void onItemClick(final Intent data, Boolean value){
                 // The reply is read only when the send itself succeeded, because && stops at a
                 // false value. The warning is hidden only when both hold: the send reported true
                 // and the reply carries "result" set to true.

@@ -58,8 +58,8 @@ public class GMapsIconActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.o(true);
-        actionBar.t(getResources().getString(R.string.choose));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(getResources().getString(R.string.choose));
         int toolbarColor = ContextCompat.getColor(this,R.color.toolbarTab);
         app.util2.AppUtils.applyStatusBarColor(getWindow(),toolbarColor);
         toolbar.setBackgroundColor(toolbarColor);

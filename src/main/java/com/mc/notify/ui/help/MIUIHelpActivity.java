@@ -41,8 +41,8 @@ public class MIUIHelpActivity extends AppCompatActivity
 
         // This relies on the toolbar having been set as the action bar on the line above. Without
         // that, getSupportActionBar() can return null here.
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(getResources().getString(R.string.help));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.help));
 
         // The same color goes to the status bar and the toolbar so the two match.
         int toolbarTab = ContextCompat.getColor(MIUIHelpActivity.this, R.color.toolbarTab);

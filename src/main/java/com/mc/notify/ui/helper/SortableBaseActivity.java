@@ -131,8 +131,8 @@ public abstract class SortableBaseActivity extends AppCompatActivity {
     Toolbar toolbar = findViewById(R.id.toolbar);
 
     setSupportActionBar(toolbar);
-    t().o(true);
-    t().t(getIntent().getStringExtra("title"));
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
 
     int toolbarBg = h0.a.c(this, R.color.toolbarTab);
 

@@ -27,9 +27,9 @@ import com.mc.notify.helper.DebugLog;
 import com.mc.notify.model.NotificationRule;
 import com.mc.notify.model.UserPreferences;
 import com.mc.notify.ui.appsettings.ZenModeHelpActivity;
-import com.mc.notify.ui.helper.DialogHelper;
-import com.mc.notify.ui.helper.IndexProvider;
-import com.mc.notify.ui.helper.IndexSelectListener;
+import app.strings5.ViewDialogs;
+import app.strings5.IntValueSupplier;
+import app.strings5.IntSetter;
 
 import calls.VoipApps;
 
@@ -183,12 +183,12 @@ public class AppIncomingCallSettingsPaceActivity extends BaseSettingsActivity {
         icon = app.util2.AppUtils.scaleDrawable(this, icon, 32, 32);
         getSupportActionBar().setHomeAsUpIndicator(icon);
         getSupportActionBar().setTitle(settings.getTitle());
-        DialogHelper.getInstance().bindSwitch(findViewById(R.id.relativeVoipCalls), findViewById(R.id.switchVoipCalls), settings.isVoipEnabled());
+        ViewDialogs.getInstance().bindSwitch(findViewById(R.id.relativeVoipCalls), findViewById(R.id.switchVoipCalls), settings.isVoipEnabled());
         TextView appListTextView = (TextView) findViewById(R.id.textViewVoipCallsAppList);
         if (appListTextView != null) {
             appListTextView.setText(VoipApps.getAppListText());
         }
-        DialogHelper.getInstance().bindSwitchWithListener(
+        ViewDialogs.getInstance().bindCheckedChangeDefault(
                 findViewById(R.id.relativeRemindAlways),
                 findViewById(R.id.switchRemindAlways),
                 settings.isRemindAlways(),
@@ -254,21 +254,21 @@ public class AppIncomingCallSettingsPaceActivity extends BaseSettingsActivity {
                 dialog.show();
             }
         });
-        DialogHelper.getInstance().bindSwitch(findViewById(R.id.relativeDisabled),
+        ViewDialogs.getInstance().bindSwitch(findViewById(R.id.relativeDisabled),
                 findViewById(R.id.switchDisabled), settings.isDisabled());
-        DialogHelper.getInstance().bindSwitch(findViewById(R.id.relativeIgnoreRingMode),
+        ViewDialogs.getInstance().bindSwitch(findViewById(R.id.relativeIgnoreRingMode),
                 findViewById(R.id.switchIgnoreRingMode), settings.isIgnoreRingMode());
-        DialogHelper.getInstance().bindSwitch(findViewById(R.id.relativeIgnoreVibrateMode),
+        ViewDialogs.getInstance().bindSwitch(findViewById(R.id.relativeIgnoreVibrateMode),
                 findViewById(R.id.switchIgnoreVibrateMode), settings.isIgnoreVibrateMode());
-        DialogHelper.getInstance().bindSwitch(findViewById(R.id.relativeIgnoreSilenceMode),
+        ViewDialogs.getInstance().bindSwitch(findViewById(R.id.relativeIgnoreSilenceMode),
                 findViewById(R.id.switchIgnoreSilenceMode), settings.isIgnoreSilenceMode());
         ((CompoundButton) findViewById(R.id.switchZenMode)).setChecked(settings.isZenModeEnabled());
         // Spinner changes go to this copy and reach settings only on save.
         zenMode = settings.getZenMode();
-        DialogHelper.getInstance().setupZenModeSpinner(this, findViewById(R.id.relativeZenMode), new IndexProvider() {
+        ViewDialogs.getInstance().setupZenModeSpinner(this, findViewById(R.id.relativeZenMode), new IndexProvider() {
                     // Stored zen modes 1..4 map to list positions 0..3.
                     @Override
-                    public int getIndex() {
+                    public int get() {
                         // Any other stored value, including 0 and 1, shows the first position.
                         switch (zenMode) {
                             case 2:
@@ -283,7 +283,7 @@ public class AppIncomingCallSettingsPaceActivity extends BaseSettingsActivity {
                 }, getResources().getStringArray(R.array.zenmode_array),
                 0, findViewById(R.id.textViewZenModeValue), new IndexSelectListener() {
                     @Override
-                    public void onIndexSelected(int index) {
+                    public void set(int index) {
                         // Reverse of getIndex: positions 0..3 store 1..4. An out-of-range position
                         // stores 0, which getIndex then shows as position 0.
                         if (index == 0) {
@@ -304,20 +304,20 @@ public class AppIncomingCallSettingsPaceActivity extends BaseSettingsActivity {
                         startActivity(new Intent(AppIncomingCallSettingsPaceActivity.this, ZenModeHelpActivity.class));
                     }
                 });
-        DialogHelper.getInstance().bindSwitch(findViewById(R.id.relativeIgnoreSleepingTime), findViewById
+        ViewDialogs.getInstance().bindSwitch(findViewById(R.id.relativeIgnoreSleepingTime), findViewById
                 (R.id.switchIgnoreSleepingTime), settings.isIgnoreSleepingTime());
-        DialogHelper.getInstance().bindSwitch(findViewById(R.id.relativeIgnoreSilenceModeNotify),
+        ViewDialogs.getInstance().bindSwitch(findViewById(R.id.relativeIgnoreSilenceModeNotify),
                 findViewById(R.id.switchIgnoreSilenceModeNotify), settings.isIgnoreSilenceModeNotify());
         // The spinner position and the stored delay are the same number, so position 5 stores 5.
         this.initialDelay = settings.getInitialDelay();
-        DialogHelper.getInstance().setupDelaySpinner(findViewById(R.id.relativeInitialDelay), this, getString(R.string.seconds), new IndexProvider() {
+        ViewDialogs.getInstance().setupDelaySpinner(findViewById(R.id.relativeInitialDelay), this, getString(R.string.seconds), new IndexProvider() {
                     @Override
-                    public int getIndex() {
+                    public int get() {
                         return initialDelay;
                     }
                 }, new IndexSelectListener() {
                     @Override
-                    public void onIndexSelected(int index) {
+                    public void set(int index) {
                         AppIncomingCallSettingsPaceActivity.this.initialDelay = index;
                     }
                 }, findViewById(R.id.textViewInitialDelayLabelValue), getString(R.string.seconds));
@@ -327,7 +327,7 @@ public class AppIncomingCallSettingsPaceActivity extends BaseSettingsActivity {
         // saving the rule.
         Button addCustomCallContactButton = findViewById(R.id.buttonTipsAddCustomCallContact);
         if (addCustomCallContactButton != null) {
-            DialogHelper.getInstance().styleButton(this, addCustomCallContactButton);
+            ViewDialogs.getInstance().styleButton(this, addCustomCallContactButton);
             addCustomCallContactButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -340,7 +340,7 @@ public class AppIncomingCallSettingsPaceActivity extends BaseSettingsActivity {
         // Same as above, returning 10060, also without saving.
         Button disableCallContactButton = findViewById(R.id.buttonTipsDisableCallContact);
         if (disableCallContactButton != null) {
-            DialogHelper.getInstance().styleButton(this, disableCallContactButton);
+            ViewDialogs.getInstance().styleButton(this, disableCallContactButton);
             disableCallContactButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -351,7 +351,7 @@ public class AppIncomingCallSettingsPaceActivity extends BaseSettingsActivity {
             });
         }
         if (!preferences.isZeppOsHintHidden()) {
-            DialogHelper.getInstance().setViewVisibility(findViewById(R.id.containerZeppOSButtonHint), View.GONE);
+            ViewDialogs.getInstance().setViewVisibility(findViewById(R.id.containerZeppOSButtonHint), View.GONE);
         }
         setupViews();
     }

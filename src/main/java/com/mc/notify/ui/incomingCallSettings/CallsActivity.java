@@ -11,7 +11,7 @@ import com.mc.notify.model.ContactRule;
 import com.mc.notify.model.PhoneContactRule;
 import com.mc.notify.model.UserPreferences;
 import com.mc.notify.ui.BaseActivity;
-import com.mc.notify.ui.helper.DialogHelper;
+import app.strings5.ViewDialogs;
 
 
 import screens.RuleDialogs;
@@ -45,7 +45,7 @@ public class CallsActivity extends BaseActivity implements CallListFactory.CallL
 
     @Override
     public void onContentReady(View root) {
-        DialogHelper.getInstance().hideView(findViewById(R.id.relativeMoreOptions), View.GONE);
+        ViewDialogs.getInstance().setViewVisibility(findViewById(R.id.relativeMoreOptions), View.GONE);
         if (getIntent() != null) {
             // A one-shot deep-link value: 1 opens the picker, 2 and 3 open the rule dialog in mode
             // 1 or 2. Each is posted so it runs after the root view is attached.

@@ -35,12 +35,13 @@ import com.mc.notify.model.UserPreferences;
 import com.mc.notify.receiver.RemindReceiver;
 import com.mc.notify.ui.CustomViewPager;
 
-import f0.i_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import common.LanguageHelper;
 import app.util.SectionItem;
 import app.util.SectionPagerAdapter;
-import util.AppUtils;
+import app.util2.AppUtils;
 
 import app.codec2.AppConstants;
 
@@ -48,7 +49,7 @@ import picker.DateTimePickerDialog;
 
 import app.strings5.IntSetter;
 import app.strings5.IntValueSupplier;
-import dialogs.LongValueSupplier;
+import app.strings5.LongValueSupplier;
 import app.strings5.StringValueSupplier;
 import app.strings5.ViewDialogs;
 
@@ -108,13 +109,13 @@ public abstract class ReminderSettingsBaseActivity extends AppCompatActivity {
         intent.setAction("reminderHide");
         intent.putExtra("type", 42);
         intent.putExtra("reminderID", reminderId);
-        PendingIntent hidePendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent hidePendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         intent = AppUtils.newPackageIntent(context, RemindReceiver.class);
         intent.setAction("reminderDisable");
         intent.putExtra("type", 41);
         intent.putExtra("reminderID", reminderId);
-        PendingIntent disablePendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent disablePendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
          Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(),
          R.drawable.reminder);
@@ -131,15 +132,15 @@ public abstract class ReminderSettingsBaseActivity extends AppCompatActivity {
             // Do not show the same text twice
             text = "";
         }
-        i_2.d_2 builder = new i_2.d_2(context.getApplicationContext(), "reminder").u(title);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext(), "reminder").setContentTitle(title);
         if(!TextUtils.isEmpty(text)) {
-            builder.t(text);
+            builder.setContentText(text);
         }
-        builder.z(Bitmap.createScaledBitmap(largeIcon, 128, 128, false)).D(2131231484).n(false).B(false).C(2);
+        builder.setLargeIcon(Bitmap.createScaledBitmap(largeIcon, 128, 128, false)).setSmallIcon(2131231484).setAutoCancel(false).setOngoing(false).setPriority(2);
         // Tapping hides the notification unless the reminder repeats automatically
         if (reminderObject != null) {
             if (!((Reminder) reminderObject).isEnabled2() || ((Reminder) reminderObject).getIntervalSeconds() == 0) {
-                builder.w(hidePendingIntent);
+                builder.setContentIntent(hidePendingIntent);
             }
         }
 
@@ -148,13 +149,13 @@ public abstract class ReminderSettingsBaseActivity extends AppCompatActivity {
         if (reminderObject != null && ((Reminder) reminderObject).getIntervalSeconds() > 0) {
             long nextTime = ((Reminder) reminderObject).computeIntervalTime();
             String nextTimeText = stripLeadingZeros(DateFormat.getTimeInstance().format(nextTime));
-            builder.t(context.getString(R.string.reminder_notification_next_remind) + " " + nextTimeText);
-            builder.a(2131231910, context.getString(R.string.reminder_notificationbar_stoprepeat), disablePendingIntent);
+            builder.setContentText(context.getString(R.string.reminder_notification_next_remind) + " " + nextTimeText);
+            builder.addAction(2131231910, context.getString(R.string.reminder_notificationbar_stoprepeat), disablePendingIntent);
         } else {
-            builder.a(2131231628, context.getString(R.string.reminder_notificationbar_ok), hidePendingIntent);
+            builder.addAction(2131231628, context.getString(R.string.reminder_notificationbar_ok), hidePendingIntent);
         }
 
-        Notification notification = builder.d();
+        Notification notification = builder.build();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             // Channels exist only from Android O on. Creating an existing channel again does not
@@ -303,7 +304,7 @@ public abstract class ReminderSettingsBaseActivity extends AppCompatActivity {
             Intent broadcastIntent = AppUtils.newActionIntent("10015");
             broadcastIntent.putExtra("shortcut", fromShortcut);
             setResult(10015, broadcastIntent);
-            o1.a_2.b(getApplicationContext()).d(broadcastIntent);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(broadcastIntent);
             String reminderKey = prefs.getReminderKey(reminder);
             // Only a reminder that has a key in the stored map gets the running broadcast.
             if(reminderKey != null)
@@ -577,7 +578,7 @@ public abstract class ReminderSettingsBaseActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        LanguageHelper.applyLanguage(this);
+        app.util.AppUtils.applyLanguage(this);
         // Runs before any view lookup and before the pager is built, so views and tabPages must be
         // ready once it returns.
         initViews();
@@ -592,7 +593,7 @@ public abstract class ReminderSettingsBaseActivity extends AppCompatActivity {
                 ViewDialogs.getInstance().showTextInputDialog((Activity) ReminderSettingsBaseActivity.this,
                         getString(R.string.reminder_name), new StringValueSupplier() {
                             @Override
-                            public String get() {
+                            public String getValue() {
                                 String reminderName = ((TextView) findViewById(R.id.textViewReminderNameValue)).getText().toString();
                                 if(reminderName.isEmpty())
                                 {
@@ -602,7 +603,7 @@ public abstract class ReminderSettingsBaseActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public boolean allowEmpty() {
+                            public boolean isEmpty() {
                                 return false;
                             }
                         }, (String newValue) -> setReminderName(newValue), null, "", null,
@@ -638,8 +639,8 @@ public abstract class ReminderSettingsBaseActivity extends AppCompatActivity {
 
         try
         {
-            Drawable upArrow = AppUtils.scaleDrawable(this, h0.a_2.e(this, R.drawable.reminder), 32, 32);
-            upArrow.setTint(h0.a_2.c(this, R.color.toolbarIcon));
+            Drawable upArrow = AppUtils.scaleDrawable(this, ContextCompat.getDrawable(this, R.drawable.reminder), 32, 32);
+            upArrow.setTint(ContextCompat.getColor(this, R.color.toolbarIcon));
             getSupportActionBar().setHomeAsUpIndicator(upArrow);
         }
         catch(Exception ex)
@@ -665,9 +666,9 @@ public abstract class ReminderSettingsBaseActivity extends AppCompatActivity {
         if (reminderName != null) {
             ((TextView) reminderName).setText(reminder.getAppLabel());
         }
-        ViewDialogs.getInstance().bindTextInputWithHint(findViewById(R.id.relativeReminderName), this, getString(R.string.reminder_name), new StringValueSupplier() {
+        ViewDialogs.getInstance().bindTextInputWithUnit(findViewById(R.id.relativeReminderName), this, getString(R.string.reminder_name), new StringValueSupplier() {
             @Override
-            public String get() {
+            public String getValue() {
                 String reminderName = getString(R.string.home_reminder);
                 View reminderNameView = findViewById(R.id.textViewReminderNameValue);
                 if (reminderNameView != null) {
@@ -680,7 +681,7 @@ public abstract class ReminderSettingsBaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public boolean allowEmpty() {
+            public boolean isEmpty() {
                 return false;
             }
         }, (String newValue) -> setReminderName(newValue), findViewById(R.id.textViewReminderNameValue), "");
@@ -771,7 +772,7 @@ public abstract class ReminderSettingsBaseActivity extends AppCompatActivity {
         getString(R.string.alarm_repeat_multiple_days),
         getString(R.string.alarm_repeat_every_month),
         getString(R.string.alarm_repeat_every_year)};
-        ViewDialogs.getInstance().bindSingleChoiceDefault(this, findViewById(R.id.relativeRepeatMode), new IntValueSupplier() {
+        ViewDialogs.getInstance().bindSingleChoiceWithOffset(this, findViewById(R.id.relativeRepeatMode), new IntValueSupplier() {
             @Override
             public int get() {
                 return repeatMode;

@@ -23,7 +23,7 @@ import app.strings5.IntValueSupplier;
 import app.strings5.OnStringValueChangedListener;
 import app.strings5.StringValueSupplier;
 import app.strings5.ViewDialogs;
-import util.AppUtils;
+import app.util2.AppUtils;
 
 /**
  * Reminder settings screen. It reads the form into a Reminder, either to save it or to show a test
@@ -32,6 +32,7 @@ import util.AppUtils;
 public class ReminderSettingsV2Activity extends ReminderSettingsBaseActivity {
 
     public int repeatTimes;
+    public int mode;
     public int[] vibrationPattern;
 
     public CustomVibration customVibration;
@@ -108,7 +109,7 @@ public class ReminderSettingsV2Activity extends ReminderSettingsBaseActivity {
     @Override
     public boolean checkRepeatDays(Reminder reminder) {
         if (!super.checkRepeatDays(reminder)) return false;
-        boolean repeatPreviousDay = scheduleType == 1;
+        boolean repeatPreviousDay = repeatMode == 1;
         if (repeatPreviousDay && System.currentTimeMillis() > reminderTime) {
             AlertDialog.Builder alert = new AlertDialog.Builder(ReminderSettingsV2Activity.this, R.style.MyAlertDialogStyle);
             alert.setTitle(getString(R.string.notice_alert_title))
@@ -201,13 +202,13 @@ public class ReminderSettingsV2Activity extends ReminderSettingsBaseActivity {
 
         UserPreferences preferences = UserPreferences.getInstance(getApplicationContext());
 
-        ViewDialogs.getInstance().setupShowMore(this, findViewById(R.id.relativeBasicsShowMore), findViewById(R.id.containerBasics));
-        ViewDialogs.getInstance().setupShowMore(this, findViewById(R.id.relativeAdvancedShowMore), findViewById(R.id.containerAdvanced));
+        ViewDialogs.getInstance().bindExpandCollapseSimple(this, findViewById(R.id.relativeBasicsShowMore), findViewById(R.id.containerBasics));
+        ViewDialogs.getInstance().bindExpandCollapseSimple(this, findViewById(R.id.relativeAdvancedShowMore), findViewById(R.id.containerAdvanced));
 
         ((EditText) findViewById(R.id.editTextRemindFixed)).setText(String.valueOf(reminder.getRemindFixedInterval()));
 
         repeatTimes = reminder.getRepeatTimes();
-        ViewDialogs.getInstance().setupNumberDialog(findViewById(R.id.relativeIconRepeat), this, getString(R.string.times), new IntValueSupplier() {
+        ViewDialogs.getInstance().bindNumberInputDefault(findViewById(R.id.relativeIconRepeat), this, getString(R.string.times), new IntValueSupplier() {
             @Override
             public int get() {
                 return repeatTimes;
@@ -224,7 +225,7 @@ public class ReminderSettingsV2Activity extends ReminderSettingsBaseActivity {
         // Only this dialog copy is relabelled. The reset further down reads the raw array for its
         // label.
         remindModes[0] = getString(R.string.main_screen_app_repeat);
-        ViewDialogs.getInstance().setupChoiceDialog(this, findViewById(R.id.relativeRemindMode), new IntValueSupplier() {
+        ViewDialogs.getInstance().bindSingleChoiceDefault(this, findViewById(R.id.relativeRemindMode), new IntValueSupplier() {
             @Override
             public int get() {
                 return mode;
@@ -257,7 +258,7 @@ public class ReminderSettingsV2Activity extends ReminderSettingsBaseActivity {
             textViewCustomPatternHint.setText(getString(R.string.wakeup_vibration_pattern_hint).replace("/", ",").replace(";", ","));
         }
 
-        ViewDialogs.getInstance().setupSwitch(findViewById(R.id.relativeAddCustomVibrationAfter), findViewById(R.id.switchAddCustomVibration), reminder.isAddCustomVibration(), new CompoundButton.OnCheckedChangeListener() {
+        ViewDialogs.getInstance().bindCheckedChangeDefault(findViewById(R.id.relativeAddCustomVibrationAfter), findViewById(R.id.switchAddCustomVibration), reminder.isAddCustomVibration(), new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 updateVibrationVisibility();
@@ -282,19 +283,19 @@ public class ReminderSettingsV2Activity extends ReminderSettingsBaseActivity {
 
         ((TextView) findViewById(R.id.textViewReminderTextValue)).setText(reminder.getReminderText());
         // Display only. The text is not editable, so the change listener does nothing.
-        ViewDialogs.getInstance().setupTextDialog(findViewById(R.id.relativeDisplayTextReminder), this, getString(R.string.reminder_settings_text), new StringValueSupplier() {
+        ViewDialogs.getInstance().bindTextInputWithUnit(findViewById(R.id.relativeDisplayTextReminder), this, getString(R.string.reminder_settings_text), new StringValueSupplier() {
             @Override
-            public String get() {
+            public String getValue() {
                 return ((TextView) findViewById(R.id.textViewReminderTextValue)).getText().toString();
             }
 
             @Override
-            public boolean isEditable() {
+            public boolean isEmpty() {
                 return false;
             }
         }, new OnStringValueChangedListener() {
             @Override
-            public void onChanged(String newValue) {
+            public void onValueChanged(String newValue) {
 
             }
         }, findViewById(R.id.textViewReminderTextValue), "");

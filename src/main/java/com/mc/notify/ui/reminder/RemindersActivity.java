@@ -8,11 +8,10 @@ import com.mc.notify.model.Reminder;
 import com.mc.notify.model.UserPreferences;
 import com.mc.notify.ui.FragmentWrapperActivity;
 
-import highlight.ViewHighlighter;
 import app.check.ReminderListFragment;
-import util.AppUtils;
+import app.util2.AppUtils;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Reminder list screen. The add button opens settings for a new default reminder.
@@ -28,7 +27,7 @@ public class RemindersActivity extends FragmentWrapperActivity implements Remind
                 containerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        ViewHighlighter.highlightView(RemindersActivity.this, R.id.relativeQuickReminder);
+                        app.util.AppUtils.highlightView(RemindersActivity.this, R.id.relativeQuickReminder);
                     }
                 });
             }
@@ -64,7 +63,7 @@ public class RemindersActivity extends FragmentWrapperActivity implements Remind
         // Broadcasts "10015" whatever the result code, cancel included, so listeners refresh after
         // every return from settings.
         if (requestCode == 10015) {
-            LocalBroadcast.getInstance(getApplicationContext()).sendBroadcast(AppUtils.newActionIntent("10015"));
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(AppUtils.newActionIntent("10015"));
         }
     }
 

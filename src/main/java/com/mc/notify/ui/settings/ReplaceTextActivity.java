@@ -141,7 +141,7 @@ public class ReplaceTextActivity extends AppCompatActivity {
             }
         });
 
-        ViewDialogs.getInstance().bindTextInputDefault(
+        ViewDialogs.getInstance().bindTextInputSimple(
                 row.findViewById(R.id.textViewIn),
                 this,
                 this.getString(R.string.replace_text_search),
@@ -157,7 +157,7 @@ public class ReplaceTextActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public boolean isEmptyValue() {
+                    public boolean isEmpty() {
                         return TextUtils.isEmpty(text.getFind());
                     }
                 },
@@ -169,7 +169,7 @@ public class ReplaceTextActivity extends AppCompatActivity {
                 },
                 row.findViewById(R.id.textViewIn));
 
-        ViewDialogs.getInstance().bindTextInputDefault(
+        ViewDialogs.getInstance().bindTextInputSimple(
                 row.findViewById(R.id.textViewOut),
                 this,
                 this.getString(R.string.replace_text_replace),
@@ -184,7 +184,7 @@ public class ReplaceTextActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public boolean isEmptyValue() {
+                    public boolean isEmpty() {
                         return TextUtils.isEmpty(text.getReplace());
                     }
                 },
@@ -238,8 +238,8 @@ public class ReplaceTextActivity extends AppCompatActivity {
         Toolbar toolbar = this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
 
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(this.getResources().getString(R.string.settings_replace_text_title));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(this.getResources().getString(R.string.settings_replace_text_title));
 
         int statusColor = a_2.c(this, R.color.toolbarTab);
         app.util2.AppUtils.applyStatusBarColor(this.getWindow(), statusColor);

@@ -337,7 +337,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
     public final void setupNotificationSettings() {
         final UserPreferences prefs = UserPreferences.getInstance(getApplicationContext());
 
-        ViewDialogs.getInstance().bindSingleChoiceNoOffset(this, findViewById(R.id.relativeNotificationTheme), new IntValueSupplier() {
+        ViewDialogs.getInstance().bindSingleChoiceDefault(this, findViewById(R.id.relativeNotificationTheme), new IntValueSupplier() {
                     @Override
                     public int get() {
                         return UserPreferences.getInstance(getApplicationContext()).getNotificationPriority();
@@ -350,7 +350,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
                     }
                 });
         // Setup notification background chooser
-        ViewDialogs.getInstance().bindSingleChoiceNoOffset(this, findViewById(R.id.relativeNotificationBackground), new IntValueSupplier() {
+        ViewDialogs.getInstance().bindSingleChoiceDefault(this, findViewById(R.id.relativeNotificationBackground), new IntValueSupplier() {
                     @Override
                     public int get() {
                         return UserPreferences.getInstance(getApplicationContext()).getQuietDelay();
@@ -469,7 +469,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
             appThemes[1] = "Dark";
         }
         appThemes[2] = getString(R.string.app_theme_auto);
-        ViewDialogs.getInstance().bindSingleChoiceNoOffset(this, findViewById(R.id.relativeAppColorTheme), new IntValueSupplier() {
+        ViewDialogs.getInstance().bindSingleChoiceDefault(this, findViewById(R.id.relativeAppColorTheme), new IntValueSupplier() {
                     @Override
                     public int get() {
                         return appColorTheme;
@@ -493,7 +493,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
             launcherThemes[2] = "Dark";
         }
         // Setup launcher theme chooser
-        ViewDialogs.getInstance().bindSingleChoiceNoOffset(this, findViewById(R.id.relativeLauncherColorTheme), new IntValueSupplier() {
+        ViewDialogs.getInstance().bindSingleChoiceDefault(this, findViewById(R.id.relativeLauncherColorTheme), new IntValueSupplier() {
                     @Override
                     public int get() {
                         return launcherColorTheme;
@@ -706,8 +706,8 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
         // Support action bar with back button
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        t().o(true);
-        t().t(getResources().getString(R.string.settings));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.settings));
 
         int toolbarColor = ContextCompat.getColor(this, R.color.toolbarTab);
 
@@ -1238,7 +1238,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
                     app.util2.AppUtils.sendBroadcastForResult(SettingsActivity.this, importIntent,
                             "5af31857-0194-4199-bbf1-40c0318b28a9", new ItemClickListener<Intent, Boolean>() {
                                 @Override
-                                public void onResult(Intent intent, Boolean success) {
+                                public void onItemClick(Intent intent, Boolean success) {
                                     try {
                                         if (success && intent != null && !intent.getBooleanExtra("error", false)) {
                                             File tmpPath = getCacheDir();
@@ -1571,7 +1571,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
         menuItems.add(new ActionEntry(2, getString(R.string.caller_name_field_default), ""));
 
         notificationIconStyle = prefs.getRingDuration();
-        ViewDialogs.getInstance().bindItemChoice(this, findViewById(R.id.relativeNotificationIconStyle),
+        ViewDialogs.getInstance().bindChoiceListDefaultTitle(this, findViewById(R.id.relativeNotificationIconStyle),
                 new IntValueSupplier() {
                     @Override
                     public int get() {
@@ -1723,7 +1723,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
         } catch (Exception e) {
         }
         menuItems2[3] = getString(R.string.app_custom_title);
-        ViewDialogs.getInstance().bindSingleChoiceNoOffset(this, findViewById(R.id.relativeWidgetTheme), new IntValueSupplier() {
+        ViewDialogs.getInstance().bindSingleChoiceDefault(this, findViewById(R.id.relativeWidgetTheme), new IntValueSupplier() {
                     @Override
                     public int get() {
                         return widgetTheme;
@@ -1737,7 +1737,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
                         updateWidgetThemeCustomVisibility();
                     }
                 });
-        ViewDialogs.getInstance().setOnClick(findViewById(R.id.containerWidgetThemeCustomBackground), new Runnable() {
+        ViewDialogs.getInstance().setClickRunnable(findViewById(R.id.containerWidgetThemeCustomBackground), new Runnable() {
             @Override
             public void run() {
                 ColorCallback picker = new ColorCallback() {
@@ -1751,7 +1751,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
                 ColorPickerDialog.showWithFlag(SettingsActivity.this, widgetBackgroundColor, picker, true);
             }
         });
-        ViewDialogs.getInstance().setOnClick(findViewById(R.id.containerWidgetThemeCustomText), new Runnable() {
+        ViewDialogs.getInstance().setClickRunnable(findViewById(R.id.containerWidgetThemeCustomText), new Runnable() {
             @Override
             public void run() {
                 ColorCallback picker = new ColorCallback() {
@@ -1896,7 +1896,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
         ViewDialogs.getInstance().bindCheckedFlag(findViewById(R.id.textViewAutoEnableBluetoothNotif), findViewById(R.id.switchAutoEnableBluetoothNotif), prefs.isCallsMuted());
 
         // Configure caller name in notifications
-        ViewDialogs.getInstance().bindItemChoice(this, findViewById(R.id.relativeCallerNameField),
+        ViewDialogs.getInstance().bindChoiceListDefaultTitle(this, findViewById(R.id.relativeCallerNameField),
                 new IntValueSupplier() {
                     @Override
                     public int get() {

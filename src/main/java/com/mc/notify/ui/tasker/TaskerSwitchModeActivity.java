@@ -24,8 +24,7 @@ import app.text.EncodedTables;
 import com.mc.notify.R;
 import com.mc.notify.receiver.FireReceiver;
 
-import plugin.BundleManager;
-import plugin.BundleScrubber;
+import tasker.TaskerBundles;
 
 /**
  * Tasker plugin edit screen. Leaving by back or up always saves. The mode and password go back as
@@ -46,11 +45,11 @@ public final class TaskerSwitchModeActivity extends AppCompatActivity
 
         // The intent is scrubbed before any extra is read. The nested bundle is then scrubbed on
         // its own.
-        BundleScrubber.scrubIntent(getIntent());
+        TaskerBundles.scrub(getIntent());
 
         final Bundle localeBundle = getIntent().getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE");
 
-        BundleScrubber.scrubBundle(localeBundle);
+        TaskerBundles.scrub(localeBundle);
 
         setContentView(R.layout.activity_tasker_switch_mode);
 
@@ -63,7 +62,7 @@ public final class TaskerSwitchModeActivity extends AppCompatActivity
         // restored selection, and password is not read again here.
         if (null == savedInstanceState)
         {
-            if (BundleManager.isBundleValid(localeBundle))
+            if (TaskerBundles.isValidBundle(localeBundle))
             {
                 password = localeBundle.getString("password");
 
@@ -96,7 +95,7 @@ public final class TaskerSwitchModeActivity extends AppCompatActivity
 
         final Intent returnIntent = new Intent();
 
-        final Bundle simpleBundle = BundleManager.generateBundle(getApplicationContext(), password, switchMode);
+        final Bundle simpleBundle = TaskerBundles.generateBundle(getApplicationContext(), password, switchMode);
         returnIntent.putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE", simpleBundle);
 
         // Positions 1 to 3 pick the matching switch_mode entry, and any other position falls back
@@ -132,14 +131,14 @@ public final class TaskerSwitchModeActivity extends AppCompatActivity
 
                 // Empty input is refused. A new value stays only in the field until saveResult
                 // bundles it.
-                ViewDialogs.getInstance().showTextInputSimple(TaskerSwitchModeActivity.this, getString(R.string.password), new StringValueSupplier() {
+                ViewDialogs.getInstance().showTextInputSimpleDialog(TaskerSwitchModeActivity.this, getString(R.string.password), new StringValueSupplier() {
                             @Override
                             public String getValue() {
                                 return password;
                             }
 
                             @Override
-                            public boolean isEmptyAllowed() {
+                            public boolean isEmpty() {
                                 return false;
                             }
                         },

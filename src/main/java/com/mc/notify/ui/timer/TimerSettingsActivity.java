@@ -30,9 +30,8 @@ import app.codec2.AppConstants;
 import app.strings5.IntSetter;
 import app.strings5.IntValueSupplier;
 import app.strings5.ViewDialogs;
-import helper.ActivityHelper;
 import app.tables9.ConstantTables;
-import util.AppUtils;
+import app.util2.AppUtils;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -44,7 +43,7 @@ public class TimerSettingsActivity extends AppCompatActivity {
     private int timerSeconds;
     
     private final String tag = getClass().getSimpleName();
-    private androidx.appcompat.app.c_2 dialog;
+    private androidx.appcompat.app.AlertDialog dialog;
 
 	private int[] vibrationPattern;
 	private CustomVibration customVibration;
@@ -78,13 +77,13 @@ public class TimerSettingsActivity extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		ActivityHelper.applyLanguage(this);
+		app.util.AppUtils.applyLanguage(this);
 		setContentView(R.layout.activity_timer_settings_v2);
-		Toolbar toolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
 		setSupportActionBar(toolbar);
-		getSupportActionBar().t(getString(R.string.timer_settings));
-		getSupportActionBar().o(true);
+		getSupportActionBar().setTitle(getString(R.string.timer_settings));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		//user preferences
 		UserPreferences userPreferences = UserPreferences.getInstance(getApplicationContext());
@@ -103,14 +102,14 @@ public class TimerSettingsActivity extends AppCompatActivity {
 		forceEnable = getIntent().getBooleanExtra("forceEnable", false);
 		shortcut = getIntent().getBooleanExtra("shortcut", false);
 
-		View textViewRepeatHint = findViewById(R.ViewIds.textViewCustomPatternHint);
+		View textViewRepeatHint = findViewById(R.id.textViewCustomPatternHint);
 		if (textViewRepeatHint != null) {
 			((TextView) textViewRepeatHint).setText(getString(R.string.wakeup_vibration_pattern_hint).replace("/", ",").replace(";", ","));
 		}
 
 		//vibrations
-		ViewDialogs.getInstance().bindCheckedChangeDefault(findViewById(R.ViewIds.relativeAddCustomVibrationAfter),
-				findViewById(R.ViewIds.switchAddCustomVibration),
+		ViewDialogs.getInstance().bindCheckedChangeDefault(findViewById(R.id.relativeAddCustomVibrationAfter),
+				findViewById(R.id.switchAddCustomVibration),
 				timer.isCustomVibrationEnabled(),
 				new CompoundButton.OnCheckedChangeListener() {
 					@Override
@@ -121,12 +120,12 @@ public class TimerSettingsActivity extends AppCompatActivity {
 		updateCustomVibrationVisibility();
 		vibrationPattern = timer.getVibrationPattern();
 		updateVibrationPatternText();
-		findViewById(R.ViewIds.buttonCustomVibrationPicker).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.buttonCustomVibrationPicker).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// onActivityResult reads the pattern back from this field, so it is parsed from
 				// the current text before the builder starts.
-				customVibration = CustomVibration.parse(((EditText) findViewById(R.ViewIds.editTextVibrateCustomPattern)).getText().toString());
+				customVibration = CustomVibration.fromString(((EditText) findViewById(R.id.editTextVibrateCustomPattern)).getText().toString());
 				Intent i = AppUtils.newPackageIntent(TimerSettingsActivity.this, CustomVibrationBuilderActivity.class);
 				i.putExtra("customVibration", UserPreferences.getInstance(getApplicationContext()).storeExtra(customVibration));
 				// 10084 must match the request code checked in onActivityResult.
@@ -142,7 +141,7 @@ public class TimerSettingsActivity extends AppCompatActivity {
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         timerSeconds = timer.getDurationSeconds();
 
-		View timerTime = findViewById(R.ViewIds.editTextTimerTime);
+		View timerTime = findViewById(R.id.editTextTimerTime);
         updateTimerTimeText();
 		((EditText)timerTime).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -168,7 +167,7 @@ public class TimerSettingsActivity extends AppCompatActivity {
 		});
 
 		//test button
-		findViewById(R.ViewIds.relativeTest).setOnClickListener(testClickListener);
+		findViewById(R.id.relativeTest).setOnClickListener(testClickListener);
 
 
 		userPreferences = UserPreferences.getInstance(getApplicationContext());
@@ -177,7 +176,7 @@ public class TimerSettingsActivity extends AppCompatActivity {
 		repeatCount = timer.getRepeatCount();
 		// The picker reads and writes only the repeatCount field. The timer receives it in
 		// saveAndFinish or a test.
-		ViewDialogs.getInstance().bindNumberInputDefault(findViewById(R.ViewIds.relativeIconRepeat), this, getString(R.string.times),
+		ViewDialogs.getInstance().bindNumberInputDefault(findViewById(R.id.relativeIconRepeat), this, getString(R.string.times),
 				new IntValueSupplier() {
 					@Override
 					public int get() {
@@ -189,12 +188,12 @@ public class TimerSettingsActivity extends AppCompatActivity {
                         repeatCount = value;
                     }
                 },
-				findViewById(R.ViewIds.textViewIconRepeatValue), getString(R.string.times));
+				findViewById(R.id.textViewIconRepeatValue), getString(R.string.times));
 
-		((EditText) findViewById(R.ViewIds.editTextDisplayText)).setText(String.valueOf(timer.getDisplayText()));
+		((EditText) findViewById(R.id.editTextDisplayText)).setText(String.valueOf(timer.getDisplayText()));
 
 		//custom vibration switch
-		CompoundButton customVibrationSwitch = (CompoundButton) findViewById(R.ViewIds.switchAddCustomVibration);
+		CompoundButton customVibrationSwitch = (CompoundButton) findViewById(R.id.switchAddCustomVibration);
 		customVibrationSwitch.setChecked(timer.isCustomVibrationEnabled());
 		customVibrationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -203,7 +202,7 @@ public class TimerSettingsActivity extends AppCompatActivity {
 
         //hide tagged views for this status
 		if(new ConstantTables().getStatus(this) == ConstantTables.encodedTable1[72]) {
-			for(View hiddenView: AppUtils.findViewsByTagEquals(findViewById(R.ViewIds.rootView), AppConstants.getHiddenTag())) hiddenView.setVisibility(View.GONE);
+			for(View hiddenView: AppUtils.findViewsByTagEquals(findViewById(R.id.rootView), AppConstants.getHiddenTag())) hiddenView.setVisibility(View.GONE);
 		}
 
     }
@@ -240,7 +239,7 @@ public class TimerSettingsActivity extends AppCompatActivity {
     
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-    	if(item.getItemId() == R.ViewIds.action_app_test) {
+    	if(item.getItemId() == R.id.action_app_test) {
 			sendTestNotification();
     		return true;
     	}
@@ -256,7 +255,7 @@ public class TimerSettingsActivity extends AppCompatActivity {
         int timerTimeValue = 0;
         try {
             // Falls back to 0 when the field text is not a plain integer.
-            timerTimeValue = Integer.parseInt(((EditText)findViewById(R.ViewIds.editTextTimerTime)).getText().toString());
+            timerTimeValue = Integer.parseInt(((EditText)findViewById(R.id.editTextTimerTime)).getText().toString());
         } catch(Exception e) {
         }
 
@@ -273,7 +272,7 @@ public class TimerSettingsActivity extends AppCompatActivity {
         }
     		
     	try {
-			timer.setVibrationPatternText(((EditText)findViewById(R.ViewIds.editTextVibrateCustomPattern)).getText().toString());
+			timer.setVibrationPatternText(((EditText)findViewById(R.id.editTextVibrateCustomPattern)).getText().toString());
     	} catch(Exception e) {
     	}
 		try {
@@ -287,11 +286,11 @@ public class TimerSettingsActivity extends AppCompatActivity {
 			
 			// The duration comes from timerSeconds, not from the text parsed above.
 			timer.setDurationSeconds(timerSeconds);
-			String displayText = ((EditText)findViewById(R.ViewIds.editTextDisplayText)).getText().toString();
+			String displayText = ((EditText)findViewById(R.id.editTextDisplayText)).getText().toString();
 			// An empty display text is replaced with the default timer title, the same as in a
 			// test notification.
 			if(TextUtils.isEmpty(displayText)) displayText = getString(R.string.timer);
-			boolean customVibrationEnabled = ((CompoundButton)findViewById(R.ViewIds.switchAddCustomVibration)).isChecked();
+			boolean customVibrationEnabled = ((CompoundButton)findViewById(R.id.switchAddCustomVibration)).isChecked();
 			timer.setVibrationCount(0);
 			timer.setPatternRepeat(1);
 			timer.setRepeatCount(repeatCount);
@@ -328,16 +327,16 @@ public class TimerSettingsActivity extends AppCompatActivity {
 		testTimer.setTimeValue(0, userPreferences.isAutoStart());
 
 		try {
-			testTimer.setVibrationPatternText(((EditText) findViewById(R.ViewIds.editTextVibrateCustomPattern)).getText().toString());
+			testTimer.setVibrationPatternText(((EditText) findViewById(R.id.editTextVibrateCustomPattern)).getText().toString());
 		} catch (Exception e) {
 		}
 		
 		testTimer.setDurationSeconds(timerSeconds);
 		testTimer.setRunning(true);
-		String displayText = ((EditText) findViewById(R.ViewIds.editTextDisplayText)).getText().toString();
+		String displayText = ((EditText) findViewById(R.id.editTextDisplayText)).getText().toString();
 		if (TextUtils.isEmpty(displayText))
 			displayText = getString(R.string.timer);
-		boolean customVibrationEnabled = ((CompoundButton) findViewById(R.ViewIds.switchAddCustomVibration)).isChecked();
+		boolean customVibrationEnabled = ((CompoundButton) findViewById(R.id.switchAddCustomVibration)).isChecked();
 		testTimer.setVibrationCount(0);
 		testTimer.setPatternRepeat(1);
 		testTimer.setRepeatCount(repeatCount);
@@ -367,14 +366,14 @@ public class TimerSettingsActivity extends AppCompatActivity {
 	 * Shows or hides the custom vibration pattern section depending on the switch
 	 */
 	private void updateCustomVibrationVisibility() {
-		final View switchAddCustomVibration = findViewById(R.ViewIds.switchAddCustomVibration);
+		final View switchAddCustomVibration = findViewById(R.id.switchAddCustomVibration);
 		if(switchAddCustomVibration != null) {
 			// The pattern section follows the switch. This runs at creation and on every switch
 			// change.
 			if (((CompoundButton)switchAddCustomVibration).isChecked()) {
-				ViewDialogs.getInstance().setViewVisibility(findViewById(R.ViewIds.relativeCustomVibratePattern), View.VISIBLE);
+				ViewDialogs.getInstance().setViewVisibility(findViewById(R.id.relativeCustomVibratePattern), View.VISIBLE);
 			} else {
-				ViewDialogs.getInstance().setViewVisibility(findViewById(R.ViewIds.relativeCustomVibratePattern), View.GONE);
+				ViewDialogs.getInstance().setViewVisibility(findViewById(R.id.relativeCustomVibratePattern), View.GONE);
 			}
 		}
 	}
@@ -389,14 +388,14 @@ public class TimerSettingsActivity extends AppCompatActivity {
         // shown as "5:30". HH wraps at 24 hours, so 90000 s reads "01:00:00".
         final String formatted = sdf.format(timerSeconds * 1000);
         final String timeString = trimLeadingZeros(formatted);
-        ((EditText)findViewById(R.ViewIds.editTextTimerTime)).setText(timeString);
+        ((EditText)findViewById(R.id.editTextTimerTime)).setText(timeString);
     }
 
 	/**
 	 * Populate vibration pattern edit text
 	 */
 	private void updateVibrationPatternText() {
-		((EditText)findViewById(R.ViewIds.editTextVibrateCustomPattern)).setText(CustomVibration.format(vibrationPattern));
+		((EditText)findViewById(R.id.editTextVibrateCustomPattern)).setText(CustomVibration.patternToString(vibrationPattern));
 	}
 
 }

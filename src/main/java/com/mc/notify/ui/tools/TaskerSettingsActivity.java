@@ -24,8 +24,8 @@ public class TaskerSettingsActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_tasker_settings);
 		Toolbar toolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().o(true);
-		getSupportActionBar().t(getResources().getString(R.string.tasker_title));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setTitle(getResources().getString(R.string.tasker_title));
 		// One color is used for both the status bar and the toolbar so they match.
 		int statusBarColor = ContextCompat.getColor(this, R.color.toolbarTab);
         app.util2.AppUtils.applyStatusBarColor(getWindow(), statusBarColor);
@@ -35,15 +35,15 @@ public class TaskerSettingsActivity extends AppCompatActivity {
 		UserPreferences userPreferences = UserPreferences.getInstance(getApplicationContext());
 		// The value shown is always read fresh from preferences. Each change is stored and saved
 		// immediately, with no save on leaving.
-		ViewDialogs.getInstance().bindTextInputDefault(findViewById(R.ViewIds.relativeSecret), this, getString(R.string.password),
+		ViewDialogs.getInstance().bindTextInputSimple(findViewById(R.ViewIds.relativeSecret), this, getString(R.string.password),
 				new StringValueSupplier() {
 					@Override
-					public String get() {
+					public String getValue() {
 						return UserPreferences.getInstance(getApplicationContext()).getPairingCode();
 					}
 
 					@Override
-					public boolean isMultiline() {
+					public boolean isEmpty() {
 						return false;
 					}
 				}, new OnStringValueChangedListener() {

@@ -16,7 +16,7 @@ import com.mc.notify.R;
 import com.mc.notify.model.Timer;
 import com.mc.notify.model.UserPreferences;
 import com.mc.notify.ui.WebBrowserActivity;
-import com.mc.notify.ui.customNotification.BatteryNotificationActivity;
+import com.mc.notify.ui.customNotification.CustomNotificationActivity;
 import com.mc.notify.ui.timer.TimerSettingsActivity;
 
 import actions.ActivityThemeHelper;
@@ -139,7 +139,7 @@ public class ToolsFragment extends NotificationBaseFragment {
             public void onClick(View v) {
                 ActivityThemeHelper.trackClick(getContext(), R.id.buttonPhoneBatteryLowSettings);
                 UserPreferences preferences = UserPreferences.getInstance(getContext());
-                Intent intent = new Intent(getContext(), BatteryNotificationActivity.class);
+                Intent intent = new Intent(getContext(), CustomNotificationActivity.class);
                 // The low and high screens share one activity. The ranges 1 to 50 and 51 to 100
                 // split the battery levels with no overlap.
                 intent.putExtra("levelMin", 1);
@@ -157,7 +157,7 @@ public class ToolsFragment extends NotificationBaseFragment {
             public void onClick(View v) {
                 ActivityThemeHelper.trackClick(getContext(), R.id.buttonPhoneBatteryHighSettings);
                 UserPreferences preferences = UserPreferences.getInstance(getContext());
-                Intent intent = new Intent(getContext(), BatteryNotificationActivity.class);
+                Intent intent = new Intent(getContext(), CustomNotificationActivity.class);
                 intent.putExtra("levelMin", 51);
                 intent.putExtra("levelMax", 100);
                 intent.putExtra("customNotification", preferences.storeExtra(preferences.getHighBatteryNotification(getContext())));

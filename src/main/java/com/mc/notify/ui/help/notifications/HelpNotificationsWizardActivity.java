@@ -60,7 +60,7 @@ public class HelpNotificationsWizardActivity extends AppCompatActivity implement
 
         ActivityThemeHelper.applyTheme(this, ActivityThemeHelper.loadTheme());
 
-        if(getSupportActionBar() != null) getSupportActionBar().g();
+        if(getSupportActionBar() != null) getSupportActionBar().hide();
 
         // Called only for its side effect; the returned instance is not kept.
         UserPreferences.getInstance(getApplicationContext());
