@@ -34,16 +34,15 @@ import com.mc.notify.ui.button.CameraActivity;
 
 import cz.msebera.android.httpclient.Header;
 
-import http.HttpClient;
-import http.HttpCall;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.MediaType;
-import http.MediaTypes;
-import http.RequestBody;
-import http.ResponseCallback;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.config5.ButtonAction;
 import app.companion.CompanionAppLauncher;
 import androidx.core.content.ContextCompat;
@@ -282,7 +281,7 @@ public class ActionHandler {
                 Intent service = new Intent(context, NotifyLocationWeatherService.class);
                 service.putExtra("0d34cc8d-fae8-4612-8306-faa8501a052f", 1);
 
-                ContextCompat.startIntent(context, service);
+                ContextCompat.startForegroundService(context, service);
             } else {
                 sendSmsToContacts(context, add.getMessage(), mappings);
             }
@@ -379,7 +378,7 @@ public class ActionHandler {
             intent.setFlags(0x34008000);
             context.startActivity(intent);
         } else if (buttonAction == 95) {
-            LocalBroadcast.getInstance(context).sendBroadcast(AppUtils.newActionIntent("8ecd3063-eeb0-4d96-8afd-fa7a941add79"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(AppUtils.newActionIntent("8ecd3063-eeb0-4d96-8afd-fa7a941add79"));
             finishAction(context);
         } else if (buttonAction == 104) {
             toggleMicrophoneMute(context);
@@ -606,18 +605,18 @@ public class ActionHandler {
 
         RequestBody body;
 
-        // getDelay chooses the body encoding: 1 is JSON, 2 is form fields, anything else uses the
-        // default media type.
+        // getDelay chooses the body encoding in the order of the settings screen's list: 0 is
+        // multipart form fields, 1 is JSON, anything else plain text.
         if (buttonSettingAdd.getDelay() == 1) {
             MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
             body = RequestBody.create(mediaType, buttonSettingAdd.getSubtitle());
-        } else if (buttonSettingAdd.getDelay() == 2) {
+        } else if (buttonSettingAdd.getDelay() == 0) {
             body = FormBodies.formBody(buttonSettingAdd.getSubtitle());
         } else {
-            body = RequestBody.create(MediaTypes.DEFAULT, buttonSettingAdd.getSubtitle());
+            body = RequestBody.create(MediaType.parse("text/plain; charset=utf-8"), buttonSettingAdd.getSubtitle());
         }
 
-        HttpRequest.Builder builder = new HttpRequest.Builder().url(buttonSettingAdd.getHeader());
+        Request.Builder builder = new Request.Builder().url(buttonSettingAdd.getHeader());
 
         // getPriority chooses the method: 1 POST, 2 PUT, 3 DELETE, 4 PATCH, anything else GET,
         // which sends no body.
@@ -639,14 +638,14 @@ public class ActionHandler {
             builder.header(buttonSettingAdd.getButtons().get(i), buttonSettingAdd.getReplies().get(i));
         }
 
-        final HttpRequest request = builder.build();
+        final Request request = builder.build();
 
-        HttpClient client = new HttpClient();
+        OkHttpClient client = new OkHttpClient();
 
         try {
-            client.newCall(request).enqueue(new ResponseCallback() {
+            client.newCall(request).enqueue(new Callback() {
                 @Override
-                public void onFailure(HttpCall call, final IOException exception) {
+                public void onFailure(Call call, final IOException exception) {
 
                     // Toasts are posted to the main looper because these callbacks may run on
                     // another thread.
@@ -659,7 +658,7 @@ public class ActionHandler {
                 }
 
                 @Override
-                public void onResponse(HttpCall call, final HttpResponse response) throws IOException {
+                public void onResponse(Call call, final Response response) throws IOException {
 
                     if (showToast) {
                         uiThreadHandler.post(new Runnable() {

@@ -3,12 +3,12 @@ package com.mc.notify.ui.help;
 import com.google.gson.annotations.SerializedName;
 import com.mc.notify.ApplicationMC;
 
-import tags.Tag;
+import app.reflect2.HelpTag;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import json.Alias;
+import annotation.Alias;
 
 /**
  * Server response for the help screens. Getters replace a null list or string with an empty one
@@ -18,7 +18,7 @@ public class HelpResponse
 {
     @Alias(name = "tags")
     @SerializedName("tags")
-    private List<Tag> tags;
+    private List<HelpTag> tags;
 
     @Alias(name = "queueCounter")
     @SerializedName("queueCounter")
@@ -135,7 +135,7 @@ public class HelpResponse
         return ApplicationMC.errorCount;
     }
 
-    public List<Tag> getTags()
+    public List<HelpTag> getTags()
     {
         if (tags == null) tags = new ArrayList<>();
         return tags;

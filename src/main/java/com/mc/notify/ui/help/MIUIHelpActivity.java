@@ -16,7 +16,7 @@ import com.mc.notify.model.UserPreferences;
 import com.mc.notify.ui.WebBrowserActivity;
 
 
-import server.ServerConfig;
+import app.codec2.AppConstants;
 
 
 /**
@@ -62,7 +62,7 @@ public class MIUIHelpActivity extends AppCompatActivity
                 intent.putExtra("09315f07-cb59-401d-a8be-da8e482d1a1b", 2);
                 // The URL is the base URL plus "help/notify_miui_startup.php?lang=" plus the UI
                 // language. The base URL must end with "/" for this join to form a valid path.
-                intent.putExtra("ae842c0b-bea5-4c7f-86f9-c7a4b4581b1a", ServerConfig.getBaseUrl() + "help/notify_miui_startup.php?lang=" + app.util2.AppUtils.getSystemLanguage());
+                intent.putExtra("ae842c0b-bea5-4c7f-86f9-c7a4b4581b1a", AppConstants.getBaseUrl() + "help/notify_miui_startup.php?lang=" + app.util2.AppUtils.getSystemLanguage());
                 startActivity(intent);
             }
         });
@@ -75,7 +75,7 @@ public class MIUIHelpActivity extends AppCompatActivity
                 Intent intent = new Intent(MIUIHelpActivity.this, WebBrowserActivity.class);
                 intent.putExtra("8a2e1c5d-ebcb-42f2-8d94-0fa6368e72ef", MIUIHelpActivity.this.getString(R.string.help));
                 intent.putExtra("09315f07-cb59-401d-a8be-da8e482d1a1b", 2);
-                intent.putExtra("ae842c0b-bea5-4c7f-86f9-c7a4b4581b1a", ServerConfig.getBaseUrl() + "help/notify_miui_battery.php?lang=" + app.util2.AppUtils.getSystemLanguage());
+                intent.putExtra("ae842c0b-bea5-4c7f-86f9-c7a4b4581b1a", AppConstants.getBaseUrl() + "help/notify_miui_battery.php?lang=" + app.util2.AppUtils.getSystemLanguage());
                 startActivity(intent);
             }
         });
@@ -88,7 +88,7 @@ public class MIUIHelpActivity extends AppCompatActivity
                 Intent intent = new Intent(MIUIHelpActivity.this, WebBrowserActivity.class);
                 intent.putExtra("8a2e1c5d-ebcb-42f2-8d94-0fa6368e72ef", MIUIHelpActivity.this.getString(R.string.help));
                 intent.putExtra("09315f07-cb59-401d-a8be-da8e482d1a1b", 2);
-                intent.putExtra("ae842c0b-bea5-4c7f-86f9-c7a4b4581b1a", ServerConfig.getBaseUrl() + "help/notify_miui_permission.php?lang=" + app.util2.AppUtils.getSystemLanguage());
+                intent.putExtra("ae842c0b-bea5-4c7f-86f9-c7a4b4581b1a", AppConstants.getBaseUrl() + "help/notify_miui_permission.php?lang=" + app.util2.AppUtils.getSystemLanguage());
                 startActivity(intent);
             }
         });
@@ -101,7 +101,7 @@ public class MIUIHelpActivity extends AppCompatActivity
                 Intent intent = new Intent(MIUIHelpActivity.this, WebBrowserActivity.class);
                 intent.putExtra("8a2e1c5d-ebcb-42f2-8d94-0fa6368e72ef", MIUIHelpActivity.this.getString(R.string.help));
                 intent.putExtra("09315f07-cb59-401d-a8be-da8e482d1a1b", 2);
-                intent.putExtra("ae842c0b-bea5-4c7f-86f9-c7a4b4581b1a", ServerConfig.getBaseUrl() + "help/notify_miui_taskmanager.php?lang=" + app.util2.AppUtils.getSystemLanguage());
+                intent.putExtra("ae842c0b-bea5-4c7f-86f9-c7a4b4581b1a", AppConstants.getBaseUrl() + "help/notify_miui_taskmanager.php?lang=" + app.util2.AppUtils.getSystemLanguage());
                 startActivity(intent);
             }
         });

@@ -26,7 +26,7 @@ import com.mc.notify.model.UserPreferences;
 import app.strings5.OnStringValueChangedListener;
 import app.strings5.StringValueSupplier;
 import app.strings5.ViewDialogs;
-import h0.a_2;
+import androidx.core.content.ContextCompat;
 import app.report.ReplaceTextHolder;
 import app.util2.IoUtils;
 
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import n9.s_2;
+import com.squareup.moshi.Moshi;
 
 /**
  * Edits the find/replace entries. Edits change replaceTexts in memory and reach UserPreferences
@@ -79,7 +79,7 @@ public class ReplaceTextActivity extends AppCompatActivity {
             File file = new File(getCacheDir(), "replace" + ".json");
             ReplaceTextHolder holder = new ReplaceTextHolder();
             holder.replaceTexts = replaceTexts;
-            String json = new s_2.a_2().a().c(ReplaceTextHolder.class).e(holder);
+            String json = new Moshi.Builder().build().adapter(ReplaceTextHolder.class).toJson(holder);
             // getBytes and new String in importReplaceTexts both use the platform default charset,
             // so export and import must use the same one.
             byte[] data = json.getBytes();
@@ -98,7 +98,7 @@ public class ReplaceTextActivity extends AppCompatActivity {
             byte[] data = IoUtils.readStreamToBytes(inStream, 10 * 1024 * 1024L);
             String json = new String(data);
 
-            ReplaceTextHolder holder = (ReplaceTextHolder) new s_2.a_2().a().c(ReplaceTextHolder.class).a(json);
+            ReplaceTextHolder holder = (ReplaceTextHolder) new Moshi.Builder().build().adapter(ReplaceTextHolder.class).fromJson(json);
 
             // The existing rows are cleared only after reading and parsing succeed. If either one
             // throws, the current list stays on screen.
@@ -241,7 +241,7 @@ public class ReplaceTextActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(this.getResources().getString(R.string.settings_replace_text_title));
 
-        int statusColor = a_2.c(this, R.color.toolbarTab);
+        int statusColor = ContextCompat.getColor(this, R.color.toolbarTab);
         app.util2.AppUtils.applyStatusBarColor(this.getWindow(), statusColor);
         toolbar.setBackgroundColor(statusColor);
 

@@ -1,0 +1,6 @@
+package app.emoji;
+
+/** Receives the emoji the picker page reports. */
+public interface EmojiCallback {
+    void onEmojiSelected(String emojiUnicode);
+}
