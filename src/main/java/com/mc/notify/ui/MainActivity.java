@@ -1526,7 +1526,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         pendingListCallback = callback;
         lastUpdateTime = 0L;
         RefreshRunnable refreshRunnable = new RefreshRunnable(true);
-        if (ForumAvailability.isAvailable(UserPreferences.getInstance(getApplicationContext()))) {
+        if (ForumAvailability.isAvailable()) {
             refreshRunnable.run();
         } else if (bleClient != null && bleClient.getLastResponseCode() == 0) {
             syncInProgress = false;

@@ -1,5 +1,6 @@
 package com.mc.notify.ui.appsettings;
 
+import androidx.core.content.ContextCompat;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -48,11 +49,10 @@ import app.strings5.IntValueSupplier;
 import app.strings5.OnStringValueChangedListener;
 import app.strings5.StringValueSupplier;
 import app.strings5.ViewDialogs;
-import drawables.DrawableLoader;
-import registry.SettingsRegistry;
+import app.codec2.AppConstants;
 import app.tables13.ByteTables;
 import actions.ActivityThemeHelper;
-import app.tables22.AppListTextProvider;
+import calls.VoipApps;
 
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -175,7 +175,7 @@ public abstract class AppSettingsBaseActivity extends AppCompatActivity {
             // Falls back to the rule stored under the last-used key, then to the first key in the
             // map's iteration order. With an empty map the intent is left as it is, so ap resolves
             // to null and the screen closes below.
-            Object item = up.getApplicationMap().get(SettingsRegistry.lastAppKey.get());
+            Object item = up.getApplicationMap().get(AppConstants.lastAppKey.get());
             if(item == null && up.getApplicationMap().keySet().size() > 0)
                 item = up.getApplicationMap().get(up.getApplicationMap().keySet().toArray()[0]);
 
@@ -234,17 +234,17 @@ public abstract class AppSettingsBaseActivity extends AppCompatActivity {
                 getSupportActionBar().setIcon(icon2);
             ViewDialogs.getInstance().setVisibilityWithLine(findViewById(R.id.relativeVoipCalls),View.VISIBLE);
             getSupportActionBar().setTitle(ap.getLabel());
-        } else if(ap.getPackageName().equals(SettingsRegistry.smsNativePackage)) {
+        } else if(ap.getPackageName().equals(AppConstants.smsNativePackage)) {
             Drawable shareIcon;
-            shareIcon = DrawableLoader.getDrawable(getApplicationContext(), R.drawable.icon_sms_native);
+            shareIcon = ContextCompat.getDrawable(getApplicationContext(), R.drawable.icon_sms_native);
             Drawable icon2 = app.util2.AppUtils.scaleDrawable(this, shareIcon, 32, 32);
             if(icon2 != null && ((BitmapDrawable) icon2).getBitmap() != null)
                 getSupportActionBar().setIcon(icon2);
             appName = getString(R.string.app_sms_native);
             getSupportActionBar().setTitle(appName);
-        } else if(ap.getPackageName().equals(SettingsRegistry.genericPackage)) {
+        } else if(ap.getPackageName().equals(AppConstants.genericPackage)) {
             Drawable shareIcon;
-            shareIcon = DrawableLoader.getDrawable(getApplicationContext(), R.drawable.icon_app_generic);
+            shareIcon = ContextCompat.getDrawable(getApplicationContext(), R.drawable.icon_app_generic);
             Drawable icon2 = app.util2.AppUtils.scaleDrawable(this, shareIcon, 32, 32);
             if(icon2 != null && ((BitmapDrawable) icon2).getBitmap() != null)
                 getSupportActionBar().setIcon(icon2);
@@ -267,7 +267,7 @@ public abstract class AppSettingsBaseActivity extends AppCompatActivity {
 
         TextView vcsApp = (TextView) findViewById(R.id.textViewVoipCallsAppList);
         if (vcsApp != null) {
-            vcsApp.setText(AppListTextProvider.getText());
+            vcsApp.setText(VoipApps.getAppListText());
         }
 
         // Edits are held in these fields until persistSettings copies them into ap. Leaving
@@ -469,7 +469,7 @@ public abstract class AppSettingsBaseActivity extends AppCompatActivity {
                             startTimeTextField.setText(formattedDate);
                             ap.setQuietEnd(cal);
                         }
-                    }, ap.getExtraText().get(java.util.Calendar.HOUR_OF_DAY), ap.getExtraText().get(java.util.Calendar.MINUTE), is24Hour).show();
+                    }, ap.getQuietEndCalendar().get(java.util.Calendar.HOUR_OF_DAY), ap.getQuietEndCalendar().get(java.util.Calendar.MINUTE), is24Hour).show();
                 }
             });
         }
@@ -680,13 +680,13 @@ public abstract class AppSettingsBaseActivity extends AppCompatActivity {
         // When the resolved value equals this table entry, every view tagged with the pro band or
         // free warning tags is hidden.
         if(new ByteTables().resolveDefault(this) == ByteTables.tableE[48]) {
-            Iterator<View> proBandsToRemoveI = app.util2.AppUtils.findViewsByTagEquals((ViewGroup) findViewById(R.id.appSettingsActivity), SettingsRegistry.getProBandTag()).iterator();
+            Iterator<View> proBandsToRemoveI = app.util2.AppUtils.findViewsByTagEquals((ViewGroup) findViewById(R.id.appSettingsActivity), AppConstants.getProBandTag()).iterator();
             while (proBandsToRemoveI.hasNext()) {
                 View view1 = proBandsToRemoveI.next();
                 view1.setVisibility(View.GONE);
             }
 
-            Iterator<View> proBandsToRemoveI2 = app.util2.AppUtils.findViewsByTagEquals((ViewGroup) findViewById(R.id.appSettingsActivity), SettingsRegistry.getFreeWarningTag()).iterator();
+            Iterator<View> proBandsToRemoveI2 = app.util2.AppUtils.findViewsByTagEquals((ViewGroup) findViewById(R.id.appSettingsActivity), AppConstants.getFreeWarningTag()).iterator();
             while (proBandsToRemoveI2.hasNext()) {
                 View view1 = proBandsToRemoveI2.next();
                 view1.setVisibility(View.GONE);

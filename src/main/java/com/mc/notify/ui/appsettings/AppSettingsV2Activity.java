@@ -25,7 +25,7 @@ import com.mc.notify.model.CustomVibration;
 import com.mc.notify.model.UserPreferences;
 import com.mc.notify.ui.customVibration.CustomVibrationBuilderActivity;
 
-import common.SettingsRegistry;
+import app.codec2.AppConstants;
 import app.strings5.ChoiceConsumer;
 import app.strings5.ActionItem;
 import app.strings5.IntSetter;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Settings screen for one application. Values picked through dialogs live in the int and String
+ * Settings screen for one ap. Values picked through dialogs live in the int and String
  * fields below until applySubclassSettings copies them. Switches and text boxes are read straight
  * from the views at that point.
  */
@@ -54,7 +54,7 @@ public class AppSettingsV2Activity extends AppSettingsBaseActivity {
     public int repeatVibration;
 
     @Override
-    public void setContentLayout() {
+    public void initContentView() {
         setContentView(R.layout.activity_app_settings_v2_new);
     }
 
@@ -63,7 +63,7 @@ public class AppSettingsV2Activity extends AppSettingsBaseActivity {
         super.onCreate(savedInstanceState);
 
         // Every binding below reads application, so without one the screen closes at once.
-        if (application == null) {
+        if (ap == null) {
             finish();
             return;
         }
@@ -90,7 +90,7 @@ public class AppSettingsV2Activity extends AppSettingsBaseActivity {
 
 
         // repeat vibration count
-        repeatVibration = application.getIconResId();
+        repeatVibration = ap.getIconResId();
         // The dialog only changes the field. It is loaded from getIconResId and written back
         // through setIconResId on save.
         ViewDialogs.getInstance().bindNumberInputDefault(findViewById(R.id.relativeRemindFixed), this,
@@ -108,7 +108,7 @@ public class AppSettingsV2Activity extends AppSettingsBaseActivity {
 
 
         // icon custom
-        customIcon = application.getFilterText();
+        customIcon = ap.getFilterText();
         View view = findViewById(R.id.switchIconCustom);
         if (view != null) {
             CompoundButton iconCustom = (CompoundButton) view;
@@ -118,7 +118,7 @@ public class AppSettingsV2Activity extends AppSettingsBaseActivity {
                     updateIconCustomVisibility();
                 }
             });
-            iconCustom.setChecked(application.isUseCustomText());
+            iconCustom.setChecked(ap.isUseCustomText());
         }
         View relativeIconCustom = findViewById(R.id.relativeIconCustom);
         if (relativeIconCustom != null) {
@@ -136,7 +136,7 @@ public class AppSettingsV2Activity extends AppSettingsBaseActivity {
 
 
         // icon repeat
-        iconRepeat = application.getRepeatCount();
+        iconRepeat = ap.getRepeatCount();
         // Loaded from getRepeatCount and saved with setRepeatCount.
         ViewDialogs.getInstance().bindNumberInputDefault(findViewById(R.id.relativeIconRepeat), this,
                 getString(R.string.times), new IntValueSupplier() {
@@ -153,7 +153,7 @@ public class AppSettingsV2Activity extends AppSettingsBaseActivity {
 
 
         // repeat mode
-        remindMode = application.getPendingCount();
+        remindMode = ap.getPendingCount();
         // remindMode comes from getPendingCount and is saved with setPendingCount. Only the first
         // mode's label is replaced with the shown string.
         String[] stringArray = getResources().getStringArray(R.array.v2_repeat_modes_array);
@@ -185,7 +185,7 @@ public class AppSettingsV2Activity extends AppSettingsBaseActivity {
 
         // custom vibration
         ViewDialogs.getInstance().bindCheckedChangeDefault(findViewById(R.id.relativeAddCustomVibrationAfter),
-                findViewById(R.id.switchAddCustomVibration), application.isUseCustomVibration(), new CompoundButton.OnCheckedChangeListener() {
+                findViewById(R.id.switchAddCustomVibration), ap.isUseCustomVibration(), new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                         updateCustomVibrationVisibility();
@@ -193,7 +193,7 @@ public class AppSettingsV2Activity extends AppSettingsBaseActivity {
                 });
         updateCustomVibrationVisibility();
 
-        vibrationPattern = application.getVibrationPattern();
+        vibrationPattern = ap.getVibrationPattern();
         updateVibrationPatternText();
         findViewById(R.id.buttonCustomVibrationPicker).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -215,7 +215,7 @@ public class AppSettingsV2Activity extends AppSettingsBaseActivity {
 
         // display title
         ViewDialogs.getInstance().bindCheckedChangeDefault(findViewById(R.id.relativeDisplayTitle),
-                findViewById(R.id.switchDisplayTitle), application.isIgnoreNotificationSound(), new CompoundButton.OnCheckedChangeListener() {
+                findViewById(R.id.switchDisplayTitle), ap.isIgnoreNotificationSound(), new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                         updateDisplayTitleVisibility();
@@ -226,7 +226,7 @@ public class AppSettingsV2Activity extends AppSettingsBaseActivity {
 
         // display text
         ViewDialogs.getInstance().bindCheckedChangeDefault(findViewById(R.id.relativeDisplayText),
-                findViewById(R.id.switchDisplayText), application.isVibrateRepeat(), new CompoundButton.OnCheckedChangeListener() {
+                findViewById(R.id.switchDisplayText), ap.isVibrateRepeat(), new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                         updateDisplayTextVisibility();
@@ -237,7 +237,7 @@ public class AppSettingsV2Activity extends AppSettingsBaseActivity {
 
         // bulk notification values
         ViewDialogs.getInstance().bindCheckedChangeDefault(findViewById(R.id.relativeDisplayBulkNotification),
-                findViewById(R.id.switchDisplayBulkNotification), application.isIgnoreLockScreen(), new CompoundButton.OnCheckedChangeListener() {
+                findViewById(R.id.switchDisplayBulkNotification), ap.isIgnoreLockScreen(), new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                         updateBulkDelayVisibility();
@@ -253,7 +253,7 @@ public class AppSettingsV2Activity extends AppSettingsBaseActivity {
                 });
         updateBulkDelayVisibility();
 
-        bulkDelay = application.getMinMatchLength();
+        bulkDelay = ap.getMinMatchLength();
         // Loaded from getMinMatchLength, shown in seconds, saved with setMinMatchLength. The row
         // is only visible while bulk is on.
         ViewDialogs.getInstance().bindNumberInputDefault(findViewById(R.id.containerNotificationBulkDelay), this,
@@ -272,11 +272,11 @@ public class AppSettingsV2Activity extends AppSettingsBaseActivity {
 
         // content privacy
         ViewDialogs.getInstance().bindCheckedFlag(findViewById(R.id.relativeDisplayContentPrivacy),
-                findViewById(R.id.switchDisplayContentPrivacy), application.isIgnoreRingMode());
+                findViewById(R.id.switchDisplayContentPrivacy), ap.isIgnoreRingMode());
 
 
         // text effect
-        textEffect = application.getRepeatIndex();
+        textEffect = ap.getRepeatIndex();
         // The chosen index, 0 to 4 in the order of the labels below, is saved with setTextEffect.
         ViewDialogs.getInstance().bindSingleChoiceDefault(this, findViewById(R.id.relativeDisplayTextEffect), new IntValueSupplier() {
             @Override
@@ -297,7 +297,7 @@ public class AppSettingsV2Activity extends AppSettingsBaseActivity {
 
         // last notification values
         ViewDialogs.getInstance().bindCheckedChangeDefault(findViewById(R.id.relativeDisplayLastNotification),
-                findViewById(R.id.switchDisplayLastNotification), application.isAlwaysAlert(), new CompoundButton.OnCheckedChangeListener() {
+                findViewById(R.id.switchDisplayLastNotification), ap.isAlwaysAlert(), new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                         updateLastNotificationVisibility();
@@ -312,21 +312,21 @@ public class AppSettingsV2Activity extends AppSettingsBaseActivity {
                 });
         updateLastNotificationVisibility();
 
-        ((CompoundButton)findViewById(R.id.checkboxLastNotificationGrouped)).setChecked(application.isHighPriorityAlert());
-        ((CompoundButton)findViewById(R.id.checkboxLastNotificationAlternative)).setChecked(application.isIgnoreBackground());
+        ((CompoundButton)findViewById(R.id.checkboxLastNotificationGrouped)).setChecked(ap.isHighPriorityAlert());
+        ((CompoundButton)findViewById(R.id.checkboxLastNotificationAlternative)).setChecked(ap.isIgnoreBackground());
 
 
         // show app name
-        showAppNameMode = application.getVersion();
+        showAppNameMode = ap.getVersion();
         ViewDialogs.getInstance().bindCheckedChangeDefault(findViewById(R.id.relativeDisplayShowAppName),
-                findViewById(R.id.switchDisplayShowAppName), application.isIgnoreCallState(),
+                findViewById(R.id.switchDisplayShowAppName), ap.isIgnoreCallState(),
                 new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                         // The mode dialog opens only when switching on. Switching off keeps
                         // showAppNameMode, and it is saved anyway.
                         if (b) {
-                            List<ChoiceItem> choiceList = new ArrayList<>();
+                            List<ActionItem> choiceList = new ArrayList<>();
                             choiceList.add(new ActionEntry(0, getString(R.string.notification_text), ""));
                             choiceList.add(new ActionEntry(1, getString(R.string.notification_title), ""));
                             ViewDialogs.getInstance().showChoiceListDialog(
@@ -341,7 +341,7 @@ public class AppSettingsV2Activity extends AppSettingsBaseActivity {
                                     choiceList,
                                     new ChoiceConsumer() {
                                         @Override
-                                        public void accept(ChoiceItem item) {
+                                        public void accept(ActionItem item) {
                                             // Type 0 means text, 1 means title, matching
                                             // updateShowAppNameText.
                                             showAppNameMode = item.getType();
@@ -356,25 +356,25 @@ public class AppSettingsV2Activity extends AppSettingsBaseActivity {
 
         // allow smart text
         ViewDialogs.getInstance().bindCheckedFlag(findViewById(R.id.relativeDisplayNotificationSmartText),
-                findViewById(R.id.switchDisplayNotificationSmartText), application.isIgnoreCarMode());
+                findViewById(R.id.switchDisplayNotificationSmartText), ap.isIgnoreCarMode());
 
         // hide summary text
         ViewDialogs.getInstance().bindCheckedFlag(findViewById(R.id.relativeDisplayNotificationHideSummaryText),
-                findViewById(R.id.switchDisplayNotificationHideSummaryText), application.isEnabled());
+                findViewById(R.id.switchDisplayNotificationHideSummaryText), ap.isEnabled());
 
         // swap title/text
         ViewDialogs.getInstance().bindCheckedFlag(findViewById(R.id.relativeDisplayInvertNotificationTitleText),
-                findViewById(R.id.switchDisplayNotificationInvertTitleText), application.isIgnoreTouch());
+                findViewById(R.id.switchDisplayNotificationInvertTitleText), ap.isIgnoreTouch());
 
         // reverse strings
         ViewDialogs.getInstance().bindCheckedFlag(findViewById(R.id.relativeNotificationReverseStringsOrder),
-                findViewById(R.id.switchNotificationReverseStringsOrder), application.isSendToWatch());
+                findViewById(R.id.switchNotificationReverseStringsOrder), ap.isSendToWatch());
 
 
         View viewNewText = findViewById(R.id.editTextDisplayText);
         if (viewNewText != null) {
             EditText editTextNewText = (EditText) viewNewText;
-            editTextNewText.setText(String.valueOf(application.getPackageLabel()));
+            editTextNewText.setText(String.valueOf(ap.getPackageLabel()));
         }
 
         View viewWordsToIgnoreTitle = findViewById(R.id.editTextDisplayTextIgnoreWords);
@@ -382,26 +382,26 @@ public class AppSettingsV2Activity extends AppSettingsBaseActivity {
             EditText editTextWordsToIgnoreTitle = (EditText) viewWordsToIgnoreTitle;
 
             // Loaded from getVisibleText(true) and written back through setLockScreenText on save.
-            editTextWordsToIgnoreTitle.setText(application.getVisibleText(true));
+            editTextWordsToIgnoreTitle.setText(ap.getVisibleText(true));
         }
 
         View viewHideTextOnLockScreenTitle = findViewById(R.id.checkBoxDisplayTextIgnoreWordsLine);
         if (viewHideTextOnLockScreenTitle != null) {
             CompoundButton editTextHideTextOnLockScreenTitle = (CompoundButton) viewHideTextOnLockScreenTitle;
-            editTextHideTextOnLockScreenTitle.setChecked(application.isHideTextOnLockScreen());
+            editTextHideTextOnLockScreenTitle.setChecked(ap.isHideTextOnLockScreen());
         }
 
         // compact text
         ViewDialogs.getInstance().bindCheckedFlag(findViewById(R.id.relativeNotificationCompactText),
-                findViewById(R.id.switchNotificationCompactText), application.isIgnoreHeadsUp());
+                findViewById(R.id.switchNotificationCompactText), ap.isIgnoreHeadsUp());
 
         // uppercase text
         ViewDialogs.getInstance().bindCheckedFlag(findViewById(R.id.relativeNotificationUppercaseText),
-                findViewById(R.id.switchNotificationUppercaseText), application.isShowOnlyFirst());
+                findViewById(R.id.switchNotificationUppercaseText), ap.isShowOnlyFirst());
 
 
         // hide filters for calls
-        if (application instanceof ApplicationCall) {
+        if (ap instanceof ApplicationCall) {
             // Call entries get no filter section.
             ViewDialogs.getInstance().setViewVisibility(findViewById(R.id.containerBoxFilters), View.GONE);
         }
@@ -525,7 +525,7 @@ public class AppSettingsV2Activity extends AppSettingsBaseActivity {
     }
 
     @Override
-    public void setupSubclassViews() {
+    public void initExtraViews() {
 
         // The status bar and toolbar share one color.
         int color = ContextCompat.getColor(this, R.color.backgroundStartupScreen);
@@ -543,7 +543,7 @@ public class AppSettingsV2Activity extends AppSettingsBaseActivity {
      * the rest from the views, so every view cast here must exist in the layout.
      */
     @Override
-    public void applySubclassSettings(Application baseApplication) {
+    public void saveExtraSettings(Application baseApplication) {
 
         UserPreferences.getInstance(getApplicationContext());   // warmup
 
@@ -625,7 +625,7 @@ public class AppSettingsV2Activity extends AppSettingsBaseActivity {
      * title get fixed sample strings.
      */
     @Override
-    public void applyTestOverrides(Application baseApplication) {
+    public void applyTestSettings(Application baseApplication) {
 
         UserPreferences.getInstance(getApplicationContext());   // warmup
 
@@ -658,8 +658,8 @@ public class AppSettingsV2Activity extends AppSettingsBaseActivity {
         baseApplication.setVersion(showAppNameMode);
         // For call entries a non-null, non-empty contact name replaces the typed text; otherwise
         // the trimmed text is used.
-        baseApplication.setPackageLabel(application instanceof ApplicationCall && application.getContactName() != null && !application.getContactName().isEmpty()
-                ? application.getContactName() : newTextTxt);
+        baseApplication.setPackageLabel(ap instanceof ApplicationCall && ap.getContactName() != null && !ap.getContactName().isEmpty()
+                ? ap.getContactName() : newTextTxt);
         baseApplication.setVibrateRepeat(displayText.isChecked());
         baseApplication.setAppLabel(newTitleTxt);
         baseApplication.setIgnoreNotificationSound(displayTitle.isChecked());
@@ -717,23 +717,23 @@ public class AppSettingsV2Activity extends AppSettingsBaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
 
-        // Without an application the menu stays empty.
-        if (application == null ) {
+        // Without an ap the menu stays empty.
+        if (ap == null ) {
             return true;
         }
 
-        if (application instanceof ApplicationCall) {
+        if (ap instanceof ApplicationCall) {
             menu.add(0, 201, 0, getString(R.string.main_add_custom_contact));
             menu.add(0, 202, 0, getString(R.string.app_disable_custom_contact));
         } else {
             // The excluded package gets no items and is not checked for messenger status.
-            if (SettingsRegistry.EXCLUDED_PACKAGE_NAME.equals(application.getPackageName())) {
+            if (AppConstants.EXCLUDED_PACKAGE_NAME.equals(ap.getPackageName())) {
                 // do nothing, but not check for messengers
-            } else if (application instanceof ApplicationCustom) {
+            } else if (ap instanceof ApplicationCustom) {
                 // do nothing
             } else {
                 // The item ids here are the ones handled in onOptionsItemSelected.
-                if (Application.isMessengerApp(application.getPackageName())) {
+                if (Application.isMessengerApp(ap.getPackageName())) {
                     menu.add(0, 100, 0, getString(R.string.app_tips_mute_groups));
                 }
                 menu.add(0, 101, 0, getString(R.string.main_add_custom_contact));
@@ -751,7 +751,7 @@ public class AppSettingsV2Activity extends AppSettingsBaseActivity {
         switch (item.getItemId()) {
 
             case 100: {
-                resetFilterSection();
+                fillChatGroupFilters();
                 return true;
             }
 
@@ -762,18 +762,18 @@ public class AppSettingsV2Activity extends AppSettingsBaseActivity {
 
             case 102: {
                 // There is no clicked view here, so null is passed.
-                addWeekendListener.onClick(null);
+                addCustomClick.onClick(null);
                 return true;
             }
 
             // The package name is shown even if the details screen cannot open. Any exception from
             // starting it is printed and the item still counts as handled.
             case 103: {
-                Toast.makeText(this, application.getPackageName(), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, ap.getPackageName(), Toast.LENGTH_LONG).show();
                 try {
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
-                    intent.setData(Uri.parse("package:" + application.getPackageName()));
+                    intent.setData(Uri.parse("package:" + ap.getPackageName()));
                     startActivity(intent);
                 } catch (Exception ex) {
                     ex.printStackTrace();
