@@ -21,7 +21,7 @@ import com.mc.notify.R;
 import java.text.DateFormat;
 import java.util.Date;
 
-import app.util2.AppUtils;
+import app.codec2.AppConstants;
 
 /**
  * Shown while the wake-up alarm rings: snooze sends the service's alarm-on action (it reschedules the
@@ -51,7 +51,7 @@ public class WakeUpActivity extends AppCompatActivity {
      * action.
      */
     public static void showSnoozeNotification(Context context, Date until) {
-        PendingIntent dismiss = PendingIntent.getBroadcast(context, 14, AppUtils.newActionIntent(ACTION_DISMISS).setPackage(context.getPackageName()),
+        PendingIntent dismiss = PendingIntent.getBroadcast(context, 14, actionIntent(context, ACTION_DISMISS),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String text = context.getString(R.string.wakeup_snoozed_until, DateFormat.getTimeInstance(DateFormat.SHORT).format(until));
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "wakeup")
@@ -80,8 +80,13 @@ public class WakeUpActivity extends AppCompatActivity {
         }
     }
 
+    /** An app action tagged with the package extra the service checks (isForeignIntent). */
+    private static Intent actionIntent(Context context, String action) {
+        return new Intent(action).putExtra(AppConstants.PACKAGE_EXTRA, context.getPackageName()).setPackage(context.getPackageName());
+    }
+
     private void send(String action) {
-        sendBroadcast(AppUtils.newActionIntent(action).setPackage(getPackageName()));
+        sendBroadcast(actionIntent(this, action));
         finish();
     }
 

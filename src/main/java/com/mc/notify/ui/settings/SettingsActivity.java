@@ -83,7 +83,7 @@ import app.util2.AppUtils;
 import app.util2.IoUtils;
 import actions.DriveBackup;
 import androidx.core.content.ContextCompat;
-import documents.PathUtils;
+import androidx.documentfile.provider.DocumentFile;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -276,7 +276,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
                             importBackupFile(file.getUri(), true);
                         }
                     } else if (result == ImportBackupDialog.SOURCE_DEFAULT) {
-                        PathUtils doc = PathUtils.fromFile(BackupHelper.childFile(getCacheDir(), "backup.nak"));
+                        DocumentFile doc = DocumentFile.fromFile(BackupHelper.childFile(getCacheDir(), "backup.nak"));
                         if (doc != null && doc.exists()) {
                             importBackupFile(doc.getUri(), false);
                         }
@@ -287,7 +287,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
                         startActivityForResult(intent, 10012);
                     }
                 }
-            }).x();
+            }).show();
         }
     };
     public final View.OnClickListener exportClickListener = new ExportClickListener(this);
@@ -315,7 +315,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
     public final void updateGDriveBackupStatus() {
         TextView tvDate = (TextView) findViewById(R.id.textViewImportGDriveLastDateTime);
         Bundle params = null;
-        Bundle resp = ContentProviderDB.callWithRetry(getApplicationContext(), "89ab1787-2361-498a-90ed-73fdb2daac28", params, null);
+        Bundle resp = ContentProviderDB.callWithRetry(getApplicationContext(), "89ab1787-2361-498a-90ed-73fdb2daac28", null, params);
         long timeInMillis;
         if (resp != null) {
             timeInMillis = resp.getLong("data");
@@ -626,7 +626,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
                     if (selectedFile == null) {
                         return;
                     }
-                    final PathUtils folder = PathUtils.fromUri(getApplicationContext(), selectedFile);
+                    final DocumentFile folder = DocumentFile.fromTreeUri(getApplicationContext(), selectedFile);
                     grantUriPermission(getPackageName(), selectedFile, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     getContentResolver().takePersistableUriPermission(selectedFile, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     BackupHelper.saveBackupFolderUri(getApplicationContext(), selectedFile);
@@ -634,7 +634,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            PathUtils[] files = folder.listChildren();
+                            DocumentFile[] files = folder.listFiles();
                             if (files.length > 20) {
                                 final String hint = getString(R.string.settings_backup_folder_slow_hint);
                                 if (isFinishing() || isDestroyed()) {
@@ -668,7 +668,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
                 if (selectedFile == null) {
                     return;
                 }
-                PathUtils.fromUri(getApplicationContext(), selectedFile);
+                DocumentFile.fromTreeUri(getApplicationContext(), selectedFile);
                 grantUriPermission(getPackageName(), selectedFile, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 getContentResolver().takePersistableUriPermission(selectedFile, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 BackupHelper.saveBackupFolderUri(getApplicationContext(), selectedFile);
@@ -714,12 +714,12 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
         UserPreferences savedPrefs = UserPreferences.getInstance(getApplicationContext());
         appColorTheme = app.util.AppUtils.getThemeNightMode(getApplicationContext());
         launcherColorTheme = savedPrefs.getMode();
-        widgetTheme = ThemePrefs.getInstance().getWidgetTheme(getApplicationContext());
-        widgetTextColor = ThemePrefs.getInstance().getWidgetTextColor(getApplicationContext());
+        widgetTheme = ThemePrefs.getInstance().getTheme(getApplicationContext());
+        widgetTextColor = ThemePrefs.getInstance().getThemeText(getApplicationContext());
         if (widgetTextColor == 0) {
             widgetTextColor = Color.LTGRAY;
         }
-        widgetBackgroundColor = ThemePrefs.getInstance().getWidgetBackgroundColor(getApplicationContext());
+        widgetBackgroundColor = ThemePrefs.getInstance().getThemeBackground(getApplicationContext());
 
         app.util2.AppUtils.applyStatusBarColor(getWindow(), toolbarColor);
         toolbar.setBackgroundColor(toolbarColor);
@@ -754,7 +754,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
         if (getIntent() != null) {
             if ("3f42508b-ff13-498d-8627-1cc99bc49bd7".equals(getIntent().getStringExtra("4436627f-408a-43f1-a12b-983c5b501c01"))) {
                 pager.setCurrentItem(2);
-                UiUtils.highlightView(this, R.id.relativeNotifyAndroidBar);
+                app.util.AppUtils.highlightView(this, R.id.relativeNotifyAndroidBar);
             }
         }
 
@@ -805,7 +805,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
                         // Set the tab to deal with notifications
                         pager.setCurrentItem(2);
                         // Flash the notification option to alert user about it
-                        UiUtils.highlightView(SettingsActivity.this, R.id.relativeNotificationIconStyle);
+                        app.util.AppUtils.highlightView(SettingsActivity.this, R.id.relativeNotificationIconStyle);
                     }
                 });
             }
@@ -992,9 +992,9 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
             CompoundButton customRomCheckBox = (CompoundButton) findViewById(R.id.checkBoxNotificationBackgroundCustomROM);
 
             // Widget theme and colors
-            ThemePrefs.getInstance().setWidgetTheme(getApplicationContext(), widgetTheme);
-            ThemePrefs.getInstance().setWidgetBackgroundColor(getApplicationContext(), widgetBackgroundColor);
-            ThemePrefs.getInstance().setWidgetTextColor(getApplicationContext(), widgetTextColor);
+            ThemePrefs.getInstance().setTheme(getApplicationContext(), widgetTheme);
+            ThemePrefs.getInstance().setThemeBackground(getApplicationContext(), widgetBackgroundColor);
+            ThemePrefs.getInstance().setThemeText(getApplicationContext(), widgetTextColor);
 
             // Save preferences
             prefs.setMode(launcherColorTheme);
@@ -1116,7 +1116,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
                         fileStream = getContentResolver().openInputStream(selectedFile);
                     } catch (Exception e) { // Support .nak files backward compatibility
                         Crypto cripto = new Crypto();
-                        final String data = cripto.decrypt(new String(IoUtils.readBytes(getContentResolver().openInputStream(selectedFile), 8388608L)));
+                        final String data = cripto.decrypt(new String(IoUtils.readStreamToBytes(getContentResolver().openInputStream(selectedFile), 8388608L)));
                         fileSettings = UserPreferences.getGson().fromJson(data, UserPreferences.class);
                         if (fileSettings != null) {
                             fileStream = new ByteArrayInputStream(data.getBytes());
@@ -1409,19 +1409,19 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
     public final void showImportErrorMessage(final String msg) {
         try {
             final AlertDialog.Builder adb = new AlertDialog.Builder(SettingsActivity.this, R.style.MyAlertDialogStyle);
-            adb.v(getString(R.string.settings_import_error_title));
-            adb.j(getString(R.string.settings_import_error_hint));
-            adb.m(getString(R.string.contact_me), new DialogInterface.OnClickListener() {
+            adb.setTitle(getString(R.string.settings_import_error_title));
+            adb.setMessage(getString(R.string.settings_import_error_hint));
+            adb.setNegativeButton(getString(R.string.contact_me), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // Contactar el desarrollador también
                     app.util2.AppUtils.sendErrorEmail(getApplicationContext(), msg);
                 }
             });
-            adb.r(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+            adb.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            adb.x();
+            adb.show();
         } catch (Exception e) {
             // Contactar el desarrollador también
             app.util2.AppUtils.sendErrorEmail(getApplicationContext(), msg);
@@ -1552,11 +1552,11 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
                 // Show warning to avoid invalid assumptions
                 if (!isChecked) {
                     new AlertDialog.Builder(SettingsActivity.this, R.style.MyAlertDialogStyle)
-                            .v(getString(R.string.notice_alert_title)).j(getString(R.string.power_mode_powersaving_hint))
-                            .d(false).r(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+                            .setTitle(getString(R.string.notice_alert_title)).setMessage(getString(R.string.power_mode_powersaving_hint))
+                            .setCancelable(false).setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                         }
-                    }).x();
+                    }).show();
                 }
                 if (isChecked) {
                     foregroundModeEnabled = true;
@@ -1625,10 +1625,10 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
             @Override
             public void onClick(View view) { // Show warning confirmation modal
                 new AlertDialog.Builder(SettingsActivity.this, R.style.MyAlertDialogStyle)
-                        .j(getString(R.string.setting_reset_app_settings_all_confirm))
-                        .v(getString(R.string.confirm))
-                        .h(android.R.attr.alertDialogIcon).d(true)
-                        .q(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        .setMessage(getString(R.string.setting_reset_app_settings_all_confirm))
+                        .setTitle(getString(R.string.confirm))
+                        .setIconAttribute(android.R.attr.alertDialogIcon).setCancelable(true)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialog, int whichButton) { // Delete user preferences ALL, reset to default
                                 try {
                                     UserPreferences newPrefs = new UserPreferences(getApplicationContext(), false);
@@ -1652,7 +1652,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
                         }).l(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                     }
-                }).x();
+                }).show();
             }
         });
 
@@ -1660,10 +1660,10 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
             @Override
             public void onClick(View view) { // Show warning confirmation modal
                 new AlertDialog.Builder(SettingsActivity.this, R.style.MyAlertDialogStyle)
-                        .j(getString(R.string.setting_delete_all_backups_confirm))
-                        .v(getString(R.string.confirm))
-                        .h(android.R.attr.alertDialogIcon).d(true)
-                        .q(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        .setMessage(getString(R.string.setting_delete_all_backups_confirm))
+                        .setTitle(getString(R.string.confirm))
+                        .setIconAttribute(android.R.attr.alertDialogIcon).setCancelable(true)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialog, int whichButton) {
                                 // Prepare paths
                                 File tmpPath = getCacheDir();
@@ -1675,7 +1675,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
                                 // Auto-backup files in the backup folder
                                 StorageFile autoPath = BackupHelper.getBackupFolder(getContext(), false);
                                 if (autoPath != null && autoPath.isWritable() && autoPath.getDocument().isDirectory()) {
-                                    for (PathUtils file : autoPath.getDocument().listChildren()) {
+                                    for (DocumentFile file : autoPath.getDocument().listFiles()) {
                                         if (file == null) {
                                             continue;
                                         }
@@ -1710,7 +1710,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
                         }).l(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                     }
-                }).x();
+                }).show();
             }
         });
 
@@ -1799,8 +1799,8 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
 
                 if (!DynamicFeatureHelper.isAvailable(SettingsActivity.this)) {
                     new AlertDialog.Builder(SettingsActivity.this, R.style.MyAlertDialogStyle)
-                            .j(SettingsActivity.this.getString(R.string.google_play_services_needed)).v(SettingsActivity.this.getString(R.string.notice_alert_title))
-                            .q(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            .setMessage(SettingsActivity.this.getString(R.string.google_play_services_needed)).setTitle(SettingsActivity.this.getString(R.string.notice_alert_title))
+                            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     try {
                                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + "play.google.com/store/apps/details?id=com.google.android.gms")));
@@ -1808,7 +1808,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
                                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://" + "play.google.com/store/apps/details?id=com.google.android.gms")));
                                     }
                                 }
-                            }).x();
+                            }).show();
                     // Revert option
                     buttonView.setChecked(false);
                     return;
@@ -1830,8 +1830,8 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
             @Override
             public void onClick(View view1) {
                 new AlertDialog.Builder(SettingsActivity.this, R.style.MyAlertDialogStyle)
-                        .v(getString(R.string.delete_confirm))
-                        .h(android.R.attr.alertDialogIcon).d(true)
+                        .setTitle(getString(R.string.delete_confirm))
+                        .setIconAttribute(android.R.attr.alertDialogIcon).setCancelable(true)
                         .q(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Erase file
@@ -1850,7 +1850,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
                         }).l(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
-                }).x();
+                }).show();
             }
         });
 
@@ -1902,7 +1902,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
                     public int get() {
                         return UserPreferences.getInstance(getApplicationContext()).getVolumeLevel();
                     }
-                }, CallerNameField.getItems(getApplicationContext()), findViewById(R.id.textViewCallerNameFieldValue),
+                }, CallerNameField.getAll(getApplicationContext()), findViewById(R.id.textViewCallerNameFieldValue),
                 new ChoiceConsumer() {
                     @Override
                     public void accept(ActionItem item) {
@@ -1923,7 +1923,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
             // Show the date of the last auto backup
             TextView tvDate = (TextView) findViewById(R.id.textViewImportAutoLastDateTime);
             Bundle params = null;
-            Bundle resp = ContentProviderDB.callWithRetry(getApplicationContext(), "2cba72d1-de54-4b6c-b89c-5e8b9296ed05", params, null);
+            Bundle resp = ContentProviderDB.callWithRetry(getApplicationContext(), "2cba72d1-de54-4b6c-b89c-5e8b9296ed05", null, params);
             long timeInMillis;
             if (resp != null) {
                 timeInMillis = resp.getLong("data");
