@@ -1649,7 +1649,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
                                     }
                                 });
                             }
-                        }).l(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                        }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                     }
                 }).show();
@@ -1707,7 +1707,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
                                 }
                                 finish();
                             }
-                        }).l(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                        }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                     }
                 }).show();
@@ -1832,7 +1832,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
                 new AlertDialog.Builder(SettingsActivity.this, R.style.MyAlertDialogStyle)
                         .setTitle(getString(R.string.delete_confirm))
                         .setIconAttribute(android.R.attr.alertDialogIcon).setCancelable(true)
-                        .q(android.R.string.yes, new DialogInterface.OnClickListener() {
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Erase file
                                 File tmpPath = getCacheDir();
@@ -1847,7 +1847,7 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
                                 ContentProviderDB.callWithRetry(getApplicationContext(), "ae68f8c9-87a8-4c0a-95c1-52968e9becb9", null, null);
                                 updateAutoBackupDetails();
                             }
-                        }).l(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                        }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 }).show();
