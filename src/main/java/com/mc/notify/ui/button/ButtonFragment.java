@@ -169,7 +169,7 @@ public class ButtonFragment extends NotificationBaseFragment implements Activity
                     if (!running) {
                         // The view change goes through runOnFragmentUi rather than being applied
                         // inside the callback directly.
-                        helper.AppUtils.runOnFragmentUi(ButtonFragment.this, new Runnable() {
+                        app.util.AppUtils.runOnFragmentUi(ButtonFragment.this, new Runnable() {
                             @Override
                             public void run() {
                                 View warning = rootView.findViewById(R.id.relativeButtonsDisabledWarning);
@@ -216,7 +216,7 @@ public class ButtonFragment extends NotificationBaseFragment implements Activity
             }
             // Each row gets its own supplier bound to the item of that iteration. Later listeners
             // read through it, so they see the current state of that same object.
-            final ItemSupplier<ButtonSetting> supplier = new ItemSupplier<ButtonSetting>() {
+            final Supplier<ButtonSetting> supplier = new Supplier<ButtonSetting>() {
                 @Override
                 public ButtonSetting get() {
                     return item;
@@ -243,7 +243,7 @@ public class ButtonFragment extends NotificationBaseFragment implements Activity
      * Wires one row: overflow menu, action picker, settings button and help button. setting is the
      * same object the supplier returns.
      */
-    public final void bindActionRow(final View container, final View row, final ItemSupplier<ButtonSetting> supplier) {
+    public final void bindActionRow(final View container, final View row, final Supplier<ButtonSetting> supplier) {
         final ButtonSetting setting = supplier.get();
 
         View buttonMore = row.findViewById(R.id.imageViewMore);
@@ -339,9 +339,9 @@ public class ButtonFragment extends NotificationBaseFragment implements Activity
                 int position = pref.getButtonSettings().indexOf(setting);
                 final String text = AppConstants.getTaskerPrefix() + position;
                 new AlertDialog.Builder(getContext(), R.style.MyAlertDialogStyle)
-                        .v(getString(R.string.tasker_title))
-                        .j(text)
-                        .q(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        .setTitle(getString(R.string.tasker_title))
+                        .setMessage(text)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             // OK copies the Tasker text to the clipboard and confirms with a
                             // toast.
                             @Override
@@ -352,13 +352,13 @@ public class ButtonFragment extends NotificationBaseFragment implements Activity
                                 Toast.makeText(getContext(), getString(R.string.copy), Toast.LENGTH_LONG).show();
                             }
                         })
-                        .o(getString(R.string.open_tutorial), new DialogInterface.OnClickListener() {
+                        .setNeutralButton(getString(R.string.open_tutorial), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 ButtonFragment.openTaskerHelp(getContext());
                             }
                         })
-                        .x();
+                        .show();
             }
         });
     }
@@ -479,10 +479,10 @@ public class ButtonFragment extends NotificationBaseFragment implements Activity
         }
         // Overlay permission is requested for ids 91 and 106.
         if (actionId == 91 || actionId == 106) {
-            helper.AppUtils.requestOverlayPermission(getContext(), false);
+            app.util.AppUtils.requestOverlayPermission(getContext(), false);
         }
         if ((actionId == 46 || actionId == 62 || actionId == 99) && getContext() != null) {
-            if (ContextCompat.checkPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 Dexter.withContext(getContext())
                         .withPermission(Manifest.permission.CAMERA)
                         .withListener(new PermissionListener() {
@@ -507,20 +507,20 @@ public class ButtonFragment extends NotificationBaseFragment implements Activity
             if (!Prefs.getInstance().getBoolean2(getContext(), "buttonTakePhotoTest", false)) {
                 Prefs.getInstance().putBoolean(getContext(), "buttonTakePhotoTest", true);
                 new AlertDialog.Builder(getContext(), R.style.MyAlertDialogStyle)
-                        .v(getString(R.string.notice_alert_title))
-                        .j(getString(R.string.button_take_photo_test))
-                        .d(false)
-                        .r(getString(android.R.string.yes), new DialogInterface.OnClickListener() {
+                        .setTitle(getString(R.string.notice_alert_title))
+                        .setMessage(getString(R.string.button_take_photo_test))
+                        .setCancelable(false)
+                        .setPositiveButton(getString(android.R.string.yes), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 startActivity(new Intent(getContext(), CameraActivity.class));
                             }
                         })
-                        .m(getString(android.R.string.no), new DialogInterface.OnClickListener() {
+                        .setNegativeButton(getString(android.R.string.no), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
 
                             }
                         })
-                        .x();
+                        .show();
             }
         }
         // Replaces the title with the action name plus the addition's name. The first view whose
@@ -550,7 +550,7 @@ public class ButtonFragment extends NotificationBaseFragment implements Activity
         if (context == null) {
             return true;
         }
-        if (ContextCompat.checkPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             Dexter.withContext(context)
                     .withPermissions(
                             Manifest.permission.READ_CONTACTS

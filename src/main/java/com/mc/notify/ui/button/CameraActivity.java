@@ -73,7 +73,7 @@ public class CameraActivity extends AppCompatActivity {
      * started here. When false, onStart starts it.
      */
     public final void startCamera(boolean startStop) {
-        if(ContextCompat.checkPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             cameraController = CameraHelper.createCamera(this, (CameraView)findViewById(R.id.cameraView), cameraMode);
             if (startStop) {
                 findViewById(R.id.cameraView).postDelayed(new Runnable() {
@@ -228,8 +228,8 @@ public class CameraActivity extends AppCompatActivity {
                 if (imageUri != null && !imageUri.isEmpty()) {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(CameraActivity.this, R.style.MyAlertDialogStyle);
-                    builder.v(getString(R.string.notice_alert_title)).
-                            j(getString(R.string.delete_confirm)).r(getString(android.R.string.yes), new DialogInterface.OnClickListener() {
+                    builder.setTitle(getString(R.string.notice_alert_title)).
+                            j(getString(R.string.delete_confirm)).setPositiveButton(getString(android.R.string.yes), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -249,17 +249,17 @@ public class CameraActivity extends AppCompatActivity {
                                 Toast.makeText(CameraActivity.this,"Unable delete image", Toast.LENGTH_LONG).show();
                             }
                         }
-                    }).m(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
-                    }).x();
+                    }).show();
                 }
             }
         });
 
         // If the permission is denied nothing starts and the screen stays without a camera.
-        if (ContextCompat.checkPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             Dexter.withContext(this).withPermission(Manifest.permission.CAMERA)
                     .withListener(new PermissionListener() {
                         @Override
