@@ -17,14 +17,14 @@ import java.util.Set;
 public class DynamicFeatureHelper {
 
     /**
-     * No request is started when className is empty or is already in manager.b(). The request
+     * No request is started when className is empty or is already in manager.getInstalledModules(). The request
      * carries FeatureModules.toModuleName(className), not className itself.
      */
     public static void installModule(Context context, String className) {
         SplitInstallManager manager = SplitInstallManagerFactory.create(context);
-        Set<String> installedModules = manager.b();
+        Set<String> installedModules = manager.getInstalledModules();
         if (!TextUtils.isEmpty(className) && !installedModules.contains(className)) {
-            SplitInstallRequest.Builder builder = SplitInstallRequest.c();
+            SplitInstallRequest.Builder builder = SplitInstallRequest.newBuilder();
             builder.addModule(FeatureModules.toModuleName(className));
             manager.startInstall(builder.build());
         }

@@ -3506,7 +3506,7 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
     /**
      * Compares only the language of the default locale; region and script are ignored.
      */
-    public boolean isChineseLocale(Context context) {
+    public boolean isPurchaseRestricted(Context context) {
         return Locale.getDefault().getLanguage().equals(new Locale("zh").getLanguage());
     }
 
