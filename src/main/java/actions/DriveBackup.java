@@ -214,7 +214,7 @@ public class DriveBackup {
             if (fileId != null) {
                 java.io.InputStream is = context.getContentResolver().openInputStream(backupFile.getDocument().getUri());
 
-                this.driveService.updateFileAsync(fileId, new StreamContent(is, (int) backupFile.getDocument().getSize()))
+                this.driveService.updateFileAsync(fileId, new StreamContent(is, (int) backupFile.getDocument().length()))
                         .addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
                             public void onSuccess(final Void aVoid) {

@@ -828,7 +828,7 @@ public class Reminder extends Application
 	public boolean isRepeating() { return intervalSeconds > 0; }
 	public long getRepeatTime() { return refreshNextAlarm(); }
 	public boolean isSilent() { return muted; }
-	public boolean isUpdateOnTrigger() { return active || stillActive; }
+	public boolean isUpdateOnTrigger() { return markFired(); }
 	public void setActive(boolean active) { this.active = active; }
 	public void setRemindDelay(int minutes, boolean extendMode) { setSnoozeMinutes(minutes, extendMode); }
 	public int getInitialDelay() { return extraDelay; }
@@ -846,7 +846,7 @@ public class Reminder extends Application
 	public void setReminderText(String text) { setMessage(text); }
 	public int[] getCustomVibrationPattern() { return vibrationPattern; }
 	public void setCustomVibrationPattern(int[] pattern) { this.vibrationPattern = pattern; }
-	public void setLastRemindTime(int time) { this.lastFired = time; }
+	public void setLastRemindTime(int time) { setLastFired(time); }
 	public String getId() { return id; }
 	public void setId(String id) { this.id = id; }
 }
