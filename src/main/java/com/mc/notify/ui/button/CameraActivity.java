@@ -229,7 +229,7 @@ public class CameraActivity extends AppCompatActivity {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(CameraActivity.this, R.style.MyAlertDialogStyle);
                     builder.setTitle(getString(R.string.notice_alert_title)).
-                            j(getString(R.string.delete_confirm)).setPositiveButton(getString(android.R.string.yes), new DialogInterface.OnClickListener() {
+                            setMessage(getString(R.string.delete_confirm)).setPositiveButton(getString(android.R.string.yes), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
