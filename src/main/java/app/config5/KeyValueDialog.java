@@ -20,15 +20,15 @@ public class KeyValueDialog extends AlertDialog.Builder {
 
     public KeyValueDialog(final Context context, int themeResId, String title, final ItemClickListener<String, String> listener) {
         super(context, themeResId);
-        LayoutInflater inflater = (LayoutInflater) b().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View dialogView = inflater.inflate(R.layout.dialog_add_key_value, null);
 
-        v(title);
-        w(dialogView);
+        setTitle(title);
+        setView(dialogView);
 
         // Both fields are read only when OK is clicked. If either is empty, the dialog closes
         // without calling the listener.
-        r(b().getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+        setPositiveButton(getContext().getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 EditText keyEditText = (EditText) dialogView.findViewById(R.id.editTextKey);
                 EditText valueEditText = (EditText) dialogView.findViewById(R.id.editTextValue);
@@ -41,7 +41,7 @@ public class KeyValueDialog extends AlertDialog.Builder {
         });
 
         // Cancel only dismisses the dialog; the listener is never called.
-        m(b().getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+        setNegativeButton(getContext().getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
             }
         });

@@ -20,7 +20,7 @@ public final class CameraErrorAdapters {
    */
   public static final Function1<CameraException, Unit> wrapOnMainThread(
           final Function1<? super CameraException, Unit> callback) {
-    final class MainThreadCallback extends Lambda implements Function1<CameraException, Unit> {
+    final class MainThreadCallback extends Lambda<Unit> implements Function1<CameraException, Unit> {
       MainThreadCallback() {
         // The Kotlin Lambda arity is one, matching Function1.
         super(1);
@@ -32,7 +32,7 @@ public final class CameraErrorAdapters {
         if (Looper.myLooper() == Looper.getMainLooper()) {
           callback.invoke(cameraException);
         } else {
-          final class NotifyTask extends Lambda implements Function0<Unit> {
+          final class NotifyTask extends Lambda<Unit> implements Function0<Unit> {
             NotifyTask() {
               // Arity zero, matching Function0.
               super(0);

@@ -16,13 +16,13 @@ import java.util.function.Supplier;
  */
 public class ActionTypeChangeListener extends ChoiceConsumer {
     public final ButtonFragment fragment;
-    public final ItemSupplier supplier;
+    public final Supplier<ButtonSetting> supplier;
     public final View container;
     public final View row;
     public final TextView valueText;
     public final ButtonSetting setting;
 
-    public ActionTypeChangeListener(ButtonFragment fragment, ItemSupplier supplier, View container, View row, TextView valueText, ButtonSetting setting) {
+    public ActionTypeChangeListener(ButtonFragment fragment, Supplier<ButtonSetting> supplier, View container, View row, TextView valueText, ButtonSetting setting) {
         this.fragment = fragment;
         this.supplier = supplier;
         this.container = container;

@@ -19,7 +19,7 @@ public class ButtonActivity extends FragmentWrapperActivity implements ButtonFra
     @Override
     public void onContentReady(View content) {
         // The tutorial warning is shown only until the user has confirmed it once
-        if (!Prefs.getInstance().getBoolean(ButtonActivity.this, "e5ea5eb2-84b0-462f-9ff1-f1d1391c17e6", false)) {
+        if (!Prefs.getInstance().getBoolean2(ButtonActivity.this, "e5ea5eb2-84b0-462f-9ff1-f1d1391c17e6", false)) {
             ViewDialogs.getInstance().showMessageWithAction(ButtonActivity.this, getString(R.string.notice_alert_title), getString(R.string.notify_first_tutorial_warning),
                     new Runnable() {
                 @Override
@@ -27,7 +27,7 @@ public class ButtonActivity extends FragmentWrapperActivity implements ButtonFra
                     Prefs.getInstance().putBoolean(ButtonActivity.this, "e5ea5eb2-84b0-462f-9ff1-f1d1391c17e6", true);
                     // The flag is stored before the help page opens, so the warning does not come
                     // back even if opening the page fails.
-                    tutorialAction.run();
+                    helpAction.run();
                 }
             });
         }
@@ -36,11 +36,11 @@ public class ButtonActivity extends FragmentWrapperActivity implements ButtonFra
     @Override
     public void init() {
 
-        title = getString(R.string.main_tab_button);
+        toolbarTitle = getString(R.string.main_tab_button);
 
         UserPreferences.getInstance(getApplicationContext());
 
-        tutorialAction = new Runnable() {
+        helpAction = new Runnable() {
             @Override
             public void run() {
                 ButtonFragment.openHelpPage(ButtonActivity.this);
@@ -71,7 +71,7 @@ public class ButtonActivity extends FragmentWrapperActivity implements ButtonFra
             // not added twice.
             setIntent(null);
         }
-        actionHelper = ButtonFragment.newInstance();
+        fragment = ButtonFragment.newInstance();
     }
 
 }

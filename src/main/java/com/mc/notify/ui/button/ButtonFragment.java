@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.provider.ContactsContract;
@@ -313,7 +314,8 @@ public class ButtonFragment extends NotificationBaseFragment implements Activity
                     if (!checkContactsPermission(getContext())) {
                         return;
                     }
-                    Intent pickContact = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
+                    selectedSetting = item;
+                    Intent pickContact = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
                     startActivityForResult(pickContact, 10083);
                 } else if (item.getActionId() == 121 || item.getActionId() == 122) {
                     pendingView = row;
@@ -529,14 +531,14 @@ public class ButtonFragment extends NotificationBaseFragment implements Activity
             if (row instanceof ViewGroup) {
                 ArrayList<View> views = AppUtils.findViewsByResourceNameEndsWith(getContext(), (ViewGroup) row, "value");
                 if (views.size() > 0 && views.get(0) instanceof TextView) {
-                    ((TextView) views.get(0)).setText(getString(R.string.ifttt_webhook) + " - " + item.getAddition().getName());
+                    ((TextView) views.get(0)).setText(getString(R.string.ifttt_webhook) + " - " + item.getAddition().getPrimaryText());
                 }
             }
         } else if (actionId == 117) {
             if (row instanceof ViewGroup) {
                 ArrayList<View> views = AppUtils.findViewsByResourceNameEndsWith(getContext(), (ViewGroup) row, "value");
                 if (views.size() > 0 && views.get(0) instanceof TextView) {
-                    ((TextView) views.get(0)).setText(getString(R.string.button_action_http_request) + " - " + item.getAddition().getName());
+                    ((TextView) views.get(0)).setText(getString(R.string.button_action_http_request) + " - " + item.getAddition().getPrimaryText());
                 }
             }
         }
@@ -599,7 +601,8 @@ public class ButtonFragment extends NotificationBaseFragment implements Activity
                 intentFilter.addAction("e8c95da2-e1de-4e05-a51a-e48a0202b824");
                 // Only senders holding the app's broadcast permission can deliver to this
                 // receiver.
-                getContext().registerReceiver(actionReceiver, intentFilter, AppConstants.broadcastPermission, null);
+                getContext().registerReceiver(actionReceiver, intentFilter, AppConstants.broadcastPermission, null, Context.RECEIVER_EXPORTED);
+                receiverRegistered = true;
             }
         }
     }
@@ -643,7 +646,7 @@ public class ButtonFragment extends NotificationBaseFragment implements Activity
 
             if (rootView != null && extraInfo != null && pendingView != null) {
                 if (selectedSetting != null) {
-                    selectedSetting.getAddition().setPluginValue(extraInfo.getString(CompanionAppLauncher.getFallbackPackage()));
+                    selectedSetting.getAddition().setIcon(extraInfo.getString(CompanionAppLauncher.getFallbackPackage()));
                 }
             }
 
@@ -661,9 +664,23 @@ public class ButtonFragment extends NotificationBaseFragment implements Activity
             String packageName = app.getPackageName();
             UserPreferences pref = UserPreferences.getInstance(getContext());
             if (selectedSetting != null) {
-                selectedSetting.getAddition().setPackageName(packageName);
+                selectedSetting.getAddition().setTertiaryText(packageName);
             }
             pref.savePreferences(getContext());
+        } else if (requestCode == 10083 && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+            // The picked phone row gives the number the call action dials and the name shown in the row.
+            Cursor cursor = getContext().getContentResolver().query(data.getData(), new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER,
+                    ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME}, null, null, null);
+            if (cursor != null) {
+                if (cursor.moveToFirst() && selectedSetting != null) {
+                    selectedSetting.getAddition().setFooterText(cursor.getString(0));
+                    selectedSetting.getAddition().setPrimaryText(cursor.getString(1));
+                    UserPreferences.getInstance(getContext()).savePreferences(getContext());
+                    addActionRows(rootView);
+                }
+                cursor.close();
+            }
+            selectedSetting = null;
         } else if (requestCode == 10099) {
             if (rootView != null && pendingView != null) {
                 if (selectedSetting != null) {

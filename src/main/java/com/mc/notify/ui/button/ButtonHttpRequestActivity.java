@@ -74,9 +74,9 @@ public class ButtonHttpRequestActivity extends AppCompatActivity {
                 public void onClick(View view) {
 
                     new AlertDialog.Builder(ButtonHttpRequestActivity.this, R.style.MyAlertDialogStyle)
-                            .v(getString(R.string.confirm))
-                            .j(getString(R.string.delete_confirm))
-                            .r(getString(android.R.string.yes), new DialogInterface.OnClickListener() {
+                            .setTitle(getString(R.string.confirm))
+                            .setMessage(getString(R.string.delete_confirm))
+                            .setPositiveButton(getString(android.R.string.yes), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // An int argument selects List.remove(int), removal by
@@ -88,12 +88,12 @@ public class ButtonHttpRequestActivity extends AppCompatActivity {
                                     refreshHeaders();
                                 }
                             })
-                            .m(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+                            .setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                 }
                             })
-                            .x();
+                            .show();
 
                 }
             });
@@ -130,7 +130,7 @@ public class ButtonHttpRequestActivity extends AppCompatActivity {
         ViewDialogs.getInstance().bindTextInputWithUnit(findViewById(R.id.relativeEventName), this, getString(R.string.event_name), new StringValueSupplier() {
                     @Override
                     public String getValue() {
-                        return setting.getLabel();
+                        return setting.getPrimaryText();
                     }
 
                     @Override
@@ -214,7 +214,7 @@ public class ButtonHttpRequestActivity extends AppCompatActivity {
                                 setting.addButton(s1, s2);
                                 refreshHeaders();
                             }
-                        }).x();
+                        }).show();
 
             }
         });
@@ -225,7 +225,7 @@ public class ButtonHttpRequestActivity extends AppCompatActivity {
         ViewDialogs.getInstance().bindTextInput(findViewById(R.id.relativeBodyContent), this, getString(R.string.button_http_request_body), new StringValueSupplier() {
                     @Override
                     public String getValue() {
-                        return setting.getBodyContent();
+                        return setting.getSubtitle();
                     }
 
                     @Override
@@ -238,7 +238,7 @@ public class ButtonHttpRequestActivity extends AppCompatActivity {
                     public void onValueChanged(String value) {
                         // The body is stored trimmed.
                         String message = value.trim();
-                        setting.setBodyContent(message);
+                        setting.setSubtitle(message);
                     }
                 }, findViewById(R.id.textViewBodyContentValue), "", null, null, true, 0);
 

@@ -12,7 +12,7 @@ import com.mc.notify.R;
 import com.mc.notify.model.QuickReply;
 import com.mc.notify.ui.helper.SortableBaseActivity;
 
-import common.Pair;
+import androidx.core.util.Pair;
 
 /**
  * Editable, sortable list of quick replies for contactName, handed back to the caller in the

@@ -128,23 +128,23 @@ public class QuickReplyAiSettingsActivity extends AppCompatActivity {
                 getString(R.string.ai_length_very_long),
                 getString(R.string.random)
         };
-        ViewDialogs.getInstance().bindSingleChoiceDefault(this, findViewById(R.id.relativeTone), new IndexProvider() {
+        ViewDialogs.getInstance().bindSingleChoiceDefault(this, findViewById(R.id.relativeTone), new IntValueSupplier() {
             @Override
             public int get() {
                 return settings.getTone();
             }
-        }, tones, findViewById(R.id.textViewToneValue), new IndexSelectListener() {
+        }, tones, findViewById(R.id.textViewToneValue), new IntSetter() {
             @Override
             public void set(int index) {
                 settings.setTone(index);
             }
         });
-        ViewDialogs.getInstance().bindSingleChoiceDefault(this, findViewById(R.id.relativeLength), new IndexProvider() {
+        ViewDialogs.getInstance().bindSingleChoiceDefault(this, findViewById(R.id.relativeLength), new IntValueSupplier() {
             @Override
             public int get() {
                 return settings.getLength();
             }
-        }, lengths, findViewById(R.id.textViewLengthValue), new IndexSelectListener() {
+        }, lengths, findViewById(R.id.textViewLengthValue), new IntSetter() {
             @Override
             public void set(int index) {
                 settings.setLength(index);
@@ -158,12 +158,12 @@ public class QuickReplyAiSettingsActivity extends AppCompatActivity {
                 getString(R.string.ai_emoji_heavy),
                 getString(R.string.automatic)
         };
-        ViewDialogs.getInstance().bindSingleChoiceDefault(this, findViewById(R.id.relativeEmoji), new IndexProvider() {
+        ViewDialogs.getInstance().bindSingleChoiceDefault(this, findViewById(R.id.relativeEmoji), new IntValueSupplier() {
             @Override
             public int get() {
                 return settings.getEmojiUse();
             }
-        }, emojis, findViewById(R.id.textViewEmojiUseValue), new IndexSelectListener() {
+        }, emojis, findViewById(R.id.textViewEmojiUseValue), new IntSetter() {
             @Override
             public void set(int index) {
                 settings.setEmojiUse(index);
@@ -208,14 +208,14 @@ public class QuickReplyAiSettingsActivity extends AppCompatActivity {
         languageCodes.add(0, "");
         languages.add(0, getString(R.string.caller_name_field_default));
 
-        ViewDialogs.getInstance().bindSingleChoiceDefault(this, findViewById(R.id.relativeLanguage), new IndexProvider() {
+        ViewDialogs.getInstance().bindSingleChoiceDefault(this, findViewById(R.id.relativeLanguage), new IntValueSupplier() {
             @Override
             public int get() {
                 // Looks up the stored English display name, not the code; a name missing from this
                 // device's list gives -1.
                 return languages.indexOf(settings.getLanguage());
             }
-        }, AppUtils.toStringArray(languages), findViewById(R.id.textViewLanguageValue), new IndexSelectListener() {
+        }, AppUtils.toStringArray(languages), findViewById(R.id.textViewLanguageValue), new IntSetter() {
             @Override
             public void set(int index) {
                 if(index == 0) {
