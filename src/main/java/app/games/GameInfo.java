@@ -2,7 +2,7 @@ package app.games;
 
 import com.google.gson.annotations.SerializedName;
 
-import app.json.Alias;
+import annotation.Alias;
 
 /**
  * Fields map to one-letter JSON keys, and both annotations must name the same key.

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -259,7 +260,7 @@ public class GamesFragment extends NotificationBaseFragment implements ActivityH
                         }
                         if(response!=null){
                             try{
-                                ViewGroup mainContainer=contentView.findViewById(R.id.containerMain);
+                                ViewGroup mainContainer=rootView.findViewById(R.id.containerMain);
                                 // Adds one row per provider. getProviders never returns null, so
                                 // an empty response adds no rows.
                                 for(final GameInfo gameInfo: response.getProviders()){
@@ -271,7 +272,7 @@ public class GamesFragment extends NotificationBaseFragment implements ActivityH
                                             // opens the clicked game and dereferences the model,
                                             // so the adapter must pass one.
                                             if(id==2){
-                                                launchGame(gameInfo.id,gameInfo.url,gameInfo.name);
+                                                launchGame(gameInfo.id,gameInfo.link,gameInfo.title);
                                             }else{
                                                 launchGame(gameInfo.id,model.url,model.name);
                                             }
@@ -280,13 +281,13 @@ public class GamesFragment extends NotificationBaseFragment implements ActivityH
                                     view.findViewById(R.id.containerProvider).setOnClickListener(new View.OnClickListener(){
                                         @Override
                                         public void onClick(View v){
-                                            launchGame(gameInfo.id,gameInfo.url,gameInfo.name);
+                                            launchGame(gameInfo.id,gameInfo.link,gameInfo.title);
                                         }
                                     });
                                     final TextView textView=view.findViewById(R.id.textViewProviderName);
-                                    textView.setText(gameInfo.name);
+                                    textView.setText(gameInfo.title);
                                     final AppCompatImageView imageView=view.findViewById(R.id.imageViewProvider);
-                                    Glide.with(ctx).load(gameInfo.imageUrl).into(imageView);
+                                    Glide.with(ctx).load(gameInfo.preview).into(imageView);
                                     final RecyclerView provider=view.findViewById(R.id.recyclerProvider);
                                     LinearLayoutManager linearLayoutManager=new LinearLayoutManager(getContext(),RecyclerView.HORIZONTAL,false);
                                     provider.setLayoutManager(linearLayoutManager);
@@ -335,9 +336,9 @@ public class GamesFragment extends NotificationBaseFragment implements ActivityH
 
         // Opens in a custom tab when supported; otherwise the in-app browser is used.
         if(AppUtils.hasBrowserCustomTabs(getContext())){
-            final o.d_2.a_2 builder=new o.d_2.a_2();
-            builder.g(true);
-            builder.b().a(getContext(),Uri.parse(gameLink));
+            final CustomTabsIntent.Builder builder=new CustomTabsIntent.Builder();
+            builder.setShowTitle(true);
+            builder.build().launchUrl(getContext(),Uri.parse(gameLink));
         }else{
             final Intent i=new Intent(getContext(),WebBrowserActivity.class);
             // The same extra keys are used in launchGame; the value under the second key is 2 in

@@ -6,17 +6,17 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import n9.e_2;
+import com.squareup.moshi.Json;
 
 /**
  * Parsed from a response whose keys are "p" for providers and "g" for games per provider id.
  */
 public class GamesResponse{
     @SerializedName("p")
-    @e_2(name="p")
+    @Json(name="p")
     public List<GameInfo> providers;
     @SerializedName("g")
-    @e_2(name ="g")
+    @Json(name ="g")
     public HashMap<String,List<GameItem>> gamesByProvider;
 
     /**

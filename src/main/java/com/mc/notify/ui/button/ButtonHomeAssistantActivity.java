@@ -29,9 +29,9 @@ import app.strings5.OnStringValueChangedListener;
 import app.strings5.StringValueSupplier;
 
 import homeassistant.ChoiceLoader;
-import constants.AppConstants;
-import actions.ActionNameResolver;
-import flags.FeatureFlags;
+import app.codec2.AppConstants;
+import app.config5.ButtonAction;
+import app.storage.Prefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,21 +113,21 @@ public class ButtonHomeAssistantActivity extends AppCompatActivity {
             return;
         }
 
-        getSupportActionBar().setTitle(ActionNameResolver.getActionName(this, actionType));
+        getSupportActionBar().setTitle(new ButtonAction(actionType).getLabel(this));
 
         // URL and token are shared across actions through FeatureFlags. An empty field is
         // prefilled with the last value entered on any Home Assistant action, and the edit
         // listeners below write each new value back to the same keys.
         if (TextUtils.isEmpty(settings.getUrl())) {
-            settings.setUrl(FeatureFlags.getInstance().getString(getApplicationContext(), "75e22062-b7f1-41d0-98b8-2a0813992d93"));
+            settings.setUrl(Prefs.getInstance().getString2(getApplicationContext(), "75e22062-b7f1-41d0-98b8-2a0813992d93"));
         }
         if (TextUtils.isEmpty(settings.getToken())) {
-            settings.setToken(FeatureFlags.getInstance().getString(getApplicationContext(), "f11b951a-46ca-402e-bdb8-5319ff3539a0"));
+            settings.setToken(Prefs.getInstance().getString2(getApplicationContext(), "f11b951a-46ca-402e-bdb8-5319ff3539a0"));
         }
 
         // Event Name
         ViewDialogs.getInstance().bindTextInputWithUnit(findViewById(R.id.relativeEventName), this, getString(R.string.event_name),
-                new TextSelectorProvider() {
+                new StringValueSupplier() {
                     @Override
                     public boolean isEmpty() {
                         return false;
@@ -137,7 +137,7 @@ public class ButtonHomeAssistantActivity extends AppCompatActivity {
                         return settings.getEventName();
                     }
                 },
-                new TextChangeListener() {
+                new OnStringValueChangedListener() {
                     @Override
                     public void onValueChanged(String newV) {
                         settings.setEventName(newV);
@@ -146,7 +146,7 @@ public class ButtonHomeAssistantActivity extends AppCompatActivity {
 
         // API URL
         ViewDialogs.getInstance().bindTextInputWithUnit(findViewById(R.id.relativeUrl), this, getString(R.string.button_http_request_url),
-                new TextSelectorProvider() {
+                new StringValueSupplier() {
                     @Override
                     public boolean isEmpty() {
                         return false;
@@ -156,7 +156,7 @@ public class ButtonHomeAssistantActivity extends AppCompatActivity {
                         return settings.getUrl();
                     }
                 },
-                new TextChangeListener() {
+                new OnStringValueChangedListener() {
                     @Override
                     public void onValueChanged(String newV) {
                         // Trimmed and stripped of the trailing slash so appended paths keep a
@@ -164,13 +164,13 @@ public class ButtonHomeAssistantActivity extends AppCompatActivity {
                         // action then opens "base/profile".
                         newV = AppUtils.removeTrailing(newV.trim(),"/");
                         settings.setUrl(newV);
-                        FeatureFlags.getInstance().putString(getApplicationContext(), "75e22062-b7f1-41d0-98b8-2a0813992d93", newV);
+                        Prefs.getInstance().putString(getApplicationContext(), "75e22062-b7f1-41d0-98b8-2a0813992d93", newV);
                     }
                 }, findViewById(R.id.textViewUrlValue), "");
 
         // TOKEN
         ViewDialogs.getInstance().bindTextInput(findViewById(R.id.relativeToken), this, getString(R.string.token),
-                new TextSelectorProvider() {
+                new StringValueSupplier() {
                     @Override
                     public boolean isEmpty() {
                         return false;
@@ -180,14 +180,14 @@ public class ButtonHomeAssistantActivity extends AppCompatActivity {
                         return settings.getToken();
                     }
                 },
-                new TextChangeListener() {
+                new OnStringValueChangedListener() {
                     @Override
                     public void onValueChanged(String newV) {
                         // Trimmed before storing, so surrounding whitespace never reaches either
                         // the action's token or the shared one.
                         newV = newV.trim();
                         settings.setToken(newV);
-                        FeatureFlags.getInstance().putString(getApplicationContext(), "f11b951a-46ca-402e-bdb8-5319ff3539a0", newV);
+                        Prefs.getInstance().putString(getApplicationContext(), "f11b951a-46ca-402e-bdb8-5319ff3539a0", newV);
                     }
                 }, findViewById(R.id.textViewTokenValue), "", getString(R.string.open), new Runnable() {
             @Override
@@ -195,7 +195,7 @@ public class ButtonHomeAssistantActivity extends AppCompatActivity {
                 // Built from the URL as it stands at tap time, so an edit made just before is
                 // used.
                 String automationsURL = settings.getUrl()+"/profile";
-                WebBrowserActivity.open(ButtonHomeAssistantActivity.this, automationsURL);
+                WebBrowserActivity.openUrl(ButtonHomeAssistantActivity.this, automationsURL);
             }
         }, false, 0);
 
@@ -238,8 +238,8 @@ public class ButtonHomeAssistantActivity extends AppCompatActivity {
                                     app.util.AppUtils.runOnActivityUi(ButtonHomeAssistantActivity.this, new Runnable() {
                                         @Override
                                         public void run() {
-                                            ViewDialogs.getInstance().showChoiceDialog(ButtonHomeAssistantActivity.this, getString(R.string.choose), list,
-                                                    new IndexSelectListener() {
+                                            ViewDialogs.getInstance().showChoiceDialog(ButtonHomeAssistantActivity.this, getString(R.string.choose), list.toArray(new CharSequence[0]),
+                                                    new IntSetter() {
                                                         @Override
                                                         public void set(int index) {
                                                             String value = list.get(index).toString();
@@ -274,8 +274,8 @@ public class ButtonHomeAssistantActivity extends AppCompatActivity {
                                     app.util.AppUtils.runOnActivityUi(ButtonHomeAssistantActivity.this, new Runnable() {
                                         @Override
                                         public void run() {
-                                            ViewDialogs.getInstance().showChoiceDialog(ButtonHomeAssistantActivity.this, getString(R.string.choose), list,
-                                                    new IndexSelectListener() {
+                                            ViewDialogs.getInstance().showChoiceDialog(ButtonHomeAssistantActivity.this, getString(R.string.choose), list.toArray(new CharSequence[0]),
+                                                    new IntSetter() {
                                                         @Override
                                                         public void set(int index) {
                                                             String value = list.get(index).toString();
@@ -312,8 +312,8 @@ public class ButtonHomeAssistantActivity extends AppCompatActivity {
                                     app.util.AppUtils.runOnActivityUi(ButtonHomeAssistantActivity.this, new Runnable() {
                                         @Override
                                         public void run() {
-                                            ViewDialogs.getInstance().showChoiceDialog(ButtonHomeAssistantActivity.this, getString(R.string.choose), list,
-                                                    new IndexSelectListener() {
+                                            ViewDialogs.getInstance().showChoiceDialog(ButtonHomeAssistantActivity.this, getString(R.string.choose), list.toArray(new CharSequence[0]),
+                                                    new IntSetter() {
                                                         @Override
                                                         public void set(int index) {
                                                             String value = list.get(index).toString();
@@ -337,7 +337,7 @@ public class ButtonHomeAssistantActivity extends AppCompatActivity {
         // ID
         ViewDialogs.getInstance().bindTextInput(findViewById(R.id.relativeId), this,
                 textViewTitle.getText().toString(),
-                new TextSelectorProvider() {
+                new StringValueSupplier() {
                     @Override
                     public boolean isEmpty() {
                         return false;
@@ -347,7 +347,7 @@ public class ButtonHomeAssistantActivity extends AppCompatActivity {
                         return settings.getTargetId();
                     }
                 },
-                new TextChangeListener() {
+                new OnStringValueChangedListener() {
                     @Override
                     public void onValueChanged(String newV) {
                         settings.setTargetId(newV);
@@ -362,7 +362,7 @@ public class ButtonHomeAssistantActivity extends AppCompatActivity {
 
         ViewDialogs.getInstance().bindTextInput(findViewById(R.id.relativeBodyContent), this,
                 getString(R.string.button_http_request_body),
-                new TextSelectorProvider() {
+                new StringValueSupplier() {
                     @Override
                     public boolean isEmpty() {
                         // An empty stored body counts as default, and getValue then shows the
@@ -371,10 +371,10 @@ public class ButtonHomeAssistantActivity extends AppCompatActivity {
                     }
                     @Override
                     public String getValue() {
-                        return isDefaultValue() ? getDefaultBody() : settings.getBody();
+                        return isEmpty() ? getDefaultBody() : settings.getBody();
                     }
                 },
-                new TextChangeListener() {
+                new OnStringValueChangedListener() {
                     @Override
                     public void onValueChanged(String newV) {
                         // A body cleared to whitespace is stored as empty, which brings the sample
@@ -387,7 +387,7 @@ public class ButtonHomeAssistantActivity extends AppCompatActivity {
 
 
         // Forward output: Switch to enable/disable output forwarding
-        ViewDialogs.getInstance().bindSwitch(
+        ViewDialogs.getInstance().bindCheckedChangeDefault(
                 findViewById(R.id.relativeForwardOutput),
                 findViewById(R.id.switchForwardOutput),
                 settings.isForwardOutput(),
