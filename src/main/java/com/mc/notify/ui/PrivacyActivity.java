@@ -61,7 +61,7 @@ public class PrivacyActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        util.AppUtils.applyLanguage(this);
+        app.util.AppUtils.applyLanguage(this);
         setContentView(R.layout.activity_privacy);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -70,7 +70,7 @@ public class PrivacyActivity extends AppCompatActivity {
 
         int color = ContextCompat.getColor(this, R.color.toolbarTab);
 
-        util2.AppUtils.applyStatusBarColor(getWindow(), color);
+        app.util2.AppUtils.applyStatusBarColor(getWindow(), color);
         toolbar.setBackgroundColor(color);
 
         this.consentManager = new ConsentManager(this);

@@ -20,13 +20,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.mc.notify.R;
-import com.mc.notify.helper.DebugLog;
-import com.mc.notify.helper.VoidCallback;
+import app.codec2.AnalyticsTracker;
 import com.mc.notify.model.UserPreferences;
 import com.mc.notify.ui.WebBrowserActivity;
 import app.strings5.ViewDialogs;
@@ -41,26 +45,25 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
-import constants.AppConstants;
+import app.codec2.AppConstants;
 
 import billing.AiResponse;
 import billing.AiService;
-import billing.AiService.AiServiceListener;
 
 
 import repository.AiRepository;
 
-import config.FeatureFlags;
+import app.storage.Prefs;
 
-import payment.PurchaseConfig;
+import purchase.PurchaseConfig;
 
-public class AiSettingsActivity extends g.c_2 {
+public class AiSettingsActivity extends AppCompatActivity {
 
     public AiService aiClient = null;
     public boolean busy;
-    public androidx.lifecycle.r_2 creditsLiveData;
+    public MutableLiveData<String> creditsLiveData;
 
-    public final AiServiceListener aiClientListener = new AiServiceListener() {
+    public final AiService.AiServiceListener aiClientListener = new AiService.AiServiceListener() {
 
         @Override
         public void onFinished() {
@@ -115,7 +118,7 @@ public class AiSettingsActivity extends g.c_2 {
                             return;
                         }
 
-                        DebugLog.logEvent(getApplicationContext(), DebugLog.getErrorKey(), String.valueOf(code));
+                        new AnalyticsTracker(getApplicationContext()).logEvent("ai_error_" + code, null);
                         ViewDialogs.getInstance().showNoticeDialog(AiSettingsActivity.this,  getString(getResources().getIdentifier(new String(Base64.decode("aW5hcHBfZXJyb3JfZ2VuZXJpYw==",
                             Base64.DEFAULT)), "string", getPackageName())) + " " + code);
                     }
@@ -135,16 +138,16 @@ public class AiSettingsActivity extends g.c_2 {
                             @Override
                             public void run() {
                                 new MaterialAlertDialogBuilder(AiSettingsActivity.this)
-                                    .v(getString(
+                                    .setTitle(getString(
                                         getResources().getIdentifier(new String(Base64.decode("aW5fYXBwX3Jlc3BvbnNlX3N1Y2Nlc3NfdGl0bGU=", Base64.DEFAULT)), "string", getPackageName())))
-                                    .I(getString(
+                                    .setMessage(getString(
                                         getResources().getIdentifier(new String(Base64.decode("aW5fYXBwX3Jlc3BvbnNlX3ZlcmlmaWNhdGlvbl9wZW5kaW5n", Base64.DEFAULT)), "string", getPackageName())))
-                                    .P(android.R.string.ok, new DialogInterface.OnClickListener() {
+                                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             return;
                                         }
-                                    }).x();
+                                    }).show();
                                     }
                         });
                         // This return leaves handleResponses entirely, so any responses after a
@@ -154,13 +157,13 @@ public class AiSettingsActivity extends g.c_2 {
                     // A response is verified only if the flag keyed by its purchase token is
                     // unset. The order id and token are saved first, so they are stored even if
                     // verification never reports back.
-                    if (!FeatureFlags.getInstance().getBoolean(getApplicationContext(), "05fd0bce-36ce-47e0-ba77-3199f932c75f_" + response.getPurchaseToken(), false)) {
+                    if (!Prefs.getInstance().getBoolean2(getApplicationContext(), "05fd0bce-36ce-47e0-ba77-3199f932c75f_" + response.getPurchaseToken(), false)) {
                         UserPreferences.getInstance(getApplicationContext()).setOrderId(response.getOrderId());
                         UserPreferences.getInstance(getApplicationContext()).setPurchaseToken(response.getPurchaseToken());
                         UserPreferences.getInstance(getApplicationContext()).savePreferences(getApplicationContext());
-                        ActivityHelper.runAsync(AiSettingsActivity.this, new VoidCallback() {
+                        new Thread(new Runnable() {
                             @Override
-                            public void call() {
+                            public void run() {
                                 AiRepository.getInstance().verifyPurchase(AiSettingsActivity.this,
                                     response.getOrderId(), response.getPurchaseToken(), response.getProductId(), new ResultCallback<Boolean>() {
                                         @Override
@@ -175,7 +178,7 @@ public class AiSettingsActivity extends g.c_2 {
                                     }
                                 );
                             }
-                        });
+                        }).start();
                     }
                 }
             }
@@ -202,9 +205,9 @@ public class AiSettingsActivity extends g.c_2 {
      * 2220", 1332000 give "~ 4440", and anything under 300 gives "~ 0".
      */
     public final void updateCreditsText() {
-        creditsLiveData.n(
-            "" + UserPreferences.getInstance(getApplicationContext()).getCredits() + " " + getString(R.string.ai_credits).toLowerCase() + "\n" +
-            "~ " + (UserPreferences.getInstance(getApplicationContext()).getCredits() / 300) + " " + getString(R.string.ai_estimated_replies).toLowerCase());
+        creditsLiveData.postValue(
+            "" + UserPreferences.getInstance(getApplicationContext()).getAiCredits() + " " + getString(R.string.ai_credits).toLowerCase() + "\n" +
+            "~ " + (UserPreferences.getInstance(getApplicationContext()).getAiCredits() / 300) + " " + getString(R.string.ai_estimated_replies).toLowerCase());
     }
 
     @Override
@@ -214,11 +217,11 @@ public class AiSettingsActivity extends g.c_2 {
         setContentView(R.layout.activity_ai_settings);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        T(toolbar);
-        J().o(true);
-        J().t(getResources().getString(R.string.quick_reply_ai));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.quick_reply_ai));
 
-        final int color = g0.a_2.getColor(this, R.color.toolbarTab);
+        final int color = ContextCompat.getColor(this, R.color.toolbarTab);
         app.util2.AppUtils.applyStatusBarColor(getWindow(), color);
         toolbar.setBackgroundColor(color);
 
@@ -235,22 +238,22 @@ public class AiSettingsActivity extends g.c_2 {
         // again.
         createAiClient();
 
-        creditsLiveData = new androidx.lifecycle.r_2();
+        creditsLiveData = new MutableLiveData<>();
         // Values passed in through this observer are shown with the fade-in from showTokens.
-        creditsLiveData.h(this, value -> showTokens((String) value));
+        creditsLiveData.observe(this, value -> showTokens((String) value));
 
         String providersList[] = new String[]{getString(R.string.ai_provider_notify), "(more to come)"};
         // The provider list has one real entry; the index is fixed at 0, selection does nothing
         // and the row is disabled below.
-        ViewDialogs.getInstance().bindSingleChoiceDefault(this, findViewById(R.id.relativeProvider), new IndexProvider() {
+        ViewDialogs.getInstance().bindSingleChoiceDefault(this, findViewById(R.id.relativeProvider), new IntValueSupplier() {
             @Override
             public int get() { return 0; }
-            }, providersList, findViewById(R.id.textViewProviderValue), new IndexSelectListener() {
+            }, providersList, findViewById(R.id.textViewProviderValue), new IntSetter() {
             @Override
             public void set(int selectedIndex) {
             }
         });
-        ViewDialogs.getInstance().setViewEnabled(findViewById(R.id.relativeProvider), false);
+        findViewById(R.id.relativeProvider).setEnabled(false);
 
         findViewById(R.id.buttonTokensBuy).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -295,8 +298,8 @@ public class AiSettingsActivity extends g.c_2 {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked) {
                             radioButton1.setChecked(false);
-                            container05.setStrokeColor(g0.a_2.getColor(AiSettingsActivity.this, R.color.license_pro));
-                            container1.setStrokeColor(g0.a_2.getColor(AiSettingsActivity.this, R.color.grayBorder));
+                            container05.setStrokeColor(ContextCompat.getColor(AiSettingsActivity.this, R.color.license_pro));
+                            container1.setStrokeColor(ContextCompat.getColor(AiSettingsActivity.this, R.color.grayBorder));
                         }
                     }
                 });
@@ -306,8 +309,8 @@ public class AiSettingsActivity extends g.c_2 {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked) {
                             radioButton05.setChecked(false);
-                            container05.setStrokeColor(g0.a_2.getColor(AiSettingsActivity.this, R.color.grayBorder));
-                            container1.setStrokeColor(g0.a_2.getColor(AiSettingsActivity.this, R.color.license_pro));
+                            container05.setStrokeColor(ContextCompat.getColor(AiSettingsActivity.this, R.color.grayBorder));
+                            container1.setStrokeColor(ContextCompat.getColor(AiSettingsActivity.this, R.color.license_pro));
                         }
                     }
                 });
@@ -333,20 +336,20 @@ public class AiSettingsActivity extends g.c_2 {
                 });
 
 
-                final androidx.appcompat.app.a_2 dialog = new MaterialAlertDialogBuilder(AiSettingsActivity.this)
-                        .v(getString(R.string.ai_add_credits))
-                        .V(menu)
-                        .C(true)
-                        .x();
+                final AlertDialog dialog = new MaterialAlertDialogBuilder(AiSettingsActivity.this)
+                        .setTitle(getString(R.string.ai_add_credits))
+                        .setView(menu)
+                        .setCancelable(true)
+                        .show();
 
-                Drawable icon = g0.a_2.getDrawable(AiSettingsActivity.this, R.drawable.ic_shopping_cart_black_24dp);
+                Drawable icon = ContextCompat.getDrawable(AiSettingsActivity.this, R.drawable.ic_shopping_cart_black_24dp);
                 // Tinting the cart icon is best effort; if it fails, the dialog is shown without
                 // an icon.
                 if (icon != null) {
                     try {
-                        final int resColor = g0.a_2.getColor(AiSettingsActivity.this, R.color.drawableTintColor);
-                        k0.a_2.n(icon, resColor);
-                        dialog.q(icon);
+                        final int resColor = ContextCompat.getColor(AiSettingsActivity.this, R.color.drawableTintColor);
+                        DrawableCompat.setTint(icon, resColor);
+                        dialog.setIcon(icon);
                     } catch (Exception ignored) {
                     }
                 }
@@ -434,7 +437,7 @@ public class AiSettingsActivity extends g.c_2 {
                     "aphorism",
                     "Tell me a famous aphorism in " + Locale.getDefault().getDisplayLanguage() + " language",
                     null,
-                    new PairResultCallback<Integer, String>() {
+                    new ItemClickListener<Integer, String>() {
                     @Override
                     public void onItemClick(Integer code, String response) {
                         String title;
@@ -454,10 +457,10 @@ public class AiSettingsActivity extends g.c_2 {
                         }
                         // The result may arrive off the main thread, so the spinner and the dialog
                         // are handled on the UI thread.
-                        app.util.AppUtils.runOnActivityUi(AiSettingsActivity.this, new VoidCallback() {
+                        app.util.AppUtils.runOnActivityUi(AiSettingsActivity.this, new Runnable() {
 
                             @Override
-                            public void call() {
+                            public void run() {
                                 final View imageViewTest = (ImageView) findViewById(R.id.imageViewTest);
                                 if (imageViewTest != null) {
                                     imageViewTest.clearAnimation();
@@ -567,10 +570,10 @@ public class AiSettingsActivity extends g.c_2 {
 
                 // Storing and showing the credit count happen on the UI thread, since the callback
                 // may run elsewhere.
-                app.util.AppUtils.runOnActivityUi(AiSettingsActivity.this, new VoidCallback() {
+                app.util.AppUtils.runOnActivityUi(AiSettingsActivity.this, new Runnable() {
 
                     @Override
-                    public void call() {
+                    public void run() {
                         final UserPreferences userPreferences = UserPreferences.getInstance(getApplicationContext());
                         userPreferences.setCredits(credits);
                         userPreferences.savePreferences(getApplicationContext());
@@ -603,9 +606,9 @@ public class AiSettingsActivity extends g.c_2 {
         busy = true;
         try {
             aiClient.request(skuName);
-            DebugLog.logPurchaseEvent(getApplicationContext(), skuName);
+            new AnalyticsTracker(getApplicationContext()).logEvent("ai_purchase_" + skuName, null);
         } catch (Exception ignored) {
-            DebugLog.logPurchaseEvent(getApplicationContext(), skuName + "_failed");
+            new AnalyticsTracker(getApplicationContext()).logEvent("ai_purchase_" + skuName + "_failed", null);
         }
     }
 

@@ -129,7 +129,7 @@ public class AppsActivity extends FragmentWrapperActivity implements AppsFragmen
 
         // The action text passed here is the same number as REQUEST_NOTIFICATION_ACCESS_HELP.
         if (requestCode == REQUEST_NOTIFICATION_ACCESS_HELP) {
-            o1.a_2.b(getApplicationContext()).d(app.util2.AppUtils.newActionIntent("10001"));
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(app.util2.AppUtils.newActionIntent("10001"));
         }
     }
 

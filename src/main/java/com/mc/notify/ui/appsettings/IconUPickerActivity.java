@@ -53,7 +53,7 @@ public class IconUPickerActivity extends AppCompatActivity {
 
         actionBar.setTitle(getString(R.string.app_icon_custom));
 
-        final int toolbarColor = h0.a_2.c(this, R.color.toolbarTab);
+        final int toolbarColor = androidx.core.content.ContextCompat.getColor(this, R.color.toolbarTab);
 
         app.util2.AppUtils.applyStatusBarColor(getWindow(), toolbarColor);
 

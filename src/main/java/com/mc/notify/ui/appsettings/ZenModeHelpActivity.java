@@ -85,7 +85,7 @@ public class ZenModeHelpActivity extends AppCompatActivity {
 
 		actionBar.setTitle(getResources().getString(R.string.zenmode_app));
 
-		final int toolbarColor = h0.a_2.c(this, R.color.toolbarTab);
+		final int toolbarColor = androidx.core.content.ContextCompat.getColor(this, R.color.toolbarTab);
 
 		app.util2.AppUtils.applyStatusBarColor(getWindow(), toolbarColor);
 

@@ -115,7 +115,7 @@ public class ButtonHomeAssistantActivity extends AppCompatActivity {
 
         getSupportActionBar().setTitle(new ButtonAction(actionType).getLabel(this));
 
-        // URL and token are shared across actions through FeatureFlags. An empty field is
+        // URL and token are shared across actions through Prefs. An empty field is
         // prefilled with the last value entered on any Home Assistant action, and the edit
         // listeners below write each new value back to the same keys.
         if (TextUtils.isEmpty(settings.getUrl())) {

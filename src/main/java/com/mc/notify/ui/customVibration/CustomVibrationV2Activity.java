@@ -95,7 +95,7 @@ public class CustomVibrationV2Activity extends AppCompatActivity {
                 // The pending vibration is parsed from the text field, not from vibratePattern, so
                 // text typed by hand is carried into the builder. The builder mutates this same
                 // object, and onActivityResult reads its pattern back.
-                setPendingVibration(CustomVibrationV2Activity.this, CustomVibration.fromPatternString(((EditText) findViewById(R.id.editTextVibrateCustomPattern)).getText().toString()));
+                setPendingVibration(CustomVibrationV2Activity.this, CustomVibration.fromString(((EditText) findViewById(R.id.editTextVibrateCustomPattern)).getText().toString()));
                 Intent intent = AppUtils.newPackageIntent(CustomVibrationV2Activity.this, CustomVibrationBuilderActivity.class);
                 intent.putExtra("customVibration", UserPreferences.getInstance(getApplicationContext()).storeExtra(getPendingVibration(CustomVibrationV2Activity.this)));
                 // The request code must match the check in onActivityResult.

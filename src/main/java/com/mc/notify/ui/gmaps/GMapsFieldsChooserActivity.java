@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.common.Pair;
+import androidx.core.util.Pair;
 import androidx.core.content.ContextCompat;
 import app.strings5.ViewDialogs;
 import app.util.AppUtils;

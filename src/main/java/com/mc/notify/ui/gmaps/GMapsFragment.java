@@ -31,7 +31,6 @@ import util.ImageFilters;
 
 import app.codec2.AppConstants;
 
-import actions.ActionSender;
 
 import app.strings5.IntSetter;
 import app.strings5.IntValueSupplier;
@@ -359,7 +358,7 @@ public class GMapsFragment extends NotificationBaseFragment
             }
         );
 
-        ActionSender.sendActionForResult(getContext(), "adef7e89-3ced-4877-913c-60ca78202524", "66098c72-321b-46ac-9223-0261aacdaa51", new ItemClickListener<Intent, Boolean>(){
+        app.util2.AppUtils.sendActionForResult(getContext(), "adef7e89-3ced-4877-913c-60ca78202524", "66098c72-321b-46ac-9223-0261aacdaa51", new ItemClickListener<Intent, Boolean>(){
             @Override
             public void onItemClick(final Intent data, Boolean value){
                 // The reply is read only when the send itself succeeded, because && stops at a

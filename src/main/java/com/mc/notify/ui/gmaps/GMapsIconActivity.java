@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.core.content.ContextCompat;
 import app.config4.IconSettings;
-import app.icons.IconStore;
+import navmodel.IconStore;
 import app.strings5.OnStringValueChangedListener;
 import app.strings5.ResultCallback;
 import app.strings5.ViewDialogs;
@@ -154,9 +154,9 @@ public class GMapsIconActivity extends AppCompatActivity {
             // changes nothing.
             case R.id.action_reset:{
                 new AlertDialog.Builder(this, R.style.MyAlertDialogStyle)
-                        .v(getString(R.string.notice_alert_title))
-                        .j(getString(R.string.are_you_sure))
-                        .r(getString(android.R.string.yes), new DialogInterface.OnClickListener() {
+                        .setTitle(getString(R.string.notice_alert_title))
+                        .setMessage(getString(R.string.are_you_sure))
+                        .setPositiveButton(getString(android.R.string.yes), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 UserPreferences userPreferences = UserPreferences.getInstance(getApplicationContext());
                                 userPreferences.getNavDirectionIcons().clear();
@@ -164,12 +164,12 @@ public class GMapsIconActivity extends AppCompatActivity {
                                 finish();
                             }
                         })
-                        .m(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+                        .setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
                             }
                         })
-                        .x();
+                        .show();
 
                 return true;
             }

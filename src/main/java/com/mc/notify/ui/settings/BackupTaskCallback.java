@@ -32,7 +32,7 @@ public class BackupTaskCallback extends CommandReceiver.ResultCallback {
                     IoUtils.copyFileToUri(
                             this.backupRunnable.exportListener.settingsActivity.getApplicationContext(),
                             file,
-                            BackupHelper.findBackupFile(this.backupRunnable.exportListener.settingsActivity.getApplicationContext(), "backup.nak", false).getUri());
+                            BackupHelper.findBackupFile(this.backupRunnable.exportListener.settingsActivity.getApplicationContext(), "backup.nak", false));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

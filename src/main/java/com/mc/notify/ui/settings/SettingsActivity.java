@@ -136,6 +136,14 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
      * The language.
      */
     public String language;
+
+    public static String getLanguage(SettingsActivity activity) {
+        return activity.language;
+    }
+
+    public static void setLanguage(SettingsActivity activity, String language) {
+        activity.language = language;
+    }
     /**
      * The drive sign in pending.
      */

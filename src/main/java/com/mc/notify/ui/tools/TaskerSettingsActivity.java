@@ -22,7 +22,7 @@ public class TaskerSettingsActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		app.util.AppUtils.applyLanguage(this);
 		setContentView(R.layout.activity_tasker_settings);
-		Toolbar toolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setTitle(getResources().getString(R.string.tasker_title));
@@ -35,7 +35,7 @@ public class TaskerSettingsActivity extends AppCompatActivity {
 		UserPreferences userPreferences = UserPreferences.getInstance(getApplicationContext());
 		// The value shown is always read fresh from preferences. Each change is stored and saved
 		// immediately, with no save on leaving.
-		ViewDialogs.getInstance().bindTextInputSimple(findViewById(R.ViewIds.relativeSecret), this, getString(R.string.password),
+		ViewDialogs.getInstance().bindTextInputSimple(findViewById(R.id.relativeSecret), this, getString(R.string.password),
 				new StringValueSupplier() {
 					@Override
 					public String getValue() {
@@ -53,7 +53,7 @@ public class TaskerSettingsActivity extends AppCompatActivity {
 						userPreferences.setPairingCode(value);
 						userPreferences.savePreferences(getApplicationContext());
 					}
-				}, findViewById(R.ViewIds.textViewSecretValue));
+				}, findViewById(R.id.textViewSecretValue));
 
 		// Runs on every creation of this screen, so it is checked each time it opens.
 		FireReceiver.showTaskerDisabledWarning(this);

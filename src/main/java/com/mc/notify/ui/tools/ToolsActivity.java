@@ -21,14 +21,14 @@ public class ToolsActivity extends FragmentWrapperActivity implements ToolsFragm
 				fragmentView.post(new Runnable() {
 					@Override
 					public void run() {
-						AppUtils.highlightView(ToolsActivity.this, R.ViewIds.relativePhoneBatteryHigh);
+						AppUtils.highlightView(ToolsActivity.this, R.id.relativePhoneBatteryHigh);
 					}
 				});
 			} else if(toolHintIndex == 4) {
 				fragmentView.post(new Runnable() {
 					@Override
 					public void run() {
-						AppUtils.highlightView(ToolsActivity.this, R.ViewIds.relativeHelpTaskerIntegration);
+						AppUtils.highlightView(ToolsActivity.this, R.id.relativeHelpTaskerIntegration);
 					}
 				});
 			}
