@@ -12,11 +12,11 @@ import androidx.fragment.app.Fragment;
 import com.mc.notify.R;
 
 import app.codec2.AppConstants;
-import app.presenter.Presenter;
-import app.presenter.PresenterView;
+import com.stepstone.stepper.VerificationError;
+import com.stepstone.stepper.Step;
 import app.tables20.DialogCallbacks;
 
-public class HelpNotificationsFragment extends Fragment implements PresenterView {
+public class HelpNotificationsFragment extends Fragment implements Step {
 
   public static final String TAG = HelpNotificationsFragment.class.getSimpleName();
   /**
@@ -41,12 +41,12 @@ public class HelpNotificationsFragment extends Fragment implements PresenterView
   }
 
   @Override
-  public Presenter getPresenter() {
+  public VerificationError getStepState() {
     return null;
   }
 
   @Override
-  public void setPresenter(Presenter presenter) {}
+  public void onStepAction(VerificationError error) {}
 
   @Override
   public View onCreateView(LayoutInflater x, ViewGroup y, Bundle z) {
@@ -58,7 +58,7 @@ public class HelpNotificationsFragment extends Fragment implements PresenterView
    * Does nothing unless the fragment currently has both a view and a context.
    */
   @Override
-  public void loadPage() {
+  public void initViews() {
     Context context = getContext();
 
     View v = getView();

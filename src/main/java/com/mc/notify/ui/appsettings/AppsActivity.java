@@ -80,21 +80,21 @@ public class AppsActivity extends FragmentWrapperActivity implements AppsFragmen
     @Override
     public void init() {
 
-        tabTitle = getString(R.string.main_tab_apps);
-        appList = AppsFragment.newInstance();
-        addAppLabel = getString(R.string.add_app);
-        addAppAction = new Runnable() {
+        toolbarTitle = getString(R.string.main_tab_apps);
+        fragment = AppsFragment.newInstance();
+        fabContentDescription = getString(R.string.add_app);
+        fabAction = new Runnable() {
             @Override
             public void run() {
                 AppsActivity.this.startActivityForResult(new Intent(AppsActivity.this, AddAppActivity.class), REQUEST_ADD_APP);
             }
         };
 
-        generalSettingsAction = new Runnable() {
+        helpAction = new Runnable() {
             @Override
             public void run() {
-                // Does nothing while appList is unset; init assigns it before this action.
-                if (AppsActivity.this.appList == null) {
+                // Does nothing while fragment is unset; init assigns fragment before this action.
+                if (AppsActivity.this.fragment == null) {
                     return;
                 }
 
