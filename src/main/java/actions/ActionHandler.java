@@ -695,79 +695,8 @@ public class ActionHandler {
             return;
         }
 
-        String url = new Object() {
-            public int t;
-
-            @Override
-            public String toString() {
-                byte[] buf = new byte[32];
-                t = -62968562;
-                buf[0] = (byte) (t >>> 5);
-                t = 1485022109;
-                buf[1] = (byte) (t >>> 11);
-                t = 780934580;
-                buf[2] = (byte) (t >>> 21);
-                t = -1486650117;
-                buf[3] = (byte) (t >>> 11);
-                t = 1165439565;
-                buf[4] = (byte) (t >>> 12);
-                t = 2018538924;
-                buf[5] = (byte) (t >>> 9);
-                t = 2120133992;
-                buf[6] = (byte) (t >>> 17);
-                t = 401721366;
-                buf[7] = (byte) (t >>> 23);
-                t = -694981379;
-                buf[8] = (byte) (t >>> 11);
-                t = 2099611343;
-                buf[9] = (byte) (t >>> 10);
-                t = -1452543245;
-                buf[10] = (byte) (t >>> 16);
-                t = -1442362199;
-                buf[11] = (byte) (t >>> 5);
-                t = 2103678406;
-                buf[12] = (byte) (t >>> 11);
-                t = 1519692986;
-                buf[13] = (byte) (t >>> 2);
-                t = 795453284;
-                buf[14] = (byte) (t >>> 16);
-                t = -1717521684;
-                buf[15] = (byte) (t >>> 22);
-                t = 1733039704;
-                buf[16] = (byte) (t >>> 20);
-                t = 1433679795;
-                buf[17] = (byte) (t >>> 16);
-                t = 700701994;
-                buf[18] = (byte) (t >>> 6);
-                t = 195640092;
-                buf[19] = (byte) (t >>> 22);
-                t = 3597084;
-                buf[20] = (byte) (t >>> 3);
-                t = -190852226;
-                buf[21] = (byte) (t >>> 3);
-                t = -135726232;
-                buf[22] = (byte) (t >>> 3);
-                t = 504520700;
-                buf[23] = (byte) (t >>> 9);
-                t = -584099775;
-                buf[24] = (byte) (t >>> 22);
-                t = 1581431089;
-                buf[25] = (byte) (t >>> 7);
-                t = -2016466524;
-                buf[26] = (byte) (t >>> 2);
-                t = 1152638031;
-                buf[27] = (byte) (t >>> 15);
-                t = -1392824023;
-                buf[28] = (byte) (t >>> 21);
-                t = -1300101228;
-                buf[29] = (byte) (t >>> 23);
-                t = 1976643301;
-                buf[30] = (byte) (t >>> 1);
-                t = -1859101089;
-                buf[31] = (byte) (t >>> 9);
-                return new String(buf);
-            }
-        }.toString() + Uri.encode(buttonSettingAdd.getPrimaryText()) + "/with/key/" + buttonSettingAdd.getSecondaryText();
+        // The webhook service is reached through the app's one server setting.
+        String url = AppConstants.getBaseUrl() + "trigger/" + Uri.encode(buttonSettingAdd.getPrimaryText()) + "/with/key/" + buttonSettingAdd.getSecondaryText();
 
         RequestParams params = new RequestParams();
 

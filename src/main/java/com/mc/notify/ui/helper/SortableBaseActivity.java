@@ -38,7 +38,7 @@ public abstract class SortableBaseActivity extends AppCompatActivity {
   public DragListView dragListView;
   public int mode;
 
-  public ArrayList<s0.d<Long, ISortableItem>> items;
+  public ArrayList<androidx.core.util.Pair<Long, ISortableItem>> items;
   public SortableItemAdapter adapter;
 
   public ResultCallback<ISortableItem> itemClickListener = null;
@@ -51,9 +51,9 @@ public abstract class SortableBaseActivity extends AppCompatActivity {
     ArrayList<ISortableItem> dataList = new ArrayList<>();
 
     if (adapter != null) {
-      for (s0.d<Long, ISortableItem> item : adapter.getItemList()) {
-        if (item.b != null) {
-          dataList.add(item.b);
+      for (androidx.core.util.Pair<Long, ISortableItem> item : adapter.getItemList()) {
+        if (item.second != null) {
+          dataList.add(item.second);
         }
       }
     }
@@ -82,7 +82,7 @@ public abstract class SortableBaseActivity extends AppCompatActivity {
 
     int id = 0;
     for (ISortableItem item : data) {
-      items.add(new s0.d<>((long) id, item));
+      items.add(new androidx.core.util.Pair<>((long) id, item));
       ++id;
     }
 
@@ -91,15 +91,15 @@ public abstract class SortableBaseActivity extends AppCompatActivity {
   }
 
   public final void showResetDialog() {
-    new androidx.appcompat.app.c.a(this, R.style.MyAlertDialogStyle)
-      .v(getString(R.string.notice_alert_title)).j(getString(R.string.are_you_sure))
-      .r(getString(android.R.string.yes), new DialogInterface.OnClickListener() {
+    new androidx.appcompat.app.AlertDialog.Builder(this, R.style.MyAlertDialogStyle)
+      .setTitle(getString(R.string.notice_alert_title)).setMessage(getString(R.string.are_you_sure))
+      .setPositiveButton(getString(android.R.string.yes), new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int whichButton) {
         }
-      }).m(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+      }).setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int whichButton) {
       }
-    }).x();
+    }).show();
   }
 
 
@@ -134,7 +134,7 @@ public abstract class SortableBaseActivity extends AppCompatActivity {
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
 
-    int toolbarBg = h0.a.c(this, R.color.toolbarTab);
+    int toolbarBg = androidx.core.content.ContextCompat.getColor(this, R.color.toolbarTab);
 
     app.util2.AppUtils.applyStatusBarColor(getWindow(), toolbarBg);
 
@@ -250,13 +250,13 @@ public abstract class SortableBaseActivity extends AppCompatActivity {
 
   // Item List Adapter
 
-  public class SortableItemAdapter extends DragItemAdapter<s0.d<Long, ISortableItem>, SortableItemAdapter.ItemViewHolder> {
+  public class SortableItemAdapter extends DragItemAdapter<androidx.core.util.Pair<Long, ISortableItem>, SortableItemAdapter.ItemViewHolder> {
 
     public final int grabHandleId;
     public final int layoutId;
     public final boolean dragOnLongPress;
 
-    public SortableItemAdapter(ArrayList<s0.d<Long, ISortableItem>> list, int layoutId, int grabHandleId, boolean dragOnLongPress) {
+    public SortableItemAdapter(ArrayList<androidx.core.util.Pair<Long, ISortableItem>> list, int layoutId, int grabHandleId, boolean dragOnLongPress) {
       this.layoutId = layoutId;
       this.grabHandleId = grabHandleId;
       this.dragOnLongPress = dragOnLongPress;
@@ -267,7 +267,7 @@ public abstract class SortableBaseActivity extends AppCompatActivity {
     public long getUniqueItemId(int position) {
       // A position outside the list gives id 0.
       try {
-        return mItemList.get(position).a;
+        return mItemList.get(position).first;
       } catch (Exception error){
         return 0;
       }
@@ -283,7 +283,7 @@ public abstract class SortableBaseActivity extends AppCompatActivity {
     public void onBindViewHolder(ItemViewHolder holder, int position) {
       super.onBindViewHolder(holder, position);
 
-      final ISortableItem item = mItemList.get(position).b;
+      final ISortableItem item = mItemList.get(position).second;
 
       if (item != null) {
         // The click handler is attached only if itemClickListener is set at bind time.
@@ -313,7 +313,7 @@ public abstract class SortableBaseActivity extends AppCompatActivity {
               try {
                 // The item is looked up by the holder's current position, so it follows moves.
                 // Exceptions from a stale position are swallowed.
-                ISortableItem item = mItemList.get(holder.getAbsoluteAdapterPosition()).b;
+                ISortableItem item = mItemList.get(holder.getAbsoluteAdapterPosition()).second;
                 if (item != null) {
                   item.setDisabled(!isChecked);
                 }
