@@ -1995,19 +1995,20 @@ public class AppUtils {
     }
 
     /**
-     * Returns the second '_'-separated field of the decoded text; fewer fields throw
-     * ArrayIndexOutOfBoundsException.
+     * Returns the second '_'-separated field of the decoded text, or "" when there is none.
      */
     public static String decodeBase64Part(String base64) {
-        return new String(Base64.decode(base64, Base64.DEFAULT)).split("_")[1];
+        String[] parts = new String(Base64.decode(base64, Base64.DEFAULT)).split("_");
+        return parts.length > 1 ? parts[1] : "";
     }
 
     /**
-     * \Q||\E quotes the two pipes, which would otherwise act as regex alternation. Needs at least
-     * two fields.
+     * \Q||\E quotes the two pipes, which would otherwise act as regex alternation. Gives "" when
+     * there is no second field.
      */
     public static String decodeBase64Split(String base64) {
-        return new String(Base64.decode(base64, Base64.DEFAULT)).split("\\Q||\\E")[1];
+        String[] parts = new String(Base64.decode(base64, Base64.DEFAULT)).split("\\Q||\\E");
+        return parts.length > 1 ? parts[1] : "";
     }
 
     public static boolean isReceiverContext(Context context) {

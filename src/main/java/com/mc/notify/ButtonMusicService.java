@@ -450,7 +450,6 @@ public class ButtonMusicService extends MediaBrowserServiceCompat implements Aud
         }
     }
     public final void publishMetadata(String title, String subTitle, boolean temporary) {
-        AppUtils.logMessageOff(true);
         // Within 1 s of a sent reply only temporary updates get through. A lastReplyTime of 0
         // never blocks.
         if (System.currentTimeMillis() - lastReplyTime < 1000 && !temporary) return;

@@ -9,16 +9,22 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mc.notify.R;
+import com.google.gson.Gson;
+import com.mc.notify.model.AiReplySettings;
 import com.mc.notify.model.QuickReply;
 import com.mc.notify.model.UserPreferences;
 
+import com.mc.notify.ui.ai.AiSettingsActivity;
+
 import app.check.NotificationBaseFragment;
+import app.storage.Prefs;
 
 import java.util.ArrayList;
 
 /**
  * The quick-reply screen: the replies offered for a notification, in their order, and a button
- * that opens them in QuickRepliesActivity to add, remove and sort; the edited list is saved.
+ * that opens them in QuickRepliesActivity to add, remove and sort (the edited list is saved), and
+ * the AI replies entry, whose customize row edits the reply style.
  */
 public class FragmentFactory extends NotificationBaseFragment {
 
@@ -50,6 +56,12 @@ public class FragmentFactory extends NotificationBaseFragment {
                 startActivityForResult(intent, 10084);
             }
         });
+        contentView.findViewById(R.id.buttonAiReplies).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(getContext(), AiSettingsActivity.class), 10203);
+            }
+        });
         return contentView;
     }
 
@@ -63,6 +75,20 @@ public class FragmentFactory extends NotificationBaseFragment {
             if (rootView != null) {
                 initView(rootView);
             }
+        } else if (requestCode == 10203 && resultCode == 10204) {
+            // The AI screen's customize row: the reply style is edited and kept in Prefs.
+            ArrayList<AiReplySettings> list = new ArrayList<>();
+            String stored = Prefs.getInstance().getString2(getContext(), "aiReplySettings");
+            if (stored != null && !stored.isEmpty()) {
+                list.add(new Gson().fromJson(stored, AiReplySettings.class));
+            }
+            Intent intent = new Intent(getContext(), QuickReplyAiSettingsActivity.class);
+            intent.putExtra("title", getString(R.string.quick_reply_ai));
+            intent.putParcelableArrayListExtra("dataList", list);
+            startActivityForResult(intent, 10205);
+        } else if (requestCode == 10205 && resultCode == Activity.RESULT_OK && data != null) {
+            ArrayList<AiReplySettings> list = data.getParcelableArrayListExtra("dataList");
+            Prefs.getInstance().putString(getContext(), "aiReplySettings", new Gson().toJson(list.get(0)));
         }
     }
 
