@@ -64,7 +64,7 @@ public class ButtonSendMessageActivity extends AppCompatActivity {
         int padding = app.util2.AppUtils.dpToPx(this, 8.0F);
         for (final CompositeKey replyContact : setting.getMappingObjects()) {
 
-            final View view3 = inflater.inflate(R.layout.list_row_ble_device, null);
+            final View view3 = inflater.inflate(R.layout.button_contact_row, null);
             view3.findViewById(R.id.imageViewIcon).setVisibility(View.GONE);
             // The tag carries this row's mapping, so delete removes exactly that object.
             view3.setTag(replyContact);
