@@ -12,7 +12,7 @@ import licensing.LicenseState;
 public class ByteTables {
 
     public static final int[] resultCodes = LicenseState.table(18, 17);
-    public static final int[] stateCodes = LicenseState.table(62, 5);
+    public static final int[] stateCodes = LicenseState.table(62, 5, 61);
 
     public int getIdentity(Context context) {
         return LicenseState.read(context);

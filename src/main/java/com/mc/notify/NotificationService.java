@@ -77,18 +77,18 @@ import java.util.regex.Pattern;
 
 public class NotificationService extends NotificationListenerService {
 	public static final String TAG = NotificationService.class.getSimpleName();
-	// Names of this app's own for two blanked actions: the app parcel to BaseService (HandleAppExtraRunnable)
-	// and the local "remove the last phone notification" button action (ActionHandler)
-	public static final String ACTION_POST_APP = "com.mc.notify.relay.POST_APP";
-	public static final String ACTION_REMOVE_LAST = "com.mc.notify.relay.REMOVE_LAST";
+	// The actions the blanked strings stood for, as their receiving sides name them: the app parcel to
+	// BaseService (HandleAppExtraRunnable) and the local "remove the last phone notification" button action
+	public static final String ACTION_POST_APP = "25e2dc3e-a50e-422d-bd2b-0006e4e5c992";
+	public static final String ACTION_REMOVE_LAST = "8ecd3063-eeb0-4d96-8afd-fa7a941add79";
 	// Asked by the map settings (listener connected: boolean "result") and the app picker (packages notifying)
-	public static final String ACTION_QUERY_LISTENER = "com.mc.notify.relay.QUERY_LISTENER";
-	public static final String ACTION_LISTENER_STATE = "com.mc.notify.relay.LISTENER_STATE";
-	public static final String ACTION_QUERY_PACKAGES = "com.mc.notify.relay.QUERY_PACKAGES";
-	public static final String ACTION_PACKAGES = "com.mc.notify.relay.PACKAGES";
-	public static final String EXTRA_PACKAGES = "packages";
+	public static final String ACTION_QUERY_LISTENER = "adef7e89-3ced-4877-913c-60ca78202524";
+	public static final String ACTION_LISTENER_STATE = "66098c72-321b-46ac-9223-0261aacdaa51";
+	public static final String ACTION_QUERY_PACKAGES = "bd909e20-74a5-4b70-90b1-9fd0d77ed079";
+	public static final String ACTION_PACKAGES = "1a1a62fd-cf14-451b-a8a9-9f0ffb3d1a3d";
+	public static final String EXTRA_PACKAGES = "52dba2e7-52ff-4cfa-a5ac-e25c554ba544";
 	// Sent when the help screen's own test notification reached the listener
-	public static final String ACTION_SELF_CHECK = "com.mc.notify.relay.SELF_CHECK";
+	public static final String ACTION_SELF_CHECK = "5e645942-f5af-4d66-a9db-868fa7d7cd3f";
 	public static NotificationService instance;
 	public long lastServiceStart;
     public static NotificationService getInstance() { return instance; }

@@ -139,7 +139,7 @@ public class HelpNotificationsWizardActivity extends AppCompatActivity implement
             {
                 try
                 {
-                    HelpNotificationsWizardActivity.getStepperLayout(HelpNotificationsWizardActivity.this).C();
+                    HelpNotificationsWizardActivity.getStepperLayout(HelpNotificationsWizardActivity.this).proceed();
                 }
                 catch(Exception e)
                 {
