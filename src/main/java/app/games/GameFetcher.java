@@ -1,5 +1,7 @@
 package app.games;
 
+import app.codec2.AppConstants;
+
 import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -114,52 +116,8 @@ public class GameFetcher
 
     public static String getApiUrl()
     {
-        return new Object()
-        {
-            public int t;
-
-            @Override
-            public String toString()
-            {
-                // Each (byte) cast keeps only the low 8 bits of the shifted int. A new String is
-                // built on every call.
-                byte[] buf = new byte[32];
-                buf[0] = (byte) ((-1597173489) >>> 13);
-                buf[1] = (byte) ((1838183439) >>> 8);
-                buf[2] = (byte) ((1951181178) >>> 24);
-                buf[3] = (byte) ((-1917667324) >>> 7);
-                buf[4] = (byte) ((120686738) >>> 20);
-                buf[5] = (byte) ((1765422931) >>> 16);
-                buf[6] = (byte) ((1083682188) >>> 15);
-                buf[7] = (byte) ((-591408811) >>> 18);
-                buf[8] = (byte) ((1847434707) >>> 21);
-                buf[9] = (byte) ((984858042) >>> 23);
-                buf[10] = (byte) ((-1656911080) >>> 10);
-                buf[11] = (byte) ((-1021121092) >>> 12);
-                buf[12] = (byte) ((1262298797) >>> 19);
-                buf[13] = (byte) ((-1788768618) >>> 16);
-                buf[14] = (byte) ((-76794349) >>> 19);
-                buf[15] = (byte) ((-1239837129) >>> 10);
-                buf[16] = (byte) ((105051345) >>> 9);
-                buf[17] = (byte) ((-753287373) >>> 10);
-                buf[18] = (byte) ((796768263) >>> 7);
-                buf[19] = (byte) ((125615097) >>> 10);
-                buf[20] = (byte) ((-1465097150) >>> 13);
-                buf[21] = (byte) ((703732683) >>> 6);
-                buf[22] = (byte) ((-357116912) >>> 12);
-                buf[23] = (byte) ((2060189674) >>> 14);
-                buf[24] = (byte) ((-1044692521) >>> 15);
-                buf[25] = (byte) ((-1555627216) >>> 4);
-                buf[26] = (byte) ((2006514042) >>> 3);
-                buf[27] = (byte) ((-601490226) >>> 1);
-                buf[28] = (byte) ((-1743605572) >>> 7);
-                buf[29] = (byte) ((1518974501) >>> 10);
-                buf[30] = (byte) ((425984449) >>> 22);
-                t = 264157682;
-                buf[31] = (byte) (t >>> 7);
-                return new String(buf);
-            }
-        }.toString();
+        // The games catalogue is served by the app's web server (one base-URL setting).
+        return AppConstants.getApiUrl() + "games/catalog";
     }
 
     public static String getAppId()

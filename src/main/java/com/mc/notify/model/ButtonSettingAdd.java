@@ -64,6 +64,10 @@ public class ButtonSettingAdd implements Serializable, Parcelable {
     public ButtonSettingAdd() {
     }
 
+    public void setFooterText(String footerText) {
+        this.footerText = footerText;
+    }
+
     public String getFooterText() {
         if (footerText == null) {
             footerText = "";

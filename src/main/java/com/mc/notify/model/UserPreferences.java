@@ -3160,6 +3160,24 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
         this.silentMode = silentMode;
     }
 
+    // The AI credits purchase being verified (AiSettingsActivity)
+    @SerializedField
+    @ExposedField
+    @SerializedName("orderId")
+    public String orderId;
+    @SerializedField
+    @ExposedField
+    @SerializedName("purchaseToken")
+    public String purchaseToken;
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+
+    public void setPurchaseToken(String purchaseToken) {
+        this.purchaseToken = purchaseToken;
+    }
+
     public String getPairingCode() {
         return pairingCode;
     }

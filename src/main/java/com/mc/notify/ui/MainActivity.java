@@ -1752,10 +1752,6 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
 
                 final UserPreferences settings = UserPreferences.getInstance(getApplicationContext());
                 Application applicationCallCustom = new ApplicationCallCustom(uri.toString(), appName, appDisplayName);
-                if (settings.isGlobalSettingsEnabled()) {
-                    // replace default value with global value
-                    applicationCallCustom.setDefaultSettings(settings.getAppDefaults().getDefaultSettings());
-                }
                 if (requestCode == 10061) {
                     applicationCallCustom.setTagged(true);
                 }

@@ -46,7 +46,7 @@ public class PrivacyActivity extends AppCompatActivity {
     }
 
     public final void openPrivacyPolicy(){
-        String url = new String(Base64.decode("aHR0cDovL21pYmFuZG5vdGlmeS5jb20vcHJpdmFjeXBvbGljeS5odG0=", Base64.DEFAULT));
+        String url = app.codec2.AppConstants.getBaseUrl() + "privacy.php";
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         // startActivity throws when no app handles ACTION_VIEW for this URI. The catch keeps the
         // screen open and shows a toast instead.

@@ -48,56 +48,8 @@ public class IconsGalleryActivity extends AppCompatActivity {
     public final void searchIcons(String search) {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setUserAgent(AppConstants.getUserAgent());
-        // Search endpoint address, assembled at runtime
-        String url = new Object() {
-            public int seed;
-
-            @Override
-            public String toString() {
-                byte[] bs = new byte[39];
-                bs[0] = (byte) (-1259095648 >>> 2);
-                bs[1] = (byte) (542435638 >>> 9);
-                bs[2] = (byte) (-611260297 >>> 9);
-                bs[3] = (byte) (1363992768 >>> 9);
-                bs[4] = (byte) (-268987491 >>> 3);
-                bs[5] = (byte) (1406934392 >>> 7);
-                bs[6] = (byte) (1542086450 >>> 9);
-                bs[7] = (byte) (1350852606 >>> 9);
-                bs[8] = (byte) (763627427 >>> 18);
-                bs[9] = (byte) (-1794909758 >>> 2);
-                bs[10] = (byte) (220453214 >>> 21);
-                bs[11] = (byte) (-1252631538 >>> 9);
-                bs[12] = (byte) (1691816961 >>> 12);
-                bs[13] = (byte) (1223048126 >>> 3);
-                bs[14] = (byte) (-1850983439 >>> 13);
-                bs[15] = (byte) (-1388912558 >>> 12);
-                bs[16] = (byte) (-1810141539 >>> 5);
-                bs[17] = (byte) (-976114523 >>> 21);
-                bs[18] = (byte) (1757617218 >>> 11);
-                bs[19] = (byte) (633095470 >>> 18);
-                bs[20] = (byte) (-1226578992 >>> 23);
-                bs[21] = (byte) (1123455296 >>> 20);
-                bs[22] = (byte) (-731788243 >>> 5);
-                bs[23] = (byte) (-603208563 >>> 22);
-                bs[24] = (byte) (1783889317 >>> 2);
-                bs[25] = (byte) (-316404757 >>> 6);
-                bs[26] = (byte) (-829372977 >>> 2);
-                bs[27] = (byte) (-1987472294 >>> 10);
-                bs[28] = (byte) (1383101194 >>> 3);
-                bs[29] = (byte) (-879384763 >>> 19);
-                bs[30] = (byte) (-615725193 >>> 9);
-                bs[31] = (byte) (-525646072 >>> 11);
-                bs[32] = (byte) (1213011897 >>> 7);
-                bs[33] = (byte) (881864882 >>> 23);
-                bs[34] = (byte) (-932694399 >>> 7);
-                bs[35] = (byte) (-1195120629 >>> 17);
-                bs[36] = (byte) (-329705023 >>> 6);
-                bs[37] = (byte) (-698976552 >>> 20);
-                seed = 993835487;
-                bs[38] = (byte) (993835487 >>> 7);
-                return new String(bs);
-            }
-        }.toString();
+        // Search endpoint on the app's server setting
+        String url = AppConstants.getBaseUrl() + "iconsearch";
         // Asks for 30 image results. The search text is appended exactly as typed.
         client.get(url + "?count=30&t=images&uiv=1&q=" + search, new AsyncHttpResponseHandler() {
             @Override
