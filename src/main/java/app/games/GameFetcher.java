@@ -3,6 +3,7 @@ package app.games;
 import app.codec2.AppConstants;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -42,7 +43,7 @@ public class GameFetcher
         // The language code is the bare ISO code of the default locale, for example "en".
         String lang = Locale.getDefault().getLanguage();
         // The synchronous client runs the handler before get() returns, so the list is filled on return
-        client.get(GameFetcher.getApiUrl() + "?id=" + app + "&lang=" + lang, params, new AsyncHttpResponseHandler()
+        client.get(GameFetcher.getApiUrl() + "?id=" + app + "&lang=" + lang, params, new AsyncHttpResponseHandler(Looper.getMainLooper())
         {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response)

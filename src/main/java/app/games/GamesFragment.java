@@ -144,7 +144,7 @@ public class GamesFragment extends NotificationBaseFragment implements ActivityH
         // The fixed path is appended directly to the API host, so the host must end with a
         // separator.
         String url=HOST+new Object(){int t;public String toString(){byte[] buf={103,97,109,101,115,47,108,105,115,116};t=-1158777754;return new String(buf);}};
-        client.post(url,params,new AsyncHttpResponseHandler(){
+        client.post(url,params,new AsyncHttpResponseHandler(Looper.getMainLooper()){
             @Override
             public void onSuccess(int statusCode,Header[] headers,byte[] responseBody){
                 if(responseBody!=null){

@@ -631,6 +631,9 @@ public class Reminder extends Application
 		this.extraDelay = in.readInt();
 		this.accumulatedOffset = in.readInt();
 		this.id = in.readString();
+		this.initialDelay = in.readInt();
+		this.remindMode = in.readInt();
+		this.remindFixedInterval = in.readInt();
 	}
 
 	/**
@@ -810,6 +813,9 @@ public class Reminder extends Application
 		out.writeInt(this.extraDelay);
 		out.writeInt(this.accumulatedOffset);
 		out.writeString(this.id);
+		out.writeInt(this.initialDelay);
+		out.writeInt(this.remindMode);
+		out.writeInt(this.remindFixedInterval);
 	}
 
 	@Override
@@ -831,12 +837,20 @@ public class Reminder extends Application
 	public boolean isUpdateOnTrigger() { return markFired(); }
 	public void setActive(boolean active) { this.active = active; }
 	public void setRemindDelay(int minutes, boolean extendMode) { setSnoozeMinutes(minutes, extendMode); }
-	public int getInitialDelay() { return extraDelay; }
-	public void setInitialDelay(int initialDelay) { this.extraDelay = initialDelay; }
-	public int getRemindMode() { return type; }
-	public void setRemindMode(int mode) { setType(mode); }
-	public int getRemindFixedInterval() { return intervalSeconds; }
-	public void setRemindFixedInterval(int interval) { this.intervalSeconds = interval; }
+	// The reminder screen's own settings: how it reminds again, at which fixed interval, after
+	// which first delay
+	@SerializedName("rm_initial_delay")
+	public int initialDelay;
+	@SerializedName("rm_remind_mode")
+	public int remindMode;
+	@SerializedName("rm_fixed_interval")
+	public int remindFixedInterval;
+	public int getInitialDelay() { return initialDelay; }
+	public void setInitialDelay(int initialDelay) { this.initialDelay = initialDelay; }
+	public int getRemindMode() { return remindMode; }
+	public void setRemindMode(int mode) { this.remindMode = mode; }
+	public int getRemindFixedInterval() { return remindFixedInterval; }
+	public void setRemindFixedInterval(int interval) { this.remindFixedInterval = interval; }
 	public boolean isAddCustomVibration() { return useCustomVibration; }
 	public void setAddCustomVibration(boolean add) { this.useCustomVibration = add; }
 	public int getRepeatTimes() { return repeatCount; }

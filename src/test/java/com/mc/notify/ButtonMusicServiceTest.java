@@ -1,0 +1,48 @@
+package com.mc.notify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.mc.notify.model.ButtonSetting;
+import com.mc.notify.model.UserPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ButtonMusicServiceTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** A key press as the media session hands it to the service's session callback. */
+    private static void press(ButtonMusicService service, int keyCode) {
+        Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+        intent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        service.mediaSessionCallback.onMediaButtonEvent(intent);
+    }
+
+    @Test
+    public void nextAndPreviousCycleThroughTheButtonSettings() {
+        UserPreferences prefs = UserPreferences.getInstance(context);
+        prefs.getButtonSettings().clear();
+        for (int action : new int[]{45, 116, 41}) prefs.getButtonSettings().add(new ButtonSetting(action));
+        ButtonMusicService service = Robolectric.buildService(ButtonMusicService.class).create().get();
+        assertTrue(service.mediaSession.isActive());
+
+        press(service, KeyEvent.KEYCODE_MEDIA_NEXT);
+        assertEquals(1, service.currentIndex);
+        press(service, KeyEvent.KEYCODE_MEDIA_NEXT);
+        press(service, KeyEvent.KEYCODE_MEDIA_NEXT);
+        assertEquals(0, service.currentIndex);
+        // Previous from the first setting wraps to the last one.
+        press(service, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        assertEquals(2, service.currentIndex);
+    }
+}

@@ -1,0 +1,143 @@
+package com.mc.notify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.os.Looper;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+
+import com.mc.notify.bluetooth.BaseService;
+import com.mc.notify.helper.googlemaps.model.NavData;
+import com.mc.notify.model.Application;
+import com.mc.notify.model.UserPreferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import app.codec2.AppConstants;
+import purchasestore.PurchaseStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationServiceTest {
+    Context context;
+    NotificationService service;
+    NotificationManager manager;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        manager = context.getSystemService(NotificationManager.class);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Robolectric.buildService(BaseService.class).create().startCommand(0, 1);
+        service = Robolectric.buildService(NotificationService.class).create().get();
+        service.onListenerConnected();
+    }
+
+    // Saves the settings with these app rules, as the welcome screen saves the first ones
+    void rules(Application... applications) {
+        UserPreferences prefs = new UserPreferences(context, false);
+        for (Application application : applications) {
+            prefs.addApplication(application);
+        }
+        prefs.savePreferences(context);
+    }
+
+    StatusBarNotification sbn(String pkg, Notification n) {
+        return new StatusBarNotification(pkg, pkg, 1, "tag", 10123, 0, 0, n, Process.myUserHandle(), System.currentTimeMillis());
+    }
+
+    Notification message(String title, String text) {
+        return new Notification.Builder(context, "chat").setSmallIcon(android.R.drawable.ic_dialog_info)
+                .setContentTitle(title).setContentText(text).build();
+    }
+
+    void post(StatusBarNotification sbn) {
+        shadowOf(service).addActiveNotification(sbn);
+        service.onNotificationPosted(sbn);
+    }
+
+    // Lets the relay's executors and the main looper run until the expected count is reached (5 s at most)
+    List<Notification> phoneNotifications(int expected) throws InterruptedException {
+        for (int i = 0; i < 50 && shadowOf(manager).getAllNotifications().size() < expected; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return shadowOf(manager).getAllNotifications();
+    }
+
+    @Test
+    public void chatMessageOfARuleEndsInPhoneNotification() throws Exception {
+        rules(new Application("com.whatsapp", "WhatsApp"));
+        int before = phoneNotifications(0).size();
+        post(sbn("com.whatsapp", message("Ann", "Lunch at noon?")));
+        List<Notification> posted = phoneNotifications(before + 1);
+        assertEquals(before + 1, posted.size());
+        assertTrue(posted.get(posted.size() - 1).extras.toString().contains("Lunch at noon?"));
+    }
+
+    @Test
+    public void disabledRuleAndAppWithoutRuleAreNotRelayed() throws Exception {
+        Application ignored = new Application("com.example.news", "News");
+        ignored.setDisabled(true);
+        rules(ignored);
+        int before = phoneNotifications(0).size();
+        post(sbn("com.example.news", message("Breaking", "Something happened")));
+        post(sbn("com.example.other", message("Hello", "Unruled app")));
+        assertEquals(before, phoneNotifications(before + 1).size());
+    }
+
+    @Test
+    public void filteredLinesAreDroppedForPro() {
+        new PurchaseStore().save(context, AppConstants.getBandTypeKey(), 0, "token", "order", "sku");
+        Application rule = new Application("com.whatsapp", "WhatsApp");
+        rule.filterLinesEnabled = true;
+        rule.filterLines = "spam 'good night'";
+        Notification n = new Notification.Builder(context, "chat").setSmallIcon(android.R.drawable.ic_dialog_info).setContentTitle("Ann")
+                .setStyle(new Notification.BigTextStyle().bigText("hello\nbuy spam now\nGood night all\nbye")).build();
+        String[] texts = service.extractNotificationTexts("WhatsApp", sbn("com.whatsapp", n), rule);
+        assertEquals("hello\nbye", texts[1]);
+    }
+
+    @Test
+    public void notifyTagSendsTheFriendNotificationInsteadOfTheMessage() throws Exception {
+        rules(new Application("com.whatsapp", "WhatsApp"));
+        int before = phoneNotifications(0).size();
+        post(sbn("com.whatsapp", message("Bob", "ping #notify_abc12")));
+        List<Notification> posted = phoneNotifications(before + 1);
+        assertEquals(before + 1, posted.size());
+        assertFalse(posted.get(posted.size() - 1).extras.toString().contains("ping"));
+        assertTrue(service.handledTags.contains("abc12"));
+        assertFalse(service.handleNotifyTags("com.whatsapp", "again #notify_abc12"));
+    }
+
+    @Test
+    public void mapNavigationNotificationYieldsItsStep() throws Exception {
+        Notification n = new Notification.Builder(context, "nav").setSmallIcon(android.R.drawable.ic_dialog_map).setOngoing(true)
+                .setContentTitle("300 m - Turn left onto Main St").setSubText("12 min · 5.3 km · 10:42 PM ETA").build();
+        post(sbn("com.google.android.apps.maps", n));
+        for (int i = 0; i < 50 && service.navData == null; i++) {
+            Thread.sleep(100);
+        }
+        NavData step = service.navData;
+        assertNotNull(step);
+        assertEquals(300, step.getDistance());
+        assertEquals("Turn left onto Main St", step.text);
+        assertEquals("12 min", step.routeInfo.duration);
+        assertEquals(5300, step.routeInfo.distanceMeters);
+        assertEquals("10:42 PM", step.routeInfo.eta);
+    }
+}

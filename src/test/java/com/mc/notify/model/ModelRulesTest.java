@@ -1,0 +1,65 @@
+package com.mc.notify.model;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+/**
+ * Rules the model decides: quiet hours over midnight, a weekly reminder's next time and a typed
+ * vibration pattern.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ModelRulesTest {
+
+    private static long at(int hour, int minute) {
+        Calendar c = new GregorianCalendar(2026, Calendar.MARCH, 4, hour, minute);
+        return c.getTimeInMillis();
+    }
+
+    @Test
+    public void quietHoursSpanMidnightWithBothEndsIncluded() {
+        // The defaults run from 22:00 to 08:00
+        UserPreferences prefs = new UserPreferences(RuntimeEnvironment.getApplication(), true);
+        assertFalse(prefs.isQuietAt(at(21, 59)));
+        assertTrue(prefs.isQuietAt(at(22, 0)));
+        assertTrue(prefs.isQuietAt(at(3, 30)));
+        assertTrue(prefs.isQuietAt(at(8, 0)));
+        assertFalse(prefs.isQuietAt(at(8, 1)));
+    }
+
+    @Test
+    public void weeklyReminderFiresOnItsNextChosenDay() {
+        Reminder reminder = new Reminder();
+        Calendar start = new GregorianCalendar(2020, Calendar.JANUARY, 1, 9, 0);
+        reminder.setStartTime(start.getTimeInMillis());
+        reminder.setType(3);
+        reminder.setRepeatMonday(true);
+        Calendar now = GregorianCalendar.getInstance();
+
+        Calendar next = GregorianCalendar.getInstance();
+        next.setTimeInMillis(reminder.computeNextTime(now, false));
+
+        assertEquals(Calendar.MONDAY, next.get(Calendar.DAY_OF_WEEK));
+        assertEquals(9, next.get(Calendar.HOUR_OF_DAY));
+        assertEquals(0, next.get(Calendar.MINUTE));
+        assertTrue(next.getTimeInMillis() > now.getTimeInMillis());
+        assertTrue(next.getTimeInMillis() - now.getTimeInMillis() <= 7L * 24 * 3600 * 1000);
+    }
+
+    @Test
+    public void typedVibrationPatternSkipsWhatIsNoNumber() {
+        Application rule = new Application("org.example.chat", "Chat");
+        rule.setVibrationPattern("200, 100,x,,300");
+        assertArrayEquals(new int[]{200, 100, 300}, rule.getVibrationPattern());
+        assertEquals("200,100,300", CustomVibration.toPatternString(rule.getVibrationPattern()));
+    }
+}

@@ -1,0 +1,64 @@
+package com.mc.notify.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.mc.notify.R;
+import com.mc.notify.model.UserPreferences;
+import com.mc.notify.ui.welcome.WelcomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    public static Intent launcherIntent() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.mc.notify");
+        assertNotNull("no MAIN/LAUNCHER activity", intent);
+        return intent;
+    }
+
+    @Test
+    public void launcherOpensHomeWithCardsAndDrawer() {
+        UserPreferences prefs = UserPreferences.getInstance(RuntimeEnvironment.getApplication());
+        prefs.setBandIdentity("00:11:22:33:44:51", "Band", true);
+        prefs.savePreferences(RuntimeEnvironment.getApplication());
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (int id : new int[]{R.id.cardViewApps, R.id.cardViewReminders, R.id.cardViewMaps, R.id.cardViewButton,
+                R.id.cardViewQuickReply, R.id.cardViewTools, R.id.cardViewGames, R.id.cardViewShop}) {
+            View card = activity.findViewById(id);
+            assertEquals(View.VISIBLE, card.getVisibility());
+            assertTrue(card.hasOnClickListeners());
+        }
+        // a drawer item opens its screen
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
+        activity.findViewById(R.id.navigationPrivacy).performClick();
+        assertEquals(PrivacyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void firstRunWithoutBandOpensPairingWizard() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup().get();
+        Intent started;
+        do {
+            started = shadowOf(activity).getNextStartedActivity();
+        } while (started != null && !WelcomeActivity.class.getName().equals(started.getComponent().getClassName()));
+        assertNotNull(started);
+    }
+}

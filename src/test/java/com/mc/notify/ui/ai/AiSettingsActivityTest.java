@@ -1,0 +1,52 @@
+package com.mc.notify.ui.ai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.mc.notify.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.codec2.AppConstants;
+import standin.LocalServer;
+
+// Draft (not run: the area is not in the build yet).
+@RunWith(RobolectricTestRunner.class)
+public class AiSettingsActivityTest {
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LocalServer().answer("/api/ai/ask", "{\"code\":0,\"text\":\"Carpe diem\"}")
+                .answer("/api/ai/credits", "{\"credits\":900}");
+        System.setProperty(AppConstants.SERVER_URL_PROPERTY, server.url());
+        AppConstants.init(null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(AppConstants.SERVER_URL_PROPERTY);
+        AppConstants.init(null);
+    }
+
+    @Test
+    public void testRowAsksTheBackendAndShowsTheReply() throws Exception {
+        AiSettingsActivity activity = Robolectric.buildActivity(AiSettingsActivity.class).setup().get();
+        activity.findViewById(R.id.relativeTest).performClick();
+        for (int i = 0; i < 100 && server.calls.stream().noneMatch(c -> c.path.equals("/api/ai/ask")); i++) Thread.sleep(50);
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(server.calls.stream().anyMatch(c -> c.path.equals("/api/ai/ask") && c.body.contains("aphorism")));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(900, com.mc.notify.model.UserPreferences.getInstance(activity).getAiCredits());
+    }
+}

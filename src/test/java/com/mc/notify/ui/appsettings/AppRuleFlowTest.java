@@ -1,0 +1,97 @@
+package com.mc.notify.ui.appsettings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mc.notify.R;
+import com.mc.notify.model.Application;
+import com.mc.notify.model.UserPreferences;
+import com.mc.notify.ui.AddAppActivity;
+import com.mc.notify.ui.MainActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import app.storage.Prefs;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppRuleFlowTest {
+
+    @Test
+    public void addedAppGetsARuleThatFiltersItsNotifications() throws Exception {
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = "org.example.mail";
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pi.packageName;
+        pi.applicationInfo.name = "Mail";
+        pi.applicationInfo.nonLocalizedLabel = "Mail";
+        shadowOf(ctx.getPackageManager()).installPackage(pi);
+        // the first start's welcome screen stores the preferences; the wizard was seen
+        new UserPreferences(ctx, false).savePreferences(ctx);
+        Prefs.getInstance().putBoolean(ctx, "3f6e97b2-d691-4326-b17d-5c517aa52ede", true);
+
+        // the home screen's Apps card opens the Apps screen, whose add button opens the app list
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        home.findViewById(R.id.cardViewApps).performClick();
+        Intent appsIntent = shadowOf(home).getNextStartedActivity();
+        while (appsIntent != null && !AppsActivity.class.getName().equals(appsIntent.getComponent().getClassName())) {
+            appsIntent = shadowOf(home).getNextStartedActivity();
+        }
+        AppsActivity apps = Robolectric.buildActivity(AppsActivity.class, appsIntent).setup().get();
+        apps.findViewById(R.id.fabMain).performClick();
+        ShadowActivity.IntentForResult addRequest = shadowOf(apps).getNextStartedActivityForResult();
+        assertEquals(AddAppActivity.class.getName(), addRequest.intent.getComponent().getClassName());
+
+        AddAppActivity add = Robolectric.buildActivity(AddAppActivity.class, addRequest.intent).setup().get();
+        RecyclerView list = add.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 50 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        int row = -1;
+        for (int i = 0; i < add.adapter.items.size(); i++) {
+            if ("Mail".equals(add.adapter.items.get(i).getLabel())) row = i;
+        }
+        assertTrue(row >= 0);
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.view).performClick();
+        assertTrue(add.isFinishing());
+        shadowOf(apps).receiveResult(addRequest.intent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+
+        // the added app's settings screen: exclude notifications that contain "spam"
+        ShadowActivity.IntentForResult settingsRequest = shadowOf(apps).getNextStartedActivityForResult();
+        assertEquals(AppSettingsV2Activity.class.getName(), settingsRequest.intent.getComponent().getClassName());
+        AppSettingsV2Activity settings = Robolectric.buildActivity(AppSettingsV2Activity.class, settingsRequest.intent).setup().get();
+        ((android.widget.CompoundButton) settings.findViewById(R.id.switchFilterContentExclusive)).setChecked(true);
+        EditText word = settings.findViewById(R.id.filterExclusiveContainer).findViewById(R.id.editTextFilterContentWord);
+        word.setText("spam");
+        shadowOf(settings).clickMenuItem(android.R.id.home);
+        assertTrue(settings.isFinishing());
+
+        Application rule = UserPreferences.getInstance(ctx).getApplication("org.example.mail");
+        assertNotNull(rule);
+        assertTrue(rule.matches(ctx, "Anna", "Lunch at noon?", "", ""));
+        assertFalse(rule.matches(ctx, "Shop", "Cheap spam offer", "", ""));
+    }
+}
