@@ -182,16 +182,7 @@ public class GamesFragment extends NotificationBaseFragment implements ActivityH
             return;
         }
         final UserPreferences userPreferences=UserPreferences.getInstance(context);
-        final String imageUrl=new Object(){
-            int t;
-            public String toString(){
-                byte[] buf=new byte[45];
-                buf[0]=(byte)((t=-1268309863)>>>23);buf[1]=(byte)((t=-732096787)>>>14);buf[2]=(byte)((t=955158064)>>>13);buf[3]=(byte)((t=-300667807)>>>21);buf[4]=(byte)((t=-1181499541)>>>23);buf[5]=(byte)((t=-1133722714)>>>4);buf[6]=(byte)((t=-1440150573)>>>6);buf[7]=(byte)((t=-1038516553)>>>11);buf[8]=(byte)((t=1823152126)>>>11);buf[9]=(byte)((t=1130508500)>>>7);buf[10]=(byte)((t=1869488144)>>>16);
-                buf[11]=(byte)((t=-447010967)>>>11);buf[12]=(byte)((t=-1855656507)>>>5);buf[13]=(byte)((t=-709555777)>>>2);buf[14]=(byte)((t=927366190)>>>20);buf[15]=(byte)((t=378706450)>>>20);buf[16]=(byte)((t=-1174254183)>>>2);buf[17]=(byte)((t=1324700620)>>>3);buf[18]=(byte)((t=734050549)>>>10);buf[19]=(byte)((t=509822832)>>>16);buf[20]=(byte)((t=884455188)>>>15);buf[21]=(byte)((t=-2124794207)>>>7);buf[22]=(byte)((t=-1511765455)>>>21);buf[23]=(byte)((t=1719332325)>>>20);buf[24]=(byte)((t=-1456721964)>>>13);buf[25]=(byte)((t=-1821521955)>>>16);buf[26]=(byte)((t=936994389)>>>4);buf[27]=(byte)((t=931067703)>>>4);buf[28]=(byte)((t=-1031024386)>>>14);buf[29]=(byte)((t=-3512498)>>>8);buf[30]=(byte)((t=1981429845)>>>20);buf[31]=(byte)((t=-119851312)>>>17);buf[32]=(byte)((t=-2002210151)>>>7);buf[33]=(byte)((t=-817315296)>>>21);buf[34]=(byte)((t=-1637191830)>>>8);buf[35]=(byte)((t=-744634610)>>>4);buf[36]=(byte)((t=-1387161617)>>>7);buf[37]=(byte)((t=-316539035)>>>21);buf[38]=(byte)((t=-1160158438)>>>3);buf[39]=(byte)((t=-1447281740)>>>18);buf[40]=(byte)((t=-421240945)>>>20);buf[41]=(byte)((t=2022044764)>>>1);buf[42]=(byte)((t=-1819862930)>>>19);buf[43]=(byte)((t=-815777976)>>>7);
-                buf[44]=(byte)((t=-1561485875)>>>10);
-                return new String(buf);
-            }
-        }.toString();
+        final String imageUrl=AppConstants.getBaseUrl()+"games/banner.png";
         final AppCompatImageView imageViewGamezop=rootView.findViewById(R.id.imageViewGamezop);
         Glide.with(context)
         .load(imageUrl)
@@ -318,16 +309,7 @@ public class GamesFragment extends NotificationBaseFragment implements ActivityH
 
         String gameLink;
         if(model==null){
-            gameLink=new Object(){
-                int t;
-                public String toString(){
-                    byte[] buf=new byte[27];
-                    buf[0]=(byte)((t=1989057441)>>>20);buf[1]=(byte)((t=-801139807)>>>3);buf[2]=(byte)((t=-1237784320)>>>9);buf[3]=(byte)((t=-1976030357)>>>15);buf[4]=(byte)((t=-238078536)>>>18);buf[5]=(byte)((t=514445851)>>>11);buf[6]=(byte)((t=-22092296)>>>5);buf[7]=(byte)((t=954396877)>>>12);buf[8]=(byte)((t=1525636548)>>>6);buf[9]=(byte)((t=-1896225669)>>>21);buf[10]=(byte)((t=-1510533668)>>>2);
-                    buf[11]=(byte)((t=388885320)>>>23);buf[12]=(byte)((t=-1285075601)>>>16);buf[13]=(byte)((t=816767995)>>>23);buf[14]=(byte)((t=256271213)>>>3);buf[15]=(byte)((t=-244539222)>>>13);buf[16]=(byte)((t=1765478235)>>>5);buf[17]=(byte)((t=1539854517)>>>22);buf[18]=(byte)((t=-1736729574)>>>6);buf[19]=(byte)((t=-2003368458)>>>15);buf[20]=(byte)((t=-100187762)>>>2);buf[21]=(byte)((t=108550590)>>>2);buf[22]=(byte)((t=739863811)>>>8);buf[23]=(byte)((t=-1488592414)>>>13);buf[24]=(byte)((t=-1880130348)>>>22);buf[25]=(byte)((t=355284221)>>>13);
-                    buf[26]=(byte)((t=1640740243)>>>2);
-                    return new String(buf);
-                }
-            }.toString()+"&sub="+subId;
+            gameLink=AppConstants.getBaseUrl()+"games/all.php?l=1"+"&sub="+subId;
             ActivityThemeHelper.logAction(context,"gamezopWebsite");
         }else{
             gameLink=model.url+"&sub="+subId;
@@ -362,16 +344,7 @@ public class GamesFragment extends NotificationBaseFragment implements ActivityH
         // joined with "?id=" and the raw value, so "abc" becomes "<base>?id=abc". All other values
         // are used as given.
         if(provider.equals("miniclip")&&!gameId.startsWith("http")){
-            final String url=new Object(){
-                int t;
-                public String toString(){
-                    byte[] buf=new byte[47];
-                    buf[0]=(byte)((t=-1268988535)>>>23);buf[1]=(byte)((t=-1336142942)>>>3);buf[2]=(byte)((t=-1170631735)>>>23);buf[3]=(byte)((t=-1203640010)>>>23);buf[4]=(byte)((t=999865072)>>>19);buf[5]=(byte)((t=-1201188972)>>>13);buf[6]=(byte)((t=792291595)>>>24);buf[7]=(byte)((t=-218196601)>>>20);buf[8]=(byte)((t=824625812)>>>23);buf[9]=(byte)((t=-361966836)>>>3);buf[10]=(byte)((t=369127140)>>>8);
-                    buf[11]=(byte)((t=-1849731896)>>>1);buf[12]=(byte)((t=-1590212123)>>>15);buf[13]=(byte)((t=-156340368)>>>8);buf[14]=(byte)((t=-1167766517)>>>23);buf[15]=(byte)((t=-1408595126)>>>3);buf[16]=(byte)((t=-1248325244)>>>18);buf[17]=(byte)((t=1883374835)>>>1);buf[18]=(byte)((t=-2306887)>>>2);buf[19]=(byte)((t=-1114890732)>>>18);buf[20]=(byte)((t=-1907020356)>>>2);buf[21]=(byte)((t=-616085599)>>>22);buf[22]=(byte)((t=-1949867540)>>>22);buf[23]=(byte)((t=1289857656)>>>21);buf[24]=(byte)((t=-1915567300)>>>9);buf[25]=(byte)((t=1720206043)>>>1);buf[26]=(byte)((t=-646274213)>>>22);buf[27]=(byte)((t=-1905280618)>>>7);buf[28]=(byte)((t=-802092065)>>>6);buf[29]=(byte)((t=-844056395)>>>21);buf[30]=(byte)((t=882357892)>>>23);buf[31]=(byte)((t=-841537354)>>>21);buf[32]=(byte)((t=757967842)>>>21);buf[33]=(byte)((t=-843566641)>>>7);buf[34]=(byte)((t=-172881310)>>>18);buf[35]=(byte)((t=-630849865)>>>22);buf[36]=(byte)((t=-2050830930)>>>18);buf[37]=(byte)((t=794394744)>>>24);buf[38]=(byte)((t=-777718553)>>>18);buf[39]=(byte)((t=-400162595)>>>1);buf[40]=(byte)((t=420281052)>>>22);buf[41]=(byte)((t=-1380660453)>>>9);buf[42]=(byte)((t=797372791)>>>9);buf[43]=(byte)((t=-684538787)>>>1);buf[44]=(byte)((t=474626170)>>>7);buf[45]=(byte)((t=-476431880)>>>14);
-                    buf[46]=(byte)((t=-1562199957)>>>7);
-                    return new String(buf);
-                }
-            }.toString()+"?id="+gameId;
+            final String url=AppConstants.getBaseUrl()+"games/play.php"+"?id="+gameId;
             gameId=url;
         }
         // The logged value is the final URL when it was expanded.

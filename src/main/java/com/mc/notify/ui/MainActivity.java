@@ -2558,8 +2558,8 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                         ActivityThemeHelper.recordEventValue(getApplicationContext(), ActivityThemeHelper.getEventPending(), String.valueOf(errorCode));
                         x0();
                         View view = findViewById(R.id.rootView);
-                        final Snackbar snackbar = Snackbar.make(view, MainActivity.this.getString(MainActivity.this.getResources().getIdentifier(new String(Base64.decode("", 0)), "string", MainActivity.this.getPackageName())) + " " + errorCode, Snackbar.LENGTH_LONG);
-                        snackbar.setAction(MainActivity.this.getString(MainActivity.this.getResources().getIdentifier(new String(Base64.decode("", 0)), "string", MainActivity.this.getPackageName())), new View.OnClickListener() {
+                        final Snackbar snackbar = Snackbar.make(view, MainActivity.this.getString(R.string.failed) + " " + errorCode, Snackbar.LENGTH_LONG);
+                        snackbar.setAction(MainActivity.this.getString(R.string.help), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 snackbar.dismiss();

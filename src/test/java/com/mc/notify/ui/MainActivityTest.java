@@ -54,11 +54,12 @@ public class MainActivityTest {
 
     @Test
     public void firstRunWithoutBandOpensPairingWizard() {
+        UserPreferences.currentInstance = null;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup().get();
         Intent started;
         do {
             started = shadowOf(activity).getNextStartedActivity();
-        } while (started != null && !WelcomeActivity.class.getName().equals(started.getComponent().getClassName()));
+        } while (started != null && (started.getComponent() == null || !WelcomeActivity.class.getName().equals(started.getComponent().getClassName())));
         assertNotNull(started);
     }
 }
