@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowLooper;
 import app.codec2.AppConstants;
 import standin.LocalServer;
 
-// Draft (not run: the area is not in the build yet).
 @RunWith(RobolectricTestRunner.class)
 public class AiSettingsActivityTest {
     private LocalServer server;
@@ -28,6 +27,7 @@ public class AiSettingsActivityTest {
                 .answer("/api/ai/credits", "{\"credits\":900}");
         System.setProperty(AppConstants.SERVER_URL_PROPERTY, server.url());
         AppConstants.init(null);
+        com.mc.notify.model.UserPreferences.replaceCurrent(com.mc.notify.model.UserPreferences.createDefault(org.robolectric.RuntimeEnvironment.getApplication()));
     }
 
     @After
@@ -47,6 +47,10 @@ public class AiSettingsActivityTest {
 
         assertTrue(server.calls.stream().anyMatch(c -> c.path.equals("/api/ai/ask") && c.body.contains("aphorism")));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        for (int i = 0; i < 100 && com.mc.notify.model.UserPreferences.getInstance(activity).getAiCredits() != 900; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
         assertEquals(900, com.mc.notify.model.UserPreferences.getInstance(activity).getAiCredits());
     }
 }

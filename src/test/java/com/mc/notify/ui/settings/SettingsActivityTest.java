@@ -1,0 +1,65 @@
+package com.mc.notify.ui.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.CompoundButton;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.mc.notify.R;
+import com.mc.notify.bluetooth.BaseService;
+import com.mc.notify.model.UserPreferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+
+    @Before
+    public void installed() { // the welcome screen creates the preferences on a fresh install
+        new UserPreferences(RuntimeEnvironment.getApplication(), false).savePreferences(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void changedSettingSurvivesARestart() throws Exception {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        CompoundButton saveLog = activity.findViewById(R.id.switchSaveNotifyLog);
+        boolean before = saveLog.isChecked();
+        saveLog.performClick();
+        activity.exitSettings();
+        assertTrue(activity.isFinishing());
+        UserPreferences.getInstance(activity).executor.submit(() -> { }).get(); // the save runs on the preferences' own thread
+
+        UserPreferences.setCurrent(null); // the app's process restarts: preferences are read back
+        SettingsActivity reopened = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(!before, ((CompoundButton) reopened.findViewById(R.id.switchSaveNotifyLog)).isChecked());
+    }
+
+    @Test
+    public void resetClearsTheData() throws Exception {
+        UserPreferences.getInstance(RuntimeEnvironment.getApplication()).setSplitScreen(true);
+        Robolectric.buildService(BaseService.class).create(); // serves the clean-up command
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        activity.findViewById(R.id.buttonButtonResetAppDataAll).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.isFinishing());
+        UserPreferences.getInstance(activity).executor.submit(() -> { }).get();
+        UserPreferences.setCurrent(null);
+        assertFalse(UserPreferences.getInstance(activity).isSplitScreen());
+    }
+}
