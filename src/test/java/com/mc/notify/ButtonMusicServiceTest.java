@@ -28,6 +28,12 @@ public class ButtonMusicServiceTest {
         service.mediaSessionCallback.onMediaButtonEvent(intent);
     }
 
+    @org.junit.Before
+    public void storePreferences() {
+        // As after the welcome screen: preferences exist, so settings changed here are kept.
+        UserPreferences.replaceCurrent(UserPreferences.createDefault(RuntimeEnvironment.getApplication()));
+    }
+
     @Test
     public void nextAndPreviousCycleThroughTheButtonSettings() {
         UserPreferences prefs = UserPreferences.getInstance(context);

@@ -45,6 +45,12 @@ public class SwitchModeWidgetTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    @org.junit.Before
+    public void storePreferences() {
+        // As after the welcome screen: preferences exist, so settings changed here are kept.
+        UserPreferences.replaceCurrent(UserPreferences.createDefault(RuntimeEnvironment.getApplication()));
+    }
+
     @Test
     public void updateRendersTheModeAndAFreeUsersTapIsRefused() throws Exception {
         UserPreferences.getInstance(context).setMuteMode(0);

@@ -27,6 +27,12 @@ public class TileServiceTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
+    @org.junit.Before
+    public void storePreferences() {
+        // As after the welcome screen: preferences exist, so settings changed here are kept.
+        UserPreferences.replaceCurrent(UserPreferences.createDefault(RuntimeEnvironment.getApplication()));
+    }
+
     @Test
     public void modeTileClickIsRefusedForAFreeUser() {
         UserPreferences.getInstance(context).setMuteMode(0);
