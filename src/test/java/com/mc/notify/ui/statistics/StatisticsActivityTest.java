@@ -1,6 +1,8 @@
 package com.mc.notify.ui.statistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -12,6 +14,11 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Process;
+import android.content.Intent;
+import android.net.Uri;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.fragment.app.Fragment;
 
@@ -27,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.codec2.AppConstants;
 import app.crypto.CommandReceiver;
@@ -39,7 +48,7 @@ import db.core.EntityDatabase;
 public class StatisticsActivityTest {
 
     @Test
-    public void overallTabChartsEachAppsCount() throws Exception {
+    public void overallTabChartsEachAppsCountSharesItAndResets() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo("com.mc.notify:notifyservice", Process.myPid(), null);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
@@ -76,5 +85,22 @@ public class StatisticsActivityTest {
         BarDataSet unique = overall.barChart.getData().dataSets.get(1);
         assertEquals(2, unique.entries.size());
         assertEquals(3f, unique.entries.get(0).y + unique.entries.get(1).y, 0f);
+
+        // "share view" shares the chart as an image through the file provider
+        overall.getView().findViewById(com.mc.notify.R.id.relativeShareResult).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Uri image = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.mc.notify.fileProvider", image.getAuthority());
+
+        // the menu's reset, once confirmed, clears the statistics and closes the screen
+        activity.onOptionsItemSelected(new RoboMenuItem(com.mc.notify.R.id.action_reset_all));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(activity.isFinishing());
+        assertNull(ContentProviderDB.queryOne(app, "176b0cec-a6c6-47c9-98ab-d241de4610c9", new Query().whereEqualsText("statName", "all"), Statistics.class));
     }
 }
