@@ -59,4 +59,9 @@ public abstract class BaseDbHelper extends SQLiteOpenHelper implements SqliteCon
     public void execute(String sql, Transaction transaction) {
         getWritableDatabase().execSQL(sql);
     }
+
+    @Override
+    public void execute(String sql, Object[] args, Transaction transaction) {
+        getWritableDatabase().execSQL(sql, args);
+    }
 }

@@ -80,17 +80,19 @@ public class EntityDatabaseTest {
     }
 
     @Test
-    public void whereOrderLimitAndOffsetSelectRows() {
+    public void boundWhereOrderLimitAndOffsetSelectRows() {
         StatisticsManager.getInstance().setup(app, false);
         List<Record> logs = new ArrayList<>();
         for (int i = 1; i <= 6; i++) {
-            StatLogs log = new StatLogs(i % 2 == 0 ? "even" : "odd", i);
+            StatLogs log = new StatLogs(i % 2 == 0 ? "it's even" : "odd", i);
             log.added = i;
             logs.add(log);
         }
         EntityDatabase.requireInstance().insertAll(logs);
 
-        QueryBuilder query = new QueryBuilder().whereEquals("appName", "even");
+        // Values are bound, so a quote is kept and cannot widen the match.
+        assertTrue(new QueryBuilder().whereEquals("appName", "x' OR '1'='1").findAll(StatLogs.class).isEmpty());
+        QueryBuilder query = new QueryBuilder().whereEquals("appName", "it's even");
         query.getOrders().add(new OrderClause("added", "DESC"));
         List<StatLogs> page = query.limit(2).offset(1).findAll(StatLogs.class);
 

@@ -63,10 +63,10 @@ public class DbHelper extends BaseDbHelper {
     }
 
     @Override
-    public Connection.Cursor2 query(String sql, Transaction transaction) {
+    public Connection.Cursor2 query(String sql, String[] args, Transaction transaction) {
         Cursor cursor;
         try {
-            cursor = getWritableDatabase().rawQuery(sql, null);
+            cursor = getWritableDatabase().rawQuery(sql, args);
         } catch (Exception ex) {
             // On failure, the init flags are cleared so the next setup repeats its one-time steps,
             // and the error is recorded. A "no such table" message triggers loading of all known

@@ -22,7 +22,12 @@ public interface Connection {
 
     void execute(String sql, Transaction transaction);
 
-    Cursor2 query(String sql, Transaction transaction);
+    /**
+     * Runs a statement whose ? placeholders take args in order.
+     */
+    void execute(String sql, Object[] args, Transaction transaction);
+
+    Cursor2 query(String sql, String[] args, Transaction transaction);
 
     void backup(File file);
 

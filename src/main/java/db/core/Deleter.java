@@ -10,7 +10,7 @@ public interface Deleter {
      * onDeleted is reported per record. EntityDatabase executes only the onSql statements.
      */
     public interface DeleteListener extends ScopedCallback {
-        void onSql(String str);
+        void onSql(String str, Object[] args);
 
         void onDeleted(Record record);
     }

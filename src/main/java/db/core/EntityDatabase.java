@@ -226,9 +226,9 @@ public class EntityDatabase {
             List<? extends Record> subList = items.subList(start, Math.min(items.size(), start + 1000));
             this.connection.beginTransaction(transaction);
             this.inserter.insert(subList, this.entityMetas, this.escaper, this.fieldAccessor, new SqlSink() { 
-                public void onSql(String sql) {
+                public void onSql(String sql, Object[] args) {
                     EntityDatabase.getLoggerOf(EntityDatabase.this).debug(sql);
-                    EntityDatabase.getConnectionOf(EntityDatabase.this).execute(sql, transaction2);
+                    EntityDatabase.getConnectionOf(EntityDatabase.this).execute(sql, args, transaction2);
                 }
             });
             this.connection.endTransaction(transaction);
@@ -276,7 +276,7 @@ public class EntityDatabase {
         for (int batch = 0; batch < Math.ceil(((float) items.size()) / 1000.0f); batch++) {
             int start = batch * 1000;
             statementInserter.insert(items.subList(start, Math.min(items.size(), start + 1000)), this.entityMetas, this.escaper, this.fieldAccessor, new SqlSink() { 
-                public void onSql(String sql) {
+                public void onSql(String sql, Object[] args) {
                     String statement = sql;
                     // Without replaceExisting, rows that already exist are kept.
                     if (!replaceExisting) {
@@ -285,7 +285,7 @@ public class EntityDatabase {
                         statement = statement.replace("INSERT OR REPLACE", "INSERT OR IGNORE");
                     }
                     EntityDatabase.getLoggerOf(EntityDatabase.this).debug(statement);
-                    EntityDatabase.getConnectionOf(EntityDatabase.this).execute(statement, transaction);
+                    EntityDatabase.getConnectionOf(EntityDatabase.this).execute(statement, args, transaction);
                 }
             });
         }
@@ -332,9 +332,9 @@ public class EntityDatabase {
         List<Object> ids = new ArrayList<>();
         this.connection.beginTransaction(transaction);
         this.writer.writeAll(items, this.entityMetas, this.escaper, this.fieldAccessor, new BulkWriter.WriteListener() { 
-            public void onSql(String sql) {
+            public void onSql(String sql, Object[] args) {
                 EntityDatabase.getLoggerOf(EntityDatabase.this).debug(sql);
-                EntityDatabase.getConnectionOf(EntityDatabase.this).execute(sql, transaction);
+                EntityDatabase.getConnectionOf(EntityDatabase.this).execute(sql, args, transaction);
             }
         });
         this.connection.endTransaction(transaction);
@@ -406,9 +406,9 @@ public class EntityDatabase {
             public void onDeleted(Record model) {
             }
 
-            public void onSql(String sql) {
+            public void onSql(String sql, Object[] args) {
                 EntityDatabase.getLoggerOf(EntityDatabase.this).debug(sql);
-                EntityDatabase.getConnectionOf(EntityDatabase.this).execute(sql, transaction);
+                EntityDatabase.getConnectionOf(EntityDatabase.this).execute(sql, args, transaction);
             }
         });
         this.connection.endTransaction(transaction);
@@ -459,13 +459,13 @@ public class EntityDatabase {
         db.close();
     }
 
-    public <T extends Record> List<T> query(Class<T> name, String sql) {
-        return queryEntities(name, sql, this.transactions.acquire());
+    public <T extends Record> List<T> query(Class<T> name, String sql, String... args) {
+        return queryEntities(name, sql, args, this.transactions.acquire());
     }
 
-    public final <T extends Record> List<T> queryEntities(Class<T> name, String sql, Transaction transaction) {
+    public final <T extends Record> List<T> queryEntities(Class<T> name, String sql, String[] args, Transaction transaction) {
         logger.debug(sql);
-        Connection.Cursor2 cursor = this.connection.query(sql, transaction);
+        Connection.Cursor2 cursor = this.connection.query(sql, args, transaction);
         List<T> results = this.queryExecutor.query(name, this.fieldAccessor, this.entityMetas, cursor, new QueryExecutor.QueryOptions() { 
         });
         // The cursor is closed and the transaction released before the null check, so

@@ -5,6 +5,7 @@ import data.query.Query;
 import data.query.WhereClause;
 import data.query.WhereStatement;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -12,15 +13,19 @@ import java.util.List;
  * EntityDatabase.
  */
 public class QueryBuilder extends Query {
+    /**
+     * Values of the where statements added here, bound to their ? in order.
+     */
+    public final List<String> args = new ArrayList<>();
 
     public QueryBuilder whereEquals(String field, String value) {
-        getWheres().add(new WhereStatement(field, "=", EntityDatabase.requireInstance().escape(value)));
+        addWhere(field, "=", "?");
+        args.add(value);
         return this;
     }
 
     public QueryBuilder whereNumberEquals(String field, long value) {
-        addWhere(field, "=", Long.toString(value));
-        return this;
+        return whereEquals(field, Long.toString(value));
     }
 
     public QueryBuilder limit(int limit) {
@@ -35,7 +40,7 @@ public class QueryBuilder extends Query {
 
     public <T extends Record> List<T> findAll(Class<T> cls) {
         EntityDatabase db = EntityDatabase.requireInstance();
-        return db.query(cls, toSql(db.getEntityMetas().get(cls)));
+        return db.query(cls, toSql(db.getEntityMetas().get(cls)), args.toArray(new String[0]));
     }
 
     public <T extends Record> T findFirst(Class<T> cls) {

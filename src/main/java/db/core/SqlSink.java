@@ -1,5 +1,8 @@
 package db.core;
 
 public interface SqlSink {
-    void onSql(String sql);
+    /**
+     * The statement has a ? for each value; args holds the values in order.
+     */
+    void onSql(String sql, Object[] args);
 }

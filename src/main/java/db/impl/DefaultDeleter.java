@@ -1,7 +1,5 @@
 package db.impl;
 
-import android.database.DatabaseUtils;
-
 import db.core.DatabaseOptions;
 import db.core.Deleter;
 import db.core.EntityMeta;
@@ -24,7 +22,7 @@ public class DefaultDeleter implements Deleter {
     public void deleteAll(List<? extends Record> records, Map<Class<? extends Record>, EntityMeta> metas, DeleteListener deleteListener) {
         for (Record record : records) {
             EntityMeta meta = metas.get(record.getClass());
-            deleteListener.onSql("DELETE FROM " + meta.getTableName() + " WHERE " + meta.getIdColumn() + "=" + DatabaseUtils.sqlEscapeString(record.getId()));
+            deleteListener.onSql("DELETE FROM " + meta.getTableName() + " WHERE " + meta.getIdColumn() + "=?", new Object[]{record.getId()});
             deleteListener.onDeleted(record);
         }
     }

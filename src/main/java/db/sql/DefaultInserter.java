@@ -8,6 +8,7 @@ import db.core.Record;
 import db.core.SqlInserter;
 import db.core.SqlSink;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -26,7 +27,9 @@ public class DefaultInserter implements SqlInserter {
     @Override
     public void insert(List<? extends Record> records, Map<Class<? extends Record>, EntityMeta> metas, NameEscaper escaper, FieldAccessor fieldAccessor, SqlSink sqlSink) {
         for (Record record : records) {
-            sqlSink.onSql(sqlBuilder.buildInsert(metas.get(record.getClass()), record, escaper, fieldAccessor));
+            List<Object> args = new ArrayList<>();
+            String sql = sqlBuilder.buildInsert(metas.get(record.getClass()), record, fieldAccessor, args);
+            sqlSink.onSql(sql, args.toArray());
         }
     }
 }

@@ -7,6 +7,7 @@ import db.core.NameEscaper;
 import db.core.Record;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 /**
  * INSERT OR REPLACE of one record, keyed by its id, so a record already stored is overwritten.
@@ -19,13 +20,21 @@ public class DefaultSqlBuilder implements SqlBuilder {
     }
 
     @Override
-    public String buildInsert(EntityMeta meta, Record record, NameEscaper escaper, FieldAccessor fieldAccessor) {
+    public String buildInsert(EntityMeta meta, Record record, FieldAccessor fieldAccessor, List<Object> args) {
         StringBuilder columns = new StringBuilder(meta.getIdColumn());
-        StringBuilder values = new StringBuilder(escaper.escape(record.getId()));
+        StringBuilder values = new StringBuilder("?");
+        args.add(record.getId());
+        // Values are bound, so converters get them unescaped.
+        NameEscaper unescaped = new NameEscaper() {
+            public String escape(String str) {
+                return str;
+            }
+        };
         try {
             for (Field field : meta.getFields()) {
                 columns.append(", ").append(fieldAccessor.getColumnName(field));
-                values.append(", ").append(fieldAccessor.getFieldValue(record, field, escaper));
+                values.append(", ?");
+                args.add(field.get(record) == null ? null : fieldAccessor.getFieldValue(record, field, unescaped));
             }
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);

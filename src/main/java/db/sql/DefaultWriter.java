@@ -7,6 +7,7 @@ import db.core.FieldAccessor;
 import db.core.NameEscaper;
 import db.core.Record;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -25,7 +26,9 @@ public class DefaultWriter implements BulkWriter {
     @Override
     public void writeAll(List<? extends Record> records, Map<Class<? extends Record>, EntityMeta> metas, NameEscaper escaper, FieldAccessor fieldAccessor, WriteListener writeListener) {
         for (Record record : records) {
-            writeListener.onSql(sqlBuilder.buildInsert(metas.get(record.getClass()), record, escaper, fieldAccessor));
+            List<Object> args = new ArrayList<>();
+            String sql = sqlBuilder.buildInsert(metas.get(record.getClass()), record, fieldAccessor, args);
+            writeListener.onSql(sql, args.toArray());
         }
     }
 }

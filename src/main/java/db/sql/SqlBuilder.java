@@ -2,9 +2,13 @@ package db.sql;
 
 import db.core.EntityMeta;
 import db.core.FieldAccessor;
-import db.core.NameEscaper;
 import db.core.Record;
 
+import java.util.List;
+
 public interface SqlBuilder {
-    String buildInsert(EntityMeta meta, Record record, NameEscaper escaper, FieldAccessor fieldAccessor);
+    /**
+     * The statement with a ? for each value; the values are added to args in order.
+     */
+    String buildInsert(EntityMeta meta, Record record, FieldAccessor fieldAccessor, List<Object> args);
 }
