@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
+import com.mc.notify.NotificationService;
 import com.mc.notify.R;
 import com.mc.notify.bluetooth.BaseService;
 import com.mc.notify.model.UserPreferences;
@@ -57,4 +58,26 @@ public class CustomNotificationActivityTest {
         assertEquals(3, UserPreferences.getInstance(context).getFriendNotification(context).getRepeatCount());
     }
 
+    @Test
+    public void testItemPostsTheNotificationThroughTheService() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Robolectric.buildService(BaseService.class).create().startCommand(0, 1);
+        // the notification access the user granted: the relay shows band notifications through it
+        Robolectric.buildService(NotificationService.class).create().get().onListenerConnected();
+        CustomNotificationActivity activity = openFriend();
+        ((EditText) activity.findViewById(R.id.editTextDisplayText)).setText("Ring me back");
+        ((EditText) activity.findViewById(R.id.editTextDisplayCustomTitle)).setText("Call me");
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_app_test));
+
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        for (int i = 0; i < 50 && shadowOf(manager).getAllNotifications().size() < 2; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        boolean shown = false;
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            shown |= n.extras.toString().contains("Call me");
+        }
+        assertTrue(shown);
+    }
 }
