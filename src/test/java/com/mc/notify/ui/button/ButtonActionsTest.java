@@ -4,9 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CameraMetadata;
+import android.hardware.camera2.CaptureRequest;
+import android.util.Size;
 import android.telephony.SmsManager;
 
-import com.mc.notify.helper.TestRequestRunner;
+import com.mc.notify.bluetooth.BaseService;
+import com.mc.notify.R;
 import com.mc.notify.model.ButtonSetting;
 import com.mc.notify.model.HomeAssistantSettings;
 import com.mc.notify.model.UserPreferences;
@@ -15,13 +22,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCameraManager;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import actions.ActionHandler;
 import app.codec2.AppConstants;
+import purchasestore.PurchaseStore;
 import standin.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,14 +107,19 @@ public class ButtonActionsTest {
     }
 
     @Test
-    public void homeAssistantServiceCallIsPostedWithTheToken() throws Exception {
+    public void homeAssistantScreenTestPostsTheServiceCallWithTheToken() throws Exception {
+        UserPreferences.replaceCurrent(UserPreferences.createDefault(context));
         HomeAssistantSettings settings = new HomeAssistantSettings();
         settings.setUrl(server.url().replaceAll("/$", ""));
         settings.setToken("tok");
         settings.setTargetId("light/turn_on");
         settings.setBody("{\"entity_id\":\"light.kitchen\"}");
+        Intent intent = new Intent(context, ButtonHomeAssistantActivity.class)
+                .putExtra("52dba2e7-52ff-4cfa-a5ac-e25c554ba544", UserPreferences.getInstance(context).storeExtra(settings))
+                .putExtra("4436627f-408a-43f1-a12b-983c5b501c01", 128);
+        ButtonHomeAssistantActivity screen = Robolectric.buildActivity(ButtonHomeAssistantActivity.class, intent).setup().get();
 
-        TestRequestRunner.getInstance().runTest(context, 128, settings, false);
+        screen.findViewById(R.id.relativeTest).performClick();
         waitForCalls(1);
 
         LocalServer.Call call = server.calls.get(0);
@@ -120,5 +138,26 @@ public class ButtonActionsTest {
 
         assertEquals("+100", Shadows.shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
         assertEquals("help", Shadows.shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+    }
+
+    @Test
+    public void torchActionSwitchesTheBackFlashOn() throws Exception {
+        // the torch is a pro action: the paid state is set here, by the test alone
+        new PurchaseStore().save(context, AppConstants.getBandTypeKey(), 0, "token", "order", "sku");
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ShadowCameraCharacteristics shadow = Shadow.extract(back);
+        shadow.set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadow.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder().addOutputSize(new Size(640, 480)).build());
+        ShadowCameraManager cameras = Shadow.extract(context.getSystemService(CameraManager.class));
+        cameras.addCamera("0", back);
+
+        ActionHandler.getInstance().performAction(context, new ButtonSetting(99));
+        // the system reports the camera free, as it does to a new availability callback
+        cameras.removeCamera("0");
+        cameras.addCamera("0", back);
+        for (int i = 0; i < 50 && BaseService.sessionState.request == null; i++) Thread.sleep(50);
+
+        assertEquals(CameraMetadata.FLASH_MODE_TORCH, (int) BaseService.sessionState.request.get(CaptureRequest.FLASH_MODE));
     }
 }
