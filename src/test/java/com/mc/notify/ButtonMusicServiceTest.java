@@ -11,6 +11,9 @@ import com.mc.notify.model.ButtonSetting;
 import com.mc.notify.model.UserPreferences;
 
 import org.junit.Test;
+import standin.LocalServer;
+import app.codec2.AppConstants;
+import purchasestore.PurchaseStore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -50,5 +53,30 @@ public class ButtonMusicServiceTest {
         // Previous from the first setting wraps to the last one.
         press(service, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
         assertEquals(2, service.currentIndex);
+    }
+
+    @Test
+    public void playRunsTheSelectedActionOnItsTarget() throws Exception {
+        // running the selected action on a press is for paid users: the test alone sets that state
+        new PurchaseStore().save(context, AppConstants.getBandTypeKey(), 0, "token", "order", "sku");
+        LocalServer server = new LocalServer();
+        try {
+            UserPreferences prefs = UserPreferences.getInstance(context);
+            prefs.getButtonSettings().clear();
+            ButtonSetting request = new ButtonSetting(117);
+            request.getAddition().setHeader(server.url() + "pressed");
+            request.getAddition().setPriority(1);
+            prefs.getButtonSettings().add(new ButtonSetting(45));
+            prefs.getButtonSettings().add(request);
+            ButtonMusicService service = Robolectric.buildService(ButtonMusicService.class).create().get();
+
+            press(service, KeyEvent.KEYCODE_MEDIA_NEXT);
+            press(service, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+            for (int i = 0; i < 100 && server.calls.isEmpty(); i++) Thread.sleep(50);
+
+            assertEquals("/pressed", server.calls.get(0).path);
+        } finally {
+            server.stop();
+        }
     }
 }
