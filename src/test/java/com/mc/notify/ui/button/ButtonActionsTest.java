@@ -3,20 +3,29 @@ package com.mc.notify.ui.button;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CameraMetadata;
 import android.hardware.camera2.CaptureRequest;
+import android.location.Location;
+import android.location.LocationManager;
 import android.util.Size;
 import android.telephony.SmsManager;
 
 import com.mc.notify.bluetooth.BaseService;
+import com.mc.notify.NotifyLocationWeatherService;
 import com.mc.notify.R;
 import com.mc.notify.model.ButtonSetting;
 import com.mc.notify.model.HomeAssistantSettings;
 import com.mc.notify.model.UserPreferences;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,6 +147,53 @@ public class ButtonActionsTest {
 
         assertEquals("+100", Shadows.shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
         assertEquals("help", Shadows.shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+    }
+
+    @Test
+    public void sosActionTextsTheMessageWithTheLocation() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(52.5);
+        fix.setLongitude(13.4);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager locations = context.getSystemService(LocationManager.class);
+        Shadows.shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Shadows.shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        ButtonSetting setting = new ButtonSetting(122);
+        setting.getAddition().setMessage("SOS");
+        setting.getAddition().addMapping("1", "c", "Ann", "+100");
+
+        ActionHandler.getInstance().performAction(context, setting);
+        // Android runs the location service the action started
+        Robolectric.buildService(NotifyLocationWeatherService.class, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        for (int i = 0; i < 50 && Shadows.shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+
+        String text = Shadows.shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText();
+        assertTrue(text.startsWith("SOS ") && text.endsWith("?q=52.5,13.4"));
+    }
+
+    @Test
+    public void taskerActionBroadcastsTheButtonsTaskerIntent() {
+        // Tasker is a pro feature: the paid state is set here, by the test alone
+        new PurchaseStore().save(context, AppConstants.getBandTypeKey(), 0, "token", "order", "sku");
+        UserPreferences.replaceCurrent(UserPreferences.createDefault(context));
+        ButtonSetting setting = new ButtonSetting(40);
+        UserPreferences.getInstance(context).getButtonSettings().add(0, setting);
+        List<Intent> received = new ArrayList<>();
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                received.add(intent);
+            }
+        }, new IntentFilter(AppConstants.getPrefix() + 0), Context.RECEIVER_EXPORTED);
+
+        ActionHandler.getInstance().performAction(context, setting);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, received.size());
     }
 
     @Test
