@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.camera2.CameraCharacteristics;
@@ -15,6 +16,12 @@ import android.hardware.camera2.CaptureRequest;
 import android.location.Location;
 import android.location.LocationManager;
 import android.util.Size;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 import android.telephony.SmsManager;
 
 import com.mc.notify.bluetooth.BaseService;
@@ -39,6 +46,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import actions.ActionHandler;
@@ -69,6 +77,39 @@ public class ButtonActionsTest {
     private void waitForCalls(int n) throws InterruptedException {
         for (int i = 0; i < 100 && server.calls.size() < n; i++) Thread.sleep(50);
         ShadowLooper.idleMainLooper();
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void buttonScreenConfiguresTheRequestThatTheActionSends() throws Exception {
+        UserPreferences.replaceCurrent(UserPreferences.createDefault(context));
+        ButtonSetting setting = new ButtonSetting(117);
+        UserPreferences.getInstance(context).getButtonSettings().clear();
+        UserPreferences.getInstance(context).getButtonSettings().add(setting);
+        // as the home screen's Button card opens it
+        ButtonActivity buttons = Robolectric.buildActivity(ButtonActivity.class).setup().get();
+        buttons.findViewById(R.id.buttonActionSettingsButton).performClick();
+        Intent editorIntent = Shadows.shadowOf(buttons).getNextStartedActivityForResult().intent;
+        ButtonHttpRequestActivity editor = Robolectric.buildActivity(ButtonHttpRequestActivity.class, editorIntent).setup().get();
+        editor.findViewById(R.id.relativeUrl).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(dialog.getWindow().getDecorView()).setText(server.url() + "configured");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        ActionHandler.getInstance().performAction(context, UserPreferences.getInstance(context).getButtonSettings().get(0));
+        waitForCalls(1);
+
+        assertEquals("/configured", server.calls.get(0).path);
     }
 
     @Test
