@@ -17,7 +17,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.util.Size;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -51,6 +50,7 @@ import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import actions.ActionHandler;
 import app.codec2.AppConstants;
+import app.util2.AppUtils;
 import purchasestore.PurchaseStore;
 import standin.LocalServer;
 
@@ -79,15 +79,6 @@ public class ButtonActionsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void buttonScreenConfiguresTheRequestThatTheActionSends() throws Exception {
         UserPreferences.replaceCurrent(UserPreferences.createDefault(context));
@@ -101,7 +92,7 @@ public class ButtonActionsTest {
         ButtonHttpRequestActivity editor = Robolectric.buildActivity(ButtonHttpRequestActivity.class, editorIntent).setup().get();
         editor.findViewById(R.id.relativeUrl).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEditText(dialog.getWindow().getDecorView()).setText(server.url() + "configured");
+        ((EditText) AppUtils.findAllViews((ViewGroup) dialog.getWindow().getDecorView(), new Class[]{EditText.class}).get(0)).setText(server.url() + "configured");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
