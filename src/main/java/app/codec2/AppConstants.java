@@ -86,7 +86,8 @@ public class AppConstants {
     public static final String toastMessage = LOCKED_FEATURE_MESSAGE;
     public static final String NOTICE = LOCKED_FEATURE_MESSAGE;
     public static final String checkFailedMessage = "Licence check failed";
-    public static final String DEFAULT_MESSAGE = "Saved";
+    // Shown where a pro-only step is refused
+    public static final String DEFAULT_MESSAGE = LOCKED_FEATURE_MESSAGE;
     public static final String defaultMessage = DEFAULT_MESSAGE;
     public static final String statusActive = "active";
     public static final String statusInactive = "inactive";

@@ -18,6 +18,7 @@ import com.mc.notify.bluetooth.BaseService;
 import com.mc.notify.helper.googlemaps.model.NavData;
 import com.mc.notify.model.Application;
 import com.mc.notify.model.UserPreferences;
+import com.mc.notify.ui.gmaps.GMapsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,10 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
 import app.codec2.AppConstants;
+import app.util2.AppUtils;
+import maneuver.ManeuverType;
 import purchasestore.PurchaseStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +83,18 @@ public class NotificationServiceTest {
         return shadowOf(manager).getAllNotifications();
     }
 
+    // A step replaces the one before it: waits until a phone notification holds the text
+    boolean phoneNotificationShows(String text) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Notification n : shadowOf(manager).getAllNotifications()) {
+                if (n.extras.toString().contains(text)) return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
     @Test
     public void chatMessageOfARuleEndsInPhoneNotification() throws Exception {
         rules(new Application("com.whatsapp", "WhatsApp"));
@@ -124,11 +140,27 @@ public class NotificationServiceTest {
         assertFalse(service.handleNotifyTags("com.whatsapp", "again #notify_abc12"));
     }
 
+    // Google Maps is installed: the steps' icons are read in its context
+    Notification mapsStep(String title, int directionIcon) {
+        shadowOf(context.getPackageManager()).installPackage(maps());
+
+        return new Notification.Builder(context, "nav").setSmallIcon(android.R.drawable.ic_dialog_map).setOngoing(true)
+                .setLargeIcon(AppUtils.toBitmap(context.getDrawable(directionIcon)))
+                .setContentTitle(title).setSubText("12 min · 5.3 km · 10:42 PM ETA").build();
+    }
+
+    static android.content.pm.PackageInfo maps() {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = "com.google.android.apps.maps";
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        return info;
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void mapNavigationNotificationYieldsItsStep() throws Exception {
-        Notification n = new Notification.Builder(context, "nav").setSmallIcon(android.R.drawable.ic_dialog_map).setOngoing(true)
-                .setContentTitle("300 m - Turn left onto Main St").setSubText("12 min · 5.3 km · 10:42 PM ETA").build();
-        post(sbn("com.google.android.apps.maps", n));
+        post(sbn("com.google.android.apps.maps", mapsStep("300 m - Turn left onto Main St", R.drawable.nav_turn_left)));
         for (int i = 0; i < 50 && service.navData == null; i++) {
             Thread.sleep(100);
         }
@@ -139,5 +171,19 @@ public class NotificationServiceTest {
         assertEquals("12 min", step.routeInfo.duration);
         assertEquals(5300, step.routeInfo.distanceMeters);
         assertEquals("10:42 PM", step.routeInfo.eta);
+        // the direction is told from the step's icon
+        assertEquals(ManeuverType.TURN_LEFT, step.getManeuver());
+    }
+
+    @Test
+    public void navigationSwitchedOnInTheMapsScreenRelaysEachStep() throws Exception {
+        new PurchaseStore().save(context, AppConstants.getBandTypeKey(), 0, "token", "order", "sku");
+        rules();
+        GMapsActivity screen = Robolectric.buildActivity(GMapsActivity.class).setup().get();
+        screen.findViewById(R.id.switchEnable).performClick();
+        post(sbn("com.google.android.apps.maps", mapsStep("300 m - Turn left onto Main St", R.drawable.nav_turn_left)));
+        assertTrue(phoneNotificationShows("Turn left onto Main St"));
+        post(sbn("com.google.android.apps.maps", mapsStep("1.2 km - Continue onto Ring Rd", R.drawable.nav_straight)));
+        assertTrue(phoneNotificationShows("Continue onto Ring Rd"));
     }
 }

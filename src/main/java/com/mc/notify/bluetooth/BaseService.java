@@ -611,7 +611,8 @@ public class BaseService extends Service {
         i.putExtra("type", 21);
         i.putExtra("timerID", id);
         i.setAction("REMIND_TIMER");
-        return PendingIntent.getBroadcast(ctx, 21, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // each timer (0, or 1000 + its button) has its own alarm
+        return PendingIntent.getBroadcast(ctx, 21 + id, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static void uploadLogReports(final Context context, final File destDir, boolean skipEncrypted, final boolean heartRateLogs, boolean spo2Logs) {
@@ -1354,6 +1355,9 @@ public class BaseService extends Service {
         am.cancel(autoBackupIntent());
         am.cancel(reminderWakeupIntent(false));
         am.cancel(timerPendingIntent(getApplicationContext(), 0));
+        for (int i = 0; i < UserPreferences.getInstance(getApplicationContext()).getButtonSettings().size(); i++) {
+            am.cancel(timerPendingIntent(getApplicationContext(), 1000 + i));
+        }
         am.cancel(this.reminderManager.deviceHandler.createRemindIntent(this));
     }
 

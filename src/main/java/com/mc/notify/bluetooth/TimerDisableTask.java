@@ -9,7 +9,8 @@ import app.codec2.AppConstants;
 import app.util2.AppUtils;
 
 	/**
-	 * Stops and disables the timer named by "timerID", then broadcasts its new state.
+	 * The timer named by "timerID" has run out: alerts as the timer's Test does, stops and
+	 * disables it, then broadcasts its new state.
 	 */
 	public class TimerDisableTask implements Runnable
 	{
@@ -28,6 +29,7 @@ import app.util2.AppUtils;
 					return;
 				}
 				
+				receiver.service.postNotification(t, false);
 				receiver.service.cancelTimer(tID);
 				
 				t.setDisabled(true);

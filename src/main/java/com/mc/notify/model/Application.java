@@ -2186,7 +2186,7 @@ public class Application implements Parcelable, Serializable
 	public void setCustomTextEnabled(boolean enabled) { setUseCustomText(enabled); }
 	public String getFilterTextIfEnabled() { return getActiveFilterText(); }
 	public String getExtraText() { return extraText; }
-	public String getRuleName() { return label; }
+	public String getRuleName() { return getSummaryText(); }
 	public void setName(String name) { this.label = name; }
 	public void setVibratePattern(int[] pattern) { setVibrationPattern(pattern); }
 	public boolean isIgnoreRepeated() { return isIgnoreRepeating(); }

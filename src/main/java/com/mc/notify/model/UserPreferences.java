@@ -427,20 +427,12 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
     private boolean notifyWhenDisconnected;
     @SerializedName("up211")
     private boolean notifyTagsDisabled;
-    @SerializedName("up212")
-    private boolean navigationEnabled;
     @SerializedName("up213")
     private boolean navigationDisabledInCar;
-    @SerializedName("up214")
-    private boolean navigationManeuverUpdates = true;
     @SerializedName("up215")
     private boolean navigationIntervalRequired;
     @SerializedName("up216")
     private int navigationInterval;
-    @SerializedName("up217")
-    private int navigationDistanceThreshold;
-    @SerializedName("up218")
-    private boolean muteWhileNavigating;
     @SerializedName("up219")
     private boolean screenOnEnabled;
     @SerializedName("up220")
@@ -801,13 +793,9 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
         notificationIdMode = in.readInt();
         notifyWhenDisconnected = in.readByte() != 0;
         notifyTagsDisabled = in.readByte() != 0;
-        navigationEnabled = in.readByte() != 0;
         navigationDisabledInCar = in.readByte() != 0;
-        navigationManeuverUpdates = in.readByte() != 0;
         navigationIntervalRequired = in.readByte() != 0;
         navigationInterval = in.readInt();
-        navigationDistanceThreshold = in.readInt();
-        muteWhileNavigating = in.readByte() != 0;
         screenOnEnabled = in.readByte() != 0;
         syncRemoval = in.readByte() != 0;
         replyEnabled = in.readByte() != 0;
@@ -2482,13 +2470,9 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
         dest.writeInt(notificationIdMode);
         dest.writeByte(notifyWhenDisconnected ? (byte) 1 : (byte) 0);
         dest.writeByte(notifyTagsDisabled ? (byte) 1 : (byte) 0);
-        dest.writeByte(navigationEnabled ? (byte) 1 : (byte) 0);
         dest.writeByte(navigationDisabledInCar ? (byte) 1 : (byte) 0);
-        dest.writeByte(navigationManeuverUpdates ? (byte) 1 : (byte) 0);
         dest.writeByte(navigationIntervalRequired ? (byte) 1 : (byte) 0);
         dest.writeInt(navigationInterval);
-        dest.writeInt(navigationDistanceThreshold);
-        dest.writeByte(muteWhileNavigating ? (byte) 1 : (byte) 0);
         dest.writeByte(screenOnEnabled ? (byte) 1 : (byte) 0);
         dest.writeByte(syncRemoval ? (byte) 1 : (byte) 0);
         dest.writeByte(replyEnabled ? (byte) 1 : (byte) 0);
@@ -3785,8 +3769,9 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
         return notifyTagsDisabled;
     }
 
+    // The Navigation screen's switches and remind distance
     public boolean isNavigationEnabled() {
-        return navigationEnabled;
+        return notifyOnDisconnect;
     }
 
     public boolean isNavigationDisabledInCar() {
@@ -3794,7 +3779,7 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
     }
 
     public boolean isNavigationManeuverUpdates() {
-        return navigationManeuverUpdates;
+        return batteryAlert;
     }
 
     public boolean isNavigationIntervalRequired() {
@@ -3806,11 +3791,11 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
     }
 
     public int getNavigationDistanceThreshold() {
-        return navigationDistanceThreshold;
+        return getPollInterval();
     }
 
     public boolean isMuteWhileNavigating() {
-        return muteWhileNavigating;
+        return notifyOnConnect;
     }
 
     public boolean isScreenOnEnabled() {

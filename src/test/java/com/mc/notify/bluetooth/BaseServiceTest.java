@@ -21,6 +21,7 @@ import android.os.Vibrator;
 
 import com.mc.notify.NotificationService;
 import com.mc.notify.R;
+import com.mc.notify.model.ButtonSetting;
 import com.mc.notify.model.Timer;
 import com.mc.notify.model.UserPreferences;
 import com.mc.notify.receiver.StartupReceiver;
@@ -124,33 +125,43 @@ public class BaseServiceTest {
     }
 
     @Test
-    public void timerAlarmGoesThroughRemindReceiver() throws Exception {
-        // the timer is started and its end scheduled through the service's save-timer command
-        Intent save = AppUtils.newActionIntent("2666bb07-d535-4500-b528-700ffb0eab36");
-        save.putExtra("saveTimer", true);
-        save.putExtra("disabled", false);
-        save.putExtra("nextTime", System.currentTimeMillis() + 60000);
-        AppUtils.sendAppBroadcast(app, save);
+    public void eachTimerHasItsAlarmAndAlertsWhenItRunsOut() throws Exception {
+        // the Tools timer (0) and a band button's timer (1000) are started through the save-timer command
+        UserPreferences prefs = UserPreferences.getInstance(app);
+        prefs.getTimerInstance(app).setDisplayText("Tea");
+        ButtonSetting button = new ButtonSetting(42);
+        button.getTimer(app).setDisplayText("Pasta");
+        prefs.getButtonSettings().add(button);
+        for (int id : new int[]{0, 1000}) {
+            Intent save = AppUtils.newActionIntent("2666bb07-d535-4500-b528-700ffb0eab36");
+            save.putExtra("saveTimer", true);
+            save.putExtra("timerID", id);
+            save.putExtra("disabled", false);
+            save.putExtra("nextTime", System.currentTimeMillis() + 60000 + id);
+            AppUtils.sendAppBroadcast(app, save);
+        }
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent timerAlarm = null;
-        for (int i = 0; i < 50 && timerAlarm == null; i++) {
+        List<PendingIntent> timerAlarms = new ArrayList<>();
+        for (int i = 0; i < 50 && timerAlarms.size() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
+            timerAlarms.clear();
             for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
                 if ("REMIND_TIMER".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
-                    timerAlarm = alarm.operation;
+                    timerAlarms.add(alarm.operation);
                 }
             }
         }
-        // the alarm fires: RemindReceiver hands it to the service, which ends the timer
-        timerAlarm.send();
-        Timer timer = Timer.getTimer(app, 0);
-        for (int i = 0; i < 50 && timer.getExpiryTime() != 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
+        assertEquals(2, timerAlarms.size());
+        // Tea's alarm fires: RemindReceiver hands it to the service, which alerts and ends that timer only
+        for (PendingIntent alarm : timerAlarms) {
+            if (shadowOf(alarm).getSavedIntent().getIntExtra("timerID", -1) == 0) alarm.send();
         }
-        assertEquals(0, timer.getExpiryTime());
-        assertTrue(timer.isDisabled());
+        assertNotNull(waitForPosted(app.getString(R.string.timer), 50));
+        Timer tea = Timer.getTimer(app, 0);
+        assertEquals(0, tea.getExpiryTime());
+        assertTrue(tea.isDisabled());
+        assertTrue(Timer.getTimer(app, 1000).getExpiryTime() > 0);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.mc.notify.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,11 @@ import android.os.Looper;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import app.codec2.AppConstants;
 
 import com.mc.notify.R;
 import com.mc.notify.model.UserPreferences;
@@ -61,5 +67,20 @@ public class MainActivityTest {
             started = shadowOf(activity).getNextStartedActivity();
         } while (started != null && (started.getComponent() == null || !WelcomeActivity.class.getName().equals(started.getComponent().getClassName())));
         assertNotNull(started);
+    }
+
+    @Test
+    public void freeUserSwitchingModeFromTheHomeCardIsToldItIsPro() {
+        UserPreferences prefs = UserPreferences.getInstance(RuntimeEnvironment.getApplication());
+        prefs.setBandIdentity("00:11:22:33:44:51", "Band", true);
+        prefs.savePreferences(RuntimeEnvironment.getApplication());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.cardViewSwitchMode).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ArrayList<View> shown = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(shown, AppConstants.LOCKED_FEATURE_MESSAGE, View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(shown.isEmpty());
     }
 }

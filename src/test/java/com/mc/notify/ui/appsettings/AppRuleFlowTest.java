@@ -12,7 +12,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mc.notify.R;
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.storage.Prefs;
+import app.util2.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppRuleFlowTest {
@@ -93,5 +96,33 @@ public class AppRuleFlowTest {
         assertNotNull(rule);
         assertTrue(rule.matches(ctx, "Anna", "Lunch at noon?", "", ""));
         assertFalse(rule.matches(ctx, "Shop", "Cheap spam offer", "", ""));
+    }
+
+    @Test
+    public void ruleNameIsKeptAndTheAddCustomContactEntryOpens() {
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        UserPreferences prefs = new UserPreferences(ctx, false);
+        Application mail = new Application("org.example.mail", "Mail");
+        mail.setSummaryText("Work mail");
+        prefs.addApplication(mail);
+        prefs.savePreferences(ctx);
+        // the Apps list's "add custom contact" action opens a new custom rule of the app
+        AppsActivity apps = Robolectric.buildActivity(AppsActivity.class).setup().get();
+        Intent add = AppUtils.newActionIntent("e6f9fcef-fd4f-4c3c-8956-5f93ea93dec9");
+        add.putExtra("packageName", "org.example.mail");
+        LocalBroadcastManager.getInstance(ctx).sendBroadcast(add);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent custom = shadowOf(apps).getNextStartedActivityForResult().intent;
+        AppSettingsV2Activity customSettings = Robolectric.buildActivity(AppSettingsV2Activity.class, custom).setup().get();
+        assertTrue(((TextView) customSettings.findViewById(R.id.textViewRuleNameValue)).getText().toString().startsWith("("));
+
+        Intent intent = AppSettingsBaseActivity.createSettingsIntent(ctx);
+        prefs = UserPreferences.getInstance(ctx);
+        intent.putExtra("app", prefs.storeExtra(prefs.getApplication("org.example.mail")));
+        AppSettingsV2Activity settings = Robolectric.buildActivity(AppSettingsV2Activity.class, intent).setup().get();
+        assertEquals("Work mail", ((TextView) settings.findViewById(R.id.textViewRuleNameValue)).getText().toString().trim());
+        // saved again unchanged, the name stays
+        shadowOf(settings).clickMenuItem(android.R.id.home);
+        assertEquals("Work mail", UserPreferences.getInstance(ctx).getApplication("org.example.mail").getRuleName());
     }
 }
