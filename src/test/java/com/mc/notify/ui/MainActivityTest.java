@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -61,5 +62,12 @@ public class MainActivityTest {
             started = shadowOf(activity).getNextStartedActivity();
         } while (started != null && (started.getComponent() == null || !WelcomeActivity.class.getName().equals(started.getComponent().getClassName())));
         assertNotNull(started);
+    }
+
+    @Test
+    public void drawerHeaderShowsTheVersion() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup().get();
+        assertEquals(activity.getString(R.string.app_name_lite_short) + " 1.0",
+                ((TextView) activity.findViewById(R.id.textViewAppName)).getText().toString());
     }
 }
