@@ -85,4 +85,15 @@ public class TileServiceTest {
         assertEquals("Night", service.getQsTile().getLabel());
         service.onStopListening();
     }
+
+    @Test
+    public void theModePickedFromTheModeListIsTheModeTheTileShows() {
+        String[] modes = context.getResources().getStringArray(R.array.switch_mode);
+        SwitchModeTileService service = Robolectric.setupService(SwitchModeTileService.class);
+        for (int picked = 0; picked < modes.length; picked++) {
+            UserPreferences.getInstance(context).setMuteMode(picked); // the mode screens store the position picked
+            service.onStartListening();
+            assertEquals(modes[picked], service.getQsTile().getLabel());
+        }
+    }
 }
