@@ -83,6 +83,9 @@ public class AppRuleFlowTest {
         ShadowActivity.IntentForResult settingsRequest = shadowOf(apps).getNextStartedActivityForResult();
         assertEquals(AppSettingsV2Activity.class.getName(), settingsRequest.intent.getComponent().getClassName());
         AppSettingsV2Activity settings = Robolectric.buildActivity(AppSettingsV2Activity.class, settingsRequest.intent).setup().get();
+        for (android.view.View button : app.util2.AppUtils.findAllViews(settings.findViewById(android.R.id.content), new Class[]{android.widget.Button.class})) {
+            assertFalse(button.toString(), ((android.widget.Button) button).getText().toString().trim().isEmpty());
+        }
         ((android.widget.CompoundButton) settings.findViewById(R.id.switchFilterContentExclusive)).setChecked(true);
         EditText word = settings.findViewById(R.id.filterExclusiveContainer).findViewById(R.id.editTextFilterContentWord);
         word.setText("spam");

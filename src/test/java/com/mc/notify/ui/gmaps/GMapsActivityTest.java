@@ -1,12 +1,16 @@
 package com.mc.notify.ui.gmaps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.mc.notify.R;
 import com.mc.notify.model.UserPreferences;
@@ -27,6 +31,12 @@ public class GMapsActivityTest {
         boolean enabled = UserPreferences.getInstance(context).isNotifyOnDisconnect();
         GMapsActivity activity = Robolectric.buildActivity(GMapsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[]{R.id.switchEnable, R.id.switchIgnoreOtherAppNotif, R.id.switchDisplayKeepDisplayOn}) {
+            assertTrue(((CompoundButton) activity.findViewById(id)).getText().length() > 0);
+        }
+        String remind = ((TextView) activity.findViewById(R.id.textViewRemindModeValue)).getText().toString();
+        assertTrue(remind, remind.contains(String.valueOf(UserPreferences.getInstance(context).getPollInterval())));
+        assertNotNull(((ImageView) activity.findViewById(R.id.imageViewGMapsIcon)).getDrawable());
 
         activity.findViewById(R.id.switchEnable).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.mc.notify.ApplicationMC;
 import com.mc.notify.NotificationService;
 import com.mc.notify.R;
 import com.mc.notify.ui.WebBrowserActivity;
@@ -110,5 +111,15 @@ public class HelpCenterActivityTest {
         assertEquals(null, shadowOf(manager).getNotification(29));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void queueLineShowsHowManyAskedForHelp() throws Exception {
+        ApplicationMC.pendingCount = 0; // a fresh process: the count is kept from the first answer on
+        server.answer("/help/common", "{\"tags\":[],\"bugs\":[],\"translations\":[],\"queueMax\":10,\"queueCounter\":7,\"queueHint\":1}");
+        HelpCenterActivity activity = Robolectric.buildActivity(HelpCenterActivity.class).setup().get();
+        TextView queue = activity.findViewById(R.id.textViewContactSupportQueue);
+        waitFor(() -> queue.length() > 0);
+        assertTrue(queue.getText().toString(), queue.getText().toString().startsWith("7 other users"));
     }
 }

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CompoundButton;
+import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -22,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import app.util2.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -61,5 +67,33 @@ public class SettingsActivityTest {
         UserPreferences.getInstance(activity).executor.submit(() -> { }).get();
         UserPreferences.setCurrent(null);
         assertFalse(UserPreferences.getInstance(activity).isSplitScreen());
+    }
+
+    @Test
+    public void everySwitchAndButtonShowsAWord() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        for (View button : AppUtils.findAllViews(activity.findViewById(android.R.id.content), new Class[]{Button.class})) {
+            assertFalse(button.toString(), ((Button) button).getText().toString().trim().isEmpty());
+        }
+    }
+
+    @Test
+    public void choosingALanguageStoresItsCodeAndChangesTheLocale() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle(); // the spinner's listener is set on a post
+        Spinner languages = activity.findViewById(R.id.spinnerLanguage);
+        int italiano = -1;
+        for (int i = 0; i < languages.getCount(); i++) {
+            if (languages.getItemAtPosition(i).toString().startsWith("Italiano")) italiano = i;
+        }
+        languages.setSelection(italiano); // the user's pick; the spinner then tells its listener
+        languages.getOnItemSelectedListener().onItemSelected(languages, null, italiano, italiano);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.exitSettings();
+
+        assertEquals("it", activity.getSharedPreferences("settings", 0).getString("language", ""));
+        SettingsActivity reopened = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals("it", reopened.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 }
