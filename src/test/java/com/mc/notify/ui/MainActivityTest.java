@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -82,5 +83,12 @@ public class MainActivityTest {
         ArrayList<View> shown = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(shown, AppConstants.LOCKED_FEATURE_MESSAGE, View.FIND_VIEWS_WITH_TEXT);
         assertFalse(shown.isEmpty());
+    }
+
+    @Test
+    public void drawerHeaderShowsTheVersion() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup().get();
+        assertEquals(activity.getString(R.string.app_name_lite_short) + " 1.0",
+                ((TextView) activity.findViewById(R.id.textViewAppName)).getText().toString());
     }
 }
