@@ -152,7 +152,8 @@ public class AppUtils {
      */
     public static boolean isInternetAvailable() {
         try {
-            final InetAddress address = InetAddress.getByName("google.com");
+            // the app's own server, which the base-URL setting points at
+            final InetAddress address = InetAddress.getByName(new java.net.URL(AppConstants.getBaseUrl()).getHost());
             if (address.equals("")) {
                 return false;
             } else {
