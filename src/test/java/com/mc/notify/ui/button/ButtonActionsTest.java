@@ -17,6 +17,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.util.Size;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -29,6 +30,7 @@ import com.mc.notify.R;
 import com.mc.notify.model.ButtonSetting;
 import com.mc.notify.model.HomeAssistantSettings;
 import com.mc.notify.model.UserPreferences;
+import com.mc.notify.ui.ScreenCheck;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
@@ -77,6 +81,27 @@ public class ButtonActionsTest {
     private void waitForCalls(int n) throws InterruptedException {
         for (int i = 0; i < 100 && server.calls.size() < n; i++) Thread.sleep(50);
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void fromTheHomeCardEveryActionRowAndTheAddButtonCanBeReached() {
+        new UserPreferences(context, false).savePreferences(context);
+        UserPreferences prefs = UserPreferences.getInstance(context);
+        for (int i = 0; i < 6; i++) prefs.getButtonSettings().add(new ButtonSetting(117));
+        ButtonActivity buttons = ScreenCheck.openFromHome(R.id.cardViewButton, ButtonActivity.class);
+
+        ScreenCheck.assertReachable(buttons, R.id.buttonButtonTutorial, R.id.buttonAddAction);
+        ViewGroup rows = buttons.findViewById(R.id.containerMusicModeActions);
+        assertEquals(prefs.getButtonSettings().size(), rows.getChildCount());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            ScreenCheck.assertReachable(buttons, row.findViewById(R.id.textViewButtonActionValue));
+            ScreenCheck.assertReachable(buttons, row.findViewById(R.id.imageViewMore));
+            assertTrue(row.findViewById(R.id.viewPRO).getHeight() < row.getHeight());
+        }
+        ScreenCheck.assertReachable(buttons, rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.buttonActionSettingsButton));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.mc.notify.ui.customVibration;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,11 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowVibrator;
 
 import com.mc.notify.R;
+import com.mc.notify.ui.ScreenCheck;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomVibrationBuilderActivityTest {
@@ -68,5 +72,33 @@ public class CustomVibrationBuilderActivityTest {
             Thread.sleep(100);
         }
         assertArrayEquals(new long[]{0, 200, 100, 300, 0}, vibrator.getPattern());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void withALongPatternTheToolbarAddAndPreviewStayInReachAndEveryRowScrollsIn() {
+        int[] pattern = new int[21];
+        java.util.Arrays.fill(pattern, 200);
+        // as the custom vibration screen's picker button opens it
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, CustomVibrationV2Activity.class);
+        intent.putExtra("customVibration", UserPreferences.getInstance(context).storeExtra(new CustomVibration(pattern)));
+        CustomVibrationV2Activity caller = Robolectric.buildActivity(CustomVibrationV2Activity.class, intent).setup().get();
+        caller.findViewById(R.id.buttonCustomVibrationPicker).performClick();
+        CustomVibrationBuilderActivity activity = Robolectric.buildActivity(CustomVibrationBuilderActivity.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
+
+        ScreenCheck.assertReachable(activity, R.id.toolbar, R.id.buttonAdd, R.id.previewBar);
+        assertEquals(0, activity.findViewById(R.id.toolbar).getTop());
+        androidx.appcompat.widget.Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        assertEquals("App test", toolbar.getMenu().findItem(R.id.action_app_test).getTitle().toString());
+        android.view.ViewGroup rows = activity.findViewById(R.id.containerInfo);
+        assertEquals(21, rows.getChildCount());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ScreenCheck.assertReachable(activity, rows.getChildAt(i).findViewById(R.id.textViewValue));
+            android.view.View icon = rows.getChildAt(i).findViewById(R.id.imageViewIcon);
+            assertTrue(icon.getWidth() > 0 && icon.getWidth() < rows.getWidth() / 4);
+        }
     }
 }

@@ -17,6 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.mc.notify.ui.ScreenCheck;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolsActivityTest {
@@ -38,5 +42,18 @@ public class ToolsActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CustomNotificationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(50, next.getIntExtra("levelMax", 0));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void fromTheHomeCardEveryToolIsShownWithItsWordAndReachable() {
+        Context context = RuntimeEnvironment.getApplication();
+        new UserPreferences(context, false).savePreferences(context);
+        ToolsActivity tools = ScreenCheck.openFromHome(R.id.cardViewTools, ToolsActivity.class);
+
+        ScreenCheck.assertReachable(tools, R.id.switchTimer, R.id.switchPhoneBatteryLow, R.id.buttonPhoneBatteryLowSettings, R.id.switchPhoneBatteryHigh,
+                R.id.buttonPhoneBatteryHighSettings, R.id.switchTasker, R.id.buttonTaskerHelp, R.id.buttonTaskerSettings);
+        assertEquals(tools.getString(R.string.tasker_title), ((android.widget.Switch) tools.findViewById(R.id.switchTasker)).getText().toString());
     }
 }
