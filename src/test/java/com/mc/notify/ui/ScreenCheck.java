@@ -11,9 +11,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.Button;
 import android.widget.ScrollView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.mc.notify.model.UserPreferences;
@@ -23,6 +25,8 @@ import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import app.util2.AppUtils;
 
 /** Test helper: a screen as a phone user sees it (window-sized layout, scrolling as a finger would). */
 public final class ScreenCheck {
@@ -89,6 +93,16 @@ public final class ScreenCheck {
         assertTrue(name + " is out of the window at y=" + at[1], at[1] >= 0 && at[1] + view.getHeight() <= h);
         if (view instanceof Button) {
             assertFalse(name + " shows no word", ((TextView) view).getText().toString().trim().isEmpty());
+        }
+    }
+
+    /** Every shown control under root (a view with an id that takes taps, a button, a switch, a spinner) is reachable. */
+    public static void assertControlsReachable(Activity activity, ViewGroup root) {
+        layOut(activity);
+        for (View v : AppUtils.findAllViews(root, new Class[]{View.class})) {
+            if (v.getId() != View.NO_ID && v.isShown() && (v.hasOnClickListeners() || v instanceof Button || v instanceof Spinner)) {
+                assertReachable(activity, v);
+            }
         }
     }
 

@@ -14,10 +14,12 @@ import android.widget.CompoundButton;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
 
 import com.mc.notify.R;
 import com.mc.notify.bluetooth.BaseService;
 import com.mc.notify.model.UserPreferences;
+import com.mc.notify.ui.ScreenCheck;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.util2.AppUtils;
@@ -75,6 +79,24 @@ public class SettingsActivityTest {
         for (View button : AppUtils.findAllViews(activity.findViewById(android.R.id.content), new Class[]{Button.class})) {
             assertFalse(button.toString(), ((Button) button).getText().toString().trim().isEmpty());
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void onAPhoneEachTabsControlsAndValuesAreLaidOutAndReachable() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = activity.findViewById(R.id.container);
+        int[] tabs = {R.id.scrollViewBasics, R.id.scrollViewUI, R.id.scrollViewNotification, R.id.scrollViewAdvanced};
+        for (int page = 0; page < tabs.length; page++) {
+            pager.setCurrentItem(page, false);
+            ScreenCheck.assertControlsReachable(activity, activity.findViewById(tabs[page]));
+        }
+        pager.setCurrentItem(1, false);
+        ScreenCheck.assertReachable(activity, R.id.textViewAppColorThemeValue, R.id.textViewWidgetThemeValue);
+        pager.setCurrentItem(2, false);
+        ScreenCheck.assertReachable(activity, R.id.textViewNotificationIconStyleValue, R.id.textViewCallerNameFieldValue);
     }
 
     @Test
