@@ -22,6 +22,7 @@ import com.mc.notify.model.Application;
 import com.mc.notify.model.UserPreferences;
 import com.mc.notify.ui.AddAppActivity;
 import com.mc.notify.ui.MainActivity;
+import com.mc.notify.ui.ScreenCheck;
 
 import java.time.Duration;
 
@@ -30,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.storage.Prefs;
@@ -127,5 +130,27 @@ public class AppRuleFlowTest {
         // saved again unchanged, the name stays
         shadowOf(settings).clickMenuItem(android.R.id.home);
         assertEquals("Work mail", UserPreferences.getInstance(ctx).getApplication("org.example.mail").getRuleName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void onAPhoneEveryRowHoldsItsSwitchOrValueAndIsReachable() {
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        UserPreferences prefs = new UserPreferences(ctx, false);
+        prefs.addApplication(new Application("org.example.mail", "Mail"));
+        prefs.savePreferences(ctx);
+        Intent intent = AppSettingsBaseActivity.createSettingsIntent(ctx);
+        prefs = UserPreferences.getInstance(ctx);
+        intent.putExtra("app", prefs.storeExtra(prefs.getApplication("org.example.mail")));
+        AppSettingsV2Activity settings = Robolectric.buildActivity(AppSettingsV2Activity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ScreenCheck.assertControlsReachable(settings, settings.findViewById(R.id.appSettingsActivity));
+        ScreenCheck.assertReachable(settings, R.id.switchFilterMonday, R.id.textViewRemindModeValue, R.id.textViewIconRepeatValue, R.id.ll_week);
+        android.widget.CompoundButton monday = settings.findViewById(R.id.switchFilterMonday);
+        boolean on = monday.isChecked();
+        settings.findViewById(R.id.relativeRemindMonday).performClick(); // a tap on the row flips its switch
+        assertEquals(!on, monday.isChecked());
     }
 }
