@@ -14,12 +14,15 @@ import android.widget.TextView;
 
 import com.mc.notify.R;
 import com.mc.notify.model.UserPreferences;
+import com.mc.notify.ui.ScreenCheck;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class GMapsActivityTest {
@@ -45,5 +48,20 @@ public class GMapsActivityTest {
         assertEquals(enabled ? View.GONE : View.VISIBLE, activity.findViewById(R.id.containerMapsSettings).getVisibility());
         activity.findViewById(R.id.relativeIcons).performClick();
         assertEquals(GMapsIconActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void onAPhoneEveryRowAndSwitchIsReachableAndTheIconIsBounded() {
+        Context context = RuntimeEnvironment.getApplication();
+        new UserPreferences(context, false).savePreferences(context);
+        GMapsActivity activity = Robolectric.buildActivity(GMapsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ScreenCheck.assertControlsReachable(activity, activity.findViewById(R.id.frame_container));
+        ScreenCheck.assertReachable(activity, R.id.switchEnable, R.id.relativeRemindMode, R.id.relativeHelp);
+        View icon = activity.findViewById(R.id.imageViewGMapsIcon);
+        assertTrue(icon.getHeight() > 0 && icon.getHeight() * 4 < activity.getResources().getDisplayMetrics().heightPixels);
     }
 }
