@@ -72,9 +72,14 @@ public class LicenceTest {
     }
 
     @Test
-    public void licenceRecheckIsRefused() {
+    public void licenceRecheckIsRefused() throws Exception {
         LSActivity ls = openLicenceScreen(main());
         ls.findViewById(R.id.buttonCheckNavigation).performClick();
+        // the connection probe (the app's own server) answers first
+        for (int i = 0; i < 50 && !ls.getString(R.string.loading).equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(ls.getString(R.string.licence_version_free), ShadowToast.getTextOfLatestToast());
         Dialog notice = ShadowDialog.getLatestDialog();
