@@ -5,13 +5,13 @@ import android.content.Context;
 import licensing.LicenseState;
 
 /**
- * Licence check of the general settings' pro marks.
+ * Licence check of the general settings' views hidden in the free version.
  * Answers the app's licence state; the entries are LicenseState tables (the free state where the
  * caller's compared branch is the free one).
  */
 public class ByteTables {
 
-    public static final int[] table1 = LicenseState.table(51);
+    public static final int[] table1 = LicenseState.table(51, 50);
 
     public int getCode(Context context) {
         return LicenseState.read(context);

@@ -11,7 +11,7 @@ import licensing.LicenseState;
  */
 public class StateHelper {
 
-    public static final int[] CODES = LicenseState.table(100, 90);
+    public static final int[] CODES = LicenseState.table(100, 90, 2);
 
     public static StateHelper getInstance() {
         return new StateHelper();

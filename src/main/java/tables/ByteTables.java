@@ -12,7 +12,7 @@ import licensing.LicenseState;
 public class ByteTables {
 
     public static final int[] codeTable = LicenseState.table(47, 46);
-    public static final int[] table = LicenseState.table(107);
+    public static final int[] table = LicenseState.table(107, 106);
     public static final int[] firstTable2 = LicenseState.table(112, 111);
 
     public int getCode(Context context) {

@@ -11,7 +11,7 @@ import licensing.LicenseState;
  */
 public class ByteTables {
 
-    public static final int[] encodedStringE = LicenseState.table(63);
+    public static final int[] encodedStringE = LicenseState.table(63, 62);
 
     public static ByteTables getInstance() {
         return new ByteTables();

@@ -11,7 +11,7 @@ import licensing.LicenseState;
  */
 public class ConfigLoader {
 
-    public static final int[] codeTable = LicenseState.table(118);
+    public static final int[] codeTable = LicenseState.table(118, 117);
 
     public int resolveCode(Context context) {
         return LicenseState.read(context);

@@ -5,6 +5,7 @@ import app.config.ByteTables
 import app.reflect5.MiBandPrefs
 import app.strings.SettingsLoader
 import com.mc.notify.NotificationService
+import com.mc.notify.R
 import io.ktor.http.ContentType
 import io.ktor.server.application.call
 import io.ktor.server.cio.CIO
@@ -52,7 +53,7 @@ class WatchNotifyServer {
                     val titleId = notificationService.resources.getIdentifier(String(Base64.decode("cHJvX29ubHk=", 0)), "string", notificationService.packageName)
                     val title = notificationService.getString(titleId)
                     val subtitleId = notificationService.resources.getIdentifier(String(Base64.decode("YnV5X3N1cHBvcnQ=", 0)), "string", notificationService.packageName)
-                    val subtitle = notificationService.getString(subtitleId)
+                    val subtitle = notificationService.getString(if (subtitleId != 0) subtitleId else R.string.buy_app)
                     return "{ \"status\" : 1, \"data\" : {\"i\": -2, \"h\": \"" + title + "\", \"t1\": \"" + subtitle + "\", \"t2\": \"\"} }"
                 }
             }

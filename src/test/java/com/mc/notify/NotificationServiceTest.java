@@ -3,6 +3,7 @@ package com.mc.notify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,7 @@ public class NotificationServiceTest {
         List<Notification> posted = phoneNotifications(before + 1);
         assertEquals(before + 1, posted.size());
         assertTrue(posted.get(posted.size() - 1).extras.toString().contains("Lunch at noon?"));
+        assertEquals("Ann - WhatsApp", String.valueOf(posted.get(posted.size() - 1).extras.getCharSequence(Notification.EXTRA_TEXT)));
     }
 
     @Test
@@ -124,14 +126,20 @@ public class NotificationServiceTest {
         assertFalse(service.handleNotifyTags("com.whatsapp", "again #notify_abc12"));
     }
 
-    @Test
-    public void mapNavigationNotificationYieldsItsStep() throws Exception {
+    StatusBarNotification postNavigation() throws InterruptedException {
         Notification n = new Notification.Builder(context, "nav").setSmallIcon(android.R.drawable.ic_dialog_map).setOngoing(true)
                 .setContentTitle("300 m - Turn left onto Main St").setSubText("12 min · 5.3 km · 10:42 PM ETA").build();
-        post(sbn("com.google.android.apps.maps", n));
+        StatusBarNotification sbn = sbn("com.google.android.apps.maps", n);
+        post(sbn);
         for (int i = 0; i < 50 && service.navData == null; i++) {
             Thread.sleep(100);
         }
+        return sbn;
+    }
+
+    @Test
+    public void mapNavigationNotificationYieldsItsStep() throws Exception {
+        postNavigation();
         NavData step = service.navData;
         assertNotNull(step);
         assertEquals(300, step.getDistance());
@@ -139,5 +147,18 @@ public class NotificationServiceTest {
         assertEquals("12 min", step.routeInfo.duration);
         assertEquals(5300, step.routeInfo.distanceMeters);
         assertEquals("10:42 PM", step.routeInfo.eta);
+    }
+
+    @Test
+    public void closingMapsClearsAPaidUsersStep() throws Exception {
+        new PurchaseStore().save(context, AppConstants.getBandTypeKey(), 0, "token", "order", "sku");
+        StatusBarNotification nav = postNavigation();
+        assertNotNull(service.navData);
+        service.cancelNotification(nav.getKey());
+        service.onNotificationRemoved(nav);
+        for (int i = 0; i < 50 && service.navData != null; i++) {
+            Thread.sleep(100);
+        }
+        assertNull(service.navData);
     }
 }

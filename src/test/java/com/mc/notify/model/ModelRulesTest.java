@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,6 +14,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+
+import app.codec2.AppConstants;
+import purchasestore.PurchaseStore;
 
 /**
  * Rules the model decides: quiet hours over midnight, a weekly reminder's next time and a typed
@@ -61,5 +66,17 @@ public class ModelRulesTest {
         rule.setVibrationPattern("200, 100,x,,300");
         assertArrayEquals(new int[]{200, 100, 300}, rule.getVibrationPattern());
         assertEquals("200,100,300", CustomVibration.toPatternString(rule.getVibrationPattern()));
+    }
+
+    @Test
+    public void paidUsersContactRuleLetsOnlyItsContactThrough() {
+        Context context = RuntimeEnvironment.getApplication();
+        new UserPreferences(context, false).savePreferences(context);
+        new PurchaseStore().save(context, AppConstants.getBandTypeKey(), 0, "token", "order", "sku");
+        Application rule = new Application("com.android.server.telecom", "Calls");
+        rule.setContactFilterEnabled(true);
+        rule.setContactName("Anna Berg");
+        assertTrue(rule.shouldNotify(context, "Anna Berg", "Incoming call", "", ""));
+        assertFalse(rule.shouldNotify(context, "+46 70 555 01 23", "Incoming call", "", ""));
     }
 }

@@ -30,7 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import app.codec2.AppConstants;
 import app.storage.Prefs;
+import purchasestore.PurchaseStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppRuleFlowTest {
@@ -48,6 +50,8 @@ public class AppRuleFlowTest {
         // the first start's welcome screen stores the preferences; the wizard was seen
         new UserPreferences(ctx, false).savePreferences(ctx);
         Prefs.getInstance().putBoolean(ctx, "3f6e97b2-d691-4326-b17d-5c517aa52ede", true);
+        // a rule's text filters apply for a paid user (test code sets the paid state)
+        new PurchaseStore().save(ctx, AppConstants.getBandTypeKey(), 0, "token", "order", "sku");
 
         // the home screen's Apps card opens the Apps screen, whose add button opens the app list
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
