@@ -9,6 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import java.time.Duration;
+
+import app.codec2.AppConstants;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.mc.notify.R;
@@ -30,13 +34,16 @@ public class MainActivityTest {
         return intent;
     }
 
-    @Test
-    public void launcherOpensHomeWithCardsAndDrawer() {
+    static MainActivity openHomeWithBand() {
         UserPreferences prefs = UserPreferences.getInstance(RuntimeEnvironment.getApplication());
         prefs.setBandIdentity("00:11:22:33:44:51", "Band", true);
         prefs.savePreferences(RuntimeEnvironment.getApplication());
+        return Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup().get();
+    }
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup().get();
+    @Test
+    public void launcherOpensHomeWithCardsAndDrawer() {
+        MainActivity activity = openHomeWithBand();
         shadowOf(Looper.getMainLooper()).idle();
 
         for (int id : new int[]{R.id.cardViewApps, R.id.cardViewReminders, R.id.cardViewMaps, R.id.cardViewButton,
@@ -61,5 +68,15 @@ public class MainActivityTest {
             started = shadowOf(activity).getNextStartedActivity();
         } while (started != null && (started.getComponent() == null || !WelcomeActivity.class.getName().equals(started.getComponent().getClassName())));
         assertNotNull(started);
+    }
+
+    @Test
+    public void freeUserSeesTheHouseBannerWhenNoAdLoads() {
+        MainActivity activity = openHomeWithBand();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertNotNull(activity.bottomWebView);
+        assertEquals(View.VISIBLE, activity.bottomWebView.getVisibility());
+        assertTrue(shadowOf(activity.bottomWebView).getLastLoadedUrl().startsWith(AppConstants.getBaseUrl()));
     }
 }

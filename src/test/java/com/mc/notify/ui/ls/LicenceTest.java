@@ -76,7 +76,8 @@ public class LicenceTest {
         LSActivity ls = openLicenceScreen(main());
         ls.findViewById(R.id.buttonCheckNavigation).performClick();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        assertEquals(ls.getString(R.string.licence_version_free), ShadowToast.getTextOfLatestToast());
+        // the connection probe's own toast may come before or after it
+        assertTrue(ShadowToast.showedToast(ls.getString(R.string.licence_version_free)));
         Dialog notice = ShadowDialog.getLatestDialog();
         assertNotNull(notice);
         assertEquals(LicenseState.FREE, LicenseState.read(ls));
