@@ -3,6 +3,7 @@ package com.mc.notify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,7 @@ public class NotificationServiceTest {
         List<Notification> posted = phoneNotifications(before + 1);
         assertEquals(before + 1, posted.size());
         assertTrue(posted.get(posted.size() - 1).extras.toString().contains("Lunch at noon?"));
+        assertEquals("Ann - WhatsApp", String.valueOf(posted.get(posted.size() - 1).extras.getCharSequence(Notification.EXTRA_TEXT)));
     }
 
     @Test
@@ -157,13 +159,19 @@ public class NotificationServiceTest {
         return info;
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void mapNavigationNotificationYieldsItsStep() throws Exception {
-        post(sbn("com.google.android.apps.maps", mapsStep("300 m - Turn left onto Main St", R.drawable.nav_turn_left)));
+    StatusBarNotification postNavigation() throws InterruptedException {
+        StatusBarNotification sbn = sbn("com.google.android.apps.maps", mapsStep("300 m - Turn left onto Main St", R.drawable.nav_turn_left));
+        post(sbn);
         for (int i = 0; i < 50 && service.navData == null; i++) {
             Thread.sleep(100);
         }
+        return sbn;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void mapNavigationNotificationYieldsItsStep() throws Exception {
+        postNavigation();
         NavData step = service.navData;
         assertNotNull(step);
         assertEquals(300, step.getDistance());
@@ -185,5 +193,18 @@ public class NotificationServiceTest {
         assertTrue(phoneNotificationShows("Turn left onto Main St"));
         post(sbn("com.google.android.apps.maps", mapsStep("1.2 km - Continue onto Ring Rd", R.drawable.nav_straight)));
         assertTrue(phoneNotificationShows("Continue onto Ring Rd"));
+    }
+
+    @Test
+    public void closingMapsClearsAPaidUsersStep() throws Exception {
+        new PurchaseStore().save(context, AppConstants.getBandTypeKey(), 0, "token", "order", "sku");
+        StatusBarNotification nav = postNavigation();
+        assertNotNull(service.navData);
+        service.cancelNotification(nav.getKey());
+        service.onNotificationRemoved(nav);
+        for (int i = 0; i < 50 && service.navData != null; i++) {
+            Thread.sleep(100);
+        }
+        assertNull(service.navData);
     }
 }

@@ -37,13 +37,16 @@ public class MainActivityTest {
         return intent;
     }
 
-    @Test
-    public void launcherOpensHomeWithCardsAndDrawer() {
+    static MainActivity openHomeWithBand() {
         UserPreferences prefs = UserPreferences.getInstance(RuntimeEnvironment.getApplication());
         prefs.setBandIdentity("00:11:22:33:44:51", "Band", true);
         prefs.savePreferences(RuntimeEnvironment.getApplication());
+        return Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup().get();
+    }
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup().get();
+    @Test
+    public void launcherOpensHomeWithCardsAndDrawer() {
+        MainActivity activity = openHomeWithBand();
         shadowOf(Looper.getMainLooper()).idle();
 
         for (int id : new int[]{R.id.cardViewApps, R.id.cardViewReminders, R.id.cardViewMaps, R.id.cardViewButton,
@@ -72,10 +75,7 @@ public class MainActivityTest {
 
     @Test
     public void freeUserSwitchingModeFromTheHomeCardIsToldItIsPro() {
-        UserPreferences prefs = UserPreferences.getInstance(RuntimeEnvironment.getApplication());
-        prefs.setBandIdentity("00:11:22:33:44:51", "Band", true);
-        prefs.savePreferences(RuntimeEnvironment.getApplication());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup().get();
+        MainActivity activity = openHomeWithBand();
         shadowOf(Looper.getMainLooper()).idle();
 
         activity.findViewById(R.id.cardViewSwitchMode).performClick();
@@ -90,5 +90,15 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup().get();
         assertEquals(activity.getString(R.string.app_name_lite_short) + " 1.0",
                 ((TextView) activity.findViewById(R.id.textViewAppName)).getText().toString());
+    }
+
+    @Test
+    public void freeUserSeesTheHouseBannerWhenNoAdLoads() {
+        MainActivity activity = openHomeWithBand();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertNotNull(activity.bottomWebView);
+        assertEquals(View.VISIBLE, activity.bottomWebView.getVisibility());
+        assertTrue(shadowOf(activity.bottomWebView).getLastLoadedUrl().startsWith(AppConstants.getBaseUrl()));
     }
 }

@@ -72,16 +72,12 @@ public class LicenceTest {
     }
 
     @Test
-    public void licenceRecheckIsRefused() throws Exception {
+    public void licenceRecheckIsRefused() {
         LSActivity ls = openLicenceScreen(main());
         ls.findViewById(R.id.buttonCheckNavigation).performClick();
-        // the connection probe (the app's own server) answers first
-        for (int i = 0; i < 50 && !ls.getString(R.string.loading).equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        assertEquals(ls.getString(R.string.licence_version_free), ShadowToast.getTextOfLatestToast());
+        // the connection probe's own toast may come before or after it
+        assertTrue(ShadowToast.showedToast(ls.getString(R.string.licence_version_free)));
         Dialog notice = ShadowDialog.getLatestDialog();
         assertNotNull(notice);
         assertEquals(LicenseState.FREE, LicenseState.read(ls));
