@@ -87,6 +87,44 @@ public class NotificationFormatter {
         String main = app.getBodyText();
         String secondary = app.getTitleText();
         String sender;
+       if (my.getIdentity(context)!=ByteTables.stateCodes[5] && app.getTypeCodeInt() != 999)
+        {
+                if (app.isIgnoreNotificationSound())
+                    main = app.getBodyText();
+                if (app.isVibrateRepeat())
+                    secondary = app.getTitleText().trim();
+                if (app.isEnabled()) {
+                    secondary = secondary.replace(app.getSubjectText(), "").trim();
+                    if (TextUtils.isEmpty(secondary))
+                        secondary = app.getTitleText();
+                }
+                if (app.isUseCustomText())
+                    secondary = app.getFilterText() + " " + secondary;
+            if (app.isIgnoreCallState()) {
+                if(app.getVersion()==1)
+                    main = main + " - " + app.getDisplayName(context);
+                else
+                    secondary = secondary + " - " + app.getDisplayName(context);
+           }
+            // The body falls back to the label and the title to a lone dash, so neither write is
+            // blank.
+            String body = main;
+            if (body.isEmpty())
+                body = app.getLabel();
+            String title = secondary;
+            if (title.isEmpty())
+                title = "-";
+            String b = WritePhoneNotificationAction.formatText(context,body,"", true,"",app);
+            String t = WritePhoneNotificationAction.formatText(context,title,"", false,"",app);
+           // If creating the writes throws, the 2 s wait after them is skipped as well.
+           try {
+              actions.addAll(WritePhoneNotificationAction.createForNotification(context,app, b, t));
+              actions.add(new WaitAction(2 * 1000));
+           }catch(Exception ex){
+              ex.printStackTrace();
+           }
+        }
+        if (my.getIdentity(context)==ByteTables.stateCodes[61]) {
            if(app.getTypeCodeInt() != 999) {
                // Stores the reversed title back on app, so every later getTitleText call in this
                // method sees the reversed lines.
@@ -176,6 +214,7 @@ public class NotificationFormatter {
                        actions.add(new WaitAction((int) (1.1 * 1000)));
                }
            }
+        }
     }
 
     /**

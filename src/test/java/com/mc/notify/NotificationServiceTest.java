@@ -96,15 +96,35 @@ public class NotificationServiceTest {
         return false;
     }
 
-    @Test
-    public void chatMessageOfARuleEndsInPhoneNotification() throws Exception {
-        rules(new Application("com.whatsapp", "WhatsApp"));
-        int before = phoneNotifications(0).size();
+    // Posts a message from each of two ruled apps (WhatsApp's rule repeats twice) and collects the phone
+    // notification's "title | text" as it changes, until the second app's message shows
+    List<String> relayTwoApps() throws InterruptedException {
+        Application whatsapp = new Application("com.whatsapp", "WhatsApp");
+        whatsapp.setRepeatCount(2);
+        rules(whatsapp, new Application("org.telegram.messenger", "Telegram"));
         post(sbn("com.whatsapp", message("Ann", "Lunch at noon?")));
-        List<Notification> posted = phoneNotifications(before + 1);
-        assertEquals(before + 1, posted.size());
-        assertTrue(posted.get(posted.size() - 1).extras.toString().contains("Lunch at noon?"));
-        assertEquals("Ann - WhatsApp", String.valueOf(posted.get(posted.size() - 1).extras.getCharSequence(Notification.EXTRA_TEXT)));
+        post(sbn("org.telegram.messenger", message("Bob", "On my way")));
+        List<String> seen = new java.util.ArrayList<>();
+        for (int i = 0; i < 100 && !seen.contains("On my way | Bob - Telegram"); i++) {
+            for (Notification n : shadowOf(manager).getAllNotifications()) {
+                String shown = n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + n.extras.getCharSequence(Notification.EXTRA_TEXT);
+                if (n.extras.getCharSequence(Notification.EXTRA_TITLE) != null && !seen.contains(shown)) seen.add(shown);
+            }
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return seen;
+    }
+
+    @Test
+    public void freeUsersMessagesOfTwoRulesEndInPhoneNotificationsWrittenOnce() throws Exception {
+        assertEquals(java.util.Arrays.asList("Lunch at noon? | Ann - WhatsApp", "On my way | Bob - Telegram"), relayTwoApps());
+    }
+
+    @Test
+    public void paidUsersRelayWritesEachMessageAsOftenAsItsRuleRepeats() throws Exception {
+        new PurchaseStore().save(context, AppConstants.getBandTypeKey(), 0, "token", "order", "sku");
+        assertEquals(java.util.Arrays.asList("Lunch at noon? | Ann - WhatsApp", "Lunch at noon? | Ann - WhatsApp\u00A0", "On my way | Bob - Telegram"), relayTwoApps());
     }
 
     @Test

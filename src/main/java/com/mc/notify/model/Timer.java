@@ -139,7 +139,7 @@ public class Timer extends Application
 	}
 
 	/**
-	 * The text set for the display, else the duration as m:ss.
+	 * The text set for the display (the body the relay shows), else the duration as m:ss.
 	 */
 	public String getDisplayText()
 	{
@@ -223,7 +223,7 @@ public class Timer extends Application
 	public boolean isCustomVibrationEnabled() { return useCustomVibration; }
 	public void setCustomVibrationEnabled(boolean enabled) { this.useCustomVibration = enabled; }
 	public void setAutoDismiss(boolean autoDismiss) { this.autoDismiss = autoDismiss; }
-	public void setDisplayText(String displayText) { this.displayText = displayText; }
+	public void setDisplayText(String displayText) { this.displayText = displayText; setBodyText(displayText); }
 	public void setLoopEnabled(boolean loopEnabled) { this.loopEnabled = loopEnabled; }
 	public void setStartDelay(int startDelay) { this.startDelay = startDelay; }
 	public boolean isSilent() { return silent; }

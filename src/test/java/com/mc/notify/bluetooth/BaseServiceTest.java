@@ -18,13 +18,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.widget.EditText;
 
 import com.mc.notify.NotificationService;
 import com.mc.notify.R;
-import com.mc.notify.model.ButtonSetting;
 import com.mc.notify.model.Timer;
 import com.mc.notify.model.UserPreferences;
 import com.mc.notify.receiver.StartupReceiver;
+import com.mc.notify.ui.timer.TimerSettingsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,9 +130,7 @@ public class BaseServiceTest {
         // the Tools timer (0) and a band button's timer (1000) are started through the save-timer command
         UserPreferences prefs = UserPreferences.getInstance(app);
         prefs.getTimerInstance(app).setDisplayText("Tea");
-        ButtonSetting button = new ButtonSetting(42);
-        button.getTimer(app).setDisplayText("Pasta");
-        prefs.getButtonSettings().add(button);
+        prefs.getButtonSettings().get(0).getTimer(app).setDisplayText("Pasta");
         for (int id : new int[]{0, 1000}) {
             Intent save = AppUtils.newActionIntent("2666bb07-d535-4500-b528-700ffb0eab36");
             save.putExtra("saveTimer", true);
@@ -153,15 +152,29 @@ public class BaseServiceTest {
             }
         }
         assertEquals(2, timerAlarms.size());
-        // Tea's alarm fires: RemindReceiver hands it to the service, which alerts and ends that timer only
-        for (PendingIntent alarm : timerAlarms) {
-            if (shadowOf(alarm).getSavedIntent().getIntExtra("timerID", -1) == 0) alarm.send();
-        }
-        assertNotNull(waitForPosted(app.getString(R.string.timer), 50));
+        // Tea's alarm fires: RemindReceiver hands it to the service, which alerts with its text and ends that timer only
+        sendTimerAlarm(timerAlarms, 0);
+        assertNotNull(waitForPosted("Tea", 50));
         Timer tea = Timer.getTimer(app, 0);
         assertEquals(0, tea.getExpiryTime());
         assertTrue(tea.isDisabled());
         assertTrue(Timer.getTimer(app, 1000).getExpiryTime() > 0);
+        sendTimerAlarm(timerAlarms, 1000);
+        assertNotNull(waitForPosted("Pasta", 50));
+    }
+
+    private static void sendTimerAlarm(List<PendingIntent> alarms, int timerId) throws PendingIntent.CanceledException {
+        for (PendingIntent alarm : alarms) {
+            if (shadowOf(alarm).getSavedIntent().getIntExtra("timerID", -1) == timerId) alarm.send();
+        }
+    }
+
+    @Test
+    public void timerScreensTestWithoutDisplayTextShowsTimer() throws Exception {
+        TimerSettingsActivity screen = Robolectric.buildActivity(TimerSettingsActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.editTextDisplayText)).setText("");
+        screen.findViewById(R.id.relativeTest).performClick();
+        assertNotNull(waitForPosted(app.getString(R.string.timer), 50));
     }
 
     @Test

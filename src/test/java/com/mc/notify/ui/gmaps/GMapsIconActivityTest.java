@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,5 +31,7 @@ public class GMapsIconActivityTest {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertTrue(list.getAdapter().getItemCount() > 0);
         assertTrue(list.getChildCount() > 0);
+        ViewGroup title = list.getChildAt(0).findViewById(R.id.containerTitle);
+        assertTrue(((TextView) title.getChildAt(0)).getText().length() > 0);
     }
 }
