@@ -452,13 +452,21 @@ public class ActionHandler {
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
                 (int) (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * .90f), 0);
 
-        // A custom sound is used when one is configured. If creating it throws, the built-in sound
+        if (BaseService.mediaPlayer != null) {
+            BaseService.mediaPlayer.release();
+        }
+
+        // A custom sound is used when one is configured. If creating it fails, the built-in sound
         // is used and the stored choice is cleared.
         if (settings.getPlaceholder() == null) {
             BaseService.mediaPlayer = MediaPlayer.create(context, R.raw.findme);
         } else {
             try {
                 BaseService.mediaPlayer = MediaPlayer.create(context, Uri.parse(settings.getPlaceholder()));
+                if (BaseService.mediaPlayer == null) {
+                    BaseService.mediaPlayer = MediaPlayer.create(context, R.raw.findme);
+                    settings.onDisplayTextChanged(null);
+                }
             } catch (Exception ignored) {
                 BaseService.mediaPlayer = MediaPlayer.create(context, R.raw.findme);
                 settings.onDisplayTextChanged(null);
@@ -531,11 +539,19 @@ public class ActionHandler {
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
                 (int) (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * .90f), 0);
 
+        if (BaseService.mediaPlayer != null) {
+            BaseService.mediaPlayer.release();
+        }
+
         if (settings.getPlaceholder() == null) {
             BaseService.mediaPlayer = MediaPlayer.create(context, R.raw.findme);
         } else {
             try {
                 BaseService.mediaPlayer = MediaPlayer.create(context, Uri.parse(settings.getPlaceholder()));
+                if (BaseService.mediaPlayer == null) {
+                    BaseService.mediaPlayer = MediaPlayer.create(context, R.raw.findme);
+                    settings.onDisplayTextChanged(null);
+                }
             } catch (Exception ignored) {
                 BaseService.mediaPlayer = MediaPlayer.create(context, R.raw.findme);
                 settings.onDisplayTextChanged(null);
@@ -616,7 +632,18 @@ public class ActionHandler {
             body = RequestBody.create(MediaType.parse("text/plain; charset=utf-8"), buttonSettingAdd.getSubtitle());
         }
 
-        Request.Builder builder = new Request.Builder().url(buttonSettingAdd.getHeader());
+        Request.Builder builder;
+        try {
+            builder = new Request.Builder().url(buttonSettingAdd.getHeader());
+        } catch (final IllegalArgumentException ex) {
+            uiThreadHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, context.getString(R.string.failed) + "\n" + ex.getMessage(), Toast.LENGTH_LONG).show();
+                }
+            });
+            return;
+        }
 
         // getPriority chooses the method: 1 POST, 2 PUT, 3 DELETE, 4 PATCH, anything else GET,
         // which sends no body.
@@ -659,6 +686,7 @@ public class ActionHandler {
 
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
+                    response.close();
 
                     if (showToast) {
                         uiThreadHandler.post(new Runnable() {
