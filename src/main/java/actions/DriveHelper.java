@@ -98,7 +98,7 @@ public class DriveHelper {
 
     /**
      * Copies the file content into dest in 8 KB chunks. Failures are logged and not rethrown, so
-     * the method returns normally either way.
+     * the method returns normally either way; on failure dest is deleted so no partial file remains.
      */
     public void downloadFile(String id, java.io.File dest) {
 
@@ -120,10 +120,12 @@ public class DriveHelper {
             }
             catch (Exception ex) {
                 ex.printStackTrace();
+                dest.delete();
             }
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            dest.delete();
         }
     }
 
