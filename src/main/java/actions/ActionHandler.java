@@ -850,19 +850,14 @@ public class ActionHandler {
                 @Override
                 public void run() {
                     try {
-                        // Release runs on the controller's own task queue. Clearing sessionState
-                        // is posted as a further task so it follows the release.
+                        // Release runs on the controller's own task queue and queues the camera's
+                        // close there before the queue quits.
                         BaseService.sessionState.releaseCamera();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
 
-                    BaseService.sessionState.postTask(new Runnable() {
-                        @Override
-                        public void run() {
-                            BaseService.sessionState = null;
-                        }
-                    });
+                    BaseService.sessionState = null;
                 }
             });
         }

@@ -107,7 +107,7 @@ public class TorchController {
     public final Runnable releaseRunnable = new Runnable() {
         @Override
         public void run() {
-            synchronized (this) {
+            synchronized (TorchController.this) {
                 torchEnabled = false;
             }
 
@@ -155,14 +155,15 @@ public class TorchController {
 
     public void releaseIfEnabled() {
         boolean enabled;
+        Handler currentHandler;
         synchronized (this) {
             enabled = torchEnabled;
+            currentHandler = handler;
         }
 
-        // handler exists here, because torchEnabled only becomes true through setTorch, which
-        // starts the thread.
-        if (enabled) {
-            handler.post(releaseRunnable);
+        // handler is null once releaseCamera has run; that run already queued the release.
+        if (enabled && currentHandler != null) {
+            currentHandler.post(releaseRunnable);
         }
     }
 
@@ -212,10 +213,26 @@ public class TorchController {
         releaseIfEnabled();
         clearListeners();
 
-        CameraDevice device = cameraDevice;
-        if (device != null) {
-            device.close();
-            resetState();
+        cameraManager.unregisterAvailabilityCallback(availabilityCallback);
+
+        final Handler oldHandler;
+        synchronized (this) {
+            oldHandler = handler;
+            handler = null;
+        }
+
+        if (oldHandler != null) {
+            oldHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    CameraDevice device = cameraDevice;
+                    if (device != null) {
+                        device.close();
+                        resetState();
+                    }
+                }
+            });
+            oldHandler.getLooper().quitSafely();
         }
     }
 
