@@ -70,7 +70,7 @@ public class UpdateChecker extends AsyncTask<String, Integer, Boolean> {
                     connection.setReadTimeout(10000 /* milliseconds */);
                     connection.setConnectTimeout(15000 /* milliseconds */);
                     connection.setRequestMethod("GET");
-                    connection.setDoOutput(true);
+                    connection.setDoOutput(false);
 
                     String headerValue = new Object() {
                         public int seed;
@@ -98,20 +98,24 @@ public class UpdateChecker extends AsyncTask<String, Integer, Boolean> {
 
                         InputStream is = connection.getInputStream();
 
-                        // Each line is rejoined with a trailing "\n", so the text always ends with
-                        // a newline when anything was read.
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
+                        try {
+                            // Each line is rejoined with a trailing "\n", so the text always ends with
+                            // a newline when anything was read.
+                            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
 
-                        StringBuilder sb = new StringBuilder();
-                        String line;
+                            StringBuilder sb = new StringBuilder();
+                            String line;
 
-                        while ( (line = reader.readLine()) != null ) {
-                            sb.append(line).append("\n");
+                            while ( (line = reader.readLine()) != null ) {
+                                sb.append(line).append("\n");
+                            }
+
+                            result = sb.toString();
                         }
-
-                        result = sb.toString();
-
-                        is.close();
+                        finally {
+                            is.close();
+                            connection.disconnect();
+                        }
 
                         // The timestamp is stored only after a response below 400 has been read,
                         // so a failed request is retried on the next run instead of waiting eight
@@ -121,7 +125,7 @@ public class UpdateChecker extends AsyncTask<String, Integer, Boolean> {
 
                     connection.disconnect();
 
-                    return true;
+                    return code < 400;
                 }
             }
         }
