@@ -176,6 +176,7 @@ public class AppsFragment extends NotificationBaseFragment {
         // is still returned.
         if (getContext() != null) {
             try {
+                LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mReceiverLocal);
                 LocalBroadcastManager.getInstance(getContext()).registerReceiver(mReceiverLocal, intentFilter);
             } catch (Exception ignored) {
             }
