@@ -53,6 +53,9 @@ public abstract class BaseReminderFragment extends Fragment {
         // Reset so the next created view loads again.
         viewCreated = false;
         loaded = false;
+        if (rootView == null || !Boolean.TRUE.equals(rootView.getTag(R.id.rootView))) {
+            rootView = null;
+        }
     }
 
     @Override 
