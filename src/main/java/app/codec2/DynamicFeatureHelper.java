@@ -17,13 +17,13 @@ import java.util.Set;
 public class DynamicFeatureHelper {
 
     /**
-     * No request is started when className is empty or is already in manager.getInstalledModules(). The request
+     * No request is started when className is empty or its module name is already in manager.getInstalledModules(). The request
      * carries FeatureModules.toModuleName(className), not className itself.
      */
     public static void installModule(Context context, String className) {
         SplitInstallManager manager = SplitInstallManagerFactory.create(context);
         Set<String> installedModules = manager.getInstalledModules();
-        if (!TextUtils.isEmpty(className) && !installedModules.contains(className)) {
+        if (!TextUtils.isEmpty(className) && !installedModules.contains(FeatureModules.toModuleName(className))) {
             SplitInstallRequest.Builder builder = SplitInstallRequest.newBuilder();
             builder.addModule(FeatureModules.toModuleName(className));
             manager.startInstall(builder.build());
