@@ -37,16 +37,21 @@ public class MapPropertySource implements PropertySource {
             if (sizeStr == null) {
                 throw new PropertyException("Property " + path + ".size not found.");
             } else {
-                // A size that is not a number throws NumberFormatException, not PropertyException.
+                // A size that is not a number throws PropertyException.
                 // A size of zero or less gives an empty list.
-                int size = Integer.parseInt(sizeStr);
+                int size;
+                try {
+                    size = Integer.parseInt(sizeStr);
+                } catch (NumberFormatException e) {
+                    throw new PropertyException("Property " + path + ".size is not a valid integer.");
+                }
                 ArrayList<String> items = new ArrayList<>();
 
                 for (int index = 0; index < size; index++) {
                     String item = values.get(PropertyPaths.join(path, String.valueOf(index)));
-                    // A missing element throws NullPointerException rather than PropertyException.
+                    // A missing element throws PropertyException.
                     if (item == null) {
-                        throw new NullPointerException();
+                        throw new PropertyException("Property " + path + "." + index + " not found.");
                     }
 
                     items.add(item);
