@@ -527,4 +527,9 @@ public class ButtonAction implements ActionItem {
         }
         return super.equals(obj);
     }
+
+    @Override
+    public int hashCode() {
+        return actionId;
+    }
 }
