@@ -310,9 +310,10 @@ public class CommandReceiver extends BroadcastReceiver {
       if(mode==3) {
         backupUri = BackupHelper.reloadBackupFile(context, "backupAuto.nak");
         StorageFile cloudBackupInfoUri = BackupHelper.getBackupFile(context, "backupInfo.dat");
+        InputStream inputStream = null;
         try {
           gson = new Gson();
-          InputStream inputStream = context.getContentResolver().openInputStream(cloudBackupInfoUri.getUri());
+          inputStream = context.getContentResolver().openInputStream(cloudBackupInfoUri.getUri());
           JsonReader reader = new JsonReader(new BufferedReader(new InputStreamReader(inputStream)));
           AutoBackupInfo info = gson.fromJson(reader, AutoBackupInfo.class);
           reader.close();
@@ -321,6 +322,14 @@ public class CommandReceiver extends BroadcastReceiver {
           }
         } catch (Exception e) {
           //
+        } finally {
+          if (inputStream != null) {
+            try {
+              inputStream.close();
+            } catch (Exception e) {
+              //
+            }
+          }
         }
         backupInfo.setLastExecuted(new java.util.Date().getTime());
         String backupInfoJson = new Gson().toJson(backupInfo);
