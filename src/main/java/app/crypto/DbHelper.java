@@ -40,15 +40,17 @@ public class DbHelper extends BaseDbHelper {
 
         close();
         File dbFile = BackupHelper.toFile(dbName);
-        // Any existing destination is removed before copying. A copy failure is only logged, and
-        // the method still returns normally.
+        // Any existing destination is removed before copying. A copy failure is logged and
+        // rethrown as an unchecked exception.
         file.delete();
         try {
             IoUtils.copyFile(dbFile, file);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new IllegalStateException("Database backup copy failed", e);
+        } finally {
+            getWritableDatabase().close();
         }
-        getWritableDatabase().close();
     }
 
     /**
