@@ -209,6 +209,7 @@ public class StatisticsManager {
                     boolean init = retried;
                     retried = true;
                     if(!init) {
+                        active = false;
                         StatisticsManager.this.setup(context, wait);
                     }
                 }
