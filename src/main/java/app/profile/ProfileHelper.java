@@ -290,7 +290,7 @@ public class ProfileHelper {
 		public static void moveProfileDown(Context ctx, UserPreferences curr, UserPreferences prof) {
 			
 	    	int index = indexOfProfile(curr, prof.getKey() );
-	    	if( index < curr.getProfiles(true).size()-1 ) {
+	    	if( index > -1 && index < curr.getProfiles(true).size()-1 ) {
 	    		Collections.swap(curr.getProfiles(true), index, index+1);
 	    	}
 	    	curr.savePreferencesAsync( ctx, toIntent(curr));
@@ -391,7 +391,7 @@ public class ProfileHelper {
 			}
 
 			int index = indexOfProfile(curr, key);
-			if (index > 0) {
+			if (index > -1) {
 				curr.getProfilesList().get(index).setProfileLabel(label);
 			}
 			curr.savePreferencesAsync(ctx, toIntent(curr));
