@@ -2,6 +2,7 @@ package app.rewardads;
 
 import android.app.Activity;
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -90,7 +91,7 @@ public final class RewardedAdMediator
       try {
           // A stored, non-empty TCF consent string goes into the global request options. It
           // therefore applies to every later request, not only this one.
-          String consent = adConfiguration.getContext().getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE).getString("IABTCF_TCString", "");
+          String consent = PreferenceManager.getDefaultSharedPreferences(adConfiguration.getContext()).getString("IABTCF_TCString", "");
           if (consent != null && !consent.equals("")) {
               RequestOptions requestOptions = HwAds.getRequestOptions();
               HwAds.setRequestOptions(requestOptions.toBuilder().setConsent(consent).build());
