@@ -15,12 +15,12 @@ class TextInputOkListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int arg1) {
-        // Input is trimmed before use. The summary is always updated as "value unit", with no null
-        // check on the unit.
+        // Input is trimmed before use. The summary is updated as "value unit", or just the value
+        // when there is no unit.
         String value = editText.getText().toString().trim();
         outer.consumer.onValueChanged(value);
         if (outer.summaryView != null) {
-            ((TextView) outer.summaryView).setText(value + " " + outer.unit);
+            ((TextView) outer.summaryView).setText(outer.unit != null ? value + " " + outer.unit : value);
         }
         outer.outer.hideKeyboard(outer.context, editText);
     }
