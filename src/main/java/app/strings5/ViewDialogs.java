@@ -409,7 +409,7 @@ public class ViewDialogs {
                         // this step, but it shows only the time, so the text is the same either
                         // way.
                         if (gregorianCalendar.getTimeInMillis() < ncalendar.getTimeInMillis()) {//若设置的时间已过，则直接设定下一天该时间
-                            gregorianCalendar.add(Calendar.HOUR, 24);
+                            gregorianCalendar.add(Calendar.DAY_OF_MONTH, 1);
                         }
                         long durationSecond = gregorianCalendar.getTimeInMillis();
                         durationSecondConsumer.setTimeMillis(durationSecond);
@@ -651,7 +651,7 @@ public class ViewDialogs {
                 int choiceValue = sinceTypeSupplier.get();
                 // Values past the last title start the dialog from 0.
                 if (choiceValue - choiceOffset >= titleList.length) {
-                    choiceValue = 0;//防止类型越界
+                    choiceValue = choiceOffset;//防止类型越界
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle)
                         .setTitle(R.string.choose)
