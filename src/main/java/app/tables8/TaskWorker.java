@@ -48,7 +48,7 @@ public class TaskWorker implements Runnable {
     public boolean callMissed = false;
     public BandConnection host;
     public LinkedBlockingQueue<NotificationData> taskQueue;
-    public boolean interrupted;
+    public volatile boolean interrupted;
     public ExecutorService executor;
 
     public TaskWorker(BandConnection bandConnection) {
@@ -297,19 +297,22 @@ public class TaskWorker implements Runnable {
                             try {
                                     if (action instanceof WritePhoneNotificationAction)
                                     {
-                                        ArrayList<Action> write = new ArrayList<Action>();
-                                        for (int y=x;y<actions.size();y++)
-                                        {
-                                            Action a = actions.get(y);
-                                            if(a instanceof    WritePhoneNotificationAction)
-                                                write.add(a);
-                                            else
-                                                break;
-                                        }
-                                        for (int y=0;y<write.size();y++)
-                                        {
-                                           final Action a = write.get(y);
-                                            a.start(host.getContext()); // 启动写入动作
+                                        // A run of notification writes is started once, from its first index.
+                                        if (x == 0 || !(actions.get(x - 1) instanceof WritePhoneNotificationAction)) {
+                                            ArrayList<Action> write = new ArrayList<Action>();
+                                            for (int y=x;y<actions.size();y++)
+                                            {
+                                                Action a = actions.get(y);
+                                                if(a instanceof    WritePhoneNotificationAction)
+                                                    write.add(a);
+                                                else
+                                                    break;
+                                            }
+                                            for (int y=0;y<write.size();y++)
+                                            {
+                                               final Action a = write.get(y);
+                                                a.start(host.getContext()); // 启动写入动作
+                                            }
                                         }
                                     }else if (action instanceof    WritePhoneVibrateAction)
                                         action.start(host.getContext()); // 启动写入动作
@@ -348,7 +351,7 @@ public class TaskWorker implements Runnable {
                     // A reminder needs a failure or an applicable schedule rule, plus a delay or
                     // the hard-coded package. An active call blocks it unless there is a pending
                     // count, and suppressed reminders never arm one.
-                    if (failed || (config.isScheduleEnabled() || task.getApplication().isUnlockedOnly() || !unlocked && !screenOn || task.getApplication().getPackageName().equals("com.mc.notify"))
+                    if ((failed || (config.isScheduleEnabled() || task.getApplication().isUnlockedOnly() || !unlocked && !screenOn || task.getApplication().getPackageName().equals("com.mc.notify")))
                             && (task.getApplication().getPackageName().equals("com.mc.notify") || task.getDelaySeconds() > 0)
                             && (!callRinging || task.getApplication().getPendingCount() != 0)
                             && (!callMissed || task.getApplication().getPendingCount() != 0)
@@ -502,7 +505,7 @@ public class TaskWorker implements Runnable {
                         }
                     }catch(Exception ex){}
                 }
-            }).run();
+            }).start();
         }
     }
 
