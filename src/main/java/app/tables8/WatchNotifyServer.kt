@@ -41,6 +41,19 @@ class WatchNotifyServer {
             return false
         }
 
+    private fun jsonText(s: String): String {
+        val sb = StringBuilder()
+        for (c in s) {
+            when {
+                c == '\\' -> sb.append("\\\\")
+                c == '"' -> sb.append("\\\"")
+                c < ' ' -> sb.append(String.format("\\u%04x", c.code))
+                else -> sb.append(c)
+            }
+        }
+        return sb.toString()
+    }
+
     private fun statusJson(): String{
         val notificationService = NotificationService.getInstance()
         var status = -2
@@ -61,9 +74,9 @@ class WatchNotifyServer {
             if (navData != null) {
                 status = 1
                 val i = navData.distanceInfo.iconType.key
-                val h = navData.title.replace("\"", "")
-                val t1 = navData.text.replace("\"", "")
-                val t2 = navData.routeInfo.eta.replace("\"", "")
+                val h = jsonText(navData.title.replace("\"", ""))
+                val t1 = jsonText(navData.text.replace("\"", ""))
+                val t2 = jsonText(navData.routeInfo.eta.replace("\"", ""))
                 json = "{ \"i\" : $i, \"h\" : \"$h\", \"t1\" : \"$t1\", \"t2\" : \"$t2\" }"
             }
         }
