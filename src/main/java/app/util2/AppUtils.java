@@ -294,6 +294,8 @@ public class AppUtils {
      * Unknown packages give defaultLabel.
      */
     public static String getAppLabel(Context context, String appPackage, String defaultLabel) {
+        if (context == null)
+            return defaultLabel;
         if (appPackage.equals("com.mc.miband.incomingCall")) {
             return context.getString(R.string.app_incoming_call);
         } else if (appPackage.equals("com.mc.miband.missedCall")) {
@@ -914,7 +916,8 @@ public class AppUtils {
 
     public static boolean isAnyPackageEnabled(Context context, String... packageNames) {
         for (String s : packageNames) {
-            return isPackageEnabled(context, s);
+            if (isPackageEnabled(context, s))
+                return true;
         }
         return false;
     }
@@ -1332,9 +1335,8 @@ public class AppUtils {
             final String log = String.format(Locale.US, "%s.%s:%s %s", element.getClassName(),
                     method, element.getLineNumber(), Thread.currentThread().getId());
             if (fullTrace || (log.contains("BLEManager") || log.contains("BaseService") || log.contains("BLECommands"))) {
-                new StringBuilder().append("      ").append(log);
+                ret.append("      ").append(log);
             }
-            ret.append(log);
         }
         return ret.toString();
     }
@@ -1490,6 +1492,7 @@ public class AppUtils {
                 builder.append(entry.getValue().toString());
                 builder.append("\n");
             }
+            return builder.toString();
         } else if (obj instanceof MediaController) {
             MediaController controller = ((MediaController) obj);
             return "MediaController - " + controller.getPackageName() + " " + controller.getPlaybackInfo();
@@ -1505,6 +1508,7 @@ public class AppUtils {
                 }
 
             }
+            return builder.toString();
         }
         return obj.toString();
     }
