@@ -40,6 +40,8 @@ public class NotifyLocationService extends Service implements LocationListener {
     public boolean active;
     public ExecutorService executor;
     public boolean foregroundStarted = false;
+    private GnssStatus.Callback gnssCallback;
+    private GpsStatus.Listener gpsListener;
 
     /**
      * Returns the GPS provider's name when it exists. Otherwise it returns the best enabled
@@ -104,6 +106,14 @@ public class NotifyLocationService extends Service implements LocationListener {
             public void run() {
                 try {
                     LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+                    if (gnssCallback != null) {
+                        locationManager.unregisterGnssStatusCallback(gnssCallback);
+                        gnssCallback = null;
+                    }
+                    if (gpsListener != null) {
+                        locationManager.removeGpsStatusListener(gpsListener);
+                        gpsListener = null;
+                    }
                     locationManager.removeUpdates(NotifyLocationService.this);
                 }catch (Exception exp){}
             }
@@ -128,6 +138,14 @@ public class NotifyLocationService extends Service implements LocationListener {
     public void onDestroy() {
         super.onDestroy();
         stopUpdates();
+        this.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if(executor != null){
+                    executor.shutdown();
+                }
+            }
+        });
     }
 
     @Override
@@ -175,7 +193,10 @@ public class NotifyLocationService extends Service implements LocationListener {
                         // active when the engine stops, so the next start command registers again
                         // instead of being skipped.
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            locationManager.registerGnssStatusCallback(new GnssStatus.Callback() {
+                            if (gnssCallback != null) {
+                                locationManager.unregisterGnssStatusCallback(gnssCallback);
+                            }
+                            locationManager.registerGnssStatusCallback(gnssCallback = new GnssStatus.Callback() {
                                 @Override
                                 public void onStopped() {
                                     super.onStopped();
@@ -188,7 +209,10 @@ public class NotifyLocationService extends Service implements LocationListener {
 
                         else {
 
-                            locationManager.addGpsStatusListener(new GpsStatus.Listener() {
+                            if (gpsListener != null) {
+                                locationManager.removeGpsStatusListener(gpsListener);
+                            }
+                            locationManager.addGpsStatusListener(gpsListener = new GpsStatus.Listener() {
                                 public void onGpsStatusChanged(int event) {
                                     switch (event) {
                                         case GpsStatus.GPS_EVENT_STOPPED:
