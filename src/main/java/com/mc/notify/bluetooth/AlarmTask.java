@@ -10,6 +10,7 @@ import com.mc.notify.model.UserPreferences;
 import com.mc.notify.ui.alarms.WakeUpActivity;
 
 import java.util.Date;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.tables8.ConnectionManager;
@@ -74,7 +75,9 @@ import app.util2.AppUtils;
 			
 			WakeUpActivity.launch(receiver.service.getApplicationContext(), pref.getWakeUpTime().getTime());
 			// The stored future is what the loop polls for isCancelled.
-			receiver.service.pendingTask = Executors.newSingleThreadExecutor().submit(new WakeLockTask(this));
+			ExecutorService executor = Executors.newSingleThreadExecutor();
+			receiver.service.pendingTask = executor.submit(new WakeLockTask(this));
+			executor.shutdown();
 		}
 		
 		public AlarmTask(ActionReceiver _r, Intent _i) 
