@@ -117,11 +117,13 @@ public class BaseService extends Service {
     public CountDownLatch latch;
     public long startTime;
     public long lastCancelTime;
+    public long lastAlarmOffTime;
     public long discoveryTime;
     public boolean[] lowBatteryFlags;
     public boolean[] highBatteryFlags;
     public static long lastEventTime;
     public String pendingReminderId = null;
+    private HandlerThread commandThread;
 
     public final HashMap<String, Long> reminderFiredTimes = new HashMap<>();
 
@@ -138,9 +140,11 @@ public class BaseService extends Service {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    if (new Date().getTime() - BaseService.this.lastCancelTime < 4000) {
+                    if (new Date().getTime() - BaseService.this.lastCancelTime < 4000
+                            || new Date().getTime() - BaseService.this.lastAlarmOffTime < 4000) {
                         return;
                     }
+                    BaseService.this.lastAlarmOffTime = new Date().getTime();
                     AppUtils.sendAction(BaseService.this.getApplicationContext(), "9f961ec4-c534-406e-9fc4-32c0314ecd96");
                     ((AlarmManager) BaseService.this.getApplicationContext().getSystemService("alarm")).cancel(BaseService.this.reminderWakeupIntent(false));
                     if (BaseService.this.pendingTask != null) {
@@ -1504,6 +1508,7 @@ public class BaseService extends Service {
         registerReceiverCompat(this, this.actionReceiver, actionFilter, AppConstants.PERMISSION, null, false);
         this.reminderManager.commandReceiver = new CommandReceiver(this);
         HandlerThread thread = new HandlerThread("0d384d31-db11-47b8-b4c6-cb656e5ef123");
+        this.commandThread = thread;
         thread.start();
         Looper looper = thread.getLooper();
         Handler handler = new Handler(looper);
@@ -1556,6 +1561,9 @@ public class BaseService extends Service {
         unregisterReceiver(this.alarmOffReceiver);
         unregisterReceiver(this.alarmOnReceiver);
         unregisterReceiver(this.bluetoothReceiver);
+        if (this.commandThread != null) {
+            this.commandThread.quit();
+        }
         this.reminderManager = null;
         if (this.connectionHelper != null) {
             this.connectionHelper.stop();
