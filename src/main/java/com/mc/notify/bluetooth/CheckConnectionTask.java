@@ -29,7 +29,7 @@ import app.tables8.ConnectionManager;
 				catch (final Exception bindError) { }
 			}
 			
-			if (!ConnectionManager.getInstance().isConnected())
+			if (!ConnectionManager.getInstance().isConnected() || receiver.service.reminderManager == null)
 				return;
 			
 			if (intent.getBooleanExtra("ca5527f1-c187-4e5c-bc66-af9467be2cf9", false))
