@@ -35,13 +35,13 @@ class SettingsBackupTask implements Runnable {
             Crypto crypto = new Crypto();
             StorageFile dstFile = BackupHelper.reloadBackupFile(service.getApplicationContext(), "settingsv2.bak");
             String json = UserPreferences.createLocalGson().toJson(instance);
-            OutputStream out = service.getContentResolver().openOutputStream(dstFile.getUri());
-            // getBytes() and new String() both use the platform default charset.
-            String encoded = crypto.encode(new String(json.getBytes()));
-            // Nothing is written when encode returns null or an empty string.
-            if (encoded != null && !encoded.equals("")) {
-                out.write(encoded.getBytes());
-                out.close();
+            try (OutputStream out = service.getContentResolver().openOutputStream(dstFile.getUri())) {
+                // getBytes() and new String() both use the platform default charset.
+                String encoded = crypto.encode(new String(json.getBytes()));
+                // Nothing is written when encode returns null or an empty string.
+                if (encoded != null && !encoded.equals("")) {
+                    out.write(encoded.getBytes());
+                }
             }
         } catch (Exception e) {
             // ignoring
