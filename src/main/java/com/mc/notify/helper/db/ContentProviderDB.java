@@ -265,7 +265,12 @@ public class ContentProviderDB extends ContentProvider {
         Bundle callArgs = args != null ? args : new Bundle();
         callArgs.putString("actionAsync", action);
         callArgs.putBoolean("3b4ff074-0f70-4173-8323-565682d368cb", true);
-        context.getContentResolver().call(CONTENT_URI, key, value, callArgs);
+        try {
+            context.getContentResolver().call(CONTENT_URI, key, value, callArgs);
+        } catch (RuntimeException e) {
+            unregisterReceiver(context, broadcastReceiver[0]);
+            throw e;
+        }
         final Handler handler = new Handler(context.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
