@@ -983,10 +983,10 @@ public class Application implements Parcelable, Serializable
 		// The separator ";;;||;;;" is matched literally through Pattern.quote, so | is not regex
 		// alternation. Matching is a lower-case substring test, so an entry "cal" also excludes
 		// "calendar". Example: "call;;;||;;;missed" blocks any text containing either word.
-		String[] filterWords = excludeWords.toLowerCase().split(Pattern.quote(";;;||;;;"));
+		String[] filterWords = getExcludeWords().toLowerCase().split(Pattern.quote(";;;||;;;"));
 		for (String filterWord : filterWords)
 		{
-			if (notificationFullText.contains(filterWord))
+			if (!filterWord.isEmpty() && notificationFullText.contains(filterWord))
 			{
 				return false;
 			}
@@ -1001,7 +1001,7 @@ public class Application implements Parcelable, Serializable
 		if (!sticky) return true;
 
 		notificationFullText = notificationFullText.toLowerCase();
-		String[] filterWords = includeWords.toLowerCase().split(Pattern.quote(";;;||;;;"));
+		String[] filterWords = getIncludeWords().toLowerCase().split(Pattern.quote(";;;||;;;"));
 		for (String filterWord : filterWords)
 		{
 			if (notificationFullText.contains(filterWord))
