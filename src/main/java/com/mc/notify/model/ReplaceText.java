@@ -116,6 +116,12 @@ public class ReplaceText implements Parcelable
         return (getFind().equals(rt.getFind()) && getReplace().equals(rt.getReplace()));
     }
 
+    @Override
+    public int hashCode()
+    {
+        return 31 * getFind().hashCode() + getReplace().hashCode();
+    }
+
     public ReplaceText(Parcel in)
 	{
         this.find = in.readString();
