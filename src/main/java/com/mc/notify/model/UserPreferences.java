@@ -944,6 +944,13 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
         } catch (FileNotFoundException e) {
         } catch (Exception e) {
             AppUtils.reportException(e);
+        } finally {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (Exception ignored) {
+            }
         }
         return currentInstance;
     }
@@ -960,19 +967,20 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
         if (data != null && !data.isEmpty()) {
             try {
                 System.currentTimeMillis();
-                currentInstance = createGson().fromJson(data, UserPreferences.class);
-                if (currentInstance != null) {
+                UserPreferences loaded = createGson().fromJson(data, UserPreferences.class);
+                if (loaded != null) {
                     loadFileOnFail = false;
-                    PreferencesInitializer.initDefaults(currentInstance, ctx);
+                    PreferencesInitializer.initDefaults(loaded, ctx);
                 } else {
                     throw new Exception("INSTANCE null");
                 }
                 // These calls dereference callIncoming, callMissed and smsApplication. If any is
                 // null, the exception sends control to the file fallback. The SMS label is
                 // rewritten from resources on every load, replacing whatever label was stored.
-                currentInstance.callIncoming.setDefaultName(ctx);
-                currentInstance.callMissed.setDefaultName(ctx);
-                currentInstance.smsApplication.setLabel(ctx.getString(R.string.app_sms_native));
+                loaded.callIncoming.setDefaultName(ctx);
+                loaded.callMissed.setDefaultName(ctx);
+                loaded.smsApplication.setLabel(ctx.getString(R.string.app_sms_native));
+                currentInstance = loaded;
             } catch (Exception e) {
                 loadFileOnFail = true;
             }
@@ -1737,9 +1745,9 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
                     // them in the same order and uses the file only when that copy is missing,
                     // empty or unreadable.
                     ThemePrefs.setPreferencesData(c, json);
+                    FileOutputStream out = null;
                     try {
                         System.currentTimeMillis();
-                        FileOutputStream out = null;
                         try {
                             // Mode 0 is Context.MODE_PRIVATE, which replaces the file's contents.
                             // If openFileOutput fails, the same path is opened directly. If both
@@ -1764,6 +1772,13 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
                         out.flush();
                         out.close();
                     } catch (Exception e3) {
+                    } finally {
+                        if (out != null) {
+                            try {
+                                out.close();
+                            } catch (Exception ignored) {
+                            }
+                        }
                     }
                 }
             });
@@ -2142,8 +2157,10 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
                 minOffsetDays = offset;
             }
         }
-        // With no day enabled, minOffsetDays stays Integer.MAX_VALUE and the int product wraps to
-        // -24, so the result is yesterday at the wake time.
+        // With no day enabled there is no next wake time, so 0 is returned as when wake-up is off.
+        if (minOffsetDays == Integer.MAX_VALUE) {
+            return 0;
+        }
         base.add(Calendar.HOUR_OF_DAY, minOffsetDays * 24);
         return base.getTimeInMillis();
     }
