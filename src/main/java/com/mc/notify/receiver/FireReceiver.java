@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.mc.notify.R;
@@ -111,7 +112,7 @@ public final class FireReceiver extends BroadcastReceiver {
                 preferences.savePreferences(context);
             }
             catch (Exception ex) {
-
+                Log.e(TAG, "Saving mute mode failed", ex);
             }
 
             // The notify action and widget refresh follow the save attempt, even when that save
