@@ -69,6 +69,7 @@ public class GlobalMainReceiver extends BroadcastReceiver {
             parcel.setDataPosition(0);
 
             reminder.readFromParcel(parcel);
+            parcel.recycle();
         }
         else if (messageType.equals("772c4923-1234-48a3-8d59-0330163da0ec")) {
             // A missing timerID reads as 0 and a missing "disabled" reads as true.
