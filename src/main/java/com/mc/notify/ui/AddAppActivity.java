@@ -183,8 +183,8 @@ public class AddAppActivity extends AppCompatActivity {
     }
 
     /**
-     * The list is rebuilt on a new thread, and the shared apps list is cleared and filled from
-     * that thread.
+     * The list is rebuilt on a new thread, and the shared apps list is cleared and filled on
+     * the main thread.
      */
     public final void reloadApps()
     {
@@ -193,7 +193,7 @@ public class AddAppActivity extends AppCompatActivity {
             @Override
             public void run()
             {
-                apps.clear();
+                final ArrayList<AppInfo> loaded = loadInstalledApps();
 
                 // In mode 11 the smart-home package is placed ahead of the scanned list, but only
                 // when it is enabled.
@@ -203,11 +203,20 @@ public class AddAppActivity extends AppCompatActivity {
 
                     if(app.util2.AppUtils.isPackageEnabled(getApplicationContext(), packageName))
                     {
-                        apps.add(new AppInfo(packageName, app.util2.AppUtils.getAppLabelOrPackage(getApplicationContext(), packageName)));
+                        final String label = app.util2.AppUtils.getAppLabelOrPackage(getApplicationContext(), packageName);
+                        final String filter = searchBox.getText().toString().toLowerCase();
+
+                        for(int i = loaded.size() - 1; i >= 0; i--)
+                        {
+                            if(packageName.equals(loaded.get(i).getPackageName())) loaded.remove(i);
+                        }
+
+                        if(TextUtils.isEmpty(filter) || label.toLowerCase().contains(filter))
+                        {
+                            loaded.add(0, new AppInfo(packageName, label));
+                        }
                     }
                 }
-
-                apps.addAll(loadInstalledApps());
 
                 // Nothing is posted once the activity is going away, so no view of a finished
                 // activity is touched.
@@ -219,6 +228,8 @@ public class AddAppActivity extends AppCompatActivity {
                     public void run()
                     {
                         findViewById(R.id.textViewLoading).setVisibility(View.GONE);
+                        apps.clear();
+                        apps.addAll(loaded);
                         // setItems copies apps into the adapter's own list.
                         adapter.setItems(apps);
                         adapter.notifyDataSetChanged();
