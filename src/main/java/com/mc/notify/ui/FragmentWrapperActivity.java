@@ -171,6 +171,7 @@ public abstract class FragmentWrapperActivity extends AppCompatActivity implemen
                 settingsMenuItem.setVisible(false);
             }
         }
+        ft.commitAllowingStateLoss();
         updateFabVisibility();
     }
 
@@ -292,7 +293,7 @@ public abstract class FragmentWrapperActivity extends AppCompatActivity implemen
                     // flags.
                     getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
                 } else {
-                    getWindow().getDecorView().setSystemUiVisibility(0x80000000 | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+                    getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
                 }
             }
         }
