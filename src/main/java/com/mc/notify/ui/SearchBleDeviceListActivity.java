@@ -125,7 +125,7 @@ public class SearchBleDeviceListActivity extends AppCompatActivity {
                 View container = view.findViewById(R.id.container);
                 container.setBackgroundColor(ColorCompat.getColor(getContext(), R.color.background));
 
-                if (filterMode == 1 && (name.toLowerCase().contains("mibfs") || name.toLowerCase().contains("mibf") || name.toLowerCase().contains("scale"))) {
+                if (filterMode == 1 && name != null && (name.toLowerCase().contains("mibfs") || name.toLowerCase().contains("mibf") || name.toLowerCase().contains("scale"))) {
                     container.setBackgroundColor(ColorCompat.getColor(getContext(), R.color.greenLight));
                 }
 
@@ -194,6 +194,10 @@ public class SearchBleDeviceListActivity extends AppCompatActivity {
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
+
+                            if (isFinishing() || isDestroyed()) {
+                                return; // activity is not visible
+                            }
 
                             ConnectionManager.getInstance().startScan();
 
@@ -546,6 +550,10 @@ public class SearchBleDeviceListActivity extends AppCompatActivity {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
+
+                        if (isFinishing() || isDestroyed()) {
+                            return; // activity is not visible
+                        }
 
                         ConnectionManager.getInstance().startScan();
 
