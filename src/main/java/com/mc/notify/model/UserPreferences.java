@@ -3695,7 +3695,7 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
     }
 
     public boolean isVibrateLocked() {
-        return isVibrateWhenLocked();
+        return isBandVibrate();
     }
 
     public HashMap<String, ApplicationCallCustom> getCallCustomMap() {
