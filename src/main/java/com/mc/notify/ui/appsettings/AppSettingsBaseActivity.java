@@ -482,7 +482,7 @@ public abstract class AppSettingsBaseActivity extends AppCompatActivity {
         ViewDialogs.getInstance().bindCheckedFlag(findViewById(R.id.relativeDisplayUnknownNumbers), findViewById(R.id.switchDisplayUnknownNumbers), ap.isShowPreview());
         ViewDialogs.getInstance().bindCheckedFlag(findViewById(R.id.relativeIgnoreUnknownNumbers), findViewById(R.id.switchIgnoreUnknownNumbers), ap.isIgnoreCharging());
 
-        // Any change to either of these switches sets the other one off.
+        // Turning either of these switches on sets the other one off.
         final CompoundButton ch_show_preview = (CompoundButton) findViewById(R.id.switchDisplayUnknownNumbers);
         final CompoundButton ch_ignore_unknown_numbers = (CompoundButton) findViewById(R.id.switchIgnoreUnknownNumbers);
 
@@ -493,7 +493,8 @@ public abstract class AppSettingsBaseActivity extends AppCompatActivity {
             ch_ignore_unknown_numbers.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    ch_show_preview.setChecked(false);
+                    if(isChecked)
+                        ch_show_preview.setChecked(false);
                 }
             });
         }
@@ -503,7 +504,8 @@ public abstract class AppSettingsBaseActivity extends AppCompatActivity {
             ch_show_preview.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    ch_ignore_unknown_numbers.setChecked(false);
+                    if(isChecked)
+                        ch_ignore_unknown_numbers.setChecked(false);
                 }
             });
         }
@@ -1113,14 +1115,17 @@ public abstract class AppSettingsBaseActivity extends AppCompatActivity {
                 contactData.getLastPathSegment();
                 Cursor cursor = getContentResolver().query(contactData, null, null, null, null);
                 if(cursor != null) {
-                    if (cursor.moveToFirst()) {
-                        int nameIndex = cursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME);
-                        String name = cursor.getString(nameIndex);
+                    try {
+                        if (cursor.moveToFirst()) {
+                            int nameIndex = cursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME);
+                            String name = cursor.getString(nameIndex);
+                            ((EditText)findViewById(R.id.editTextContactName)).setText(String.valueOf(name));
+                            ((CompoundButton)findViewById(R.id.switchContactName)).setChecked(true);
+                            updateContactNameEnabled();
+                            updateTitle();
+                        }
+                    } finally {
                         cursor.close();
-                        ((EditText)findViewById(R.id.editTextContactName)).setText(String.valueOf(name));
-                        ((CompoundButton)findViewById(R.id.switchContactName)).setChecked(true);
-                        updateContactNameEnabled();
-                        updateTitle();
                     }
                 }
             }
