@@ -272,11 +272,11 @@ public class AppSettingsV2Activity extends AppSettingsBaseActivity {
 
         // content privacy
         ViewDialogs.getInstance().bindCheckedFlag(findViewById(R.id.relativeDisplayContentPrivacy),
-                findViewById(R.id.switchDisplayContentPrivacy), ap.isIgnoreRingMode());
+                findViewById(R.id.switchDisplayContentPrivacy), ap.isIgnoreRepeating());
 
 
         // text effect
-        textEffect = ap.getRepeatIndex();
+        textEffect = ap.getTextEffect();
         // The chosen index, 0 to 4 in the order of the labels below, is saved with setTextEffect.
         ViewDialogs.getInstance().bindSingleChoiceDefault(this, findViewById(R.id.relativeDisplayTextEffect), new IntValueSupplier() {
             @Override
@@ -694,9 +694,12 @@ public class AppSettingsV2Activity extends AppSettingsBaseActivity {
             if (resultCode == RESULT_OK) {
                 // A 10084 result can only come from the picker click, which assigns
                 // customVibration just before launching. The pattern is read from that object, and
-                // on any other result code the old pattern stays.
-                vibrationPattern = customVibration.getPattern();
-                updateVibrationPatternText();
+                // on any other result code, or if the screen was recreated meanwhile, the old
+                // pattern stays.
+                if (customVibration != null) {
+                    vibrationPattern = customVibration.getPattern();
+                    updateVibrationPatternText();
+                }
             }
 
         }
