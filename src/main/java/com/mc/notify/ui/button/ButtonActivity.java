@@ -1,5 +1,6 @@
 package com.mc.notify.ui.button;
 
+import android.os.Bundle;
 import android.view.View;
 
 import com.mc.notify.R;
@@ -15,6 +16,15 @@ import app.strings5.ViewDialogs;
  * one.
  */
 public class ButtonActivity extends FragmentWrapperActivity implements ButtonFragment.ButtonFragmentHost {
+
+    private boolean restored;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // A recreated activity gets the original intent back, so its preset was already added
+        restored = savedInstanceState != null;
+        super.onCreate(savedInstanceState);
+    }
 
     @Override
     public void onContentReady(View content) {
@@ -47,7 +57,7 @@ public class ButtonActivity extends FragmentWrapperActivity implements ButtonFra
             }
         };
 
-        if (getIntent() != null) {
+        if (getIntent() != null && !restored) {
             // The -1 default for a missing extra matches no case, so nothing is added.
             int eventType = getIntent().getIntExtra("4436627f-408a-43f1-a12b-983c5b501c01", -1);
 
