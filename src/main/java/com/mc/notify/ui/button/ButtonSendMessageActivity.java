@@ -183,6 +183,8 @@ public class ButtonSendMessageActivity extends AppCompatActivity {
             if (contactCursor != null && contactCursor.moveToFirst()) {
                 int nameIndex = contactCursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME);
                 name = contactCursor.getString(nameIndex);
+            }
+            if (contactCursor != null) {
                 contactCursor.close();
             }
 
@@ -196,6 +198,8 @@ public class ButtonSendMessageActivity extends AppCompatActivity {
             if (phoneCursor != null && phoneCursor.moveToFirst()) {
                 int phoneIndex = phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                 phone = phoneCursor.getString(phoneIndex);
+            }
+            if (phoneCursor != null) {
                 phoneCursor.close();
             }
 
