@@ -112,7 +112,7 @@ public class CustomNotificationTaskerActivity extends CustomNotificationBaseActi
             editTextIconRepeat.setText(String.valueOf(bundle.getInt("com.mc.notify.extra.ICON_REPEAT")));
             View viewDisplayText = findViewById(R.id.editTextDisplayText);
             if (viewDisplayText != null) {
-                ((EditText) viewDisplayText).setText(String.valueOf(bundle.getString("com.mc.notify.extra.DISPLAY_TEXT")));
+                ((EditText) viewDisplayText).setText(bundle.getString("com.mc.notify.extra.DISPLAY_TEXT", ""));
             }
             View viewDisplayTitle = findViewById(R.id.editTextDisplayCustomTitle);
             if (viewDisplayTitle != null) {
