@@ -39,6 +39,7 @@ public class CustomVibrationV2Activity extends AppCompatActivity {
     public CustomVibration customVibration;
 
     public CustomVibration pendingVibration;
+    private String pendingExtrasKey;
 
     public final void updatePatternText() {
         EditText editText = (EditText)this.findViewById(R.id.editTextVibrateCustomPattern);
@@ -59,6 +60,9 @@ public class CustomVibrationV2Activity extends AppCompatActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if(savedInstanceState != null) {
+            this.pendingExtrasKey = savedInstanceState.getString("pendingExtrasKey");
+        }
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         this.setContentView(R.layout.activity_custom_vibration_v2);
         Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar);
@@ -97,7 +101,8 @@ public class CustomVibrationV2Activity extends AppCompatActivity {
                 // object, and onActivityResult reads its pattern back.
                 setPendingVibration(CustomVibrationV2Activity.this, CustomVibration.fromString(((EditText) findViewById(R.id.editTextVibrateCustomPattern)).getText().toString()));
                 Intent intent = AppUtils.newPackageIntent(CustomVibrationV2Activity.this, CustomVibrationBuilderActivity.class);
-                intent.putExtra("customVibration", UserPreferences.getInstance(getApplicationContext()).storeExtra(getPendingVibration(CustomVibrationV2Activity.this)));
+                pendingExtrasKey = UserPreferences.getInstance(getApplicationContext()).storeExtra(getPendingVibration(CustomVibrationV2Activity.this));
+                intent.putExtra("customVibration", pendingExtrasKey);
                 // The request code must match the check in onActivityResult.
                 CustomVibrationV2Activity.this.startActivityForResult(intent, 10084);
             }
@@ -135,6 +140,7 @@ public class CustomVibrationV2Activity extends AppCompatActivity {
     public final void saveAndFinish() {
         UserPreferences prefs = UserPreferences.getInstance(getApplicationContext());
         this.customVibration.setAddEnabled(this.addSwitch.isChecked());
+        this.vibratePattern = CustomVibration.fromString(((EditText) this.findViewById(R.id.editTextVibrateCustomPattern)).getText().toString()).getPattern();
         customVibration.setPattern(this.vibratePattern);
 
         prefs.savePreferences(getApplicationContext());
@@ -171,13 +177,23 @@ public class CustomVibrationV2Activity extends AppCompatActivity {
         return super.onKeyDown(keyCode, event);
     }
 
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pendingExtrasKey", this.pendingExtrasKey);
+    }
+
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK updates the pattern. A builder that finished early returns no result and
         // leaves the pattern as it was.
         if(requestCode == 10084 && resultCode == Activity.RESULT_OK) {
-            this.vibratePattern = this.pendingVibration.getPattern();
-            this.updatePatternText();
+            if(this.pendingVibration == null) {
+                this.pendingVibration = (CustomVibration) UserPreferences.getInstance(getApplicationContext()).getExtra(this.pendingExtrasKey);
+            }
+            if(this.pendingVibration != null) {
+                this.vibratePattern = this.pendingVibration.getPattern();
+                this.updatePatternText();
+            }
         }
 
     }
