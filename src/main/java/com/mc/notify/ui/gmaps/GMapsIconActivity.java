@@ -86,7 +86,20 @@ public class GMapsIconActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
+        if (savedInstanceState != null) {
+            int editingIndex = savedInstanceState.getInt("editingIconIndex", -1);
+            if (editingIndex >= 0 && editingIndex < icons.size())
+                editingIcon = icons.get(editingIndex);
+        }
 
+
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (editingIcon != null && adapter != null)
+            outState.putInt("editingIconIndex", adapter.icons.indexOf(editingIcon));
     }
 
     @Override
@@ -161,6 +174,8 @@ public class GMapsIconActivity extends AppCompatActivity {
                                 UserPreferences userPreferences = UserPreferences.getInstance(getApplicationContext());
                                 userPreferences.getNavDirectionIcons().clear();
                                 userPreferences.savePreferences(getApplicationContext());
+                                adapter.icons.clear();
+                                adapter.notifyDataSetChanged();
                                 finish();
                             }
                         })
@@ -282,6 +297,7 @@ public class GMapsIconActivity extends AppCompatActivity {
 
 
 
+            holder.iconCustomCheckBox.setOnCheckedChangeListener(null);
             holder.iconCustomCheckBox.setChecked(iconItem.isCustomIconEnabled());
             holder.iconCustomCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
