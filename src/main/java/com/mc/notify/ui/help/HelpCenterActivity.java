@@ -323,9 +323,9 @@ public class HelpCenterActivity extends AppCompatActivity {
 											setTranslateContributors(HelpCenterActivity.this, false);
 										}
 										else{
-											// The button shows only when there are more than 10
+											// The button shows only when there are more than 11
 											// entries.
-											findViewById(R.id.buttonTranslateContributorsShowMore).setVisibility(response.getTranslations().size() > 10 ? View.VISIBLE : View.GONE);
+											findViewById(R.id.buttonTranslateContributorsShowMore).setVisibility(response.getTranslations().size() > 11 ? View.VISIBLE : View.GONE);
 										}
 									}
 								});
@@ -424,7 +424,8 @@ public class HelpCenterActivity extends AppCompatActivity {
 						.build();
 				// A fresh latch is made on every click. The receiver counts it down when the
 				// self-check broadcast arrives.
-				selfCheckLatch=new CountDownLatch(1);
+				final CountDownLatch latch=new CountDownLatch(1);
+				selfCheckLatch=latch;
 				NotificationManager mgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 				if (mgr != null) {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -443,12 +444,13 @@ public class HelpCenterActivity extends AppCompatActivity {
 						try {
 							// Waits at most 2 seconds. An interrupt is swallowed, and the count is
 							// checked either way.
-							selfCheckLatch.await(2, TimeUnit.SECONDS);
+							latch.await(2, TimeUnit.SECONDS);
 						} catch (InterruptedException e) {
 						}
 						// A count still above zero means no broadcast arrived in time (or the wait
-						// was interrupted), so the failure dialog is shown.
-						if(selfCheckLatch.getCount()>0){
+						// was interrupted), so the failure dialog is shown; only the latest click
+						// reports, as the receiver counts down its latch alone.
+						if(latch.getCount()>0 && latch==selfCheckLatch){
 							// The dialog must be built on the UI thread, not on this worker
 							// thread.
 							runOnUiThread(new Runnable() {
