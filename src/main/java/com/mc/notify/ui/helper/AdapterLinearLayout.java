@@ -10,6 +10,7 @@ public class AdapterLinearLayout extends LinearLayout {
 
   public Adapter adapter;
   public AdapterView.OnItemClickListener itemClickListener;
+  private boolean observing;
 
   public DataSetObserver dataSetObserver = new DataSetObserver() {
     @Override
@@ -61,12 +62,30 @@ public class AdapterLinearLayout extends LinearLayout {
   }
 
   @Override
+  public void onAttachedToWindow() {
+    super.onAttachedToWindow();
+
+    if (this.adapter != null && !observing) {
+      observe(true);
+      populateViews();
+    }
+  }
+
+  @Override
   public void onDetachedFromWindow() {
     super.onDetachedFromWindow();
 
-    if (this.adapter != null) {
+    observe(false);
+  }
+
+  private void observe(boolean on) {
+    if (this.adapter == null || observing == on) return;
+    if (on) {
+      this.adapter.registerDataSetObserver(dataSetObserver);
+    } else {
       this.adapter.unregisterDataSetObserver(dataSetObserver);
     }
+    observing = on;
   }
 
   public Adapter getAdapter() {
@@ -77,11 +96,10 @@ public class AdapterLinearLayout extends LinearLayout {
     // Returning early on the same adapter keeps its observer from being registered twice.
     if (this.adapter == adapter) return;
 
+    observe(false);
     this.adapter = adapter;
 
-    if (adapter != null) {
-      adapter.registerDataSetObserver(dataSetObserver);
-    }
+    observe(true);
 
     populateViews();
   }
