@@ -70,6 +70,7 @@ public class ViewMore extends View {
 
     public ViewMore(Context context, AttributeSet attrs) {
         super(context, attrs);
+        visibilityView = super.getVisibility();
     }
 
     public ViewMore(Context context, AttributeSet attrs, int defStyleAttr) {
