@@ -22,6 +22,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.mc.notify.R;
 
 import java.util.List;
@@ -50,8 +51,8 @@ public class IconsGalleryActivity extends AppCompatActivity {
         client.setUserAgent(AppConstants.getUserAgent());
         // Search endpoint on the app's server setting
         String url = AppConstants.getBaseUrl() + "iconsearch";
-        // Asks for 30 image results. The search text is appended exactly as typed.
-        client.get(url + "?count=30&t=images&uiv=1&q=" + search, new AsyncHttpResponseHandler() {
+        // Asks for 30 image results. The search text goes in RequestParams, which encodes it.
+        client.get(url + "?count=30&t=images&uiv=1", new RequestParams("q", search), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 try {
