@@ -350,7 +350,7 @@ public class AppIncomingCallSettingsPaceActivity extends BaseSettingsActivity {
                 }
             });
         }
-        if (!preferences.isZeppOsHintHidden()) {
+        if (preferences.isZeppOsHintHidden()) {
             ViewDialogs.getInstance().setViewVisibility(findViewById(R.id.containerZeppOSButtonHint), View.GONE);
         }
         setupViews();
