@@ -99,9 +99,14 @@ public class CallsActivity extends BaseActivity implements CallListFactory.CallL
                 // Stays empty when the query returns no row.
                 String contactName = "";
                 Cursor cursor = getContentResolver().query(contactUri, null, null, null, null);
-                if (cursor != null && cursor.moveToFirst()) {
-                    contactName = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-                    cursor.close();
+                if (cursor != null) {
+                    try {
+                        if (cursor.moveToFirst()) {
+                            contactName = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+                        }
+                    } finally {
+                        cursor.close();
+                    }
                 }
 
                 UserPreferences preferences = UserPreferences.getInstance(getApplicationContext());
