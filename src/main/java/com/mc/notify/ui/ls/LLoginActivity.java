@@ -147,6 +147,7 @@ public class LLoginActivity extends AppCompatActivity {
         // Loaded before the selector is built, because the IndexProvider below reads accountType
         // to show the current choice.
         accountType = userPreferences.getAccountType();
+        updateFieldVisibility();
 
         ViewDialogs.getInstance().bindChoiceListDefaultTitle(this, findViewById(R.id.relativeAccountType), new IntValueSupplier() {
 
