@@ -148,7 +148,9 @@ public abstract class ReminderSettingsBaseActivity extends AppCompatActivity {
         // repeat instead of acknowledging.
         if (reminderObject != null && ((Reminder) reminderObject).getIntervalSeconds() > 0) {
             long nextTime = ((Reminder) reminderObject).computeIntervalTime();
-            String nextTimeText = stripLeadingZeros(DateFormat.getTimeInstance().format(nextTime));
+            String formattedNextTime = DateFormat.getTimeInstance().format(nextTime);
+            // Only a two-digit hour's leading zero goes ("09:30:00" to "9:30:00"); the hour stays.
+            String nextTimeText = formattedNextTime.matches("0[1-9].*") ? stripLeadingZeros(formattedNextTime) : formattedNextTime;
             builder.setContentText(context.getString(R.string.reminder_notification_next_remind) + " " + nextTimeText);
             builder.addAction(2131231910, context.getString(R.string.reminder_notificationbar_stoprepeat), disablePendingIntent);
         } else {
@@ -216,10 +218,10 @@ public abstract class ReminderSettingsBaseActivity extends AppCompatActivity {
             if (reminderNameView != null) {
                 reminderName = ((TextView) reminderNameView).getText().toString();
             }
+            reminderName = reminderName.trim();
             if (reminderName.isEmpty()) {
                 reminderName = getString(R.string.home_reminder);
             }
-            reminderName = reminderName.trim();
             View repeatAutomatically = findViewById(R.id.switchRepeatAutomatically);
             View sundayView = findViewById(R.id.switchFilterSunday);
             View mondayView = findViewById(R.id.switchFilterMonday);
@@ -398,6 +400,11 @@ public abstract class ReminderSettingsBaseActivity extends AppCompatActivity {
         ViewDialogs.getInstance().setVisibilityWithLine(findViewById(R.id.relativeReminderTime), isMonthlyMode ? View.VISIBLE : View.GONE);
         ViewDialogs.getInstance().setVisibilityWithLine(findViewById(R.id.relativeReminderDateTime), isMonthlyMode ? View.GONE : View.VISIBLE);
         ViewDialogs.getInstance().setVisibilityWithLine(findViewById(R.id.relativeRepeatOffset), repeatMode == 1 ? View.GONE : View.VISIBLE);
+        if(repeatEvery != 0)
+        {
+            findViewById(R.id.relativeReminderTime).setVisibility(View.GONE);
+            ViewDialogs.getInstance().setViewVisibility(findViewById(R.id.relativeReminderDateTime), View.GONE);
+        }
         updateTimeText();
         updateDateTimeText();
     }

@@ -53,8 +53,11 @@ public class ReminderSettingsV2Activity extends ReminderSettingsBaseActivity {
         boolean wakeupStaysOn = ((CompoundButton) findViewById(R.id.switchAddCustomVibration)).isChecked();
         String text = ((TextView) findViewById(R.id.textViewReminderTextValue)).getText().toString();
         // The same title and text go into both the name/text and the title/text fields of the
-        // reminder.
-        String title = ((TextView) findViewById(R.id.textViewReminderNameValue)).getText().toString();
+        // reminder. A blank name takes the default, as in the base's save.
+        String title = ((TextView) findViewById(R.id.textViewReminderNameValue)).getText().toString().trim();
+        if (title.isEmpty()) {
+            title = getString(R.string.home_reminder);
+        }
 
         reminder.setRemindMode(mode);
         reminder.setRemindFixedInterval(interval);
