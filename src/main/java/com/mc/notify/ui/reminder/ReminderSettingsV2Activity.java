@@ -67,7 +67,7 @@ public class ReminderSettingsV2Activity extends ReminderSettingsBaseActivity {
         reminder.setReminderText(text);
         reminder.setTitle(title);
         reminder.setText(text);
-        reminder.setCustomVibrationPattern(vibrationPattern);
+        reminder.setCustomVibrationPattern(CustomVibration.fromString(((EditText) findViewById(R.id.editTextVibrateCustomPattern)).getText().toString()).getPattern());
 
         // Saving always clears the last remind time. The test path below leaves it as it was.
         reminder.setLastRemindTime(0);
@@ -248,6 +248,7 @@ public class ReminderSettingsV2Activity extends ReminderSettingsBaseActivity {
                         Toast.makeText(getApplicationContext(), R.string.app_incompatible_mode_warning, Toast.LENGTH_LONG).show();
                         mode = 0;
                         ((TextView) findViewById(R.id.textViewRemindModeValue)).setText(getResources().getStringArray(R.array.v2_repeat_modes_array)[mode]);
+                        updateRemindVisibility();
                     }
                 }
             }
