@@ -59,7 +59,7 @@ public final class TaskerSwitchModeActivity extends AppCompatActivity
         getSupportActionBar().setTitle(getString(R.string.tasker_switch_mode_title));
 
         // Stored values are read only on first creation. After recreation the spinner keeps its
-        // restored selection, and password is not read again here.
+        // restored selection, and password is taken from the saved instance state.
         if (null == savedInstanceState)
         {
             if (TaskerBundles.isValidBundle(localeBundle))
@@ -71,6 +71,10 @@ public final class TaskerSwitchModeActivity extends AppCompatActivity
 
                 ((Spinner)findViewById(R.id.spinnerMode)).setSelection(switchMode);
             }
+        }
+        else
+        {
+            password = savedInstanceState.getString("password");
         }
 
         // The notice is posted to the main looper, so it shows after onCreate returns.
@@ -87,6 +91,12 @@ public final class TaskerSwitchModeActivity extends AppCompatActivity
         FireReceiver.showTaskerDisabledWarning(this);
 
     } // onCreate(...)
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("password", password);
+    }
 
     public final void saveResult()
     {
