@@ -273,6 +273,7 @@ public class TimerSettingsActivity extends AppCompatActivity {
     		
     	try {
 			timer.setVibrationPatternText(((EditText)findViewById(R.id.editTextVibrateCustomPattern)).getText().toString());
+			vibrationPattern = timer.getVibrationPattern();
     	} catch(Exception e) {
     	}
 		try {
