@@ -175,7 +175,7 @@ public class ToolsFragment extends NotificationBaseFragment {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked) {
-                            ActivityThemeHelper.trackClick(getContext(), R.id.leku_search_touch_zone);
+                            ActivityThemeHelper.trackClick(getContext(), R.id.relativePhoneBatteryLow);
                         }
                         UserPreferences preferences = UserPreferences.getInstance(getContext());
                         if (null != preferences) {
