@@ -141,7 +141,7 @@ public class SwitchModeWidget extends AppWidgetProvider {
             // A 90 dp square: at density 3 that is 270 px, about 292 KB as ARGB_8888. ARGB keeps
             // the transparency theme 2 needs.
             int size=AppUtils.dpToPx(context, 90.0F);
-            viewX.measure(size, size);
+            viewX.measure(View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY));
             viewX.layout(0, 0, size, size);
             Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             Canvas can = new Canvas(bitmap);
