@@ -87,12 +87,17 @@ public class EntityDatabase {
         new Thread(new Runnable() { 
             public void run() {
                 try {
-                    if (migrate) {
-                        EntityDatabase.getInstance().loadRelated(new ArrayList(EntityDatabase.getEntityMetasOf(EntityDatabase.getInstance()).keySet()), transaction);
-                    } else if (!(options.isAutoMigrate() || connection.needsUpgrade(options.getVersion(), transaction))) {
+                    try {
+                        if (migrate) {
+                            EntityDatabase.getInstance().loadRelated(new ArrayList(EntityDatabase.getEntityMetasOf(EntityDatabase.getInstance()).keySet()), transaction);
+                        } else if (!(options.isAutoMigrate() || connection.needsUpgrade(options.getVersion(), transaction))) {
+                            transactions.release(transaction);
+                        } else {
+                            EntityDatabase.saveRelatedStatic(EntityDatabase.getInstance(), new ArrayList(EntityDatabase.getEntityMetasOf(EntityDatabase.getInstance()).keySet()), saver, transaction);
+                        }
+                    } catch (Exception ex) {
                         transactions.release(transaction);
-                    } else {
-                        EntityDatabase.saveRelatedStatic(EntityDatabase.getInstance(), new ArrayList(EntityDatabase.getEntityMetasOf(EntityDatabase.getInstance()).keySet()), saver, transaction);
+                        throw ex;
                     }
                     // Written after every branch. An exception skips both this and the callback.
                     connection.setVersion(options.getVersion());
@@ -100,8 +105,9 @@ public class EntityDatabase {
                         callback.onInitialized(migrate);
                     }
                 } catch (Exception e) {
-                    // Errors are printed, not rethrown, so the caller of initialize never sees
-                    // them.
+                    // Errors are logged and printed, not rethrown, so the caller of initialize
+                    // never sees them.
+                    logger.error("initialization failed " + e);
                     e.printStackTrace();
                 }
             }
@@ -225,12 +231,18 @@ public class EntityDatabase {
             // subList is a view, so items must not change size during the insert.
             List<? extends Record> subList = items.subList(start, Math.min(items.size(), start + 1000));
             this.connection.beginTransaction(transaction);
-            this.inserter.insert(subList, this.entityMetas, this.escaper, this.fieldAccessor, new SqlSink() { 
-                public void onSql(String sql, Object[] args) {
-                    EntityDatabase.getLoggerOf(EntityDatabase.this).debug(sql);
-                    EntityDatabase.getConnectionOf(EntityDatabase.this).execute(sql, args, transaction2);
-                }
-            });
+            try {
+                this.inserter.insert(subList, this.entityMetas, this.escaper, this.fieldAccessor, new SqlSink() { 
+                    public void onSql(String sql, Object[] args) {
+                        EntityDatabase.getLoggerOf(EntityDatabase.this).debug(sql);
+                        EntityDatabase.getConnectionOf(EntityDatabase.this).execute(sql, args, transaction2);
+                    }
+                });
+            } catch (RuntimeException e) {
+                this.connection.endTransaction(transaction);
+                this.transactions.release(transaction);
+                throw e;
+            }
             this.connection.endTransaction(transaction);
         }
         // Released once, after all batches.
@@ -466,12 +478,16 @@ public class EntityDatabase {
     public final <T extends Record> List<T> queryEntities(Class<T> name, String sql, String[] args, Transaction transaction) {
         logger.debug(sql);
         Connection.Cursor2 cursor = this.connection.query(sql, args, transaction);
-        List<T> results = this.queryExecutor.query(name, this.fieldAccessor, this.entityMetas, cursor, new QueryExecutor.QueryOptions() { 
-        });
-        // The cursor is closed and the transaction released before the null check, so
-        // QueryFailedException is thrown after cleanup.
-        cursor.close();
-        this.transactions.release(transaction);
+        List<T> results;
+        try {
+            results = this.queryExecutor.query(name, this.fieldAccessor, this.entityMetas, cursor, new QueryExecutor.QueryOptions() { 
+            });
+        } finally {
+            // The cursor is closed and the transaction released before the null check, so
+            // QueryFailedException is thrown after cleanup.
+            cursor.close();
+            this.transactions.release(transaction);
+        }
         if (results != null) {
             return results;
         }
