@@ -42,7 +42,11 @@ public class ChoiceLoader {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                callback.onResult(response.isSuccessful() ? response.body().string() : null);
+                try {
+                    callback.onResult(response.isSuccessful() ? response.body().string() : null);
+                } finally {
+                    response.close();
+                }
             }
         });
     }
