@@ -22,7 +22,7 @@ public abstract class BitmapUtils {
         bmp1.getPixels(pixels1main, 0, bmp1.getWidth(), 0, 0, bmp1.getWidth(), bmp1.getHeight());
         bmp2.getPixels(pixels2main, 0, bmp2.getWidth(), 0, 0, bmp2.getWidth(), bmp2.getHeight());
 
-        for (int i = 0; i < size; i++) {
+        for (int i = 0; i < size && i < pixels2main.length; i++) {
             if (pixels1main[i] == pixels2main[i])
                 inAdNum++;
         }
