@@ -3,6 +3,7 @@ package notify.nav;
 import android.app.Notification;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Icon;
@@ -53,7 +54,7 @@ public class NavNotificationParser {
      * listed one that fits wins, so their order decides which unit is captured when one unit is a
      * prefix of another.
      */
-    public static final Pattern DISTANCE_PATTERN = Pattern.compile("([0-9]+[.,][0-9]+|[0-9]+)[\\s]*(mi|km|км|m|м|ft|fot|milles|láb|mf|fod|mil|st|pd|pies|pi|pés|vt|мил.|фут.)");
+    public static final Pattern DISTANCE_PATTERN = Pattern.compile("([0-9]+[.,][0-9]+|[0-9]+)[\\s]*(mi|km|км|mf|m|мил.|м|ft|fot|milles|láb|fod|mil|st|pd|pies|pi|pés|vt|фут.)");
 
     /**
      * Groups: text before the first dot, a number, the word after it, then an h:mm clock time with
@@ -491,7 +492,7 @@ public class NavNotificationParser {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            RouteInfo routeInfo = parseRoute(applicationContext, getSubText());
+            RouteInfo routeInfo = parseRoute(applicationContext, getSubText() != null ? getSubText() : "");
             distanceInfo.displayText = distanceInfo.text;
             distanceInfo.icon = getIcon();
             distanceInfo.iconType = (IconStore.identify(applicationContext, getIcon()));
@@ -502,11 +503,16 @@ public class NavNotificationParser {
     }
 
     /**
-     * A view whose id has no entry in the remote package makes getResourceEntryName throw. Nothing
-     * here catches that, so it ends the whole walk.
+     * A view whose id has no entry in the remote package makes getResourceEntryName throw, and that
+     * view is skipped.
      */
     public final void collectTextView(final Context remoteContext, final TextView mView) {
-        final String name = remoteContext.getResources().getResourceEntryName(mView.getId());
+        final String name;
+        try {
+            name = remoteContext.getResources().getResourceEntryName(mView.getId());
+        } catch (Resources.NotFoundException e) {
+            return;
+        }
         String s = "";
         if (mView.getText() != null) {
             s = mView.getText().toString();
@@ -592,8 +598,8 @@ public class NavNotificationParser {
 
     /**
      * Depth-first walk over the tree. Inflating a ViewStub puts its content at the same index in
-     * the parent, so the child count and loop index stay valid. The icon view's drawable is cast
-     * to BitmapDrawable, and any other drawable aborts the parse.
+     * the parent, so the child count and loop index stay valid. The icon view's drawable is read
+     * only when it is a BitmapDrawable, and any other drawable is skipped.
      */
     public final void walkViews(final Context applicationContext, final Context remoteContext, ViewGroup mAdView) {
         View mView = null;
@@ -612,7 +618,8 @@ public class NavNotificationParser {
 
             }
 
-            if ((mView instanceof ImageView) && "nav_notification_icon".equals(name)) {
+            if ((mView instanceof ImageView) && "nav_notification_icon".equals(name)
+                    && ((ImageView) mView).getDrawable() instanceof BitmapDrawable) {
                 setIcon(applicationContext, ((BitmapDrawable) ((ImageView) mView).getDrawable()).getBitmap());
             }
             if (mView instanceof ViewStub) {
