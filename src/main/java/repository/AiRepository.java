@@ -104,6 +104,8 @@ public class AiRepository {
                 try {
                     answer = response.isSuccessful() ? new JSONObject(response.body().string()) : null;
                 } catch (Exception ignored) {
+                } finally {
+                    response.close();
                 }
                 callback.onResult(answer);
             }
