@@ -41,6 +41,7 @@ public class SnackbarQueue {
         snackbar.addCallback(new BaseTransientBottomBar.BaseCallback<Snackbar>() {
             @Override
             public void onDismissed(Snackbar bar, int event) {
+                bar.removeCallback(this);
                 then.run();
             }
         });
