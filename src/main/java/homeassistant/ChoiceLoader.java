@@ -32,8 +32,14 @@ public class ChoiceLoader {
 
     public void load(Context context, int type, HomeAssistantSettings settings, final ResultCallback<String> callback) {
         String path = type == 126 ? "/api/states" : type == 127 ? "/api/events" : "/api/services";
-        Request request = new Request.Builder().url(settings.getUrl() + path)
-                .header("Authorization", "Bearer " + settings.getToken()).get().build();
+        Request request;
+        try {
+            request = new Request.Builder().url(settings.getUrl() + path)
+                    .header("Authorization", "Bearer " + settings.getToken()).get().build();
+        } catch (IllegalArgumentException e) {
+            callback.onResult(null);
+            return;
+        }
         new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -37,15 +37,28 @@ public class TestRequestRunner {
                 : type == 128 ? "/api/services/" + settings.getTargetId()
                 : type == 129 ? "/api/template"
                 : type == 130 ? "/api/intent/handle" : "/api/";
-        Request.Builder builder = new Request.Builder().url(settings.getUrl() + path)
-                .header("Authorization", "Bearer " + settings.getToken());
+        final Handler handler = new Handler(Looper.getMainLooper());
+        Request.Builder builder;
+        try {
+            builder = new Request.Builder().url(settings.getUrl() + path)
+                    .header("Authorization", "Bearer " + settings.getToken());
+        } catch (final IllegalArgumentException ex) {
+            if (showToast) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, context.getString(R.string.failed) + "\n" + ex.getMessage(), Toast.LENGTH_LONG).show();
+                    }
+                });
+            }
+            return;
+        }
         if (path.equals("/api/")) {
             builder.get();
         } else {
             String body = settings.getBody() == null || settings.getBody().isEmpty() ? "{}" : settings.getBody();
             builder.post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body));
         }
-        final Handler handler = new Handler(Looper.getMainLooper());
         new OkHttpClient().newCall(builder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
