@@ -296,10 +296,10 @@ public class CommandReceiver extends BroadcastReceiver {
     try{
       File cacheDir = context.getCacheDir();
       File backupFile = new File(cacheDir, "backup.bak");
-      FileOutputStream outputStream = new FileOutputStream(backupFile);
-      outputStream.write(prefsJson.getBytes());
-      outputStream.flush();
-      outputStream.close();
+      try (FileOutputStream outputStream = new FileOutputStream(backupFile)) {
+        outputStream.write(prefsJson.getBytes());
+        outputStream.flush();
+      }
       ArrayList<String> fileList = new ArrayList<>();
       fileList.add(backupFile.getAbsolutePath());
       StorageFile backupUri = null;
@@ -336,10 +336,10 @@ public class CommandReceiver extends BroadcastReceiver {
         StorageFile backupInfoUri1 = null;
         try {
           backupInfoUri1 = BackupHelper.reloadBackupFile(context, "backupInfo.dat");
-          OutputStream infoOutputStream = context.getContentResolver().openOutputStream(backupInfoUri1.getUri());
-          infoOutputStream.write(backupInfoJson.getBytes());
-          infoOutputStream.flush();
-          infoOutputStream.close();
+          try (OutputStream infoOutputStream = context.getContentResolver().openOutputStream(backupInfoUri1.getUri())) {
+            infoOutputStream.write(backupInfoJson.getBytes());
+            infoOutputStream.flush();
+          }
         } catch (Exception e) {
           //
         }
@@ -448,10 +448,10 @@ public class CommandReceiver extends BroadcastReceiver {
     try{
       File cacheDir = context.getCacheDir();
       File backupFile = new File(cacheDir, "backup.bak");
-      FileOutputStream outputStream = new FileOutputStream(backupFile);
-      outputStream.write(prefsJson.getBytes());
-      outputStream.flush();
-      outputStream.close();
+      try (FileOutputStream outputStream = new FileOutputStream(backupFile)) {
+        outputStream.write(prefsJson.getBytes());
+        outputStream.flush();
+      }
       ArrayList<String> fileList = new ArrayList<>();
       fileList.add(backupFile.getAbsolutePath());
       File dbBackupFile = new File(cacheDir, "backup.db");
@@ -468,9 +468,10 @@ public class CommandReceiver extends BroadcastReceiver {
       if(mode==3) {
         backupUri = BackupHelper.reloadBackupFile(context, "backupAuto.nak");
         StorageFile cloudBackupInfoUri = BackupHelper.getBackupFile(context, "backupInfo.dat");
+        InputStream inputStream = null;
         try {
           gson = new Gson();
-          InputStream inputStream = context.getContentResolver().openInputStream(cloudBackupInfoUri.getUri());
+          inputStream = context.getContentResolver().openInputStream(cloudBackupInfoUri.getUri());
           JsonReader reader = new JsonReader(new BufferedReader(new InputStreamReader(inputStream)));
           AutoBackupInfo info = gson.fromJson(reader, AutoBackupInfo.class);
           reader.close();
@@ -479,16 +480,24 @@ public class CommandReceiver extends BroadcastReceiver {
           }
         } catch (Exception e) {
           //
+        } finally {
+          if (inputStream != null) {
+            try {
+              inputStream.close();
+            } catch (Exception e) {
+              //
+            }
+          }
         }
         backupInfo.setLastExecuted(new java.util.Date().getTime());
         String backupInfoJson = new Gson().toJson(backupInfo);
         StorageFile backupInfoUri1 = null;
         try {
           backupInfoUri1 = BackupHelper.reloadBackupFile(context, "backupInfo.dat");
-          OutputStream infoOutputStream = context.getContentResolver().openOutputStream(backupInfoUri1.getUri());
-          infoOutputStream.write(backupInfoJson.getBytes());
-          infoOutputStream.flush();
-          infoOutputStream.close();
+          try (OutputStream infoOutputStream = context.getContentResolver().openOutputStream(backupInfoUri1.getUri())) {
+            infoOutputStream.write(backupInfoJson.getBytes());
+            infoOutputStream.flush();
+          }
         } catch (Exception e) {
           //
         }
