@@ -502,7 +502,7 @@ public class Reminder extends Application
 				{
 					// if past the time then delay by one day
 					nx.setTimeInMillis(dt.getTimeInMillis());
-					nx.add(Calendar.HOUR_OF_DAY, 24);
+					nx.add(Calendar.DAY_OF_MONTH, 1);
 				}
 				break;
 		}
