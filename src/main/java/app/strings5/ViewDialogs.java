@@ -885,7 +885,7 @@ public class ViewDialogs {
             return;
         }
         if (summaryView != null) {
-            ((TextView) summaryView).setText(valueSupplier.getValue() + " " + numberUnit);
+            ((TextView) summaryView).setText(numberUnit != null ? valueSupplier.getValue() + " " + numberUnit : valueSupplier.getValue());
         }
         clickView.setOnClickListener(new TextInputClickListener(this, context, multiline, maxLength, valueSupplier, title, consumer, summaryView, numberUnit, customTitle, customRunnable));
     }
