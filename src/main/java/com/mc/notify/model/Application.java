@@ -1002,14 +1002,18 @@ public class Application implements Parcelable, Serializable
 
 		notificationFullText = notificationFullText.toLowerCase();
 		String[] filterWords = getIncludeWords().toLowerCase().split(Pattern.quote(";;;||;;;"));
+		// Empty entries match nothing; a list of only empty entries lets every text pass.
+		boolean anyWord = false;
 		for (String filterWord : filterWords)
 		{
+			if (filterWord.isEmpty()) continue;
+			anyWord = true;
 			if (notificationFullText.contains(filterWord))
 			{
 				return true;
 			}
 		}
-		return false;
+		return !anyWord;
 	}
 
 	public String getBodyText()
