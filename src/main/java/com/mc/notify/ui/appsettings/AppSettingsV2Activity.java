@@ -612,6 +612,7 @@ public class AppSettingsV2Activity extends AppSettingsBaseActivity {
         baseApplication.setUseCustomText(isCustomIcon);
         baseApplication.setFilterText(customIcon);
         baseApplication.setTextEffect(textEffect);
+        vibrationPattern = CustomVibration.fromString(((EditText) findViewById(R.id.editTextVibrateCustomPattern)).getText().toString()).getPattern();
         baseApplication.setVibrationPattern(vibrationPattern);
 
         // bulk and last notification exclude each other
@@ -668,6 +669,7 @@ public class AppSettingsV2Activity extends AppSettingsBaseActivity {
         baseApplication.setUseCustomText(isCustomIcon);
         baseApplication.setFilterText(customIcon);
         baseApplication.setTextEffect(textEffect);
+        vibrationPattern = CustomVibration.fromString(((EditText) findViewById(R.id.editTextVibrateCustomPattern)).getText().toString()).getPattern();
         baseApplication.setVibrationPattern(vibrationPattern);
 
         baseApplication.setBodyText("Title");

@@ -251,7 +251,8 @@ public abstract class CustomNotificationBaseActivity extends AppCompatActivity {
         application.setPendingCount(0);
         application.setUseCustomVibration(addVibrate);
 
-        // Passed as it stands. It stays null if no pattern was ever loaded or picked.
+        // The pattern typed in the field is the one tested.
+        vibratePattern = CustomVibration.parsePattern(((EditText) findViewById(R.id.editTextVibrateCustomPattern)).getText().toString());
         application.setVibrationPattern(vibratePattern);
         application.setRepeatCount(repeatCount);
         application.setIgnoreNotificationSound(true);

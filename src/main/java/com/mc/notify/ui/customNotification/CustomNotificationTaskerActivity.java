@@ -58,6 +58,7 @@ public class CustomNotificationTaskerActivity extends CustomNotificationBaseActi
         String title = editTextDisplayCustomTitle.getText().toString();
         final Intent returnIntent = new Intent();
         final Context applicationContext = getApplicationContext();
+        vibratePattern = CustomVibration.parsePattern(((EditText) findViewById(R.id.editTextVibrateCustomPattern)).getText().toString());
         String pattern = CustomVibration.patternToString(vibratePattern);
         final Bundle resultBundle = TaskerBundles.buildBundle(applicationContext, password, addVibrate, pattern, repeatCount, text, title);
         returnIntent.putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE", resultBundle);

@@ -123,6 +123,7 @@ public class CustomVibrationV2Activity extends AppCompatActivity {
      */
     public final void testVibration() {
         this.customVibration.setAddEnabled(this.addSwitch.isChecked());
+        this.vibratePattern = CustomVibration.fromString(((EditText) this.findViewById(R.id.editTextVibrateCustomPattern)).getText().toString()).getPattern();
         customVibration.setPattern(this.vibratePattern);
         Intent intent = AppUtils.newActionIntent("25e2dc3e-a50e-422d-bd2b-0006e4e5c992");
         intent.putExtra("customVibration", (Serializable) this.customVibration);

@@ -98,7 +98,7 @@ public class ReminderSettingsV2Activity extends ReminderSettingsBaseActivity {
         reminder.setReminderText(text);
         reminder.setTitle(title);
         reminder.setText(text);
-        reminder.setCustomVibrationPattern(vibrationPattern);
+        reminder.setCustomVibrationPattern(CustomVibration.fromString(((EditText) findViewById(R.id.editTextVibrateCustomPattern)).getText().toString()).getPattern());
 
         // Only shows a notification tagged "test". The reminder is filled in but not saved here.
         showReminderNotification(getApplicationContext(), "test", title, text);

@@ -329,6 +329,7 @@ public class TimerSettingsActivity extends AppCompatActivity {
 
 		try {
 			testTimer.setVibrationPatternText(((EditText) findViewById(R.id.editTextVibrateCustomPattern)).getText().toString());
+			vibrationPattern = testTimer.getVibrationPattern();
 		} catch (Exception e) {
 		}
 		
