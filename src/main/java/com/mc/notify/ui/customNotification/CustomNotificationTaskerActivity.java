@@ -90,6 +90,12 @@ public class CustomNotificationTaskerActivity extends CustomNotificationBaseActi
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("password", password);
+    }
+
+    @Override
     public void loadSettings(Bundle savedInstanceState) {
         UserPreferences.getInstance(getApplicationContext());
         TaskerBundles.scrub(getIntent());
@@ -119,6 +125,9 @@ public class CustomNotificationTaskerActivity extends CustomNotificationBaseActi
             if (viewDisplayTitle != null) {
                 ((EditText) viewDisplayTitle).setText(bundle.getString("com.mc.notify.extra.DISPLAY_TITLE"));
             }
+        }
+        else if (savedInstanceState != null) {
+            password = savedInstanceState.getString("password");
         }
         if (new EncodedTables().queryStatus(this) == EncodedTables.statusCodes[123]) {
             // The toast is posted to the main looper rather than shown inline.
