@@ -92,7 +92,7 @@ public abstract class CustomNotificationBaseActivity extends AppCompatActivity {
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 10084 must match the request code passed to startActivityForResult by the picker button.
-        if (requestCode == 10084 && resultCode == RESULT_OK) {
+        if (requestCode == 10084 && resultCode == RESULT_OK && customVibration != null) {
             vibratePattern = customVibration.getPattern();
             showVibratePattern();
         }

@@ -180,7 +180,7 @@ public class ReminderSettingsV2Activity extends ReminderSettingsBaseActivity {
         // 10084 matches the picker launch below. The new pattern is read from the customVibration
         // set at launch, not from data. A cancelled result leaves the pattern unchanged.
         if (requestCode == 10084) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK && customVibration != null) {
                 vibrationPattern = customVibration.getPattern();
                 refreshVibrationPatternText();
             }

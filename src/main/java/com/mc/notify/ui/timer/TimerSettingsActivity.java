@@ -357,7 +357,7 @@ public class TimerSettingsActivity extends AppCompatActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		if(requestCode == 10084) {
-			if(resultCode == RESULT_OK) {
+			if(resultCode == RESULT_OK && customVibration != null) {
 				vibrationPattern = customVibration.getPattern();
 				updateVibrationPatternText();
 			}
