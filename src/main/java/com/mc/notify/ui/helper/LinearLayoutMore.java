@@ -17,6 +17,7 @@ public class LinearLayoutMore extends LinearLayout {
 
   public LinearLayoutMore(Context context, AttributeSet attrs) {
     super(context, attrs);
+    visibilityView = super.getVisibility();
   }
 
   public LinearLayoutMore(Context context, AttributeSet attrs, int defStyleAttr) {
