@@ -223,6 +223,7 @@ public class GMapsFieldsChooserActivity extends AppCompatActivity {
             holder.titleView.setText(  NavData.getFieldName(GMapsFieldsChooserActivity.this, item.getFieldId()));
 
 
+            holder.switchView.setOnCheckedChangeListener(null);
             holder.switchView.setChecked(!item.isHidden());
             holder.switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
