@@ -80,10 +80,12 @@ public class DbBuilder extends DatabaseConfig {
             queryRunner = new QueryRunner() {
                 public <T extends Record> List<T> query(String sql, FieldAccessor fieldAccessor, Map<Class<? extends Record>, EntityMeta> map, Class<T> type) {
                     Connection.Cursor2 cursor = getConnection().query(sql, null, null);
-                    List<T> results = getQueryExecutor().query(type, fieldAccessor, map, cursor, new QueryExecutor.QueryOptions() {
-                    });
-                    cursor.close();
-                    return results;
+                    try {
+                        return getQueryExecutor().query(type, fieldAccessor, map, cursor, new QueryExecutor.QueryOptions() {
+                        });
+                    } finally {
+                        cursor.close();
+                    }
                 }
             };
         }
