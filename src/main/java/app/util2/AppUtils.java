@@ -1031,7 +1031,7 @@ public class AppUtils {
                     container.invalidate();
                     final int view_height = bmp.getHeight() + AppUtils.dpToPx(activity, 32);
                     container.setLayoutParams(new LinearLayout.LayoutParams(bmp.getWidth(), view_height));
-                    container.measure(bmp.getWidth(), view_height);
+                    container.measure(View.MeasureSpec.makeMeasureSpec(bmp.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(view_height, View.MeasureSpec.EXACTLY));
                     container.layout(0, 0, bmp.getWidth(), view_height);
                     view = container;
                 } catch (Throwable th) {
