@@ -69,6 +69,25 @@ public class ModelRulesTest {
     }
 
     @Test
+    public void anEmptyWordRowNeitherBlocksNorLetsThroughEveryText() {
+        Context context = RuntimeEnvironment.getApplication();
+        new UserPreferences(context, false).savePreferences(context);
+        new PurchaseStore().save(context, AppConstants.getBandTypeKey(), 0, "token", "order", "sku");
+        // the rule screen stores an empty row between the typed words
+        Application rule = new Application("org.example.chat", "Chat");
+        rule.setExcludeFilterEnabled(true);
+        rule.setExcludeWords("spam;;;||;;;;;;||;;;ads");
+        assertTrue(rule.matches(context, "Anna", "Lunch at noon?", "", ""));
+        assertFalse(rule.matches(context, "Shop", "Cheap spam offer", "", ""));
+
+        rule.setExcludeFilterEnabled(false);
+        rule.setSticky(true);
+        rule.setIncludeWords("lunch;;;||;;;;;;||;;;dinner");
+        assertTrue(rule.matches(context, "Anna", "Lunch at noon?", "", ""));
+        assertFalse(rule.matches(context, "Shop", "Cheap spam offer", "", ""));
+    }
+
+    @Test
     public void paidUsersContactRuleLetsOnlyItsContactThrough() {
         Context context = RuntimeEnvironment.getApplication();
         new UserPreferences(context, false).savePreferences(context);

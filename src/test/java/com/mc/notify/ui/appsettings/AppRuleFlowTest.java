@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -106,6 +107,33 @@ public class AppRuleFlowTest {
         assertNotNull(rule);
         assertTrue(rule.matches(ctx, "Anna", "Lunch at noon?", "", ""));
         assertFalse(rule.matches(ctx, "Shop", "Cheap spam offer", "", ""));
+    }
+
+    @Test
+    public void contentPrivacyAndIgnoreRingModeKeepTheirOwnSettings() {
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        UserPreferences prefs = new UserPreferences(ctx, false);
+        Application mail = new Application("org.example.mail", "Mail");
+        mail.setIgnoreRepeating(true);
+        prefs.addApplication(mail);
+        prefs.savePreferences(ctx);
+        Intent intent = AppSettingsBaseActivity.createSettingsIntent(ctx);
+        prefs = UserPreferences.getInstance(ctx);
+        intent.putExtra("app", prefs.storeExtra(prefs.getApplication("org.example.mail")));
+        AppSettingsV2Activity settings = Robolectric.buildActivity(AppSettingsV2Activity.class, intent).setup().get();
+        assertTrue(((CompoundButton) settings.findViewById(R.id.switchDisplayContentPrivacy)).isChecked());
+        shadowOf(settings).clickMenuItem(android.R.id.home);
+        Application rule = UserPreferences.getInstance(ctx).getApplication("org.example.mail");
+        assertTrue(rule.isIgnoreRepeating());
+        assertFalse(rule.isIgnoreRingMode());
+
+        // the general settings' ignore-ring-mode switch is its own setting, apart from right-to-left alignment
+        AppGeneralSettingsActivity general = Robolectric.buildActivity(AppGeneralSettingsActivity.class).setup().get();
+        ((CompoundButton) general.findViewById(R.id.switchIgnoreRingMode)).setChecked(true);
+        assertTrue(UserPreferences.getInstance(ctx).isVibrateLocked());
+        assertFalse(UserPreferences.getInstance(ctx).isVibrateWhenLocked());
+        general = Robolectric.buildActivity(AppGeneralSettingsActivity.class).setup().get();
+        assertTrue(((CompoundButton) general.findViewById(R.id.switchIgnoreRingMode)).isChecked());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CameraMetadata;
@@ -50,6 +51,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 import actions.ActionHandler;
@@ -147,6 +149,30 @@ public class ButtonActionsTest {
         assertEquals("{\"a\":1}", call.body);
         assertEquals("yes", call.headers.get("X-test").get(0));
         assertTrue(call.headers.get("Content-type").get(0).startsWith("application/json"));
+    }
+
+    @Test
+    public void httpRequestActionWithoutSchemeReportsTheFailure() {
+        ButtonSetting setting = new ButtonSetting(117);
+        setting.getAddition().setHeader("example.invalid/hook");
+
+        ActionHandler.getInstance().performAction(context, setting);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(context.getString(R.string.failed)));
+    }
+
+    @Test
+    public void aShortcutsPresetIsAddedOnceWhenItsScreenIsRecreated() {
+        UserPreferences.replaceCurrent(UserPreferences.createDefault(context));
+        int before = UserPreferences.getInstance(context).getButtonSettings().size();
+        Intent shortcut = new Intent(context, ButtonActivity.class).putExtra("4436627f-408a-43f1-a12b-983c5b501c01", 3);
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(ButtonActivity.class, shortcut).setup().saveInstanceState(state);
+        // the system recreates the screen with its first intent and the saved state
+        Robolectric.buildActivity(ButtonActivity.class, shortcut).setup(state);
+
+        assertEquals(before + 1, UserPreferences.getInstance(context).getButtonSettings().size());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.mc.notify.ui.reminder;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -156,6 +157,16 @@ public class ReminderScreensTest {
         assertEquals(330, timer.getDurationSeconds());
         timer.start();
         assertTrue(Math.abs(timer.getExpiryTime() - (System.currentTimeMillis() + 330000L)) < 2000);
+    }
+
+    @Test
+    public void aVibrationPatternTypedOnTheTimerScreenIsSaved() {
+        TimerSettingsActivity activity = Robolectric.buildActivity(TimerSettingsActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.editTextVibrateCustomPattern)).setText("100,200,300");
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertArrayEquals(new int[]{100, 200, 300}, Timer.getTimer(app, 0).getVibrationPattern());
     }
 
     @Test
