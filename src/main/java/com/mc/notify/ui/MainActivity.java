@@ -200,44 +200,44 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
             }
             String action = intent.getAction();
             if ("26e42805-5660-4f15-921d-f5283773c66e".equals(action)) {
-                MainActivity.this.B0();
+                MainActivity.this.refreshDeviceMenu();
             } else if (AppConstants.getRefreshAction().equals(action)) {
                 MainActivity.this.I0();
             } else if ("6ac89796-deec-4c45-8cce-0bdbc55e86fe".equals(action)) {
-                MainActivity.this.Y0(false);
+                MainActivity.this.updateSwitchModeView(false);
             } else if ("3db0e19b-3c99-4109-bcc8-eed7ecdfcfd2".equals(action)) {
                 if (!intent.getBooleanExtra("connected", false)
                         && !AppUtils.isLocationEnabled(MainActivity.this.getApplicationContext())
                         && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    MainActivity.this.h(MainActivity.this.getString(R.string.loading) + "\n"
+                    MainActivity.this.showSnackbar(MainActivity.this.getString(R.string.loading) + "\n"
                             + MainActivity.this.getString(R.string.enable_gps_remind), 0);
                 } else {
-                    MainActivity.this.h(MainActivity.this.getString(R.string.loading), 0);
+                    MainActivity.this.showSnackbar(MainActivity.this.getString(R.string.loading), 0);
                 }
             } else if ("6bb1c722-b9a9-49f5-85e8-31a43e70121f".equals(action)) {
-                MainActivity.this.x0();
+                MainActivity.this.dismissSnackbarQueue();
             } else if ("9f9701ad-2ab6-43f8-850a-b849ac09cd7a".equals(action)) {
                 NotifyNewVersion notifyNewVersion = (NotifyNewVersion) intent.getParcelableExtra("52dba2e7-52ff-4cfa-a5ac-e25c554ba544");
                 if (notifyNewVersion != null) {
                     long timestamp = notifyNewVersion.getTimestamp();
                     if (notifyNewVersion.getVersionCode() > AppUtils.getSelfVersionCode(MainActivity.this.getApplicationContext())) {
-                        MainActivity.this.N0(notifyNewVersion);
+                        MainActivity.this.showNewVersion(notifyNewVersion);
                     }
                     Prefs.getInstance().putLong(MainActivity.this.getApplicationContext(), "a54d159f-6b62-4b6c-bbd9-cbe0689f32db", timestamp);
                     Prefs.getInstance().putInt(MainActivity.this.getApplicationContext(), "1930fdf4-780d-44b0-8611-941e483be5fa",
                             notifyNewVersion.getNewsId());
-                    MainActivity.this.G0();
+                    MainActivity.this.updateNewsDot();
                 }
             } else if ("1f5259b9-7b44-4404-b1f6-c8058a59dd2a".equals(action)) {
-                MainActivity.this.h(MainActivity.this.getString(R.string.done), -1);
+                MainActivity.this.showSnackbar(MainActivity.this.getString(R.string.done), -1);
             } else if ("f4f955f2-5ab9-467a-b22a-6c78ffac493d".equals(action)) {
                 if (!MainActivity.this.isPaused) {
                     app.util.AppUtils.showAlertFromIntent(MainActivity.this, intent);
                 }
             } else if ("712a6a23-f69c-4cf5-8a86-a468d9f4e428".equals(action)) {
-                MainActivity.this.h(intent.getStringExtra("message"), intent.getIntExtra("type", 0));
+                MainActivity.this.showSnackbar(intent.getStringExtra("message"), intent.getIntExtra("type", 0));
             } else if ("63e33b67-72bd-4044-942a-1c97e5dd9baf".equals(action)) {
-                MainActivity.this.x0();
+                MainActivity.this.dismissSnackbarQueue();
             } else if ("158db476-002c-4e46-9197-6b1cea83f4a6".equals(action)) {
                 if (MainActivity.this.optionsMenu != null) {
                     MenuItem item = MainActivity.this.optionsMenu.findItem(R.id.action_alert);
@@ -254,23 +254,23 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                 }
             } else if (!AppConstants.stateAction.equals(action)) {
                 if ("8956ca32-8f67-4d8c-b035-deeaed5a911a".equals(action)) {
-                    MainActivity.this.D0();
+                    MainActivity.this.updateBottomWarning();
                 } else if ("c15e653d-5973-4577-ad14-5a730b850bd3".equals(action)) {
-                    MainActivity.this.h(MainActivity.this.getString(R.string.searching_miband), 0);
+                    MainActivity.this.showSnackbar(MainActivity.this.getString(R.string.searching_miband), 0);
                 } else if (!"8b6bcdcf-c5cb-4a76-86d1-f0281091c574".equals(action)) {
                     if ("531c5b6c-3915-4e61-a172-d7748ada773f".equals(action)) {
-                        MainActivity.this.h(MainActivity.this.getString(R.string.notification_status_disconnected), 0);
+                        MainActivity.this.showSnackbar(MainActivity.this.getString(R.string.notification_status_disconnected), 0);
                         MainActivity.this.bluetoothConnected = false;
                         MainActivity.this.W0();
                     } else if ("70bb932c-16ad-47f5-bb2d-6863fddaa60c".equals(action)) {
-                        MainActivity.this.h(MainActivity.this.getString(R.string.notification_status_connected), -1);
+                        MainActivity.this.showSnackbar(MainActivity.this.getString(R.string.notification_status_connected), -1);
                         MainActivity.this.bluetoothConnected = true;
                         MainActivity.this.W0();
                     } else if ("f35750d9-99fa-4dc5-8298-15784aebb6b4".equals(action)) {
                         MainActivity.this.bluetoothConnected = intent.getBooleanExtra("connected", false);
                         MainActivity.this.W0();
                     } else if ("1aa58a01-338c-4175-94a6-4b30add55c45".equals(action)) {
-                        MainActivity.this.J0(false);
+                        MainActivity.this.startNewDevicePairing(false);
                     }
                 }
             }
@@ -420,7 +420,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
             return AppConstants.statusInactive;
     }
 
-    public final void A0(boolean darkTheme) {
+    public final void setupNavigationDrawer(boolean darkTheme) {
         UserPreferences settings = UserPreferences.getInstance(getApplicationContext());
         View leftMenu = findViewById(R.id.containerNewAppVersion);
         leftMenu.setVisibility(View.GONE);
@@ -431,7 +431,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         findViewById(R.id.imageViewThemeMode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                S0();
+                toggleThemeAndRestart();
             }
         });
         final ImageView imageView = (ImageView) findViewById(R.id.imageViewThemeMode);
@@ -440,8 +440,8 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         } else {
             imageView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.theme_dark));
         }
-        G0();
-        B0();
+        updateNewsDot();
+        refreshDeviceMenu();
         if (settings.isProfilesHeaderHidden() || Prefs.getInstance().getBooleanOrFalse(getApplicationContext(), "e9a19713-5891-4deb-af1d-80f58b46d23f")) {
             findViewById(R.id.containerProfilesHeader).setVisibility(View.GONE);
         }
@@ -476,7 +476,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                         switch (which) {
                             case 0:
                                 if (new ProGate().check(MainActivity.this, false) == ProGate.CODES[111]) {
-                                    MainActivity.this.h(MainActivity.this.getString(R.string.pro_only), 0);
+                                    MainActivity.this.showSnackbar(MainActivity.this.getString(R.string.pro_only), 0);
                                     break;
                                 }
                                 final UserPreferences pa = ProfileHelper.getActiveProfile(UserPreferences.getInstance(getApplicationContext()));
@@ -490,21 +490,21 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                                                 final UserPreferences settings = UserPreferences.getInstance(getApplicationContext());
                                                 boolean isValid = ProfileHelper.isMissing(settings, value);
                                                 if (!isValid) {
-                                                    MainActivity.this.e(MainActivity.this.getString(R.string.profile_name_already_exists_error));
+                                                    MainActivity.this.showSnackbar(MainActivity.this.getString(R.string.profile_name_already_exists_error));
                                                     return;
                                                 }
-                                                MainActivity.this.e(MainActivity.this.getString(R.string.loading));
+                                                MainActivity.this.showSnackbar(MainActivity.this.getString(R.string.loading));
                                                 ProfileHelper.duplicateProfile(getApplicationContext(), settings, pa, value);
-                                                B0();
+                                                refreshDeviceMenu();
                                                 ProfileHelper.showIntroDialog(MainActivity.this);
                                             }
                                         });
                                 break;
                             case 1:
                                 if (new ProGate().check(MainActivity.this, false) == ProGate.CODES[111])
-                                    MainActivity.this.h(MainActivity.this.getString(R.string.pro_only), 0);
+                                    MainActivity.this.showSnackbar(MainActivity.this.getString(R.string.pro_only), 0);
                                 else
-                                    J0(true);
+                                    startNewDevicePairing(true);
                                 break;
                         }
 
@@ -521,7 +521,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
             public void onDrawerClick(View v) {
                 ActivityThemeHelper.recordClick(getApplicationContext(), R.id.navigationTestDisplayText);
                 clickCount++;
-                U0();
+                showTestDisplayTextDialog();
             }
         });
         findViewById(R.id.navigationSettings).setOnClickListener(new DrawerClickListener(drawerLayout) {
@@ -645,7 +645,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
             public void onDrawerClick(View v) {
                 ActivityThemeHelper.recordClick(getApplicationContext(), R.id.navigationNews);
                 Prefs.getInstance().putLong(getApplicationContext(), "9432e147-e57b-4f16-ad38-2e5152f8d6ab", System.currentTimeMillis());
-                G0();
+                updateNewsDot();
                 showWhatsNew(MainActivity.this);
             }
         });
@@ -653,7 +653,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
             @Override
             public void onDrawerClick(View v) {
                 ActivityThemeHelper.recordClick(getApplicationContext(), R.id.navigationHelp);
-                R0();
+                showHelpCenter();
             }
         });
         findViewById(R.id.navigationReportAppIssue).setOnClickListener(new DrawerClickListener(drawerLayout) {
@@ -673,14 +673,14 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
             @Override
             public void onDrawerClick(View v) {
                 ActivityThemeHelper.recordClick(getApplicationContext(), R.id.navigationExit);
-                v0();
+                confirmExit();
             }
         });
         findViewById(R.id.navigationSendAppLogReport).setOnClickListener(new DrawerClickListener(drawerLayout) {
             @Override
             public void onDrawerClick(View v) {
                 ActivityThemeHelper.recordClick(getApplicationContext(), R.id.navigationSendAppLogReport);
-                R0();
+                showHelpCenter();
             }
         });
         findViewById(R.id.navigationBuy).setOnClickListener(new DrawerClickListener(drawerLayout) {
@@ -709,7 +709,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
 
     }
 
-    public final void B0() {
+    public final void refreshDeviceMenu() {
         UserPreferences settings = UserPreferences.getInstance(getApplicationContext());
         ViewGroup navigationMyDevicesContainer = (ViewGroup) findViewById(R.id.navigationMyDevicesContainer);
         navigationMyDevicesContainer.removeAllViews();
@@ -777,9 +777,9 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                                     Runnable restoreBackupRunnable = new Runnable() {
                                         @Override
                                         public void run() {
-                                            MainActivity.this.e(MainActivity.this.getString(R.string.app_init_wait_hint));
+                                            MainActivity.this.showSnackbar(MainActivity.this.getString(R.string.app_init_wait_hint));
                                             ProfileHelper.replacePreferences(getApplicationContext(), UserPreferences.getInstance(getApplicationContext()), pa);
-                                            H0();
+                                            restartForThemeChange();
                                         }
                                     };
                                     boolean needScan = !bluetoothConnected && ConnectionManager.getInstance().isConnected();
@@ -791,7 +791,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                                 }
                                 case 0x5: {
                                     if (new ProGate().check(MainActivity.this, false) == ProGate.CODES[111]) {
-                                        MainActivity.this.h(MainActivity.this.getString(R.string.pro_only), 0);
+                                        MainActivity.this.showSnackbar(MainActivity.this.getString(R.string.pro_only), 0);
                                         return;
                                     }
                                     ViewDialogs.getInstance().showTextInputWithValue(MainActivity.this,
@@ -804,18 +804,18 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                                                     final UserPreferences settings = UserPreferences.getInstance(getApplicationContext());
                                                     boolean isValid = ProfileHelper.isMissing(settings, value);
                                                     if (!isValid) {
-                                                        MainActivity.this.e(MainActivity.this.getString(R.string.profile_name_already_exists_error));
+                                                        MainActivity.this.showSnackbar(MainActivity.this.getString(R.string.profile_name_already_exists_error));
                                                         return;
                                                     }
                                                     ProfileHelper.renameProfile(getApplicationContext(), settings, pa, value);
-                                                    B0();
+                                                    refreshDeviceMenu();
                                                 }
                                             });
                                     break;
                                 }
                                 case 0x2: {
                                     if (new ProGate().check(MainActivity.this, false) == ProGate.CODES[111]) {
-                                        MainActivity.this.h(MainActivity.this.getString(R.string.pro_only), 0);
+                                        MainActivity.this.showSnackbar(MainActivity.this.getString(R.string.pro_only), 0);
                                         return;
                                     }
                                     ViewDialogs.getInstance().showTextInputWithValue(MainActivity.this,
@@ -828,12 +828,12 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                                                     final UserPreferences settings = UserPreferences.getInstance(getApplicationContext());
                                                     boolean isValid = ProfileHelper.isMissing(settings, value);
                                                     if (!isValid) {
-                                                        MainActivity.this.e(MainActivity.this.getString(R.string.profile_name_already_exists_error));
+                                                        MainActivity.this.showSnackbar(MainActivity.this.getString(R.string.profile_name_already_exists_error));
                                                         return;
                                                     }
-                                                    MainActivity.this.e(MainActivity.this.getString(R.string.loading));
+                                                    MainActivity.this.showSnackbar(MainActivity.this.getString(R.string.loading));
                                                     ProfileHelper.duplicateProfile(getApplicationContext(), settings, pa, value);
-                                                    B0();
+                                                    refreshDeviceMenu();
                                                     ProfileHelper.showIntroDialog(MainActivity.this);
                                                 }
                                             });
@@ -841,25 +841,25 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                                 }
                                 case 0x6: {
                                     if (new ProGate().check(MainActivity.this, false) == ProGate.CODES[111]) {
-                                        MainActivity.this.h(MainActivity.this.getString(R.string.pro_only), 0);
+                                        MainActivity.this.showSnackbar(MainActivity.this.getString(R.string.pro_only), 0);
                                         return;
                                     }
                                     ProfileHelper.moveProfileUp(getApplicationContext(), settings, pa);
-                                    B0();
+                                    refreshDeviceMenu();
                                     break;
                                 }
                                 case 0x7: {
                                     if (new ProGate().check(MainActivity.this, false) == ProGate.CODES[111]) {
-                                        MainActivity.this.h(MainActivity.this.getString(R.string.pro_only), 0);
+                                        MainActivity.this.showSnackbar(MainActivity.this.getString(R.string.pro_only), 0);
                                         return;
                                     }
                                     ProfileHelper.moveProfileDown(getApplicationContext(), settings, pa);
-                                    B0();
+                                    refreshDeviceMenu();
                                     break;
                                 }
                                 case 0x3: {
                                     if (new ProGate().check(MainActivity.this, false) == ProGate.CODES[111]) {
-                                        MainActivity.this.h(MainActivity.this.getString(R.string.pro_only), 0);
+                                        MainActivity.this.showSnackbar(MainActivity.this.getString(R.string.pro_only), 0);
                                         return;
                                     }
                                     final Runnable saveProfileRunnable = new Runnable() {
@@ -871,11 +871,11 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                                                     .setPositiveButton(MainActivity.this.getString(android.R.string.yes), new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
-                                                            MainActivity.this.e(MainActivity.this.getString(R.string.loading));
+                                                            MainActivity.this.showSnackbar(MainActivity.this.getString(R.string.loading));
                                                             UserPreferences settings = UserPreferences.getInstance(getApplicationContext());
                                                             ProfileHelper.replaceWithCopy(getApplicationContext(), settings, pa);
-                                                            B0();
-                                                            MainActivity.this.e(MainActivity.this.getString(R.string.done));
+                                                            refreshDeviceMenu();
+                                                            MainActivity.this.showSnackbar(MainActivity.this.getString(R.string.done));
                                                         }
                                                     })
                                                     .setNegativeButton(MainActivity.this.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
@@ -912,10 +912,10 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                                             .setPositiveButton(MainActivity.this.getString(android.R.string.yes), new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    MainActivity.this.e(MainActivity.this.getString(R.string.loading));
+                                                    MainActivity.this.showSnackbar(MainActivity.this.getString(R.string.loading));
                                                     UserPreferences settings = UserPreferences.getInstance(getApplicationContext());
                                                     ProfileHelper.removeProfile(getApplicationContext(), settings, pa);
-                                                    J0(false);
+                                                    startNewDevicePairing(false);
                                                 }
                                             })
                                             .setNegativeButton(MainActivity.this.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
@@ -927,7 +927,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                                 }
                                 case 0x9: {
                                     if (new ProGate().check(MainActivity.this, false) == ProGate.CODES[111]) {
-                                        MainActivity.this.h(MainActivity.this.getString(R.string.pro_only), 0);
+                                        MainActivity.this.showSnackbar(MainActivity.this.getString(R.string.pro_only), 0);
                                         return;
                                     }
                                     Intent intent = new Intent(MainActivity.this, EmojiPickerWebActivity.class);
@@ -955,11 +955,11 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                                             .setPositiveButton(MainActivity.this.getString(android.R.string.yes), new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    MainActivity.this.e(MainActivity.this.getString(R.string.loading));
+                                                    MainActivity.this.showSnackbar(MainActivity.this.getString(R.string.loading));
                                                     UserPreferences settings = UserPreferences.getInstance(getApplicationContext());
                                                     ProfileHelper.removeProfile(getApplicationContext(), settings, pa);
-                                                    B0();
-                                                    MainActivity.this.e(MainActivity.this.getString(R.string.done));
+                                                    refreshDeviceMenu();
+                                                    MainActivity.this.showSnackbar(MainActivity.this.getString(R.string.done));
                                                 }
                                             })
                                             .setNegativeButton(MainActivity.this.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
@@ -979,7 +979,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         }
     }
 
-    public final void D0() {
+    public final void updateBottomWarning() {
         TextView texBottomWarning = (TextView) findViewById(R.id.textViewBottomWarning);
         UserPreferences settings = UserPreferences.getInstance(getApplicationContext());
         if (new WarningGate().check(getApplicationContext()) == WarningGate.CODES[113]) {
@@ -1022,7 +1022,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
 
     }
 
-    public final void E0(Intent intent) {
+    public final void handleLaunchIntent(Intent intent) {
         final UserPreferences settings = UserPreferences.getInstance(getApplicationContext());
         String extraKey = AppConstants.extraKey;
         if ("1a444881-6950-48b9-8883-ebc106bbf4f8".equals(intent.getStringExtra(extraKey))) {
@@ -1082,15 +1082,15 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         return activityInfo.exported || !getPackageName().equals(activityInfo.packageName);
     }
 
-    public final void G0() {
+    public final void updateNewsDot() {
         if (Prefs.getInstance().getLong2(getApplicationContext(), "a54d159f-6b62-4b6c-bbd9-cbe0689f32db") * 1000L > Prefs.getInstance().getLong2(getApplicationContext(), "9432e147-e57b-4f16-ad38-2e5152f8d6ab"))
             findViewById(R.id.imageViewNewsDot).setVisibility(View.VISIBLE);
         else
             findViewById(R.id.imageViewNewsDot).setVisibility(View.GONE);
     }
 
-    public void H0() {
-        e(getString(R.string.loading));
+    public void restartForThemeChange() {
+        showSnackbar(getString(R.string.loading));
         boolean isCurrentNightMode = app.util.AppUtils.getThemeNightMode(this) == 2;
         boolean newWindow = app.util.AppUtils.setLauncherActivity(MainActivity.this, isCurrentNightMode);
         if (newWindow) {
@@ -1135,7 +1135,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
             t.setText(w0(this, false));
     }
 
-    public final void J0(boolean isShortcut) {
+    public final void startNewDevicePairing(boolean isShortcut) {
         UserPreferences settings = UserPreferences.getInstance(getApplicationContext());
         ApplicationMC.preferences = ProfileHelper.newProfile(settings);
         if (isShortcut) {
@@ -1150,7 +1150,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         settings.setDeviceKey("", true);
         settings.resetDevice(getApplicationContext(), true);
         AppUtils.sendAction(getApplicationContext(), "2ca92a35-8a87-44df-9557-079a0860d60d");
-        a1(true);
+        startWelcome(true);
     }
 
     public final void L0() {
@@ -1168,7 +1168,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         }
     }
 
-    public void M0() {
+    public void showNotificationAccessDialog() {
         if (isFinishing())
             return;
         if (notificationAccessDialog != null && notificationAccessDialog.isShowing())
@@ -1219,7 +1219,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
     }
 
 
-    public void N0(NotifyNewVersion notifyNewVersion) {
+    public void showNewVersion(NotifyNewVersion notifyNewVersion) {
         String title = notifyNewVersion.getTitle();
         String message = notifyNewVersion.getMessage();
         String url = notifyNewVersion.getUrl();
@@ -1240,7 +1240,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
             if (retryCount < 2) {
                 if (bleClient == null || bleClient.getLastResponseCode() == -1) {
                     L0();
-                    e(getString(R.string.retry_after_few_seconds));
+                    showSnackbar(getString(R.string.retry_after_few_seconds));
                     retryCount++;
                     return;
                 }
@@ -1312,7 +1312,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                 public void onClick(View v) {
                     if (alertDialog.isShowing())
                         alertDialog.dismiss();
-                    e(getString(R.string.loading));
+                    showSnackbar(getString(R.string.loading));
                     P0();
                 }
             });
@@ -1330,15 +1330,15 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         }
     }
 
-    public final void S0() {
+    public final void toggleThemeAndRestart() {
         app.util.AppUtils.toggleTheme(this);
-        H0();
+        restartForThemeChange();
     }
 
-    public final void T0() {
+    public final void cycleSwitchMode() {
         final UserPreferences settings = UserPreferences.getInstance(getApplicationContext());
         settings.switchToNextMode();
-        Y0(true);
+        updateSwitchModeView(true);
         settings.savePreferences(getApplicationContext());
         AppUtils.sendAction(getApplicationContext(), "44bab626-d864-4f39-982f-c458fcd3a854");
         Intent widgetAction = AppUtils.newPackageIntent(MainActivity.this, SwitchModeWidget.class);
@@ -1347,7 +1347,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
 
     }
 
-    public final void U0() {
+    public final void showTestDisplayTextDialog() {
         final EditText input = ViewDialogs.createEditText(this, "");
         String defaultText = Prefs.getInstance().getString2(getApplicationContext(), "testDisplayText");
         if (TextUtils.isEmpty(defaultText))
@@ -1375,12 +1375,12 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                 .show();
     }
 
-    public final void V0(View view) {
+    public final void releaseViewTree(View view) {
         if (view.getBackground() != null)
             view.getBackground().setCallback(null);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V0(((ViewGroup) view).getChildAt(i));
+                releaseViewTree(((ViewGroup) view).getChildAt(i));
             }
             if (!(view instanceof AdapterView<?>))
                 ((ViewGroup) view).removeAllViews();
@@ -1416,7 +1416,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
             findViewById(R.id.navigationGroupBuy).setVisibility(View.GONE);
             findViewById(R.id.lineNavigationBuy).setVisibility(View.GONE);
             ViewDialogs.getInstance().setViewVisibility(buttonUpgradePRO, View.GONE);
-            D0();
+            updateBottomWarning();
         } else {
             Runnable adPaidEventRunnable = new Runnable() {
                 @Override
@@ -1458,7 +1458,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         }
     }
 
-    public final void Y0(boolean isToast) {
+    public final void updateSwitchModeView(boolean isToast) {
         UserPreferences settings = UserPreferences.getInstance(getApplicationContext());
         CardView cardViewSwitchMode = (CardView) findViewById(R.id.cardViewSwitchMode);
         ImageView imageViewSwitchMode = (ImageView) findViewById(R.id.imageViewSwitchMode);
@@ -1466,7 +1466,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
             case 0: {
                 imageViewSwitchMode.setImageResource(R.drawable.switch_mode);
                 if (isToast)
-                    e(getString(R.string.mode_normal_toast));
+                    showSnackbar(getString(R.string.mode_normal_toast));
                 imageViewSwitchMode.setColorFilter(ContextCompat.getColor(this, R.color.drawableTintColor), PorterDuff.Mode.MULTIPLY);
                 cardViewSwitchMode.setCardBackgroundColor(ContextCompat.getColor(this, R.color.backgroundCardColor));
                 break;
@@ -1474,7 +1474,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
             case 1: {
                 imageViewSwitchMode.setImageResource(R.drawable.switch_mode_vibration_disabled);
                 if (isToast)
-                    e(getString(R.string.mode_vibrationdisabled_toast));
+                    showSnackbar(getString(R.string.mode_vibrationdisabled_toast));
                 imageViewSwitchMode.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
                 cardViewSwitchMode.setCardBackgroundColor(ContextCompat.getColor(this, R.color.red));
                 break;
@@ -1482,7 +1482,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
             case 2: {
                 imageViewSwitchMode.setImageResource(R.drawable.switch_mode_led_disabled);
                 if (isToast)
-                    e(getString(R.string.mode_leddisabled_toast));
+                    showSnackbar(getString(R.string.mode_leddisabled_toast));
                 imageViewSwitchMode.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
                 cardViewSwitchMode.setCardBackgroundColor(ContextCompat.getColor(this, R.color.red));
                 break;
@@ -1490,18 +1490,18 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
             case 3: {
                 imageViewSwitchMode.setImageResource(R.drawable.switch_mode_disabled_all);
                 if (isToast)
-                    e(getString(R.string.mode_disabledall_toast));
+                    showSnackbar(getString(R.string.mode_disabledall_toast));
                 imageViewSwitchMode.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
                 cardViewSwitchMode.setCardBackgroundColor(ContextCompat.getColor(this, R.color.red));
                 break;
             }
         }
-        D0();
+        updateBottomWarning();
     }
 
-    public final void Z0(String message, int duration) {
+    public final void showQueuedSnackbar(String message, int duration) {
         if (snackbarQueue == null) {
-            h(message, duration);
+            showSnackbar(message, duration);
             return;
         }
         if (findViewById(R.id.rootView) == null)
@@ -1510,7 +1510,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         snackbarQueue.show();
     }
 
-    public final void a1(boolean needImport) {
+    public final void startWelcome(boolean needImport) {
         lastBluetoothTurnOnAsked = System.currentTimeMillis();
         UserPreferences.getInstance(getApplicationContext());
         ApplicationMC.serviceRef = new WeakReference<>(this);
@@ -1550,7 +1550,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         }
     }
 
-    public synchronized void h(String message, final int duration) {
+    public synchronized void showSnackbar(String message, final int duration) {
         if (TextUtils.isEmpty(message))
             return;
         UserPreferences.getInstance(getApplicationContext());
@@ -1676,11 +1676,11 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
             startActivityForResult(pickContactIntent, 10061);
         } else if (resultCode == 10004) {
             I0();
-            B0();
+            refreshDeviceMenu();
             if (searchingDialog != null && searchingDialog.isShowing())
                 searchingDialog.dismiss();
             UserPreferences.getInstance(getApplicationContext());
-            H0();
+            restartForThemeChange();
         } else if (resultCode == 10148) {
             if (searchingDialog != null && searchingDialog.isShowing())
                 searchingDialog.dismiss();
@@ -1698,7 +1698,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
             else
                 startService(serviceIntent);
 
-            D0();
+            updateBottomWarning();
             app.util.AppUtils.applyLanguage(MainActivity.this);
             Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new Runnable() {
@@ -1713,7 +1713,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                     (new Handler(Looper.getMainLooper())).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            MainActivity.this.H0();
+                            MainActivity.this.restartForThemeChange();
                         }
                     }, 400L);
                 }
@@ -1765,9 +1765,9 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         } else if (requestCode == 10027) {
             if (ConnectionManager.getInstance().isConnected()) {
                 if (!AppUtils.isLocationEnabled(getApplicationContext()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                    h(getString(R.string.loading) + "\n" + getString(R.string.enable_gps_remind), -2);
+                    showSnackbar(getString(R.string.loading) + "\n" + getString(R.string.enable_gps_remind), -2);
                 else
-                    h(getString(R.string.loading), -2);
+                    showSnackbar(getString(R.string.loading), -2);
             }
         } else if (requestCode == 10117) {
             if (resultCode == RESULT_OK) {
@@ -1777,7 +1777,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                     return;
                 final UserPreferences settings = UserPreferences.getInstance(getApplicationContext());
                 ProfileHelper.updateProfileField(getApplicationContext(), settings, tableName, id);
-                B0();
+                refreshDeviceMenu();
             }
         } else if (requestCode == 10065) {
             if (resultCode == RESULT_OK) {
@@ -1811,7 +1811,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         } else if (requestCode == 10119) {
             bleClient.onIntent(data);
         } else if (requestCode == 10149) {
-            D0();
+            updateBottomWarning();
         }
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -1975,7 +1975,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         boolean realNight = app.util.AppUtils.resolveNightMode(this, isCurrentNightMode);
         app.util.AppUtils.setLauncherActivity(MainActivity.this, realNight);
 
-        A0(isDark);
+        setupNavigationDrawer(isDark);
 
         findViewById(R.id.textViewBadgeDrawer).setVisibility(View.GONE);
 
@@ -1985,7 +1985,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
             public void onClick(View v) {
                 ActivityThemeHelper.recordClick(getApplicationContext(), R.id.cardViewSwitchMode);
                 if (new ModeGate().check(getApplicationContext(), false) != ModeGate.CODES[12]) {
-                    T0();
+                    cycleSwitchMode();
                 } else {
                     onAppSelected();
                 }
@@ -1993,7 +1993,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         };
         findViewById(R.id.cardViewSwitchMode).setOnClickListener(switchNextModeCallable);
 
-        Y0(false);
+        updateSwitchModeView(false);
 
         try {
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
@@ -2019,7 +2019,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                     .show();
             skipStartSyncActivities = true;
             permissionsRequested = true;
-            a1(false);
+            startWelcome(false);
         } else {
             deviceConfigured = true;
         }
@@ -2027,11 +2027,11 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
 
         ActivityThemeHelper.applyStartupTheme(this);
         ActivityThemeHelper.applyStartupLanguage(this);
-        q0();
+        deleteLogsAfterUpgrade();
 
         if (deviceConfigured)
             try {
-                y0(selectedFirstTab, selectedInnerTab);
+                showStartupPrompts(selectedFirstTab, selectedInnerTab);
             } catch (Exception e) {
             }
 
@@ -2056,7 +2056,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
             if (settings != null)
                 settings.savePreferences(getApplicationContext());
             try {
-                V0(findViewById(R.id.rootView));
+                releaseViewTree(findViewById(R.id.rootView));
             } catch (Exception ex) {
             }
             setContentView(new View(this));
@@ -2097,7 +2097,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                 finish();
             } else {
                 exitPending = true;
-                h(
+                showSnackbar(
                         getString(R.string.exit_confirmation),
                         0
                 );
@@ -2117,7 +2117,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        E0(intent);
+        handleLaunchIntent(intent);
     }
 
     @Override
@@ -2125,7 +2125,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         super.onPause();
         isPaused = true;
         ApplicationMC.clearPaused();
-        x0();
+        dismissSnackbarQueue();
     }
 
     @Override
@@ -2147,9 +2147,9 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                     }
                 }
 
-                if (!C0() && !alreadyNLSAsked) {
+                if (!isNotificationAccessEnabled() && !alreadyNLSAsked) {
                     alreadyNLSAsked = true;
-                    M0();
+                    showNotificationAccessDialog();
                 }
                 if (needsDialog && settings != null) {
                     dialogShown = true;
@@ -2157,7 +2157,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                         startupDialog.dismiss();
                 }
                 if (!permissionsRequested)
-                    s0();
+                    requestLocationPermissions();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2169,11 +2169,11 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
             }
 
             if (LicenseChecker.getInstance().getStatus(this, false) != LicenseChecker.STATUSES[115])
-                D0();
+                updateBottomWarning();
 
             if (getIntent() != null) {
                 Intent correctIntent = AppUtils.tagIntentWithPackage(getIntent());
-                E0(correctIntent);
+                handleLaunchIntent(correctIntent);
             }
         } catch (Throwable ex) {
             ex.printStackTrace();
@@ -2212,7 +2212,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         startActivityForResult(appIntent, 10015);
     }
 
-    public final void q0() {
+    public final void deleteLogsAfterUpgrade() {
         int lastAppVersion = Prefs.getInstance().getInt2(getApplicationContext(), "lastAppVersion");
         int currentAppVersion = AppUtils.getSelfVersionCode(getApplicationContext());
         if (lastAppVersion < currentAppVersion) {
@@ -2232,7 +2232,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         MainActivity.this.startActivityForResult(intent, 10056);
     }
 
-    public final void s0() {
+    public final void requestLocationPermissions() {
         Collection<String> permissions = new ArrayList<>();
         permissions.add(android.Manifest.permission.ACCESS_COARSE_LOCATION);
         permissions.add(android.Manifest.permission.ACCESS_FINE_LOCATION);
@@ -2271,11 +2271,11 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         permissionsRequested = true;
     }
 
-    public boolean C0() {
+    public boolean isNotificationAccessEnabled() {
         return AppUtils.isNotificationListenerEnabled(getApplicationContext());
     }
 
-    public final void u0() {
+    public final void exitApp() {
         Toast.makeText(this, getString(R.string.loading), Toast.LENGTH_SHORT).show();
         AppUtils.sendAction(this, "5aa6b1fa-7604-4ec8-ba36-a54fbd842290");
         (new Handler(Looper.getMainLooper())).postDelayed(new Runnable() {
@@ -2290,14 +2290,14 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         }, 1000L);
     }
 
-    public final void v0() {
+    public final void confirmExit() {
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this, R.style.MyAlertDialogStyle)
                 .setTitle(getString(R.string.confirm))
                 .setMessage(getString(R.string.are_you_sure) + "\n\n" + getString(R.string.button_answer_call_warning));
         builder.setPositiveButton(getString(android.R.string.yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                u0();
+                exitApp();
             }
         });
         builder.setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
@@ -2308,7 +2308,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         builder.show();
     }
 
-    public synchronized void x0() {
+    public synchronized void dismissSnackbarQueue() {
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -2324,13 +2324,13 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         }, 20L);
     }
 
-    public final void y0(int selectedFirstTab, int selectedInnerTab) {
+    public final void showStartupPrompts(int selectedFirstTab, int selectedInnerTab) {
         dialogShown = false;
         AppUtils.sendAction(this, "android.appwidget.action.APPWIDGET_UPDATE");
         final UserPreferences settings = UserPreferences.getInstance(getApplicationContext());
         if (!dialogShown) {
-            if (!C0()) {
-                M0();
+            if (!isNotificationAccessEnabled()) {
+                showNotificationAccessDialog();
             }
         }
         if (!dialogShown) {
@@ -2394,7 +2394,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
             }
         }
 
-        D0();
+        updateBottomWarning();
 
         if (new LicenseState().needsUpload(getApplicationContext())) {
             new UploadTask(
@@ -2474,7 +2474,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         });
     }
 
-    public final void R0() {
+    public final void showHelpCenter() {
         startActivity(new Intent(getApplicationContext(), HelpCenterActivity.class));
     }
 
@@ -2484,7 +2484,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
 
     @Override
     public void onAppSelected() {
-        h(AppConstants.defaultMessage, -1);
+        showSnackbar(AppConstants.defaultMessage, -1);
     }
 
     @Override
@@ -2492,8 +2492,8 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         bottomViewId = position;
     }
 
-    public void e(String message) {
-        h(message, -1);
+    public void showSnackbar(String message) {
+        showSnackbar(message, -1);
     }
 
     @Override
@@ -2527,7 +2527,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                 @Override
                 public void run() {
                     if (errorCode == 1) {
-                        h(
+                        showSnackbar(
                                 MainActivity.this.getString(MainActivity.this.getResources().getIdentifier(new String(Base64.decode("", 0)), "string", MainActivity.this.getPackageName())),
                                 0
                         );
@@ -2556,7 +2556,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                                 .show();
                     } else {
                         ActivityThemeHelper.recordEventValue(getApplicationContext(), ActivityThemeHelper.getEventPending(), String.valueOf(errorCode));
-                        x0();
+                        dismissSnackbarQueue();
                         View view = findViewById(R.id.rootView);
                         final Snackbar snackbar = Snackbar.make(view, MainActivity.this.getString(R.string.failed) + " " + errorCode, Snackbar.LENGTH_LONG);
                         snackbar.setAction(MainActivity.this.getString(R.string.help), new View.OnClickListener() {

@@ -18,7 +18,7 @@ class SnackbarRunnable implements Runnable {
             activity.snackbarQueue.dismiss(snackbarShower);
         }
         else if(activity.snackbarQueue != null && !activity.snackbarQueue.isDismissed()){
-            activity.Z0(text, duration);
+            activity.showQueuedSnackbar(text, duration);
         }
         else {
             snackbarShower.run();
