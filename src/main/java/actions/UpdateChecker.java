@@ -50,7 +50,7 @@ public class UpdateChecker extends AsyncTask<String, Integer, Boolean> {
 
         try {
 
-            long lastCheck = Prefs.getInstance().getLong2(context, "1f3344fa-dec3-4626-bded-61e56695af9e");
+            long lastCheck = Prefs.getInstance().getLong(context, "1f3344fa-dec3-4626-bded-61e56695af9e");
 
             // 1000 * 60 * 60 * 8 = 28,800,000 ms. When the last check is newer than that, or no
             // network is available, the task returns false and nothing is broadcast.

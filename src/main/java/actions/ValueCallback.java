@@ -28,7 +28,7 @@ public class ValueCallback {
             return;
         }
         Intent intent = AppUtils.newActionIntent(NotificationService.ACTION_POST_APP);
-        intent.putExtra("app", (Parcelable) notification.copy2());
+        intent.putExtra("app", (Parcelable) notification.copyViaParcel());
         AppUtils.sendAppBroadcast(context, intent);
     }
 }

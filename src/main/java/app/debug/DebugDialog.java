@@ -35,7 +35,7 @@ public class DebugDialog
     public void showDebugDialog(final MainActivity activity)
     {
         // The last remembered command prefills the field. A null value leaves it blank.
-        final String commands = Prefs.getInstance().getString2(activity, "uitest2");
+        final String commands = Prefs.getInstance().getString(activity, "uitest2");
 
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
         alertDialog.setTitle("Title");

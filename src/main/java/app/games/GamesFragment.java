@@ -50,7 +50,7 @@ import java.util.Random;
  * successful load later instances reuse them instead of fetching again.
  */
 public class GamesFragment extends NotificationBaseFragment implements ActivityHost {
-    public static final String TAG5 = GamesFragment.class.getSimpleName();
+    public static final String TAG = GamesFragment.class.getSimpleName();
     public AppEventListener listener;
     public String subId;
     public static List<GameItem> games;

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 public class MiBandPrefs
 {
-    public static int getInt3(Context c, String key, int defaultValue) {
+    public static int getInt(Context c, String key, int defaultValue) {
         if (null == c) return defaultValue;
         return c.getSharedPreferences("mibandservice", Context.MODE_PRIVATE).getInt(key, defaultValue);
     }
@@ -18,7 +18,7 @@ public class MiBandPrefs
         editor.apply();
     }
 
-    public static long getLong3(Context c, String key) {
+    public static long getLong(Context c, String key) {
         if (key.isEmpty()) return 0l;
         return c.getSharedPreferences("mibandservice", Context.MODE_PRIVATE).getLong(key,0L);
     }
@@ -31,7 +31,7 @@ public class MiBandPrefs
         editor.apply();
     }
 
-    public static String getString3(Context c, String key) {
+    public static String getString(Context c, String key) {
         if (null == c) return "";
         return c.getSharedPreferences("mibandservice", Context.MODE_PRIVATE).getString(key,"");
     }
@@ -44,14 +44,14 @@ public class MiBandPrefs
         editor.apply();
     }
 
-    public static boolean getBoolean3(Context c, String key, boolean defaultValue) {
+    public static boolean getBoolean(Context c, String key, boolean defaultValue) {
         if (null == c) return defaultValue;
         return c.getSharedPreferences("mibandservice", Context.MODE_PRIVATE).getBoolean(key,defaultValue);
     }
 
     public static boolean getBooleanOrFalse(Context c, String key){
         if (null == c) return false;
-        return getBoolean3(c, key, false);
+        return getBoolean(c, key, false);
     }
 
     public static void putBoolean(Context c, String key, boolean value) {

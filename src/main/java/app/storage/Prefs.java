@@ -13,7 +13,7 @@ public class Prefs {
         return instance;
     }
 
-    public int getInt2(Context context, String key) {
+    public int getInt(Context context, String key) {
         if(context == null) {
             return 0;
         } else {
@@ -22,7 +22,7 @@ public class Prefs {
         }
     }
 
-    public long getLong2(Context context, String key) {
+    public long getLong(Context context, String key) {
         if(context == null) {
             return 0;
         } else {
@@ -31,7 +31,7 @@ public class Prefs {
         }
     }
 
-    public String getString2(Context context, String key) {
+    public String getString(Context context, String key) {
         if(context == null) {
             return "";
         } else {
@@ -40,7 +40,7 @@ public class Prefs {
         }
     }
 
-    public boolean getBoolean2(Context context, String key, boolean defaultValue) {
+    public boolean getBoolean(Context context, String key, boolean defaultValue) {
         if(context == null) {
             return defaultValue;
         }
@@ -54,7 +54,7 @@ public class Prefs {
         if(context == null) {
             return false;
         } else {
-            return getBoolean2(context, key, false);
+            return getBoolean(context, key, false);
         }
     }
 

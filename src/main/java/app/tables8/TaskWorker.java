@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.PowerManager;
 
 import com.mc.notify.bluetooth.BaseService;
@@ -99,22 +100,21 @@ public class TaskWorker implements Runnable {
         // Missing preferences, data or application let the task through.
         if (prefs == null || data == null || data.getApplication() == null)
             return true;
-        // The messages label ringer modes 2, 1 and 0 as ring, vibrate and silence.
-        if (prefs.isVibrateLocked() && AppUtils.getRingerMode2(context) == 2) {
+        if (prefs.isVibrateLocked() && AppUtils.getRingerMode(context) == AudioManager.RINGER_MODE_NORMAL) {
             if (System.currentTimeMillis() - BaseService.lastEventTime > 1000 * 20) {
                 AppUtils.sendTypedMessage(context, "Ignored task - Ring mode");
                 BaseService.lastEventTime = System.currentTimeMillis();
             }
             return false;
         }
-        if (prefs.isBandDisplayText() && AppUtils.getRingerMode2(context) == 1) {
+        if (prefs.isBandDisplayText() && AppUtils.getRingerMode(context) == AudioManager.RINGER_MODE_VIBRATE) {
             if (System.currentTimeMillis() - BaseService.lastEventTime > 1000 * 20) {
                 AppUtils.sendTypedMessage(context, "Ignored task - Vibrate mode");
                 BaseService.lastEventTime = System.currentTimeMillis();
             }
             return false;
         }
-        if (prefs.isBandAlerts() && AppUtils.getRingerMode2(context) == 0) {
+        if (prefs.isBandAlerts() && AppUtils.getRingerMode(context) == AudioManager.RINGER_MODE_SILENT) {
             if (System.currentTimeMillis() - BaseService.lastEventTime > 1000 * 20) {
                 AppUtils.sendTypedMessage(context, "Ignored task - Silence mode");
                 BaseService.lastEventTime = System.currentTimeMillis();

@@ -97,7 +97,7 @@ class WatchNotifyServer {
                     val canUpdate = notification.actions != null && notification.actions.size >= 2
 
                     if (canUpdate) {
-                        val value = MiBandPrefs.getInt3(notificationService, serviceUuid, 0)
+                        val value = MiBandPrefs.getInt(notificationService, serviceUuid, 0)
                         MiBandPrefs.putInt(notificationService, serviceUuid, value + 1)
                         if (value > 10 && SettingsLoader.getInstance().getValue(notificationService) == SettingsLoader.tableThree[45]) {
                             val now = GregorianCalendar.getInstance()

@@ -357,7 +357,7 @@ public class AppUtils {
         return valid;
     }
 
-    public static int getRingerMode2(Context context) {
+    public static int getRingerMode(Context context) {
         final AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         return audioManager.getRingerMode();
     }

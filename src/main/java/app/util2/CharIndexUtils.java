@@ -1,7 +1,7 @@
 package app.util2;
 
 public class CharIndexUtils {
-    public static int indexOf2(CharSequence thisStr, CharSequence str, int fromIndex) {
+    public static int indexOf(CharSequence thisStr, CharSequence str, int fromIndex) {
         return thisStr.toString().indexOf(str.toString(),fromIndex);
     }
 }

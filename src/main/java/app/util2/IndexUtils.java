@@ -10,7 +10,7 @@ public class IndexUtils {
             if (search == null) {
                 continue;
             }
-            int searchRet = CharIndexUtils.indexOf2(source, search, 0);
+            int searchRet = CharIndexUtils.indexOf(source, search, 0);
             if (searchRet != -1 && searchRet < ret) {
                 ret = searchRet;
             }

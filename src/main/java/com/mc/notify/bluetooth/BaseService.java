@@ -1619,7 +1619,7 @@ public class BaseService extends Service {
             stopForeground(true);
         }
         AppUtils.sendAction(getApplicationContext(), AppConstants.SERVICE_STARTED_ACTION);
-        if (MiBandPrefs.getInt3(getApplicationContext(), "8f51c1a7-4498-4705-92f6-236da8565e87", 0) == 1) {
+        if (MiBandPrefs.getInt(getApplicationContext(), "8f51c1a7-4498-4705-92f6-236da8565e87", 0) == 1) {
             ActionHandler.getInstance().connectMediaBrowser(getApplicationContext());
         }
         boolean newService = false;

@@ -576,7 +576,7 @@ public class Application implements Parcelable, Serializable
 		if (!matchesExcludeFilter(notificationFullText)) return false;
 
 		// Each ringer mode has its own flag, so a rule can block several modes at once.
-		if (isIgnoreRingMode() && (AppUtils.getRingerMode2(context) == AudioManager.RINGER_MODE_NORMAL))
+		if (isIgnoreRingMode() && (AppUtils.getRingerMode(context) == AudioManager.RINGER_MODE_NORMAL))
 		{
 			if (System.currentTimeMillis() - BaseService.lastEventTime > 20000)
 			{
@@ -586,7 +586,7 @@ public class Application implements Parcelable, Serializable
 			return false;
 		}
 		
-		if (isIgnoreVibrateMode() && (AppUtils.getRingerMode2(context) == AudioManager.RINGER_MODE_VIBRATE))
+		if (isIgnoreVibrateMode() && (AppUtils.getRingerMode(context) == AudioManager.RINGER_MODE_VIBRATE))
 		{
 			if (System.currentTimeMillis() - BaseService.lastEventTime > 20000)
 			{
@@ -596,7 +596,7 @@ public class Application implements Parcelable, Serializable
 			return false;
 		}
 		
-		if (isIgnoreSilentMode() && (AppUtils.getRingerMode2(context) == AudioManager.RINGER_MODE_SILENT))
+		if (isIgnoreSilentMode() && (AppUtils.getRingerMode(context) == AudioManager.RINGER_MODE_SILENT))
 		{
 			if (System.currentTimeMillis() - BaseService.lastEventTime > 20000)
 			{

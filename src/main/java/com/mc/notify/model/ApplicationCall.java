@@ -32,15 +32,15 @@ public abstract class ApplicationCall extends Application {
         if (!isAllowedToday())
             return false;
         if (isIgnoreRingMode()) {
-            if (AppUtils.getRingerMode2(context) == AudioManager.RINGER_MODE_NORMAL)
+            if (AppUtils.getRingerMode(context) == AudioManager.RINGER_MODE_NORMAL)
                 return false;
         }
         if (isIgnoreVibrateMode()) {
-            if (AppUtils.getRingerMode2(context) == AudioManager.RINGER_MODE_VIBRATE)
+            if (AppUtils.getRingerMode(context) == AudioManager.RINGER_MODE_VIBRATE)
                 return false;
         }
         if (isIgnoreSilentMode()) {
-            if (AppUtils.getRingerMode2(context) == AudioManager.RINGER_MODE_SILENT)
+            if (AppUtils.getRingerMode(context) == AudioManager.RINGER_MODE_SILENT)
                 return false;
         }
         if (isIgnoreDndMode()) {

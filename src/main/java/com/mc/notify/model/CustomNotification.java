@@ -78,7 +78,7 @@ public class CustomNotification extends Application {
         return customNotification;
     }
 
-    public CustomNotification copy2() {
+    public CustomNotification copyViaParcel() {
         // Copies through a parcel round trip, so the copy shares no mutable state reachable
         // through the parcel. The position must be reset to 0 before reading, and the parcel must
         // not be used after recycle.

@@ -21,7 +21,7 @@ import app.util2.AppUtils;
  */
 public class Reminder extends Application
 {
-	public static final String		TAG2				= Reminder.class.getSimpleName();
+	public static final String		TAG				= Reminder.class.getSimpleName();
 	public static final Parcelable.Creator<Reminder> CREATOR	= new Parcelable.Creator<Reminder>()
 	{
 		@Override

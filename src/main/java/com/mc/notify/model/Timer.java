@@ -11,7 +11,7 @@ import java.util.Date;
 
 public class Timer extends Application
 {
-	public static final String		TAG3				= Timer.class.getSimpleName();
+	public static final String		TAG				= Timer.class.getSimpleName();
 	public static final Parcelable.Creator<Timer> CREATOR	= new Parcelable.Creator<Timer>()
 	{
 		@Override

@@ -18,6 +18,7 @@ import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -1006,7 +1007,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                     show = true;
                     message = MainActivity.this.getString(R.string.setting_sleeping_time);
                 } else if (settings.isIgnoreSilenceMode()
-                        && AppUtils.getRingerMode2(getApplicationContext()) == 0) {
+                        && AppUtils.getRingerMode(getApplicationContext()) == AudioManager.RINGER_MODE_SILENT) {
                     show = true;
                     message = MainActivity.this.getString(R.string.app_ignore_silence_mode);
                 }
@@ -1083,7 +1084,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
     }
 
     public final void updateNewsDot() {
-        if (Prefs.getInstance().getLong2(getApplicationContext(), "a54d159f-6b62-4b6c-bbd9-cbe0689f32db") * 1000L > Prefs.getInstance().getLong2(getApplicationContext(), "9432e147-e57b-4f16-ad38-2e5152f8d6ab"))
+        if (Prefs.getInstance().getLong(getApplicationContext(), "a54d159f-6b62-4b6c-bbd9-cbe0689f32db") * 1000L > Prefs.getInstance().getLong(getApplicationContext(), "9432e147-e57b-4f16-ad38-2e5152f8d6ab"))
             findViewById(R.id.imageViewNewsDot).setVisibility(View.VISIBLE);
         else
             findViewById(R.id.imageViewNewsDot).setVisibility(View.GONE);
@@ -1349,7 +1350,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
 
     public final void showTestDisplayTextDialog() {
         final EditText input = ViewDialogs.createEditText(this, "");
-        String defaultText = Prefs.getInstance().getString2(getApplicationContext(), "testDisplayText");
+        String defaultText = Prefs.getInstance().getString(getApplicationContext(), "testDisplayText");
         if (TextUtils.isEmpty(defaultText))
             defaultText = MainActivity.this.getString(R.string.test_band_display);
         input.setText(defaultText);
@@ -2213,7 +2214,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
     }
 
     public final void deleteLogsAfterUpgrade() {
-        int lastAppVersion = Prefs.getInstance().getInt2(getApplicationContext(), "lastAppVersion");
+        int lastAppVersion = Prefs.getInstance().getInt(getApplicationContext(), "lastAppVersion");
         int currentAppVersion = AppUtils.getSelfVersionCode(getApplicationContext());
         if (lastAppVersion < currentAppVersion) {
             try {

@@ -35,7 +35,7 @@ public class PrivacyActivityTest {
 
         UserPreferences prefs = UserPreferences.getInstance(context);
         assertEquals(!stats.isChecked(), prefs.isDndEnabled());
-        assertEquals(!stats.isChecked(), Prefs.getInstance().getBoolean2(context, "appStatsConsentDenied", stats.isChecked()));
+        assertEquals(!stats.isChecked(), Prefs.getInstance().getBoolean(context, "appStatsConsentDenied", stats.isChecked()));
         // No consent form is served, so the click toggles the stored ads choice and the box shows it.
         assertEquals(!adsBefore, ads.isChecked());
         assertEquals(adsBefore, prefs.isBluetoothOnly());

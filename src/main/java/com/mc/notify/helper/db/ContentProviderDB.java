@@ -505,11 +505,11 @@ public class ContentProviderDB extends ContentProvider {
             } else if (key.equals("ce7077cc-b802-49cb-b2e3-44206d5c8bfb")) {
                 MiBandPrefs.putString(getContext(), bundle.getString("key", ""), bundle.getString("value", ""));
             } else if (key.equals("72b3029c-32bc-4707-9ab0-6a05e4780143")) {
-                result.putLong(payloadKey, MiBandPrefs.getLong3(getContext(), bundle.getString("key", "")));
+                result.putLong(payloadKey, MiBandPrefs.getLong(getContext(), bundle.getString("key", "")));
             } else if (key.equals("2ef41de0-a04c-42db-9acd-4f8b165e42c7")) {
                 result.putBoolean(payloadKey, MiBandPrefs.getBooleanOrFalse(getContext(), bundle.getString("key", "")));
             } else if (key.equals("a712891d-7314-417e-9c75-3df549d57bf1")) {
-                result.putString(payloadKey, MiBandPrefs.getString3(getContext(), bundle.getString("key", "")));
+                result.putString(payloadKey, MiBandPrefs.getString(getContext(), bundle.getString("key", "")));
             } else if (key.equals("2cba72d1-de54-4b6c-b89c-5e8b9296ed05")) {
                 result.putLong(payloadKey, MiBandPrefs.getLastAutoBackup(getContext()));
             } else if (key.equals("89ab1787-2361-498a-90ed-73fdb2daac28")) {

@@ -157,7 +157,7 @@ public class AiSettingsActivity extends AppCompatActivity {
                     // A response is verified only if the flag keyed by its purchase token is
                     // unset. The order id and token are saved first, so they are stored even if
                     // verification never reports back.
-                    if (!Prefs.getInstance().getBoolean2(getApplicationContext(), "05fd0bce-36ce-47e0-ba77-3199f932c75f_" + response.getPurchaseToken(), false)) {
+                    if (!Prefs.getInstance().getBoolean(getApplicationContext(), "05fd0bce-36ce-47e0-ba77-3199f932c75f_" + response.getPurchaseToken(), false)) {
                         UserPreferences.getInstance(getApplicationContext()).setOrderId(response.getOrderId());
                         UserPreferences.getInstance(getApplicationContext()).setPurchaseToken(response.getPurchaseToken());
                         UserPreferences.getInstance(getApplicationContext()).savePreferences(getApplicationContext());

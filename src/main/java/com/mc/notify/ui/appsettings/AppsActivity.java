@@ -72,7 +72,7 @@ public class AppsActivity extends FragmentWrapperActivity implements AppsFragmen
 
         // The wizard is started on every call until this flag is stored as true; with no stored
         // value the default false opens it.
-        if (!Prefs.getInstance().getBoolean2(this, "3f6e97b2-d691-4326-b17d-5c517aa52ede", false)) {
+        if (!Prefs.getInstance().getBoolean(this, "3f6e97b2-d691-4326-b17d-5c517aa52ede", false)) {
             startActivity(new Intent(this, HelpNotificationsWizardActivity.class));
         }
     }

@@ -29,7 +29,7 @@ public class ButtonActivity extends FragmentWrapperActivity implements ButtonFra
     @Override
     public void onContentReady(View content) {
         // The tutorial warning is shown only until the user has confirmed it once
-        if (!Prefs.getInstance().getBoolean2(ButtonActivity.this, "e5ea5eb2-84b0-462f-9ff1-f1d1391c17e6", false)) {
+        if (!Prefs.getInstance().getBoolean(ButtonActivity.this, "e5ea5eb2-84b0-462f-9ff1-f1d1391c17e6", false)) {
             ViewDialogs.getInstance().showMessageWithAction(ButtonActivity.this, getString(R.string.notice_alert_title), getString(R.string.notify_first_tutorial_warning),
                     new Runnable() {
                 @Override

@@ -506,7 +506,7 @@ public class ButtonFragment extends NotificationBaseFragment implements Activity
         if (actionId == 46 || actionId == 62) {
             // The flag is set before the dialog appears, so the photo test is offered only once,
             // even if declined.
-            if (!Prefs.getInstance().getBoolean2(getContext(), "buttonTakePhotoTest", false)) {
+            if (!Prefs.getInstance().getBoolean(getContext(), "buttonTakePhotoTest", false)) {
                 Prefs.getInstance().putBoolean(getContext(), "buttonTakePhotoTest", true);
                 new AlertDialog.Builder(getContext(), R.style.MyAlertDialogStyle)
                         .setTitle(getString(R.string.notice_alert_title))

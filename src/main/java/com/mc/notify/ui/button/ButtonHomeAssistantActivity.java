@@ -119,10 +119,10 @@ public class ButtonHomeAssistantActivity extends AppCompatActivity {
         // prefilled with the last value entered on any Home Assistant action, and the edit
         // listeners below write each new value back to the same keys.
         if (TextUtils.isEmpty(settings.getUrl())) {
-            settings.setUrl(Prefs.getInstance().getString2(getApplicationContext(), "75e22062-b7f1-41d0-98b8-2a0813992d93"));
+            settings.setUrl(Prefs.getInstance().getString(getApplicationContext(), "75e22062-b7f1-41d0-98b8-2a0813992d93"));
         }
         if (TextUtils.isEmpty(settings.getToken())) {
-            settings.setToken(Prefs.getInstance().getString2(getApplicationContext(), "f11b951a-46ca-402e-bdb8-5319ff3539a0"));
+            settings.setToken(Prefs.getInstance().getString(getApplicationContext(), "f11b951a-46ca-402e-bdb8-5319ff3539a0"));
         }
 
         // Event Name

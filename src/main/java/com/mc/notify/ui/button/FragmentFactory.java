@@ -78,7 +78,7 @@ public class FragmentFactory extends NotificationBaseFragment {
         } else if (requestCode == 10203 && resultCode == 10204) {
             // The AI screen's customize row: the reply style is edited and kept in Prefs.
             ArrayList<AiReplySettings> list = new ArrayList<>();
-            String stored = Prefs.getInstance().getString2(getContext(), "aiReplySettings");
+            String stored = Prefs.getInstance().getString(getContext(), "aiReplySettings");
             if (stored != null && !stored.isEmpty()) {
                 list.add(new Gson().fromJson(stored, AiReplySettings.class));
             }

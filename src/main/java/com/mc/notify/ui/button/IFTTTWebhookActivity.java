@@ -83,7 +83,7 @@ public class IFTTTWebhookActivity extends AppCompatActivity {
                 // is shown, so a key typed once appears for every new button.
                 String value = setting.getSecondaryText();
                 if (TextUtils.isEmpty(value)) {
-                    value = Prefs.getInstance().getString2(getApplicationContext(),"iftttapikey");
+                    value = Prefs.getInstance().getString(getApplicationContext(),"iftttapikey");
                 }
                 return value;
             }

@@ -36,7 +36,7 @@ import app.strings5.ViewDialogs;
 import app.util2.AppUtils;
 
 public class ToolsFragment extends NotificationBaseFragment {
-    public static final String TAG4 = ToolsFragment.class.getSimpleName();
+    public static final String TAG = ToolsFragment.class.getSimpleName();
     public ToolsListener listener;
     public boolean receiverRegistered;
     public final CompoundButton.OnCheckedChangeListener timerCheckedListener = new CompoundButton.OnCheckedChangeListener() {
