@@ -24,7 +24,7 @@ import app.util2.AppUtils;
  */
 public class BandConnection {
     public final Context context;
-    public final TaskWorker deviceHandler;
+    public final TaskWorker taskWorker;
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public CommandReceiver commandReceiver;
     public CountDownLatch discoveryLatch;
@@ -38,8 +38,8 @@ public class BandConnection {
 
     public BandConnection(BaseService service) {
         context = service.getApplicationContext();
-        deviceHandler = new TaskWorker(this);
-        new Thread(deviceHandler).start();
+        taskWorker = new TaskWorker(this);
+        new Thread(taskWorker).start();
         state = ConnectionManager.getInstance().isConnected() ? 1 : 0;
     }
 
@@ -70,7 +70,7 @@ public class BandConnection {
 
     public void disconnect() {
         state = 0;
-        deviceHandler.clearQueue();
+        taskWorker.clearQueue();
     }
 
     public void reconnect() {
@@ -87,45 +87,45 @@ public class BandConnection {
     }
 
     public void send(NotificationData data) {
-        deviceHandler.enqueue(data, data.getPriority() > 0);
+        taskWorker.enqueue(data, data.getPriority() > 0);
     }
 
     /**
      * Sends the last notification again (the reminder alarm of TaskWorker ends here).
      */
     public void reloadAll() {
-        deviceHandler.repeatLastTask();
+        taskWorker.repeatLastTask();
     }
 
     public void start() {
-        deviceHandler.repeatLastTask();
+        taskWorker.repeatLastTask();
     }
 
     public void stop() {
-        deviceHandler.clearQueue();
+        taskWorker.clearQueue();
     }
 
     public void clearNotifications() {
-        deviceHandler.clearQueue();
+        taskWorker.clearQueue();
     }
 
     public void prepareNotifications() {
-        deviceHandler.cancelIncomingCall();
+        taskWorker.cancelIncomingCall();
     }
 
     public void postApplication(Application application, boolean force, boolean last) {
-        deviceHandler.interruptForApplication(application, force, last);
+        taskWorker.interruptForApplication(application, force, last);
     }
 
     /**
      * The user has unlocked the phone and seen the notification: its reminder is not repeated.
      */
     public void onUserPresent() {
-        deviceHandler.cancelRecurringAlarm();
+        taskWorker.cancelRecurringAlarm();
     }
 
     public void stopReminder(Reminder reminder, boolean force, boolean last) {
-        deviceHandler.interruptForApplication(reminder, force, last);
+        taskWorker.interruptForApplication(reminder, force, last);
     }
 
     public void scheduleReminder(Reminder reminder, boolean stopAlertOnSwipe, PendingIntent pendingIntent, boolean firedToday) {

@@ -19,7 +19,7 @@ public class TimeValueSource {
      * The command is a number of seconds; other text throws NumberFormatException.
      */
     public void schedule(BandConnection connection, String command) {
-        connection.deviceHandler.scheduleRecurringAlarm(Integer.parseInt(command.trim()));
+        connection.taskWorker.scheduleRecurringAlarm(Integer.parseInt(command.trim()));
     }
 
     /**

@@ -111,8 +111,8 @@ public class ActionReceiver extends BroadcastReceiver {
             if (service.pendingTask != null) {
                 service.pendingTask.cancel(true);
             }
-            if (service.reminderManager != null) {
-                service.reminderManager.lastRun = 0L;
+            if (service.bandConnection != null) {
+                service.bandConnection.lastRun = 0L;
             }
             runnable = new ApplyVibrationPatternRunnable(this, type);
         } else if (intent.getAction().equals("10661422-608e-4bfb-834b-d81444406c6c")) {
@@ -187,8 +187,8 @@ public class ActionReceiver extends BroadcastReceiver {
         } else if (intent.getAction().equals("48e84641-8e20-4bee-a194-6255eb242897")) {
             // Runs inline and starts no thread. It does nothing while there is no reminder
             // manager.
-            if (service.reminderManager != null)
-                service.reminderManager.pulse(0, 300);
+            if (service.bandConnection != null)
+                service.bandConnection.pulse(0, 300);
         } else if (intent.getAction().equals("2eba594a-4628-4fea-961a-21afcea79e3a")) {
             runnable = new MessageTask(this, intent);
         } else if (intent.getAction().equals("57914e43-3b97-4cca-a402-30dd1bd459dd")) {

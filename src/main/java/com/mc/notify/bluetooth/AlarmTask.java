@@ -37,7 +37,7 @@ import app.util2.AppUtils;
 			if ((pref == null) || !pref.isWakeUpActiveAt(snoozeMode))
 				return;
 			
-			if (receiver.service.reminderManager == null)
+			if (receiver.service.bandConnection == null)
 				return;
 			
             if (pref.isWeekdaysOnly())
@@ -67,7 +67,7 @@ import app.util2.AppUtils;
 			}
 
 			// WakeLockTask sets this back to 0 when its loop ends.
-			receiver.service.reminderManager.wakeUpStartTime = new Date().getTime();
+			receiver.service.bandConnection.wakeUpStartTime = new Date().getTime();
 			
 			// cancel(true) interrupts any previous loop so a new one replaces it.
 			if (receiver.service.pendingTask != null)

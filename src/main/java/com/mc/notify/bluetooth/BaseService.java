@@ -110,7 +110,7 @@ public class BaseService extends Service {
     public static final String TAG = BaseService.class.getSimpleName();
     public static int screenState = 0;
 
-    public BandConnection reminderManager;
+    public BandConnection bandConnection;
     public WatchNotifyServer connectionHelper;
     public AnalyticsTracker syncManager;
     public Future pendingTask;
@@ -150,8 +150,8 @@ public class BaseService extends Service {
                     if (BaseService.this.pendingTask != null) {
                         BaseService.this.pendingTask.cancel(true);
                     }
-                    if (BaseService.this.reminderManager != null) {
-                        BaseService.this.reminderManager.alarmTime = 0L;
+                    if (BaseService.this.bandConnection != null) {
+                        BaseService.this.bandConnection.alarmTime = 0L;
                     }
                     BaseService.this.lastCancelTime = new Date().getTime() - 250000;
                     UserPreferences uPref = UserPreferences.getInstance(BaseService.this.getApplicationContext());
@@ -191,8 +191,8 @@ public class BaseService extends Service {
                     if (BaseService.this.pendingTask != null) {
                         BaseService.this.pendingTask.cancel(true);
                     }
-                    if (BaseService.this.reminderManager != null) {
-                        BaseService.this.reminderManager.alarmTime = 0L;
+                    if (BaseService.this.bandConnection != null) {
+                        BaseService.this.bandConnection.alarmTime = 0L;
                     }
                     long t = System.currentTimeMillis() + (uPref.getSnoozeMinutes() * 60 * 1000);
                     uPref.savePreferences(BaseService.this.getApplicationContext());
@@ -225,21 +225,21 @@ public class BaseService extends Service {
                         } else if (action.equals("android.bluetooth.adapter.action.STATE_CHANGED")) {
                             switch (intent.getIntExtra("android.bluetooth.adapter.extra.STATE", -1)) {
                                 case 10:
-                                    if (BaseService.this.reminderManager != null) {
-                                        BaseService.this.reminderManager.disconnect();
+                                    if (BaseService.this.bandConnection != null) {
+                                        BaseService.this.bandConnection.disconnect();
                                     }
                                     break;
                                 case 12:
                                     try {
-                                        if (BaseService.this.reminderManager == null) {
+                                        if (BaseService.this.bandConnection == null) {
                                             BaseService.this.onStartCommand(null, 0, 0);
                                         }
                                         new Thread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 try {
-                                                    if (BaseService.this.reminderManager != null) {
-                                                        BaseService.this.reminderManager.connect();
+                                                    if (BaseService.this.bandConnection != null) {
+                                                        BaseService.this.bandConnection.connect();
                                                     }
                                                     new Thread(BaseService.this.periodicTask).start();
                                                 } catch (Exception e) {
@@ -264,10 +264,10 @@ public class BaseService extends Service {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (BaseService.this.reminderManager != null && BaseService.this.reminderManager.discoveryLatch != null) {
+                                    if (BaseService.this.bandConnection != null && BaseService.this.bandConnection.discoveryLatch != null) {
                                         try {
-                                            if (BaseService.this.reminderManager.discoveryLatch.getCount() > 0) {
-                                                BaseService.this.reminderManager.discoveryLatch.countDown();
+                                            if (BaseService.this.bandConnection.discoveryLatch.getCount() > 0) {
+                                                BaseService.this.bandConnection.discoveryLatch.countDown();
                                             }
                                         } catch (Exception e) {
                                         }
@@ -278,7 +278,7 @@ public class BaseService extends Service {
                             BluetoothDevice device2 = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                             final UserPreferences uPref = UserPreferences.getInstance(BaseService.this.getApplicationContext());
                             if (device2 != null && uPref.getPairedAddress().equals(device2.getAddress()) && uPref.isResendOnConnect() && new ReflectiveLoader().check(BaseService.this.getApplicationContext()) == ReflectiveLoader.VALUES[6]) {
-                                NotificationData next = BaseService.this.reminderManager.deviceHandler.getFailedTask();
+                                NotificationData next = BaseService.this.bandConnection.taskWorker.getFailedTask();
                                 if (next != null) {
                                     String notificationKey = next.getApplication().getNotificationKey();
                                     NotificationService ns2 = NotificationService.getInstance();
@@ -287,8 +287,8 @@ public class BaseService extends Service {
                                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                if (BaseService.this.reminderManager != null) {
-                                                    BaseService.this.reminderManager.deviceHandler.retryFailedTask();
+                                                if (BaseService.this.bandConnection != null) {
+                                                    BaseService.this.bandConnection.taskWorker.retryFailedTask();
                                                 }
                                             }
                                         }, uPref.getResendDelay() * 1000);
@@ -305,8 +305,8 @@ public class BaseService extends Service {
                             }
                         } else if (!action.equals("android.intent.action.BATTERY_CHANGED") && !action.equals("c7d3edd7-bc63-4013-88a0-7776b8bd2139")) {
                             if (action.equals("android.intent.action.AIRPLANE_MODE")) {
-                                if (BaseService.this.reminderManager != null) {
-                                    BaseService.this.reminderManager.airplaneModeTime = new Date().getTime();
+                                if (BaseService.this.bandConnection != null) {
+                                    BaseService.this.bandConnection.airplaneModeTime = new Date().getTime();
                                 }
                             } else if (action.equals("android.intent.action.SCREEN_ON")) {
                                 BaseService.screenState = 2;
@@ -314,8 +314,8 @@ public class BaseService extends Service {
                                 BaseService.screenState = 1;
                             } else if ("android.intent.action.USER_PRESENT".equals(action)) {
                                 UserPreferences.getInstance(BaseService.this.getApplicationContext());
-                                if (BaseService.this.reminderManager != null) {
-                                    BaseService.this.reminderManager.onUserPresent();
+                                if (BaseService.this.bandConnection != null) {
+                                    BaseService.this.bandConnection.onUserPresent();
                                 }
                                 if (BaseService.this.pendingTask != null) {
                                     Intent i = AppUtils.tagIntentWithPackage(intent);
@@ -531,8 +531,8 @@ public class BaseService extends Service {
                                 });
                                 BaseService.this.refreshNotificationWith(AppConstants.LOCKED_FEATURE_MESSAGE);
                                 return;
-                            } else if (BaseService.this.reminderManager != null) {
-                                BaseService.this.reminderManager.sync();
+                            } else if (BaseService.this.bandConnection != null) {
+                                BaseService.this.bandConnection.sync();
                             }
                         } else if (action.equals(AppConstants.getTaskerToggleAction())) {
 
@@ -946,7 +946,7 @@ public class BaseService extends Service {
     }
 
     public final synchronized void patternValue(int[] pattern) {
-        this.reminderManager.vibrate(pattern, this.pendingTask);
+        this.bandConnection.vibrate(pattern, this.pendingTask);
     }
 
     public final void reloadPendingReminder() {
@@ -1116,7 +1116,7 @@ public class BaseService extends Service {
         if (reminder == null) {
             return;
         }
-        this.reminderManager.scheduleReminder(reminder, stopAlertOnSwipe, pi, isFiredToday(reminder));
+        this.bandConnection.scheduleReminder(reminder, stopAlertOnSwipe, pi, isFiredToday(reminder));
     }
 
     public final synchronized void rescheduleAllReminders() {
@@ -1176,7 +1176,7 @@ public class BaseService extends Service {
     }
 
     public final void postNotification(final Application n, final boolean hideId) {
-        BandConnection connection = this.reminderManager;
+        BandConnection connection = this.bandConnection;
         if (connection == null) {
             return;
         }
@@ -1198,12 +1198,12 @@ public class BaseService extends Service {
                 notificationData.setPriority(n.getPriority());
                 if ((n instanceof ApplicationCallIncoming) && loadType != CallCheck.CALL_VALUES[34]) {
                     if (!((ApplicationCallIncoming) n).isCustom(uPref)) {
-                        NotificationFormatter.getInstance().formatCall(BaseService.this.reminderManager, n, notificationData);
+                        NotificationFormatter.getInstance().formatCall(BaseService.this.bandConnection, n, notificationData);
                     } else {
-                        NotificationFormatter.getInstance().formatCall(BaseService.this.reminderManager, n, notificationData);
+                        NotificationFormatter.getInstance().formatCall(BaseService.this.bandConnection, n, notificationData);
                     }
                 } else if (n.getPackageName().startsWith("incomingCallTest")) {
-                    NotificationFormatter.getInstance().formatCall(BaseService.this.reminderManager, n, notificationData);
+                    NotificationFormatter.getInstance().formatCall(BaseService.this.bandConnection, n, notificationData);
                 } else if ((n instanceof ApplicationCallIncoming) && ((ApplicationCallIncoming) n).isCustom(uPref)) {
                     n.setVibratePattern(((ApplicationCallIncoming) n).getVibratePattern());
                     n.setRepeatCount(20);
@@ -1229,16 +1229,16 @@ public class BaseService extends Service {
 
     public final void handleBluetoothDevice(BluetoothDevice device, boolean newCall) {
         UserPreferences uPref = UserPreferences.getInstance(getApplicationContext());
-        if (device != null && device.getName() != null && !device.getName().isEmpty() && device.getAddress() != null && uPref != null && uPref.getDiscoveryAddress().equals(device.getAddress()) && this.reminderManager != null) {
+        if (device != null && device.getName() != null && !device.getName().isEmpty() && device.getAddress() != null && uPref != null && uPref.getDiscoveryAddress().equals(device.getAddress()) && this.bandConnection != null) {
             ConnectionManager.getInstance().cancelDiscovery();
             final Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (BaseService.this.reminderManager != null && BaseService.this.reminderManager.discoveryLatch != null) {
+                    if (BaseService.this.bandConnection != null && BaseService.this.bandConnection.discoveryLatch != null) {
                         try {
-                            if (BaseService.this.reminderManager.discoveryLatch.getCount() > 0) {
-                                BaseService.this.reminderManager.discoveryLatch.countDown();
+                            if (BaseService.this.bandConnection.discoveryLatch.getCount() > 0) {
+                                BaseService.this.bandConnection.discoveryLatch.countDown();
                             }
                         } catch (Exception e) {
                         }
@@ -1253,7 +1253,7 @@ public class BaseService extends Service {
             return;
         }
         try {
-            this.reminderManager.send(data);
+            this.bandConnection.send(data);
         } catch (Exception e) {
         }
     }
@@ -1265,8 +1265,8 @@ public class BaseService extends Service {
         } else {
             reminder = null;
         }
-        if (this.reminderManager != null) {
-            this.reminderManager.stopReminder(reminder, false, false);
+        if (this.bandConnection != null) {
+            this.bandConnection.stopReminder(reminder, false, false);
         }
         if (retryAfterCall && reminder != null && reminder.getDailyMode() > 0) {
             this.reminderFiredTimes.put(reminder.getId(), AppUtils.truncateToDayMillis(System.currentTimeMillis()));
@@ -1316,8 +1316,8 @@ public class BaseService extends Service {
         if (UserPreferences.getInstance(getApplicationContext()) != null) {
             reminder = UserPreferences.getInstance(getApplicationContext()).getReminders().get(key);
         }
-        if (isTask && this.reminderManager != null) {
-            this.reminderManager.stopReminder(reminder, false, false);
+        if (isTask && this.bandConnection != null) {
+            this.bandConnection.stopReminder(reminder, false, false);
         }
         if (reminder == null) {
             return;
@@ -1362,7 +1362,7 @@ public class BaseService extends Service {
         for (int i = 0; i < UserPreferences.getInstance(getApplicationContext()).getButtonSettings().size(); i++) {
             am.cancel(timerPendingIntent(getApplicationContext(), 1000 + i));
         }
-        am.cancel(this.reminderManager.deviceHandler.createRemindIntent(this));
+        am.cancel(this.bandConnection.taskWorker.createRemindIntent(this));
     }
 
     @Override
@@ -1390,7 +1390,7 @@ public class BaseService extends Service {
 
         this.startTime = System.currentTimeMillis();
         try {
-            this.reminderManager = new BandConnection(this);
+            this.bandConnection = new BandConnection(this);
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -1506,13 +1506,13 @@ public class BaseService extends Service {
         actionFilter.addAction("a8405c7c-e049-416c-89ae-51c1982b50aa");
         actionFilter.addAction("5aa6b1fa-7604-4ec8-ba36-a54fbd842290");
         registerReceiverCompat(this, this.actionReceiver, actionFilter, AppConstants.PERMISSION, null, false);
-        this.reminderManager.commandReceiver = new CommandReceiver(this);
+        this.bandConnection.commandReceiver = new CommandReceiver(this);
         HandlerThread thread = new HandlerThread("0d384d31-db11-47b8-b4c6-cb656e5ef123");
         this.commandThread = thread;
         thread.start();
         Looper looper = thread.getLooper();
         Handler handler = new Handler(looper);
-        CommandReceiver commandReceiver = this.reminderManager.commandReceiver;
+        CommandReceiver commandReceiver = this.bandConnection.commandReceiver;
         registerReceiverCompat(this, commandReceiver, commandReceiver.getFilter(), AppConstants.PERMISSION, handler, false);
         registerReceiverCompat(this, this.alarmOffReceiver, new IntentFilter("53702d5c-90b2-4770-9156-1b1c19ca77d9"), null, null, false);
         registerReceiverCompat(this, this.alarmOnReceiver, new IntentFilter("2d47be8c-a3a7-4e01-bb48-a3895874ece1"), null, null, false);
@@ -1556,7 +1556,7 @@ public class BaseService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(this.actionReceiver);
-        unregisterReceiver(this.reminderManager.commandReceiver);
+        unregisterReceiver(this.bandConnection.commandReceiver);
         unregisterReceiver(this.taskerReceiver);
         unregisterReceiver(this.alarmOffReceiver);
         unregisterReceiver(this.alarmOnReceiver);
@@ -1564,7 +1564,7 @@ public class BaseService extends Service {
         if (this.commandThread != null) {
             this.commandThread.quit();
         }
-        this.reminderManager = null;
+        this.bandConnection = null;
         if (this.connectionHelper != null) {
             this.connectionHelper.stop();
         }
@@ -1596,8 +1596,8 @@ public class BaseService extends Service {
             ApplicationMC.initialized = false;
         }
         try {
-            if (this.reminderManager == null) {
-                this.reminderManager = new BandConnection(this);
+            if (this.bandConnection == null) {
+                this.bandConnection = new BandConnection(this);
             }
         } catch (Exception e) {
         }
@@ -1609,7 +1609,7 @@ public class BaseService extends Service {
             new Thread(this.periodicTask).start();
         }
         if (uPref == null || uPref.isServiceNotificationEnabled()) {
-            Notification notification = NotificationFactory.getInstance().build(getApplicationContext(), this.reminderManager, null);
+            Notification notification = NotificationFactory.getInstance().build(getApplicationContext(), this.bandConnection, null);
             if (notification != null) {
                 startForeground(15, notification);
             } else {
@@ -1695,13 +1695,13 @@ public class BaseService extends Service {
     public void showServiceNotification(final String refreshText, final boolean toast) {
         if (UserPreferences.getInstance(getApplicationContext()) != null
                 && UserPreferences.getInstance(getApplicationContext()).isServiceNotificationEnabled()) {
-            if (this.reminderManager != null && ApplicationMC.initialized) {
+            if (this.bandConnection != null && ApplicationMC.initialized) {
                 return;
             }
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final Notification notification = NotificationFactory.getInstance().build(BaseService.this.getApplicationContext(), BaseService.this.reminderManager, refreshText);
+                    final Notification notification = NotificationFactory.getInstance().build(BaseService.this.getApplicationContext(), BaseService.this.bandConnection, refreshText);
                     if (notification == null) {
                         return;
                     }

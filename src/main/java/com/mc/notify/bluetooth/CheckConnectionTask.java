@@ -19,30 +19,30 @@ import app.tables8.ConnectionManager;
 			boolean fromAlarm = intent.getBooleanExtra("fromAlarm", false);
 			intent.getBooleanExtra("completePairingInit", false);
 
-			if (receiver.service.reminderManager == null)
+			if (receiver.service.bandConnection == null)
 			{
 				try
 				{
 					// Construction errors are swallowed; the manager then stays null.
-					receiver.service.reminderManager = new BandConnection(receiver.service);
+					receiver.service.bandConnection = new BandConnection(receiver.service);
 				}
 				catch (final Exception bindError) { }
 			}
 			
-			if (!ConnectionManager.getInstance().isConnected() || receiver.service.reminderManager == null)
+			if (!ConnectionManager.getInstance().isConnected() || receiver.service.bandConnection == null)
 				return;
 			
 			if (intent.getBooleanExtra("ca5527f1-c187-4e5c-bc66-af9467be2cf9", false))
-				 receiver.service.reminderManager.reconnect();
+				 receiver.service.bandConnection.reconnect();
 
 			// fromAlarm is only ever set to true here, never cleared.
 			if (fromAlarm)
 			{
-				receiver.service.reminderManager.fromAlarm = true;
+				receiver.service.bandConnection.fromAlarm = true;
 			}
 
 			// Wall-clock milliseconds.
-			receiver.service.reminderManager.lastCheckTime = System.currentTimeMillis();
+			receiver.service.bandConnection.lastCheckTime = System.currentTimeMillis();
 		}
 
 		public CheckConnectionTask(ActionReceiver _r, Intent _i) 

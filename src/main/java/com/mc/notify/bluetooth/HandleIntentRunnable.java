@@ -17,7 +17,7 @@ public class HandleIntentRunnable implements Runnable {
     public void run() {
 
         // Without a reminder manager, every extra in the intent is ignored.
-        if (receiver.service.reminderManager == null) {
+        if (receiver.service.bandConnection == null) {
             return;
         }
 
@@ -25,10 +25,10 @@ public class HandleIntentRunnable implements Runnable {
         // A reload prepares notifications and, on new firmware, resets progress to 0 of 100. It
         // runs before, and apart from, the force and clear branches.
         if (reload) {
-            receiver.service.reminderManager.prepareNotifications();
+            receiver.service.bandConnection.prepareNotifications();
             UserPreferences settings = UserPreferences.getInstance(receiver.service.getApplicationContext());
             if (settings.isNewFirmware()) {
-                receiver.service.reminderManager.setProgress(0, 100);
+                receiver.service.bandConnection.setProgress(0, 100);
             }
         }
 
@@ -38,28 +38,28 @@ public class HandleIntentRunnable implements Runnable {
         if (forcePost) {
 
             if (intent.getBooleanExtra("call", false)) {
-                receiver.service.reminderManager.prepareNotifications();
+                receiver.service.bandConnection.prepareNotifications();
             }
 
             if (intent.getBooleanExtra("forceReminders", false)) {
                 receiver.service.reloadPendingReminder();
             }
 
-            receiver.service.reminderManager.postApplication(null, true, false);
+            receiver.service.bandConnection.postApplication(null, true, false);
         }
         else {
 
             boolean clear = intent.getBooleanExtra("52c7a3e3-620c-4eef-9d83-ad98b4422924", false);
 
             if (clear) {
-                receiver.service.reminderManager.clearNotifications();
+                receiver.service.bandConnection.clearNotifications();
             }
             else {
                 String packageName = intent.getStringExtra("98945144-efa2-416f-81bd-f51f4477a562");
                 // Maps notifications are reposted like a forced post instead of passing the
                 // application extra.
                 if ("com.google.android.apps.maps".equals(packageName)) {
-                    receiver.service.reminderManager.postApplication(null, true, false);
+                    receiver.service.bandConnection.postApplication(null, true, false);
                 }
                 else {
 
@@ -72,7 +72,7 @@ public class HandleIntentRunnable implements Runnable {
                         application = null;
                     }
 
-                    receiver.service.reminderManager.postApplication(application, false, true);
+                    receiver.service.bandConnection.postApplication(application, false, true);
                 }
             }
         }

@@ -38,7 +38,7 @@ public class ProcessCommandRunnable implements Runnable {
             // Scheduler errors are only printed and never leave run.
             try {
                 TimeValueSource service = TimeValueSource. getInstance();
-                BandConnection pref = receiver.service.reminderManager;
+                BandConnection pref = receiver.service.bandConnection;
                 service.schedule(pref, commands);
             }
             catch (Exception e) {

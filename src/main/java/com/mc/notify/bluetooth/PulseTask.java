@@ -14,7 +14,7 @@ import android.content.Intent;
 			int delayInMs 	= intent.getIntExtra("initialDelay", 200);
 			int durationMs 	= intent.getIntExtra("duration", 400);
 
-			receiver.service.reminderManager.pulse(delayInMs, durationMs);
+			receiver.service.bandConnection.pulse(delayInMs, durationMs);
 		}
 		
 		public PulseTask(ActionReceiver _r, Intent _i) 

@@ -11,8 +11,8 @@ public class ReloadServiceRunnable implements Runnable {
     public void run() {
 
         // Reload is skipped when no reminder manager exists.
-        if (receiver.service.reminderManager != null) {
-            receiver.service.reminderManager.reloadAll();
+        if (receiver.service.bandConnection != null) {
+            receiver.service.bandConnection.reloadAll();
         }
     }
 }

@@ -10,6 +10,6 @@ public class StartManagerRunnable implements Runnable {
     @Override
     public void run() {
         // Requires an existing reminder manager; there is no null check here.
-        receiver.service.reminderManager.start();
+        receiver.service.bandConnection.start();
     }
 }

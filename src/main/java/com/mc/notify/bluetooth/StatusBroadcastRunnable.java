@@ -15,12 +15,12 @@ public class StatusBroadcastRunnable implements Runnable {
         Intent intent = AppUtils.newActionIntent("f35750d9-99fa-4dc5-8298-15784aebb6b4");
         // Requires a reminder manager, with no null check. The broadcast carries the connected
         // flag and the manager's current status.
-        if (!receiver.service.reminderManager.isConnected())
+        if (!receiver.service.bandConnection.isConnected())
             intent.putExtra("connected", false);
         else {
             intent.putExtra("connected", true);
         }
-        intent.putExtra("status", receiver.service.reminderManager.getStatus());
+        intent.putExtra("status", receiver.service.bandConnection.getStatus());
         AppUtils.sendAppBroadcast(receiver.service.getApplicationContext(), intent);
     }
 }

@@ -11,8 +11,8 @@ public class StopServiceRunnable implements Runnable {
     public void run() {
 
         // If no reminder manager exists, this does nothing.
-        if (receiver.service.reminderManager != null) {
-            receiver.service.reminderManager.stop();
+        if (receiver.service.bandConnection != null) {
+            receiver.service.bandConnection.stop();
         }
     }
 }

@@ -6,7 +6,7 @@ package com.mc.notify.bluetooth;
 		public void run()
 		{
 			// The reminder manager must already exist when this runs.
-			receiver.service.reminderManager.stop();
+			receiver.service.bandConnection.stop();
 		}
 		
 		public StopTask(ActionReceiver _r) { receiver = _r; }

@@ -41,8 +41,8 @@ import java.util.Date;
 			// Clearing it tells the next AlarmTask there is no running loop to cancel.
 			alarmTask.receiver.service.pendingTask = null;
 
-			if (alarmTask.receiver.service.reminderManager != null)
-				alarmTask.receiver.service.reminderManager.wakeUpStartTime = 0L;
+			if (alarmTask.receiver.service.bandConnection != null)
+				alarmTask.receiver.service.bandConnection.wakeUpStartTime = 0L;
 			
 			// The 20 s timeout may already have released the lock.
 			if (pwl.isHeld())

@@ -192,7 +192,7 @@ public class BaseServiceTest {
 
     @Test
     public void aRepeatFromTheSameAppWithin400msIsDropped() throws Exception {
-        TaskWorker worker = service.reminderManager.deviceHandler;
+        TaskWorker worker = service.bandConnection.taskWorker;
         worker.enqueue(vibration("com.example.chat", 100), false);
         worker.enqueue(vibration("com.example.chat", 250), false);
         Thread.sleep(1500);
