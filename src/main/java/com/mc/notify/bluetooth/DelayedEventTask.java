@@ -10,7 +10,7 @@ import android.content.Intent;
 		@Override
 		public void run()
 		{
-			Thread thread = new Thread(new ThreadTask(this));
+			Thread thread = new Thread(new RestoreBackupTask(this));
 			
 			thread.start();
 		}
