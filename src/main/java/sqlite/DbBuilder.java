@@ -79,7 +79,7 @@ public class DbBuilder extends DatabaseConfig {
         if (queryRunner == null) {
             queryRunner = new QueryRunner() {
                 public <T extends Record> List<T> query(String sql, FieldAccessor fieldAccessor, Map<Class<? extends Record>, EntityMeta> map, Class<T> type) {
-                    Connection.Cursor2 cursor = getConnection().query(sql, null, null);
+                    Connection.RowCursor cursor = getConnection().query(sql, null, null);
                     try {
                         return getQueryExecutor().query(type, fieldAccessor, map, cursor, new QueryExecutor.QueryOptions() {
                         });

@@ -65,7 +65,7 @@ public class DbHelper extends BaseDbHelper {
     }
 
     @Override
-    public Connection.Cursor2 query(String sql, String[] args, Transaction transaction) {
+    public Connection.RowCursor query(String sql, String[] args, Transaction transaction) {
         Cursor cursor;
         try {
             cursor = getWritableDatabase().rawQuery(sql, args);
@@ -89,13 +89,13 @@ public class DbHelper extends BaseDbHelper {
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-            return new EmptyIterator();
+            return new EmptyCursor();
         }
         // Moves to the first row so hasNext is correct at once. An empty cursor is already after
         // last.
         cursor.moveToFirst();
 
-        return new Connection.Cursor2() {
+        return new Connection.RowCursor() {
 
             @Override
             public List<String> getColumnNames() {

@@ -27,14 +27,14 @@ public interface Connection {
      */
     void execute(String sql, Object[] args, Transaction transaction);
 
-    Cursor2 query(String sql, String[] args, Transaction transaction);
+    RowCursor query(String sql, String[] args, Transaction transaction);
 
     void backup(File file);
 
     /**
      * Rows as lists of column strings, in getColumnNames order.
      */
-    public interface Cursor2 {
+    public interface RowCursor {
         List<String> getColumnNames();
 
         boolean hasNext();

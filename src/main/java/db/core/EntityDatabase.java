@@ -477,7 +477,7 @@ public class EntityDatabase {
 
     public final <T extends Record> List<T> queryEntities(Class<T> name, String sql, String[] args, Transaction transaction) {
         logger.debug(sql);
-        Connection.Cursor2 cursor = this.connection.query(sql, args, transaction);
+        Connection.RowCursor cursor = this.connection.query(sql, args, transaction);
         List<T> results;
         try {
             results = this.queryExecutor.query(name, this.fieldAccessor, this.entityMetas, cursor, new QueryExecutor.QueryOptions() { 

@@ -8,7 +8,7 @@ import java.util.Map;
  * throw QueryFailedException.
  */
 public interface QueryExecutor {
-    <T extends Record> List<T> query(Class<T> cls, FieldAccessor fieldAccessor, Map<Class<? extends Record>, EntityMeta> map, Connection.Cursor2 cursor, QueryOptions queryOptions);
+    <T extends Record> List<T> query(Class<T> cls, FieldAccessor fieldAccessor, Map<Class<? extends Record>, EntityMeta> map, Connection.RowCursor cursor, QueryOptions queryOptions);
 
     public interface QueryOptions {
     }

@@ -34,7 +34,7 @@ public class DefaultSaver implements BatchSaver {
         for (Class<? extends Record> cls : classes) {
             EntityMeta meta = metas.get(cls);
             List<String> existing = new ArrayList<>();
-            Connection.Cursor2 cursor = connection.query("PRAGMA table_info(" + meta.getTableName() + ")", null, null);
+            Connection.RowCursor cursor = connection.query("PRAGMA table_info(" + meta.getTableName() + ")", null, null);
             while (cursor.hasNext()) {
                 existing.add(cursor.next().get(1));
             }

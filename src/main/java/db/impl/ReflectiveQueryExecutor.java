@@ -25,7 +25,7 @@ public class ReflectiveQueryExecutor implements QueryExecutor {
     }
 
     @Override
-    public <T extends Record> List<T> query(Class<T> cls, FieldAccessor fieldAccessor, Map<Class<? extends Record>, EntityMeta> metas, Connection.Cursor2 cursor, QueryOptions queryOptions) {
+    public <T extends Record> List<T> query(Class<T> cls, FieldAccessor fieldAccessor, Map<Class<? extends Record>, EntityMeta> metas, Connection.RowCursor cursor, QueryOptions queryOptions) {
         EntityMeta meta = metas.get(cls);
         if (meta == null) {
             return null;

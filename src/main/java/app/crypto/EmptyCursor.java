@@ -8,7 +8,7 @@ import db.core.Connection;
 /**
  * Cursor with no columns and no rows; every call returns a new empty list.
  */
-public class EmptyIterator implements Connection.Cursor2 {
+public class EmptyCursor implements Connection.RowCursor {
 
     @Override
     public List<String> getColumnNames() {
