@@ -28,6 +28,7 @@ import com.mc.notify.R;
 import com.mc.notify.model.Application;
 import com.mc.notify.model.UserPreferences;
 import com.mc.notify.ui.AddAppActivity;
+import com.mc.notify.ui.appsettings.AppsActivity;
 
 import app.broadcast.StringDecoder;
 import app.codec5.ByteTables;
@@ -239,7 +240,7 @@ public class AppSelectFragment extends Fragment implements Step, ActivityHost {
         view.findViewById(R.id.buttonChoose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivityForResult(new Intent(getContext(), AddAppActivity.class), 10121);
+                startActivityForResult(new Intent(getContext(), AddAppActivity.class), AppsActivity.REQUEST_ADD_APP);
             }
         });
 
@@ -355,7 +356,7 @@ public class AppSelectFragment extends Fragment implements Step, ActivityHost {
         // granted.
         if (requestCode == 10048) {
             AppUtils.sendAction(AppSelectFragment.this.getContext(), "bd909e20-74a5-4b70-90b1-9fd0d77ed079");
-        } else if (requestCode == 10121) {
+        } else if (requestCode == AppsActivity.REQUEST_ADD_APP) {
             // The step advances only on RESULT_OK with an "app" extra; cancelling leaves the user
             // on this step.
             if (resultCode == Activity.RESULT_OK && data != null) {

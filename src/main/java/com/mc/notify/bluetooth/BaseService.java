@@ -146,7 +146,7 @@ public class BaseService extends Service {
                     }
                     BaseService.this.lastAlarmOffTime = new Date().getTime();
                     AppUtils.sendAction(BaseService.this.getApplicationContext(), "9f961ec4-c534-406e-9fc4-32c0314ecd96");
-                    ((AlarmManager) BaseService.this.getApplicationContext().getSystemService("alarm")).cancel(BaseService.this.reminderWakeupIntent(false));
+                    ((AlarmManager) BaseService.this.getApplicationContext().getSystemService(Context.ALARM_SERVICE)).cancel(BaseService.this.reminderWakeupIntent(false));
                     if (BaseService.this.pendingTask != null) {
                         BaseService.this.pendingTask.cancel(true);
                     }
@@ -155,7 +155,7 @@ public class BaseService extends Service {
                     }
                     BaseService.this.lastCancelTime = new Date().getTime() - 250000;
                     UserPreferences uPref = UserPreferences.getInstance(BaseService.this.getApplicationContext());
-                    NotificationManager mNotifyMgr = (NotificationManager) BaseService.this.getSystemService("notification");
+                    NotificationManager mNotifyMgr = (NotificationManager) BaseService.this.getSystemService(Context.NOTIFICATION_SERVICE);
                     mNotifyMgr.cancel(14);
                     if (intent.getBooleanExtra("disable", false) || !uPref.isWakeUpRepeat()) {
                         uPref.setWakeUpEnabled(false);
@@ -186,7 +186,7 @@ public class BaseService extends Service {
                 public void run() {
                     UserPreferences uPref = UserPreferences.getInstance(BaseService.this.getApplicationContext());
                     uPref.setWakeUpEnabled(true);
-                    ((AlarmManager) BaseService.this.getApplicationContext().getSystemService("alarm")).cancel(BaseService.this.reminderWakeupIntent(true));
+                    ((AlarmManager) BaseService.this.getApplicationContext().getSystemService(Context.ALARM_SERVICE)).cancel(BaseService.this.reminderWakeupIntent(true));
                     AppUtils.sendAction(BaseService.this.getApplicationContext(), "9f961ec4-c534-406e-9fc4-32c0314ecd96");
                     if (BaseService.this.pendingTask != null) {
                         BaseService.this.pendingTask.cancel(true);
@@ -253,7 +253,7 @@ public class BaseService extends Service {
                                     }
                             }
                         } else if (action.equals("android.bluetooth.device.action.FOUND")) {
-                            BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                            BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                             BaseService.this.handleBluetoothDevice(device, true);
                         } else if (action.equals("android.bluetooth.adapter.action.DISCOVERY_FINISHED")) {
                             if (System.currentTimeMillis() - BaseService.this.discoveryTime < 1000) {
@@ -275,7 +275,7 @@ public class BaseService extends Service {
                                 }
                             }, 100);
                         } else if (action.equals("android.bluetooth.device.action.ACL_CONNECTED")) {
-                            BluetoothDevice device2 = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                            BluetoothDevice device2 = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                             final UserPreferences uPref = UserPreferences.getInstance(BaseService.this.getApplicationContext());
                             if (device2 != null && uPref.getPairedAddress().equals(device2.getAddress()) && uPref.isResendOnConnect() && new ReflectiveLoader().check(BaseService.this.getApplicationContext()) == ReflectiveLoader.VALUES[6]) {
                                 NotificationData next = BaseService.this.bandConnection.taskWorker.getFailedTask();
@@ -296,7 +296,7 @@ public class BaseService extends Service {
                                 }
                             }
                         } else if (action.equals("android.bluetooth.device.action.BOND_STATE_CHANGED")) {
-                            BluetoothDevice device3 = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                            BluetoothDevice device3 = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                             intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", -1);
                             intent.getIntExtra("android.bluetooth.device.extra.PREVIOUS_BOND_STATE", -1);
                             UserPreferences uPref2 = UserPreferences.getInstance(BaseService.this.getApplicationContext());
@@ -957,7 +957,7 @@ public class BaseService extends Service {
     }
 
     public final void cancelTimer(int timerNumber) {
-        AlarmManager alarmMgr = (AlarmManager) getSystemService("alarm");
+        AlarmManager alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Timer timer = Timer.getTimer(getApplicationContext(), timerNumber);
         timer.setDisabled(true);
         timer.setExpiryTime(0L);
@@ -1001,7 +1001,7 @@ public class BaseService extends Service {
 
     public final void checkNotificationServiceRunning() {
         ComponentName notificationService = new ComponentName(this, NotificationService.class);
-        ActivityManager manager = (ActivityManager) getSystemService("activity");
+        ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         if (manager == null) {
             return;
         }
@@ -1110,7 +1110,7 @@ public class BaseService extends Service {
 
     public final void scheduleReminderAlarm(String reminderKey, boolean stopAlertOnSwipe) {
         PendingIntent pi = reminderIntent(reminderKey);
-        AlarmManager am = (AlarmManager) getSystemService("alarm");
+        AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         am.cancel(pi);
         Reminder reminder = UserPreferences.getInstance(getApplicationContext()).getReminders().get(reminderKey);
         if (reminder == null) {
@@ -1124,7 +1124,7 @@ public class BaseService extends Service {
         if (uPref == null) {
             return;
         }
-        AlarmManager am = (AlarmManager) getSystemService("alarm");
+        AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         for (Map.Entry<String, Reminder> entry : uPref.getReminders().entrySet()) {
             String reminderKey = entry.getKey();
             Reminder reminder = entry.getValue();
@@ -1152,7 +1152,7 @@ public class BaseService extends Service {
 
     public final void scheduleWakeUp() {
         UserPreferences uPref = UserPreferences.getInstance(getApplicationContext());
-        AlarmManager am = (AlarmManager) getSystemService("alarm");
+        AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         PendingIntent pi = reminderWakeupIntent(false);
         am.cancel(pi);
         long time = uPref.getWakeUpTime().getTimeInMillis();
@@ -1271,7 +1271,7 @@ public class BaseService extends Service {
         if (retryAfterCall && reminder != null && reminder.getDailyMode() > 0) {
             this.reminderFiredTimes.put(reminder.getId(), AppUtils.truncateToDayMillis(System.currentTimeMillis()));
         }
-        NotificationManager mNotifyMgr = (NotificationManager) getSystemService("notification");
+        NotificationManager mNotifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (mNotifyMgr != null) {
             mNotifyMgr.cancel(16);
         }
@@ -1307,7 +1307,7 @@ public class BaseService extends Service {
 
     public final void scheduleNextOccurrence(String key, boolean isRecurring, boolean isTask) {
         if ("test".equals(key)) {
-            NotificationManager mNotifyMgr = (NotificationManager) getSystemService("notification");
+            NotificationManager mNotifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (mNotifyMgr != null) {
                 mNotifyMgr.cancel(16);
             }
@@ -1322,8 +1322,8 @@ public class BaseService extends Service {
         if (reminder == null) {
             return;
         }
-        ((NotificationManager) getSystemService("notification")).cancel(16);
-        AlarmManager am = (AlarmManager) getSystemService("alarm");
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(16);
+        AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         PendingIntent pi = reminderIntent(key);
         am.cancel(pi);
         if (new ByteTables().verify(this, false) != ByteTables.VALUES[66]) {
@@ -1355,7 +1355,7 @@ public class BaseService extends Service {
 
     public final void cancelAllAlarms() {
         reloadPendingReminder();
-        AlarmManager am = (AlarmManager) getSystemService("alarm");
+        AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         am.cancel(autoBackupIntent());
         am.cancel(reminderWakeupIntent(false));
         am.cancel(timerPendingIntent(getApplicationContext(), 0));
@@ -1709,7 +1709,7 @@ public class BaseService extends Service {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            NotificationManager mNotifyMgr = (NotificationManager) BaseService.this.getSystemService("notification");
+                            NotificationManager mNotifyMgr = (NotificationManager) BaseService.this.getSystemService(Context.NOTIFICATION_SERVICE);
                             if (mNotifyMgr != null) {
                                 mNotifyMgr.notify(15, notification);
                             }

@@ -1749,11 +1749,11 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
                     try {
                         System.currentTimeMillis();
                         try {
-                            // Mode 0 is Context.MODE_PRIVATE, which replaces the file's contents.
-                            // If openFileOutput fails, the same path is opened directly. If both
-                            // fail, the task ends quietly and only the ThemePrefs copy is updated;
-                            // write errors are swallowed as well.
-                            out = c.openFileOutput("prefs.json", 0);
+                            // MODE_PRIVATE replaces the file's contents. If openFileOutput fails,
+                            // the same path is opened directly. If both fail, the task ends quietly
+                            // and only the ThemePrefs copy is updated; write errors are swallowed
+                            // as well.
+                            out = c.openFileOutput("prefs.json", Context.MODE_PRIVATE);
                         } catch (FileNotFoundException e) {
                         }
                         if (out == null) {

@@ -27,6 +27,7 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.text.style.StyleSpan;
 import android.util.Base64;
@@ -1183,7 +1184,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         alreadyNLSAsked = true;
-                        Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                        Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                         MainActivity.this.startActivityForResult(intent, 10048);
                     }
                 })

@@ -137,5 +137,5 @@ public class AppsActivity extends FragmentWrapperActivity implements AppsFragmen
      * Request codes must stay distinct so onActivityResult can tell the results apart.
      */
     protected static final int REQUEST_NOTIFICATION_ACCESS_HELP = 10001;
-    private static final int REQUEST_ADD_APP = 10121;
+    public static final int REQUEST_ADD_APP = 10121;
 }
