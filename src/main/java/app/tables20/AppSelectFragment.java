@@ -291,7 +291,7 @@ public class AppSelectFragment extends Fragment implements Step, ActivityHost {
                 ((TextView) itemView.findViewById(R.id.textViewDeviceName)).setText(app.label);
                 ((TextView) itemView.findViewById(R.id.textViewDeviceMAC)).setText(app.packageName);
 
-                ((View) itemView.findViewById(R.id.container)).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.background));
+                itemView.findViewById(R.id.container).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.background));
 
                 // The package is stored and saved before the step advances; row and button share
                 // this listener.

@@ -196,7 +196,7 @@ public class DeviceScanFragment extends Fragment implements Step {
                 ((TextView) itemView.findViewById(R.id.textViewDeviceName)).setText(displayName);
                 ((TextView) itemView.findViewById(R.id.textViewDeviceMAC)).setText(device.getAddress());
 
-                ((View) itemView.findViewById(R.id.container)).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.background));
+                itemView.findViewById(R.id.container).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.background));
 
                 // The same listener serves both the row and its select button, so either one
                 // selects the device.

@@ -223,7 +223,6 @@ public class EntityDatabase {
 
     // Items are written in batches of 1000, each inside its own database transaction.
     public final void insertBatched(List<? extends Record> items, Transaction transaction) {
-        final Transaction transaction2 = transaction;
         // Example: 2500 items give ceil(2.5) = 3 batches, covering 0–999, 1000–1999 and 2000–2499.
         // An empty list runs no batch, but the transaction is still released.
         for (int batch = 0; batch < Math.ceil(((float) items.size()) / 1000.0f); batch++) {
@@ -235,7 +234,7 @@ public class EntityDatabase {
                 this.inserter.insert(subList, this.entityMetas, this.escaper, this.fieldAccessor, new SqlSink() { 
                     public void onSql(String sql, Object[] args) {
                         EntityDatabase.getLoggerOf(EntityDatabase.this).debug(sql);
-                        EntityDatabase.getConnectionOf(EntityDatabase.this).execute(sql, args, transaction2);
+                        EntityDatabase.getConnectionOf(EntityDatabase.this).execute(sql, args, transaction);
                     }
                 });
             } catch (RuntimeException e) {
@@ -252,7 +251,7 @@ public class EntityDatabase {
     public void insert(Record item) {
         List<Record> items = new ArrayList<>();
         items.add(item);
-        insertAll((List<? extends Record>) items);
+        insertAll(items);
     }
 
     /**

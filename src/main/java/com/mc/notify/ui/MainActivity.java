@@ -1096,13 +1096,12 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         boolean isCurrentNightMode = app.util.AppUtils.getThemeNightMode(this) == 2;
         boolean newWindow = app.util.AppUtils.setLauncherActivity(MainActivity.this, isCurrentNightMode);
         if (newWindow) {
-            final boolean isNightModeF = isCurrentNightMode;
             Handler h2 = new Handler(Looper.getMainLooper());
             h2.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Class clas;
-                    if (isNightModeF)
+                    if (isCurrentNightMode)
                         clas = MainActivityNight.class;
                     else
                         clas = MainActivity.class;

@@ -240,7 +240,7 @@ public class AiSettingsActivity extends AppCompatActivity {
 
         creditsLiveData = new MutableLiveData<>();
         // Values passed in through this observer are shown with the fade-in from showTokens.
-        creditsLiveData.observe(this, value -> showTokens((String) value));
+        creditsLiveData.observe(this, value -> showTokens(value));
 
         String providersList[] = new String[]{getString(R.string.ai_provider_notify), "(more to come)"};
         // The provider list has one real entry; the index is fixed at 0, selection does nothing

@@ -728,7 +728,7 @@ public class AppGeneralSettingsActivity extends AppCompatActivity {
             }
             // The intent is cleared once it has been consumed, so later getIntent() calls see null
             // and the null check above skips the jump.
-            setIntent((Intent) null);
+            setIntent(null);
         }
     }
 
