@@ -49,9 +49,9 @@ public class HelpNotificationsFragment extends Fragment implements Step {
   public void onStepAction(VerificationError error) {}
 
   @Override
-  public View onCreateView(LayoutInflater x, ViewGroup y, Bundle z) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // attachToRoot is false because the container attaches the returned view itself.
-    return x.inflate(R.layout.fragment_help_notifications_wizard, y, false);
+    return inflater.inflate(R.layout.fragment_help_notifications_wizard, container, false);
   }
 
   /**

@@ -115,7 +115,7 @@ public class UserPreferencesSnapshot
         } catch (Exception ignored) {}
     }
 
-    // Os métodos *Key montam os nomes dos campos de UserPreferences acessados por reflexão.
+    // The *Key methods build the names of the UserPreferences fields that are reached by reflection.
     public static String lastTextKey()
     {
         // The name must equal the field's declared name exactly. Otherwise reads return defaults

@@ -74,8 +74,8 @@ public class Query {
     /**
      * Arguments are field, operator, value, in the same order as the WhereStatement constructor.
      */
-    public final Query addWhere(String str1, String op, String str2) {
-        final WhereStatement whereStatement = new WhereStatement(str1, op, str2);
+    public final Query addWhere(String field, String op, String value) {
+        final WhereStatement whereStatement = new WhereStatement(field, op, value);
         wheres.add(whereStatement);
         return this;
     }

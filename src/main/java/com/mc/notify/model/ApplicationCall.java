@@ -18,8 +18,8 @@ public abstract class ApplicationCall extends Application {
     @SerializedName("ca102")
     public boolean active;
 
-    public ApplicationCall(String str, String str2) {
-        super(str, str2);
+    public ApplicationCall(String packageName, String label) {
+        super(packageName, label);
         setTypeCodeInt(998);
     }
 

@@ -39,9 +39,9 @@ public class ApplicationCallCustom extends ApplicationCall {
     /**
      * The first and third arguments go to the superclass, and the second becomes imageUri.
      */
-    public ApplicationCallCustom(String str, String str2, String str3) {
-        super(str, str3);
-        this.imageUri = str2;
+    public ApplicationCallCustom(String packageName, String imageUri, String label) {
+        super(packageName, label);
+        this.imageUri = imageUri;
     }
 
     public Bitmap loadBitmap(Context context) {

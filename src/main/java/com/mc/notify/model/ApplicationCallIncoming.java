@@ -142,8 +142,8 @@ public class ApplicationCallIncoming extends ApplicationCall {
         this.ringDuration = parcel.readInt();
     }
 
-    public void setVibrate(boolean z) {
-        this.vibrate = z;
+    public void setVibrate(boolean vibrate) {
+        this.vibrate = vibrate;
     }
 
     // The service's custom incoming call: the vibrate flag selects this entry's own pattern

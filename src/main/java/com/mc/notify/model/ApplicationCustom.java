@@ -29,8 +29,8 @@ public class ApplicationCustom extends Application {
         super(str);
     }
 
-    public ApplicationCustom(String str, String str2) {
-        super(str, str2);
+    public ApplicationCustom(String packageName, String label) {
+        super(packageName, label);
     }
 
     public ApplicationCustom(Parcel parcel) {

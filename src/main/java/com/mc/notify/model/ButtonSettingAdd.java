@@ -96,12 +96,12 @@ public class ButtonSettingAdd implements Serializable, Parcelable {
      * The list is created even when nothing is added. An entry is stored only when the fourth part
      * is non-empty.
      */
-    public void addMapping(String str, String str2, String str3, String str4) {
+    public void addMapping(String contactUri, String contactId, String name, String phone) {
         if (mappings == null) {
             mappings = new ArrayList<>();
         }
-        if (!TextUtils.isEmpty(str4)) {
-            mappings.add(CompositeKey.join(str, str2, str3, str4));
+        if (!TextUtils.isEmpty(phone)) {
+            mappings.add(CompositeKey.join(contactUri, contactId, name, phone));
         }
     }
 
@@ -110,23 +110,23 @@ public class ButtonSettingAdd implements Serializable, Parcelable {
      * is removed.
      */
     public void removeMapping(CompositeKey compositeKey) {
-        String str = null;
+        String match = null;
         if (mappings != null && compositeKey != null) {
-            for (String str2 : mappings) {
-                if (str2.contains(compositeKey.first)) {
-                    str = str2;
+            for (String mapping : mappings) {
+                if (mapping.contains(compositeKey.first)) {
+                    match = mapping;
                 }
             }
-            mappings.remove(str);
+            mappings.remove(match);
         }
     }
 
     /**
      * Buttons and replies stay parallel lists, so the reply for button i is at index i.
      */
-    public void addButton(String str, String str2) {
-        getButtons().add(str);
-        getReplies().add(str2);
+    public void addButton(String button, String reply) {
+        getButtons().add(button);
+        getReplies().add(reply);
     }
 
     public String getSecondaryText() {

@@ -63,7 +63,7 @@ public class QuickReply implements ISortableItem {
     }
 
     @Override
-    public void setDisabled(boolean z) {
+    public void setDisabled(boolean disabled) {
     }
 
     public QuickReply(String str) {

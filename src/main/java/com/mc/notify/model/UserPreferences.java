@@ -1867,13 +1867,13 @@ public class UserPreferences implements Keyed, Serializable, Parcelable {
      * order is unspecified, so when two keys differ only in case, either may win. s must be
      * non-null.
      */
-    public ArrayList<QuickReply> findQuickReplies(String s) {
+    public ArrayList<QuickReply> findQuickReplies(String appId) {
         Set<String> keys = getQuickReplyMap().keySet();
         String needle = "";
         ArrayList<QuickReply> arrayList = null;
-        for (String s2 : keys) {
-            needle = s2;
-            if (s.equalsIgnoreCase(needle)) {
+        for (String key : keys) {
+            needle = key;
+            if (appId.equalsIgnoreCase(needle)) {
                 arrayList = quickReplies.get(needle);
                 break;
             }

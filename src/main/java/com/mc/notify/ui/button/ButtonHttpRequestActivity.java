@@ -67,7 +67,7 @@ public class ButtonHttpRequestActivity extends AppCompatActivity {
 
             // The listener needs a final copy of the index. It is valid only until the lists
             // change, which is why every change rebuilds all rows.
-            final int a = c;
+            final int rowIndex = c;
             // Tapping a header asks for confirmation and deletes it
             labelText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -82,8 +82,8 @@ public class ButtonHttpRequestActivity extends AppCompatActivity {
                                     // An int argument selects List.remove(int), removal by
                                     // position. Both lists lose the same index so the name/value
                                     // pairs stay aligned.
-                                    setting.getButtons().remove(a);
-                                    setting.getReplies().remove(a);
+                                    setting.getButtons().remove(rowIndex);
+                                    setting.getReplies().remove(rowIndex);
                                     // Rebuilding gives the remaining rows their shifted indices.
                                     refreshHeaders();
                                 }
@@ -208,10 +208,10 @@ public class ButtonHttpRequestActivity extends AppCompatActivity {
                 new KeyValueDialog(ButtonHttpRequestActivity.this, R.style.MyAlertDialogStyle, ButtonHttpRequestActivity.this.getString(R.string.button_http_request_headers),
                         new ItemClickListener<String, String>() {
                             @Override
-                            public void onItemClick(String s1, String s2) {
+                            public void onItemClick(String name, String value) {
                                 // Appends the name/value pair, then redraws so the new row gets
                                 // its index.
-                                setting.addButton(s1, s2);
+                                setting.addButton(name, value);
                                 refreshHeaders();
                             }
                         }).show();
