@@ -284,21 +284,27 @@ public class EntityDatabase {
         SqlInserter statementInserter = new InsertingWriter(builder, this.options);
         final Transaction transaction = this.transactions.acquire();
         this.connection.beginTransaction(transaction);
-        for (int batch = 0; batch < Math.ceil(((float) items.size()) / 1000.0f); batch++) {
-            int start = batch * 1000;
-            statementInserter.insert(items.subList(start, Math.min(items.size(), start + 1000)), this.entityMetas, this.escaper, this.fieldAccessor, new SqlSink() { 
-                public void onSql(String sql, Object[] args) {
-                    String statement = sql;
-                    // Without replaceExisting, rows that already exist are kept.
-                    if (!replaceExisting) {
-                        // Has an effect only if the generated SQL contains exactly "INSERT OR
-                        // REPLACE"; otherwise the statement runs unchanged.
-                        statement = statement.replace("INSERT OR REPLACE", "INSERT OR IGNORE");
+        try {
+            for (int batch = 0; batch < Math.ceil(((float) items.size()) / 1000.0f); batch++) {
+                int start = batch * 1000;
+                statementInserter.insert(items.subList(start, Math.min(items.size(), start + 1000)), this.entityMetas, this.escaper, this.fieldAccessor, new SqlSink() { 
+                    public void onSql(String sql, Object[] args) {
+                        String statement = sql;
+                        // Without replaceExisting, rows that already exist are kept.
+                        if (!replaceExisting) {
+                            // Has an effect only if the generated SQL contains exactly "INSERT OR
+                            // REPLACE"; otherwise the statement runs unchanged.
+                            statement = statement.replace("INSERT OR REPLACE", "INSERT OR IGNORE");
+                        }
+                        EntityDatabase.getLoggerOf(EntityDatabase.this).debug(statement);
+                        EntityDatabase.getConnectionOf(EntityDatabase.this).execute(statement, args, transaction);
                     }
-                    EntityDatabase.getLoggerOf(EntityDatabase.this).debug(statement);
-                    EntityDatabase.getConnectionOf(EntityDatabase.this).execute(statement, args, transaction);
-                }
-            });
+                });
+            }
+        } catch (RuntimeException e) {
+            this.connection.endTransaction(transaction);
+            this.transactions.release(transaction);
+            throw e;
         }
         this.connection.endTransaction(transaction);
         this.transactions.release(transaction);
@@ -342,12 +348,18 @@ public class EntityDatabase {
     public final List<Object> writeAndCollectWith(List<? extends Record> items, final Transaction transaction) {
         List<Object> ids = new ArrayList<>();
         this.connection.beginTransaction(transaction);
-        this.writer.writeAll(items, this.entityMetas, this.escaper, this.fieldAccessor, new BulkWriter.WriteListener() { 
-            public void onSql(String sql, Object[] args) {
-                EntityDatabase.getLoggerOf(EntityDatabase.this).debug(sql);
-                EntityDatabase.getConnectionOf(EntityDatabase.this).execute(sql, args, transaction);
-            }
-        });
+        try {
+            this.writer.writeAll(items, this.entityMetas, this.escaper, this.fieldAccessor, new BulkWriter.WriteListener() { 
+                public void onSql(String sql, Object[] args) {
+                    EntityDatabase.getLoggerOf(EntityDatabase.this).debug(sql);
+                    EntityDatabase.getConnectionOf(EntityDatabase.this).execute(sql, args, transaction);
+                }
+            });
+        } catch (RuntimeException e) {
+            this.connection.endTransaction(transaction);
+            this.transactions.release(transaction);
+            throw e;
+        }
         this.connection.endTransaction(transaction);
         this.transactions.release(transaction);
         return ids;
@@ -413,15 +425,21 @@ public class EntityDatabase {
      */
     public final void deleteBatched(List<? extends Record> items, final Transaction transaction) {
         this.connection.beginTransaction(transaction);
-        this.deleter.deleteAll(items, this.entityMetas, new Deleter.DeleteListener() { 
-            public void onDeleted(Record model) {
-            }
+        try {
+            this.deleter.deleteAll(items, this.entityMetas, new Deleter.DeleteListener() { 
+                public void onDeleted(Record model) {
+                }
 
-            public void onSql(String sql, Object[] args) {
-                EntityDatabase.getLoggerOf(EntityDatabase.this).debug(sql);
-                EntityDatabase.getConnectionOf(EntityDatabase.this).execute(sql, args, transaction);
-            }
-        });
+                public void onSql(String sql, Object[] args) {
+                    EntityDatabase.getLoggerOf(EntityDatabase.this).debug(sql);
+                    EntityDatabase.getConnectionOf(EntityDatabase.this).execute(sql, args, transaction);
+                }
+            });
+        } catch (RuntimeException e) {
+            this.connection.endTransaction(transaction);
+            this.transactions.release(transaction);
+            throw e;
+        }
         this.connection.endTransaction(transaction);
         this.transactions.release(transaction);
     }
