@@ -281,9 +281,9 @@ public class BaseService extends Service {
                                 NotificationData next = BaseService.this.bandConnection.taskWorker.getFailedTask();
                                 if (next != null) {
                                     String notificationKey = next.getApplication().getNotificationKey();
-                                    NotificationService ns2 = NotificationService.getInstance();
-                                    if (ns2 != null && notificationKey != null) {
-                                        ns2.removeNotification(notificationKey);
+                                    NotificationService notificationService = NotificationService.getInstance();
+                                    if (notificationService != null && notificationKey != null) {
+                                        notificationService.removeNotification(notificationKey);
                                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
@@ -341,15 +341,15 @@ public class BaseService extends Service {
                                             BaseService.this.lowBatteryFlags = new boolean[values.length];
                                         }
                                         // Last configured threshold at or above the current level
-                                        int i = 0;
-                                        int bn = -1;
-                                        for (int n : values) {
-                                            if (n >= currentLevel) {
-                                                bn = i;
+                                        int index = 0;
+                                        int reachedIndex = -1;
+                                        for (int threshold : values) {
+                                            if (threshold >= currentLevel) {
+                                                reachedIndex = index;
                                             }
-                                            i++;
+                                            index++;
                                         }
-                                        if (bn >= 0 && !BaseService.this.lowBatteryFlags[bn]) {
+                                        if (reachedIndex >= 0 && !BaseService.this.lowBatteryFlags[reachedIndex]) {
 
                                             Application application = uPref4.getLowBatteryApplication(BaseService.this.getApplicationContext()).copy();
 
@@ -364,7 +364,7 @@ public class BaseService extends Service {
                                             }
                                             BaseService.this.sendNotification(application);
 
-                                            BaseService.this.lowBatteryFlags[bn] = true;
+                                            BaseService.this.lowBatteryFlags[reachedIndex] = true;
                                         }
                                     }
                                 }
@@ -382,15 +382,15 @@ public class BaseService extends Service {
                                             BaseService.this.highBatteryFlags = new boolean[values2.length];
                                         }
                                         // Last configured threshold at or below the current level
-                                        int i2 = 0;
-                                        int bn2 = -1;
-                                        for (int n2 : values2) {
-                                            if (n2 <= currentLevel2) {
-                                                bn2 = i2;
+                                        int index = 0;
+                                        int reachedIndex = -1;
+                                        for (int threshold : values2) {
+                                            if (threshold <= currentLevel2) {
+                                                reachedIndex = index;
                                             }
-                                            i2++;
+                                            index++;
                                         }
-                                        if (bn2 >= 0 && !BaseService.this.highBatteryFlags[bn2]) {
+                                        if (reachedIndex >= 0 && !BaseService.this.highBatteryFlags[reachedIndex]) {
 
                                             Application application2 = uPref4.getHighBatteryApplication(BaseService.this.getApplicationContext()).copy();
 
@@ -405,7 +405,7 @@ public class BaseService extends Service {
                                             }
                                             BaseService.this.sendNotification(application2);
 
-                                            BaseService.this.highBatteryFlags[bn2] = true;
+                                            BaseService.this.highBatteryFlags[reachedIndex] = true;
                                         }
                                     }
                                 }
