@@ -1,5 +1,6 @@
 package app.statistics;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -107,7 +108,8 @@ public abstract class BaseStatisticsFragment extends Fragment {
     }
 
     public final void loadStatistics(final View fragmentView) {
-        if (getContext() == null || this.statistics == null) {
+        final Context context = getContext();
+        if (context == null || this.statistics == null) {
             return;
         }
         app.util.AppUtils.runOnFragmentUiSafe(this, new Runnable() {
@@ -149,7 +151,7 @@ public abstract class BaseStatisticsFragment extends Fragment {
             }
         });
         final List<AppStatistics> apps =
-                StatisticsManager.getInstance().getFilteredApps(getContext(), statistics);
+                StatisticsManager.getInstance().getFilteredApps(context, statistics);
         if(apps.size() == 0) {
             return;
         }
@@ -159,7 +161,7 @@ public abstract class BaseStatisticsFragment extends Fragment {
         String label;
         for (int i = 0; i < apps.size(); i++) {
             label = AppUtils.getAppLabelOrPackage(
-                    getContext()
+                    context
                     , apps.get(i).getNameApp());
             if (label.length() > 18) {
                 label = label.substring(0, 18) + "...";
@@ -169,12 +171,12 @@ public abstract class BaseStatisticsFragment extends Fragment {
             valsTotal.add(new BarEntry(i, apps.get(i).getNotificationTotalCounter()));
         }
 
-        BarDataSet barDataSetUnique = new BarDataSet(valsUnique, getContext().getString(R.string.stats_unique));
+        BarDataSet barDataSetUnique = new BarDataSet(valsUnique, context.getString(R.string.stats_unique));
         barDataSetUnique.setColor(Color.rgb(255, 119, 115));
         barDataSetUnique.setValueFormatter(new DefaultValueFormatter(0));
         barDataSetUnique.setValueTextColor(Color.WHITE);
 
-        BarDataSet barDataSetTotal = new BarDataSet(valsTotal, getContext().getString(R.string.stats_total));
+        BarDataSet barDataSetTotal = new BarDataSet(valsTotal, context.getString(R.string.stats_total));
         barDataSetTotal.setColor(Color.rgb(3, 169, 244));
         barDataSetTotal.setValueFormatter(new DefaultValueFormatter(0));
         barDataSetTotal.setValueTextColor(Color.WHITE);
