@@ -22,9 +22,8 @@ public class IoUtils {
         InputStream is = context.getContentResolver().openInputStream(src.getUri());
         if(is!=null) {
             byte[] buffer = new byte[4096];
-
-            while (is.available() > 0) {
-                int readCount = is.read(buffer);
+            int readCount;
+            while ((readCount = is.read(buffer)) != -1) {
                 fos.write(buffer, 0, readCount);
             }
 
@@ -60,7 +59,12 @@ public class IoUtils {
         }
         FileInputStream in = new FileInputStream(src);
         FileOutputStream out = new FileOutputStream(dst);
-        copyChannel(in, out);
+        try {
+            copyChannel(in, out);
+        } finally {
+            in.close();
+            out.close();
+        }
     }
 
     public static void copyChannel(FileInputStream in, FileOutputStream out)
