@@ -536,6 +536,7 @@ public class ButtonMusicService extends MediaBrowserServiceCompat implements Aud
                 .buildMediaButtonPendingIntent(this, action)));
         builder.setStyle(new MediaStyle().setShowActionsInCompactView(0).setMediaSession(mediaSession.getSessionToken()));
         builder.setSmallIcon(R.drawable.stat_logo);
+        startForeground(10116, builder.build());
     }
 
     public final boolean requestAudioFocusGranted () {

@@ -79,4 +79,14 @@ public class ButtonMusicServiceTest {
             server.stop();
         }
     }
+
+    @Test
+    public void theStartCommandPostsThePlaybackNotificationInTheForeground() {
+        ButtonMusicService service = Robolectric.buildService(ButtonMusicService.class).create().get();
+        // Robolectric's session does not hand its metadata to its controller: the test does, as the platform would
+        android.media.session.MediaController controller = (android.media.session.MediaController) service.mediaSession.getController().getMediaController();
+        org.robolectric.Shadows.shadowOf(controller).setMetadata(new android.media.MediaMetadata.Builder().putString(android.media.MediaMetadata.METADATA_KEY_TITLE, "#0").build());
+        service.mediaSessionCallback.onCommand("c02caeb7-9526-4462-97a3-6989db4201ed", null, null);
+        assertEquals(10116, org.robolectric.Shadows.shadowOf(service).getLastForegroundNotificationId());
+    }
 }
