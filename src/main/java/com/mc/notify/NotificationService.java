@@ -543,7 +543,7 @@ public class NotificationService extends NotificationListenerService {
 			}
 
 			if (!TextUtils.isEmpty(summaryText)) {
-				if (target != null || !text.contains(summaryText)) {
+				if (!text.contains(summaryText)) {
 					if (target == null || !target.isIgnoreSubText()) {
 						text += "\n" + summaryText.toString();
 					}
@@ -737,13 +737,15 @@ public class NotificationService extends NotificationListenerService {
 
 	public Application takeApplication(Integer appid, boolean keepIds) {
 		Application app;
-		if(keepIds) {
-			app = applicationsById.get(appid);
-		} else {
-			app = applicationsById.get(appid);
-			applicationsById.remove(appid);
-			if(app != null) {
-				idsByApp.remove(app.getNotificationKey());
+		synchronized (applicationsById) {
+			if(keepIds) {
+				app = applicationsById.get(appid);
+			} else {
+				app = applicationsById.get(appid);
+				applicationsById.remove(appid);
+				if(app != null) {
+					idsByApp.remove(app.getNotificationKey());
+				}
 			}
 		}
 		return app;
@@ -1027,25 +1029,29 @@ public class NotificationService extends NotificationListenerService {
 				int appId = intent.getIntExtra("", 0);
 				if (appId > 0) {
 					// Remove it
-					Application app = applicationsById.get(Integer.valueOf(appId).intValue());
-					applicationsById.remove(Integer.valueOf(appId));
-					if (app != null) {
-						UserPreferences.getInstance(getApplicationContext());
-						idsByApp.remove(app.getNotificationKey());
+					synchronized (applicationsById) {
+						Application app = applicationsById.get(Integer.valueOf(appId).intValue());
+						applicationsById.remove(Integer.valueOf(appId));
+						if (app != null) {
+							UserPreferences.getInstance(getApplicationContext());
+							idsByApp.remove(app.getNotificationKey());
+						}
 					}
 				}
 			} else if (action.equals("")) {
 				// Report the ids of all active applications and forget them
-				int[] appIDs = new int[applicationsById.size()];
-				for (int i = 0; i < applicationsById.size(); i++) {
-					appIDs[i] = applicationsById.keyAt(i);
-				}
-				Intent responseIntent = AppUtils.newActionIntent("");
-				responseIntent.putExtra("ids", appIDs);
-				AppUtils.sendAppBroadcast(getApplicationContext(), responseIntent);
+				synchronized (applicationsById) {
+					int[] appIDs = new int[applicationsById.size()];
+					for (int i = 0; i < applicationsById.size(); i++) {
+						appIDs[i] = applicationsById.keyAt(i);
+					}
+					Intent responseIntent = AppUtils.newActionIntent("");
+					responseIntent.putExtra("ids", appIDs);
+					AppUtils.sendAppBroadcast(getApplicationContext(), responseIntent);
 
-				applicationsById.clear();
-				idsByApp.clear();
+					applicationsById.clear();
+					idsByApp.clear();
+				}
 
 			} else if (action.equals(ACTION_QUERY_PACKAGES)) {
 				ArrayList<String> packageNames = new ArrayList<String>();
@@ -1380,13 +1386,15 @@ public class NotificationService extends NotificationListenerService {
 						}
 					}
 
-					ArrayList<Integer> nids = idsByApp.remove(sbn.getKey());
-					if (nids != null) {
-						for (Integer i : nids) {
-							Application app = applicationsById.get(i.intValue());
-							applicationsById.remove(i);
-							if (app != null) {
-								AppUtils.sendAction(getApplicationContext(), "");
+					synchronized (applicationsById) {
+						ArrayList<Integer> nids = idsByApp.remove(sbn.getKey());
+						if (nids != null) {
+							for (Integer i : nids) {
+								Application app = applicationsById.get(i.intValue());
+								applicationsById.remove(i);
+								if (app != null) {
+									AppUtils.sendAction(getApplicationContext(), "");
+								}
 							}
 						}
 					}
@@ -1823,16 +1831,18 @@ public class NotificationService extends NotificationListenerService {
 		updateLatestNotification(application);
 
 		// Prepare caches
-		application.setNotificationFlags(nextFreeId());
-		int appId = application.getNotificationFlags();
-		applicationsById.put(appId, application);
-		ArrayList<Integer> appIds = idsByApp.get(application.getNotificationKey());
-		if(appIds == null) {
-			// Create
-			appIds = new ArrayList<Integer>();
+		synchronized (applicationsById) {
+			application.setNotificationFlags(nextFreeId());
+			int appId = application.getNotificationFlags();
+			applicationsById.put(appId, application);
+			ArrayList<Integer> appIds = idsByApp.get(application.getNotificationKey());
+			if(appIds == null) {
+				// Create
+				appIds = new ArrayList<Integer>();
+			}
+			appIds.add(appId);
+			idsByApp.put(application.getNotificationKey(), appIds);
 		}
-		appIds.add(appId);
-		idsByApp.put(application.getNotificationKey(), appIds);
 
 		AppUtils.sendAppBroadcast(getApplicationContext(), intent);
 	}

@@ -151,6 +151,15 @@ public class NotificationServiceTest {
     }
 
     @Test
+    public void aRuledAppsSubTextIsShownOnce() {
+        Notification n = new Notification.Builder(context, "chat").setSmallIcon(android.R.drawable.ic_dialog_info)
+                .setContentTitle("Ann").setContentText("Hi").setSubText("Family group").build();
+        String text = service.extractNotificationTexts("WhatsApp", sbn("com.whatsapp", n), new Application("com.whatsapp", "WhatsApp"))[1];
+        assertEquals(text.indexOf("Family group"), text.lastIndexOf("Family group"));
+        assertTrue(text.contains("Family group"));
+    }
+
+    @Test
     public void notifyTagSendsTheFriendNotificationInsteadOfTheMessage() throws Exception {
         rules(new Application("com.whatsapp", "WhatsApp"));
         int before = phoneNotifications(0).size();
