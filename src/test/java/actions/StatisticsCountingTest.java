@@ -28,8 +28,8 @@ import db.core.EntityDatabase;
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsCountingTest {
 
-    @Test
-    public void aResentNotificationCountsInTheTotalButNotAsUnique() {
+    // Runs as the statistics' own process, which opens the database
+    private Application startStatisticsProcess() {
         Application ctx = RuntimeEnvironment.getApplication();
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo("com.mc.notify:notifyservice", Process.myPid(), null);
         shadowOf((ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
@@ -37,6 +37,12 @@ public class StatisticsCountingTest {
 
         EntityDatabase.instance = null;
         ((ApplicationMC) ctx).onCreate();
+        return ctx;
+    }
+
+    @Test
+    public void aResentNotificationCountsInTheTotalButNotAsUnique() {
+        Application ctx = startStatisticsProcess();
 
         com.mc.notify.model.Application chat = new com.mc.notify.model.Application("com.example.chat");
         NotificationData data = new NotificationData(chat, new ArrayList<>(), false);
@@ -50,5 +56,19 @@ public class StatisticsCountingTest {
         assertEquals(1, all.getUniqueNotifications());
         assertEquals(2, all.getTotalFlashes());
         assertEquals(1, all.getUniqueFlashes());
+    }
+
+    @Test
+    public void migratedAppRowsAreCopiedUnderTheNewTypeAndTheSourceKeepsItsOwn() {
+        Application ctx = startStatisticsProcess();
+        Statistics all = new Statistics();
+        all.setStatName("all");
+        all.incAppNotificationCounter(ctx, "com.example.chat");
+        Statistics last = new Statistics();
+        last.setStatName("last");
+        last.migrateStatistics(ctx, all);
+
+        assertEquals(1, all.getListApp(ctx).size());
+        assertEquals("2_com.example.chat", last.getListApp(ctx).get(0).name);
     }
 }

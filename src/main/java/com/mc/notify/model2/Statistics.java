@@ -285,9 +285,10 @@ public class Statistics implements Record, Parcelable
         CommandReceiver.callSyncWithRetry(context, uri, ContentProviderDB.toBundle(query));
 
         for (AppStatistics item : apps) {
-            // Changes the caller's objects: each item is retagged with this record's type before
-            // it is written.
+            // Changes the caller's objects: each item is retagged with this record's type, in its
+            // sType and its name key, before it is written.
             item.setsType(getType());
+            item.name = AppStatistics.buildName(getType(), item.name.substring(item.name.indexOf('_') + 1));
             String uriA = "34a857d4-97b5-4002-b6d3-57b0f6f3b38b";
             ContentProviderDB.callResolverBlocking(context, uriA, null, ContentProviderDB.bundleFromParcelable(item));
         }
