@@ -46,9 +46,19 @@ public class CustomViewPager extends ViewPager
             // Optionally size the pager to the measured height of the current page
             if(recalcHeight)
             {
-                // getChildAt indexes the child views by the page number, and the first child is
-                // used when that lookup returns null.
-                View child = getChildAt(getCurrentItem());
+                // The child index is not the page number (pages may be skipped or not yet added):
+                // the current page is the laid-out page at the scroll position, and the first
+                // child is used when none is found.
+                View child = null;
+                for(int i = 0; i < getChildCount() && child == null; i++)
+                {
+                    View page = getChildAt(i);
+                    if(!((LayoutParams) page.getLayoutParams()).isDecor && page.getVisibility() != View.GONE
+                            && page.getLeft() - getPaddingLeft() == getScrollX())
+                    {
+                        child = page;
+                    }
+                }
 
                 if(child == null)
                 {
