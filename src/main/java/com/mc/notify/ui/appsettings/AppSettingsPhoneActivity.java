@@ -300,10 +300,10 @@ public class AppSettingsPhoneActivity extends BaseAppSettingsActivity {
             customIcon = data.getStringExtra("icon");
 
             updateIconValue();
-        } else if (requestCode == 10084 && resultCode == RESULT_OK) {
+        } else if (requestCode == 10084 && resultCode == RESULT_OK && customVibration != null) {
 
             // The result intent is not read. The pattern comes from customVibration, the object
-            // parsed when the builder was launched.
+            // parsed when the builder was launched and edited by it; after a recreation it is gone.
             customVibrationPattern = customVibration.toArray();
             updateCustomPatternText();
         }
