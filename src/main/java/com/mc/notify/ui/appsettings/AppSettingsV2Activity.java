@@ -371,6 +371,11 @@ public class AppSettingsV2Activity extends AppSettingsBaseActivity {
                 findViewById(R.id.switchNotificationReverseStringsOrder), ap.isSendToWatch());
 
 
+        View viewNewTitle = findViewById(R.id.editTextDisplayTitle);
+        if (viewNewTitle != null) {
+            ((EditText) viewNewTitle).setText(String.valueOf(ap.getAppLabel()));
+        }
+
         View viewNewText = findViewById(R.id.editTextDisplayText);
         if (viewNewText != null) {
             EditText editTextNewText = (EditText) viewNewText;

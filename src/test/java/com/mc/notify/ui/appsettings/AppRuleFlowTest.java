@@ -142,6 +142,7 @@ public class AppRuleFlowTest {
         UserPreferences prefs = new UserPreferences(ctx, false);
         Application mail = new Application("org.example.mail", "Mail");
         mail.setSummaryText("Work mail");
+        mail.setAppLabel("Boss");
         prefs.addApplication(mail);
         prefs.savePreferences(ctx);
         // the Apps list's "add custom contact" action opens a new custom rule of the app
@@ -159,9 +160,10 @@ public class AppRuleFlowTest {
         intent.putExtra("app", prefs.storeExtra(prefs.getApplication("org.example.mail")));
         AppSettingsV2Activity settings = Robolectric.buildActivity(AppSettingsV2Activity.class, intent).setup().get();
         assertEquals("Work mail", ((TextView) settings.findViewById(R.id.textViewRuleNameValue)).getText().toString().trim());
-        // saved again unchanged, the name stays
+        // saved again unchanged, the name and the custom title stay
         shadowOf(settings).clickMenuItem(android.R.id.home);
         assertEquals("Work mail", UserPreferences.getInstance(ctx).getApplication("org.example.mail").getRuleName());
+        assertEquals("Boss", UserPreferences.getInstance(ctx).getApplication("org.example.mail").getAppLabel());
     }
 
     @Test
