@@ -104,6 +104,8 @@ public class ButtonHomeAssistantActivity extends AppCompatActivity {
         // The cast assumes that whatever is stored under this key is a HomeAssistantSettings.
         Object actionSettings = pref.getActionSettings(getIntent().getStringExtra("52dba2e7-52ff-4cfa-a5ac-e25c554ba544"));
         settings = actionSettings != null ? (HomeAssistantSettings)actionSettings : new HomeAssistantSettings();
+        // New settings are kept under the same key, so the edits below reach whoever handed it in.
+        if (actionSettings == null) pref.extras.put(getIntent().getStringExtra("52dba2e7-52ff-4cfa-a5ac-e25c554ba544"), settings);
 
         actionType = getIntent().getIntExtra("4436627f-408a-43f1-a12b-983c5b501c01", 0);
 

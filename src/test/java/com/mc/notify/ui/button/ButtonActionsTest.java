@@ -221,6 +221,16 @@ public class ButtonActionsTest {
     }
 
     @Test
+    public void homeAssistantScreenKeepsNewSettingsUnderItsKey() {
+        UserPreferences.replaceCurrent(UserPreferences.createDefault(context));
+        Intent intent = new Intent(context, ButtonHomeAssistantActivity.class)
+                .putExtra("52dba2e7-52ff-4cfa-a5ac-e25c554ba544", "new-action")
+                .putExtra("4436627f-408a-43f1-a12b-983c5b501c01", 128);
+        Robolectric.buildActivity(ButtonHomeAssistantActivity.class, intent).setup();
+        assertTrue(UserPreferences.getInstance(context).getExtra("new-action") instanceof HomeAssistantSettings);
+    }
+
+    @Test
     public void sendMessageActionTextsEveryContact() {
         ButtonSetting setting = new ButtonSetting(121);
         setting.getAddition().setMessage("help");
