@@ -115,14 +115,14 @@ public class WelcomeActivity extends AppCompatActivity implements DialogCallback
     public void
     onPause() {
         super.onPause();
-        ApplicationMC.clearPaused();
+        ApplicationMC.setPaused();
 
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ApplicationMC.setPaused();
+        ApplicationMC.clearPaused();
     }
 
     public static StepperLayout getStepperLayout(WelcomeActivity activity) {

@@ -1,6 +1,7 @@
 package com.mc.notify.ui.welcome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -41,6 +42,7 @@ public class WelcomeActivityTest {
         WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, activity.getStatus());
+        assertFalse(com.mc.notify.ApplicationMC.inBackground);
 
         ListView devices = activity.findViewById(R.id.listViewDevices);
         devices.measure(0, 0);
