@@ -2125,7 +2125,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
     public void onPause() {
         super.onPause();
         isPaused = true;
-        ApplicationMC.clearPaused();
+        ApplicationMC.setPaused();
         dismissSnackbarQueue();
     }
 
@@ -2134,7 +2134,7 @@ public class MainActivity extends AppCompatActivity implements AppListView, AppE
         try {
             super.onResume();
             isPaused = false;
-            ApplicationMC.setPaused();
+            ApplicationMC.clearPaused();
             final UserPreferences settings = UserPreferences.getInstance(getApplicationContext());
             AppUtils.sendAction(getApplicationContext(), "4b24bdbb-d70f-45c0-8425-6b90cdd1816f");
             try {

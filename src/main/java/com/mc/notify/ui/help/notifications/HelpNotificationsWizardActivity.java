@@ -105,14 +105,14 @@ public class HelpNotificationsWizardActivity extends AppCompatActivity implement
     public void onPause()
     {
         super.onPause();
-        ApplicationMC.clearPaused();
+        ApplicationMC.setPaused();
     }
 
     @Override
     public void onResume()
     {
         super.onResume();
-        ApplicationMC.setPaused();
+        ApplicationMC.clearPaused();
     }
 
     @Override
