@@ -102,6 +102,13 @@ public class EntityDatabaseTest {
     }
 
     @Test
+    public void writeOneGivesTheWrittenRecordsId() {
+        StatisticsManager.getInstance().setup(app, false);
+        List<Object> ids = EntityDatabase.requireInstance().writeOne(new com.mc.notify.model2.AppStatistics(1, "com.example.chat"));
+        assertEquals(java.util.Collections.singletonList("1_com.example.chat"), ids);
+    }
+
+    @Test
     public void failedQueryGivesNoRowsAndClearsTheInitFlags() {
         StatisticsManager.getInstance().setup(app, false);
         app.getSharedPreferences("dbinit", 0).edit().putBoolean("f1818272-c59b-485c-93d1-7c5ed3f22896", true).commit();

@@ -355,6 +355,7 @@ public class EntityDatabase {
                     EntityDatabase.getConnectionOf(EntityDatabase.this).execute(sql, args, transaction);
                 }
             });
+            for (Record item : items) ids.add(item.getId());
         } catch (RuntimeException e) {
             this.connection.endTransaction(transaction);
             this.transactions.release(transaction);
