@@ -1367,8 +1367,19 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
                                                 }
                                             });
                                         }
-                                    } catch (Exception e) {
+                                    } catch (final Exception e) {
                                         e.printStackTrace();
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                if (isDestroyed() || isFinishing()) {
+                                                    return;
+                                                }
+                                                if (progressDialog != null && progressDialog.isShowing()) {
+                                                    progressDialog.dismiss();
+                                                }
+                                                showImportErrorMessage(e.getMessage());
+                                            }
+                                        });
                                     }
                                 }
                             }, -1);
