@@ -1,6 +1,8 @@
 package com.mc.notify.ui.helper;
 
+import android.content.Context;
 import android.database.DataSetObserver;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -108,7 +110,7 @@ public class AdapterLinearLayout extends LinearLayout {
     itemClickListener = listener;
   }
 
-  protected AdapterLinearLayout() {
-    super(null);
+  public AdapterLinearLayout(Context context, AttributeSet attrs) {
+    super(context, attrs);
   }
 }

@@ -1,6 +1,8 @@
 package com.mc.notify.ui.helper;
 
+import android.content.Context;
 import android.database.DataSetObserver;
+import android.util.AttributeSet;
 import android.widget.Adapter;
 import android.widget.LinearLayout;
 
@@ -32,7 +34,7 @@ public class AdapterVerticalLinearLayout extends LinearLayout {
 
   public DataSetObserver dataSetObserver;
 
-  protected AdapterVerticalLinearLayout() {
-    super(null);
+  public AdapterVerticalLinearLayout(Context context, AttributeSet attrs) {
+    super(context, attrs);
   }
 }
