@@ -97,8 +97,9 @@ public class ButtonMusicService extends MediaBrowserServiceCompat implements Aud
                     if (hasActiveReply()) {
                         advanceReply(UserPreferences.getInstance(getApplicationContext()));
                     } else {
-                        // The index wraps forward. With 3 settings, index 2 becomes 0.
-                        currentIndex = ++currentIndex % userPreferences.getButtonSettings().size();
+                        // The index wraps forward. With 3 settings, index 2 becomes 0; with none it stays.
+                        if (userPreferences.getButtonSettings().size() > 0)
+                            currentIndex = ++currentIndex % userPreferences.getButtonSettings().size();
                         updateMetadata();
                     }
                     return true;

@@ -53,6 +53,11 @@ public class ButtonMusicServiceTest {
         // Previous from the first setting wraps to the last one.
         press(service, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
         assertEquals(2, service.currentIndex);
+
+        // once the last setting is deleted, next keeps the index instead of dividing by zero
+        prefs.getButtonSettings().clear();
+        press(service, KeyEvent.KEYCODE_MEDIA_NEXT);
+        assertEquals(2, service.currentIndex);
     }
 
     @Test
