@@ -190,7 +190,8 @@ public class TimerSettingsActivity extends AppCompatActivity {
                 },
 				findViewById(R.id.textViewIconRepeatValue), getString(R.string.times));
 
-		((EditText) findViewById(R.id.editTextDisplayText)).setText(String.valueOf(timer.getDisplayText()));
+		// The timer's own text only: getDisplayText falls back to the duration, which would be saved as the text.
+		((EditText) findViewById(R.id.editTextDisplayText)).setText(timer.displayText != null ? timer.displayText : "");
 
 		//custom vibration switch
 		CompoundButton customVibrationSwitch = (CompoundButton) findViewById(R.id.switchAddCustomVibration);

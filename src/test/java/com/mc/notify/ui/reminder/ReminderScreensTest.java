@@ -170,6 +170,12 @@ public class ReminderScreensTest {
     }
 
     @Test
+    public void aTimerWithoutItsOwnTextDoesNotTakeItsDurationAsText() {
+        TimerSettingsActivity activity = Robolectric.buildActivity(TimerSettingsActivity.class).setup().get();
+        assertEquals("", ((EditText) activity.findViewById(R.id.editTextDisplayText)).getText().toString());
+    }
+
+    @Test
     public void theWakeUpScreenSnoozesThroughTheService() throws Exception {
         Robolectric.buildService(BaseService.class).create();
         WakeUpActivity.launch(app, new Date());
