@@ -1853,14 +1853,13 @@ public class SettingsActivity extends AppCompatActivity implements ActivityHost 
                         .setIconAttribute(android.R.attr.alertDialogIcon).setCancelable(true)
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                // Erase file
-                                File tmpPath = getCacheDir();
-                                File tmpFile = new File(tmpPath, "backupAuto.nak");
-                                File backupInfoFile = new File(tmpPath, "backupInfo.dat");
-                                if (tmpFile.exists()) {
+                                // Erase the files where the auto backup writes them
+                                StorageFile tmpFile = BackupHelper.findBackupFile(getApplicationContext(), "backupAuto.nak", true);
+                                StorageFile backupInfoFile = BackupHelper.findBackupFile(getApplicationContext(), "backupInfo.dat", true);
+                                if (tmpFile != null) {
                                     tmpFile.delete();
                                 }
-                                if (backupInfoFile.exists()) {
+                                if (backupInfoFile != null) {
                                     backupInfoFile.delete();
                                 }
                                 ContentProviderDB.callWithRetry(getApplicationContext(), "ae68f8c9-87a8-4c0a-95c1-52968e9becb9", null, null);

@@ -49,5 +49,11 @@ public class AutoBackupDriveTest {
         Thread.sleep(500);
         File downloaded = DriveBackup.getInstance().prepareBackupFile(activity);
         assertArrayEquals(Files.readAllBytes(auto.toPath()), Files.readAllBytes(downloaded.toPath()));
+
+        // deleting the auto backup removes the file the auto backup wrote
+        activity.findViewById(com.mc.notify.R.id.buttonDeleteBackupAuto).performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!auto.exists());
     }
 }
